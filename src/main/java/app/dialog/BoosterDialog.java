@@ -1,0 +1,287 @@
+package app.dialog;
+
+import app.ui.ButtonActor;
+import app.ui.CoinBooster;
+import app.ui.CoinCounterOne;
+import app.ui.DualImageButton;
+import app.ui.ImageActor;
+import app.ui.ScoreLabel;
+import app.ui.SpriteImage;
+import audio.PlatformHub;
+import audio.TextResources;
+import core.Callbacks;
+import core.Prefs;
+import ui.widgets.Assets;
+import ui.widgets.WidgetFactory;
+
+import java.util.ArrayList;
+
+/**
+ * Sells boosters of one type for coins in three bundle sizes, plus a free one-booster row for a
+ * rewarded video that is shown only while "one_booster_free" is unset.
+ */
+public class BoosterDialog extends BaseDialog {
+
+
+
+    /**
+     * baseAmount is the coin price of the single-bundle row, and amountScale multiplies the
+     * booster count of every row; "Hammer" doubles the counts and "Color" raises the price to 250.
+     */
+    int baseAmount=150;
+    int amountScale=1;
+    Callbacks.ItemCallback purchaseListener;
+    ButtonActor videoButton;
+    private int videoCount=0;
+    private ArrayList<CoinBooster> boosterRows;
+    String boosterType, iconName;
+    CoinCounterOne coinCounter;
+
+    public BoosterDialog(String icon, String boosterType,Callbacks.ItemCallback purchaseListener) {
+        this.purchaseListener=purchaseListener;
+        this.boosterType=boosterType;
+        this.iconName=icon;
+        // c is the upper bound passed with 1 to the draw below: 12 for "Color", 8 otherwise.
+        int c=8;
+        if (boosterType.equals("Hammer")) {
+            amountScale=2;
+            c=8;
+        } else if (boosterType.equals("Color")){
+            baseAmount=250;
+            c=12;
+        }
+        // a roll of 5 may offer a rewarded video, at most once every 4 hours
+        videoCount= r2.g_2.n(1,c);
+        if (videoCount==5) {
+            videoCount=0;
+            long timeLastRewarded=Prefs.getLong("LastestVideoRewardedBooster",0);
+            // The wait is 1000*60*60*4 = 14,400,000 ms, which fits in an int and is then added to
+            // the long timestamp; returning early leaves videoCount at 0.
+            long minTime=timeLastRewarded+1000*60*60*4;
+            if (System.currentTimeMillis()<minTime) return;
+
+            // videoCount becomes 5 again only when the platform calls back, so it reads 0 until
+            // that callback has run.
+            PlatformHub.getInstance().getPlatform().checkVideoAvailable(new Callbacks.Callback() {
+                @Override
+                public void call() {
+                    videoCount=5;
+                }
+            });
+        }
+    }
+
+    /**
+     * Adds amount to the stored count for boosterType and takes coin from the balance without
+     * checking it, so callers must check first; coin 0 grants for free and skips the counter
+     * refresh and analytics.
+     */
+    final void buyBooster(int amount,int coin, String boosterType) {
+        int c=Prefs.getInt(boosterType);
+        Prefs.putInt(boosterType, c+amount);
+        Prefs.addCoins(-coin);
+        Prefs.addSpentCoins(coin);
+        Prefs.flush();
+        // boosterRows is null until buildContent runs; every row shows the same booster type, so
+        // all get the same count.
+        if (boosterRows !=null)
+        for (CoinBooster booster : boosterRows) {
+            booster.setCount(Prefs.getIntOrDefault(boosterType, 0));
+        }
+        // coinCounter is assigned in buildContent, and only its coin buttons pass coin > 0.
+        if (coin>0) {
+            coinCounter.setCount(Prefs.getCoins());
+            PlatformHub.getInstance().getPlatform().logEvent("my_game","buy_booster", boosterType);
+        }
+    }
+    /**
+     * Adds to this dialog a copy of the booster icon centred on a point taken from the given
+     * button, with a looping aura, and returns it for purchaseListener.
+     */
+    final w2.b_2 createBoosterIcon(w2.b_2 boosterButton) {
+            w2.e_2 button=new w2.e_2();
+            r2.m_2 pos= boosterButton.V(new r2.m_2(0,0));
+            w2.b_2 icon=new SpriteImage(Assets.getGameAtlas().l(iconName));
+            button.F0(icon);
+            button.r0(icon.I(),icon.x());
+            button.m0(pos.a- button.I()/2, pos.b- button.x()/2);
+
+            w2.b_2 lightAura=new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+            lightAura.k0(1);
+            lightAura.j(x2.a_2.p(-1, x2.a_2.q(10,0.15f)));
+            lightAura.m0( (button.I()-lightAura.I())/2,(button.x()-lightAura.x())/2+9);
+            lightAura.p0(0.8f);
+            lightAura.t0(w2.i_2.disabled);
+            button.H0(0,lightAura);
+            F0(button);
+            return button;
+    }
+
+    /**
+     * coin 0 builds the video row instead of a priced one; videoButton holds that row's button and
+     * stays null when no video row was built.
+     */
+    private void addBoosterRow(float x, float y,int coin, int reward,final String boosterType, String boosterIcon) {
+        w2.e_2 row=new w2.e_2();
+        row.m0(x,y);
+        content.F0(row);
+
+        w2.b_2 background=new SpriteImage(Assets.getUiAtlas().l("blur_pause_bg"),450,100);
+        row.F0(background);
+
+        CoinBooster booster=new CoinBooster(Assets.getUiAtlas().l(boosterIcon));
+        booster.t0(w2.i_2.enabled);
+        booster.setCount(Prefs.getIntOrDefault(boosterType,0));
+        booster.m0(35,23);
+        row.F0(booster);
+        boosterRows.add(booster);
+
+        w2.b_2 numberLabel=new ScoreLabel("x"+reward, "mission_number");
+        numberLabel.m0(127-2,26);
+        row.F0(numberLabel);
+
+        if (coin==0) {
+            videoButton= WidgetFactory.buildFreeButton();
+            videoButton.m0(300-5,3);
+            videoButton.k0(1);
+            videoButton.onClick(x2.a_2.u(new BoosterVideoTask(this,boosterType)));
+            row.F0(videoButton);
+        } else {
+            final ButtonActor coinButton= WidgetFactory.buildCoinCountButton(coin);
+            coinButton.k0(12);
+            coinButton.m0(300-45+10,5);
+            coinButton.onClick(x2.a_2.u(new Runnable() {
+                @Override
+                public void run() {
+                    // A short balance makes the click do nothing, with no message.
+                    if (Prefs.getCoins()<coin) return;
+                    final ScoreLabel label= new ScoreLabel("-"+coin+" "+TextResources.getInstance().getText("coins"),"dialog_text");
+                    label.U0(0.8f);
+                    r2.m_2 pos= coinButton.S(content,new r2.m_2(0,0));
+                    label.m0(pos.a, pos.b);
+                    WidgetFactory.animateLabelSlideIn(label,0.7f,100);
+                    content.F0(label);
+                    // The stock and coins are updated before the listener gets the icon.
+                    buyBooster(reward,coin,boosterType);
+                    if (purchaseListener!=null) purchaseListener.onItem(createBoosterIcon(coinButton));
+                }
+            }));
+            row.F0(coinButton);
+        }
+
+    }
+
+    @Override
+    protected void onShow() {
+        super.onShow();
+        // The value read is the count before this showing, so the offer appears on the sixth
+        // showing (counts 0 to 5) and the counter then starts again.
+        final int countWatchedVideo=Prefs.getIntOrDefault("countWatchVideoForFreeOnBooster",0);
+        Prefs.putInt("countWatchVideoForFreeOnBooster",countWatchedVideo+1);
+        Prefs.flush();
+        PlatformHub.getInstance().getPlatform().runWhenReady(new Callbacks.Callback() {
+            @Override
+            public void call() {
+                if (countWatchedVideo >=5 && Prefs.getInt("launch_count")>=3) {
+                    // Without the video row the counter is not reset, so the check repeats on
+                    // every later showing.
+                    if (videoButton == null) return;
+                    Prefs.putInt("countWatchVideoForFreeOnBooster",0);
+                    Prefs.flush();
+                    // show free booster
+                    RewardedBoosterDialog dialog = new RewardedBoosterDialog(iconName, new Callbacks.Callback() {
+                        @Override
+                        public void call() {
+                            PlatformHub.getInstance().getPlatform().showBonusVideo(new Callbacks.AdCallback() {
+                                @Override
+                                public void onRewarded() {
+                                    // createBoosterIcon reads videoButton, so it runs before
+                                    // videoButton.a0().
+                                    if (purchaseListener != null)
+                                        purchaseListener.onItem(createBoosterIcon(videoButton));
+                                    if (videoButton != null) videoButton.a0();
+                                    Prefs.putBoolean("one_booster_free", true);
+                                    // Coin 0 gives one booster with no coin change and no purchase
+                                    // event.
+                                    buyBooster(1, 0, boosterType);
+                                }
+
+                                @Override
+                                public void onClosed() {
+
+                                }
+                            });
+                        }
+                    });
+                    F0(dialog);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void buildContent() {
+        super.buildContent();
+        PlatformHub.getInstance().getPlatform().logScreen("BuyOneBoosterTypeDlg");
+        w2.b_2 textureBg=new DualImageButton(Assets.getUiAtlas().l("dialog_pause_bg"));
+        textureBg.m0((640-textureBg.I())/2,0);
+        content.F0(textureBg);
+
+        w2.b_2 deco=new ImageActor(Assets.getUiAtlas().l("dialog_title_deco"));
+        deco.m0((640-deco.I())/2,textureBg.L()+textureBg.x()-128);
+        content.F0(deco);
+
+
+        //title
+        final ScoreLabel titleLabel=new ScoreLabel(TextResources.getInstance().getText("buy_booster"),"fntTitle");
+        titleLabel.w0(300);
+        titleLabel.M0(TextResources.getInstance().getStyle("buy_booster_title"));
+        titleLabel.m0((640-titleLabel.I())/2,deco.L()-60);
+        titleLabel.K0(1);
+        content.F0(titleLabel);
+
+        final ButtonActor backButton= WidgetFactory.buildGreenIconButton(Assets.getUiAtlas().l("back_icon"));
+        backButton.m0(17,textureBg.L()+textureBg.x()-10);
+        content.F0(backButton);
+        backButton.k0(10);
+        backButton.p0(0.8f);
+        backButton.onClick(x2.a_2.u(new  Runnable() {
+            @Override
+            public void run() {
+                hide(x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        close();
+                    }
+                }));
+            }
+        }));
+
+        boosterRows=new ArrayList<CoinBooster>(3);
+
+
+        // Rows are 105 apart; with four rows, y0 drops by half a row (52.5) to keep the block
+        // placed as with three.
+        float x=textureBg.J()+95;
+        float y0=textureBg.L()+360;
+        if (!Prefs.getBoolean("one_booster_free"))y0-=52.5f;
+        // Prices: 4×base×0.8 and 2×base×0.9, truncated to int; base 150 gives 480, 270 and 150,
+        // base 250 gives 800, 450 and 250.
+        addBoosterRow(x,y0,(int)(baseAmount*4*0.8),4*amountScale,boosterType,iconName);
+        addBoosterRow(x,y0+105,(int)(baseAmount*2*0.9),2*amountScale,boosterType,iconName);
+        addBoosterRow(x,y0+105*2, baseAmount,amountScale,boosterType,iconName);
+        // Once any rewarded video sets "one_booster_free", later dialogs build only the three coin
+        // rows.
+        if (!Prefs.getBoolean("one_booster_free"))addBoosterRow(x,y0+105*3,0,1,boosterType,iconName);
+
+        coinCounter=new CoinCounterOne();
+        coinCounter.m0(640-coinCounter.I()-5,backButton.L()+backButton.x()-coinCounter.x());
+        content.F0(coinCounter);
+        coinCounter.D0();
+    }
+
+    @Override
+    protected void onHide() {
+        PlatformHub.getInstance().getPlatform().onDialogClosed();
+    }
+}

@@ -1,0 +1,30 @@
+package app.dialog;
+
+import core.Callbacks;
+import core.Prefs;
+
+/**
+ * Reward for the free row: it resets the show counter, marks the free booster as used and grants
+ * one booster for 0 coins.
+ */
+class BoosterVideoCallback implements Callbacks.AdCallback {
+    final BoosterVideoTask task;
+
+    BoosterVideoCallback(BoosterVideoTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onRewarded() {
+        Prefs.putInt("countWatchVideoForFreeOnBooster",0);
+        if (task.dialog.purchaseListener!=null) task.dialog.purchaseListener.onItem(task.dialog.createBoosterIcon(task.dialog.videoButton));
+        task.dialog. videoButton.a0();
+        Prefs.putBoolean("one_booster_free",true);
+        task.dialog.buyBooster(1,0,task.boosterType);
+    }
+
+    @Override
+    public void onClosed() {
+
+    }
+}

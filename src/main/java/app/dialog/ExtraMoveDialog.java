@@ -1,0 +1,208 @@
+package app.dialog;
+
+import app.ui.ButtonActor;
+import app.ui.CoinCounterOne;
+import app.ui.DualImageButton;
+import app.ui.ScoreLabel;
+import app.ui.SegmentedBar;
+import app.ui.SpriteImage;
+import audio.PlatformHub;
+import audio.SoundManager;
+import audio.TextResources;
+import core.Callbacks;
+import core.LevelEngine;
+import core.Prefs;
+import ui.widgets.Assets;
+import ui.widgets.WidgetFactory;
+
+import java.util.ArrayList;
+
+/**
+ * Shown when the player runs out of moves: 5 extra moves cost 150 coins or one rewarded video, or
+ * the player declines. The button paths call resultListener without a null check.
+ */
+public class ExtraMoveDialog extends BaseDialog {
+
+    private Callbacks.ResultCallback resultListener;
+    private LevelEngine.MoveListener moveListener;
+    private LevelEngine moveState;
+    private CoinCounterOne coinCounter;
+    private boolean videoEnabled;
+    private boolean closable;
+
+    public ExtraMoveDialog(LevelEngine moveState, ArrayList<String> movableSkinIds, ArrayList<Integer> movableCounts, LevelEngine.MoveListener moveListener, Callbacks.ResultCallback resultListener) {
+        super();
+        this.moveState=moveState;
+        this.moveListener=moveListener;
+        this.resultListener=resultListener;
+        closable=true;
+        videoEnabled=true;
+    }
+
+    @Override
+    protected void buildContent() {
+        super.buildContent();
+        PlatformHub.getInstance().getPlatform().logScreen("ExtraMoveDlg");
+        SoundManager.getInstance().play(SoundManager.SoundEffect.OutOfMoveBuyMore);
+        // extra_move_<level> counts how many times this dialog was built for the level, and each
+        // build adds one.
+        final int usePlusCount=Prefs.getInt("extra_move_"+moveState.levelNumber);
+        int gLevel=LevelEngine.LevelTypes.toId(moveState.levelType);
+        // count a failure only the first time the player runs out of moves on this level
+        if (usePlusCount==0) {
+            // The key joins the level type id and the level number; for example, type 2 and level
+            // 14 give "2_Fail14".
+            int gFailLevel=Prefs.getIntOrDefault(gLevel+"_Fail"+moveState.levelNumber,0)+1;
+            Prefs.putInt(gLevel+"_Fail"+moveState.levelNumber,gFailLevel);
+            if (Prefs.isChallengeMode()) Prefs.markChallengeFailed(moveState.levelNumber);
+        }
+        Prefs.putInt("extra_move_"+moveState.levelNumber, usePlusCount+1);
+        Prefs.flush();
+        final DualImageButton blurFbo=new DualImageButton(Assets.getUiAtlas().l("mission_bg"));
+        blurFbo.m0((640-blurFbo.I())/2,300);
+        content.F0(blurFbo);
+
+
+        d2.o_2 leftImage = new d2.o_2(Assets.getUiAtlas().l("dialog_title_left"));
+        leftImage.a(true, false);
+
+        //title
+        w2.b_2 titleLabel=new SegmentedBar(Assets.getUiAtlas().l("dialog_title_left"),Assets.getUiAtlas().l("dialog_title_center"),leftImage,300,55);
+        titleLabel.m0(blurFbo.J()+(blurFbo.I()-titleLabel.I())/2,blurFbo.L()+blurFbo.x()-90);
+        content.F0(titleLabel);
+
+        final ScoreLabel descriptionLabel=new ScoreLabel(TextResources.getInstance().getText("dlg_out_of_move"),"mission_level");
+        descriptionLabel.m0(titleLabel.J(),titleLabel.L()+5);
+        descriptionLabel.w0(titleLabel.I());
+        descriptionLabel.K0(1);
+        descriptionLabel.M0(TextResources.getInstance().getStyle("more_move_dlg_title"));
+        content.F0(descriptionLabel);
+
+        ScoreLabel infoLabel=new ScoreLabel(TextResources.getInstance().getText("ask_extra_move"), "dialog_text");
+        infoLabel.w0(blurFbo.I()-150);
+        infoLabel.i0(120);
+        infoLabel.K0(1);
+        infoLabel.R0(true);
+        infoLabel.m0(blurFbo.J()+75,blurFbo.L()+100);
+        infoLabel.M0(TextResources.getInstance().getStyle("more_move_dlg_content"));
+        content.F0(infoLabel);
+
+        w2.b_2 addedMoveIcon=new SpriteImage(Assets.getGameAtlas().l("text_5_move"));
+        addedMoveIcon.m0(blurFbo.J()+(blurFbo.I()-addedMoveIcon.I())/2,blurFbo.L()+20);
+        addedMoveIcon.p0(0.8f);
+        content.F0(addedMoveIcon);
+
+        coinCounter=new CoinCounterOne();
+        final ButtonActor coinButton=WidgetFactory.buildCoinCountButton(150);
+        coinButton.k0(12);
+        content.F0(coinButton);
+        coinButton.onClick(x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                // 150 is repeated in the button, the check, the deduction and the label, so all
+                // four must change together.
+                if (Prefs.getCoins()<150) return;
+
+                PlatformHub.getInstance().getPlatform().logEvent("my_game","extra_move","coin");
+
+                SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                // Coins are taken and saved before the animation, so they stay spent even if the
+                // moves callback never runs.
+                Prefs.addCoins(-150);
+                Prefs.addSpentCoins(150);
+                Prefs.flush();
+                coinCounter.setCount(Prefs.getCoins());
+                final ScoreLabel rewardLabel= new ScoreLabel("-150 "+TextResources.getInstance().getText("coins"),"dialog_text");
+                rewardLabel.M0(0.9f);
+                rewardLabel.m0(coinButton.J(),coinButton.L());
+
+                content.F0(rewardLabel);
+                rewardLabel.g0(1,1,1,0);
+
+                // The moves are granted from the Runnable at the end of this chain, not directly
+                // on the click.
+                rewardLabel.j(x2.a_2.D(x2.a_2.n(x2.a_2.c(1,0.1f),x2.a_2.h(0,100,0.4f)),x2.a_2.c(0,0.1f),x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardLabel.a0();
+                        r2.m_2 pos=coinButton.V(new r2.m_2(coinButton.I()/2,0));
+                        // 5 matches the "text_5_move" image shown in the dialog.
+                        resultListener.onMovesAdded(5,pos.a,pos.b);
+                        hide(x2.a_2.u(new Runnable() {
+                            @Override
+                            public void run() {
+                                close();
+                            }
+                        }));
+                    }
+                })));
+            }
+        }));
+        coinButton.m0(blurFbo.J()+blurFbo.I()-20-coinButton.I(),blurFbo.L()-110);
+
+        if (videoEnabled) {
+            final ButtonActor videoButton= WidgetFactory.buildFreeButton();
+            videoButton.k0(12);
+            videoButton.m0(blurFbo.J()+(blurFbo.I()- videoButton.I()* videoButton.D())/2,coinButton.L());
+            videoButton.onClick(x2.a_2.u(new Runnable() {
+                @Override
+                public void run() {
+                    PlatformHub.getInstance().getPlatform().logEvent("my_game","extra_move","video");
+                    PlatformHub.getInstance().getPlatform().logEvent("my_ads","video_reward","extra_move");
+
+                    PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
+                        @Override
+                        public void onRewarded() {
+                            videoButton.v0(false);
+                            r2.m_2 pos=videoButton.V(new r2.m_2(videoButton.I()/2,0));
+                            resultListener.onMovesAdded(5,pos.a,pos.b);
+                            hide(x2.a_2.u(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // video_reward_count is lowered only after a rewarded video
+                                    // and only once hide has finished.
+                                    Prefs.putInt("video_reward_count",Prefs.getInt("video_reward_count")-1);
+                                    Prefs.flush();
+                                    close();
+                                }
+                            }));
+                        }
+
+                        @Override
+                        public void onClosed() {
+
+                        }
+                    });
+                }
+            }));
+            content.F0(videoButton);
+        }
+        // No reports onDeclined and then closes; onCancel reports it the same way.
+        ButtonActor noButton =WidgetFactory.buildSquareButton(TextResources.getInstance().getText("no"));
+        noButton.m0(blurFbo.J()+20,coinButton.L());
+        noButton.onClick(x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                PlatformHub.getInstance().getPlatform().logEvent("my_game","extra_move","no");
+                hide(x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultListener.onDeclined();
+                        close();
+                    }
+                }));
+            }
+        }));
+        content.F0(noButton);
+
+        coinCounter.m0(640-coinCounter.I()-5,blurFbo.L()+blurFbo.x());
+        content.F0(coinCounter);
+
+    }
+
+    @Override
+    protected void onCancel() {
+        // This is the only path that allows a null resultListener.
+        if (resultListener !=null) resultListener.onDeclined();
+    }
+}

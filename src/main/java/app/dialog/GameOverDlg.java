@@ -1,0 +1,234 @@
+package app.dialog;
+
+import app.screen.PlayScreen;
+import app.ui.ButtonActor;
+import app.ui.DualImageButton;
+import app.ui.ImageActor;
+import app.ui.ScoreLabel;
+import audio.PlatformHub;
+import audio.SoundManager;
+import audio.TextResources;
+import core.Callbacks;
+import core.LevelEngine;
+import core.Prefs;
+import ui.widgets.Assets;
+import ui.widgets.WidgetFactory;
+
+public class GameOverDlg extends BaseDialog {
+    private PlayScreen game;
+
+    public GameOverDlg(PlayScreen game) {
+        this.game = game;
+        // The failure event is logged once per dialog, when it is constructed, before any layout.
+        PlatformHub.getInstance().services().logEvent("level_process", "process", "Fail");
+    }
+
+    @Override
+    protected void onPrepare() {
+        super.onPrepare();
+    }
+
+    @Override
+    protected void buildLayout() {
+        super.buildLayout();
+
+        PlatformHub.getInstance().services().logScreen("GameOverDlg");
+
+        this.game.e0();
+
+        SoundManager.getInstance().play(SoundManager.SoundEffect.GameOverBg);
+        SoundManager.getInstance().play(SoundManager.SoundEffect.MatchFail);
+
+        var bg = new DualImageButton(Assets.uiAtlas().l("dialog_small_bg"));
+        bg.m0((640 - bg.I()) / 2, 100);
+        panel.F0(bg);
+
+        var titleDeco = new ImageActor(Assets.uiAtlas().l("dialog_title_deco"));
+        titleDeco.m0((640 - titleDeco.I()) / 2, bg.L() + bg.x() - 128);
+        panel.F0(titleDeco);
+
+        var label = new ScoreLabel(TextResources.getInstance().getText("dlg_title_you_fail"), "fntTitle");
+        label.w0(300);
+        label.M0(TextResources.getInstance().getScale("dlg_title_you_fail"));
+        label.m0((640 - label.I()) / 2, titleDeco.L() - 70);
+        label.K0(1);
+        panel.F0(label);
+
+        label = new ScoreLabel(TextResources.getInstance().getText("game_over_retry"), "dialog_text");
+        label.w0(bg.I() - 130);
+        label.m0(bg.J() + 65, bg.L() + 300);
+        label.K0(1);
+        label.R0(true);
+        label.M0(TextResources.getInstance().getScale("game_over_content"));
+        panel.F0(label);
+
+        // Counters are keyed by mode index and level number. Mode 3, level 12 gives "3_Fail12" and
+        // "3_PassLevel12".
+        LevelEngine levelInfo = game.getLevel();
+        int modeIndex = LevelEngine.Mode.indexOf(levelInfo.mode);
+        int passLevel = 0;
+        // Every build of this layout counts one more failure. The new value is only flushed at the
+        // end of the method.
+        int fail = Prefs.getInt(modeIndex + "_Fail" + levelInfo.number, 0);
+        fail++;
+        Prefs.putInt(modeIndex + "_Fail" + levelInfo.number, fail);
+        // passLevel is raised in memory here but stored only at the end, after the skip-offer
+        // check has used the raised value.
+        passLevel = Prefs.readInt(modeIndex + "_PassLevel" + levelInfo.number);
+        passLevel++;
+
+        // Both conditions must hold. Confirming the switch dialog closes this one and restarts the
+        // level.
+        if (Prefs.isSwitchModeEnabled() && Prefs.isSwitchModeLevel(levelInfo.number)) {
+            SwitchModeDialog sModeD = new SwitchModeDialog(levelInfo);
+
+            sModeD.setConfirmCallback(new Callbacks.Callback() {
+                @Override
+                public void call() {
+                    onClose(x2.a_2.u(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish();
+                            game.startLevel();
+                        }
+                    }));
+                }
+            });
+            F0(sModeD);
+        }
+
+        // Only the results 1, 2 and 3 map to a booster name. Any other value leaves boosterName
+        // null.
+        int randBooster = r2.g_2.n(1, 3);
+        String boosterName = null;
+
+        switch (randBooster) {
+            case 1:
+                boosterName = "bomb";
+                break;
+            case 2:
+                boosterName = "collect_fruit";
+                break;
+            case 3:
+                boosterName = "thunder";
+                break;
+        }
+
+        // The same number that chose the button's art is passed to showRandomBooster, so the
+        // reward matches the button shown.
+        final int type = randBooster;
+        ButtonActor freeBoosterButton = WidgetFactory.buildVideoButton(boosterName);
+        freeBoosterButton.m0((640 - freeBoosterButton.I()) / 2 - 44, bg.L() + 154);
+        panel.F0(freeBoosterButton);
+
+        freeBoosterButton.setClickAction(x2.a_2.u(new Runnable() {
+
+            @Override
+            public void run() {
+                PlatformHub.getInstance().services().logEvent("my_ads", "video_reward", "game_over_booster");
+
+                // Cancelling the video leaves the button and the dialog unchanged.
+                PlatformHub.getInstance().services().showRewardedVideo(new Callbacks.AdCallback() {
+
+                    @Override
+                    public void onCancelled() {
+                    }
+
+                    @Override
+                    public void onRewarded() {
+                        freeBoosterButton.v0(false);
+                        game.showRandomBooster(type);
+                    }
+
+                });
+            }
+        }));
+
+        final ButtonActor cancel = WidgetFactory.buildSquareButton(TextResources.getInstance().getText("no"));
+        // Both buttons are placed relative to freeBoosterButton, so it has to be built and placed
+        // first.
+        cancel.m0(freeBoosterButton.J() - cancel.I() - 0, bg.L() + 150);
+        panel.F0(cancel);
+
+        cancel.setClickAction(x2.a_2.u(new Runnable() {
+
+            @Override
+            public void run() {
+                onClose(x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                        PlatformHub.getInstance().switchTo(PlatformHub.TrackingEvent.LEVEL);
+                    }
+                }));
+            }
+        }));
+
+        ButtonActor tryagain = WidgetFactory.buildLongLabeledButton(Assets.uiAtlas().l("replay_icon"),
+                TextResources.getInstance().getText("yes"), TextResources.getInstance().getScale("wood_button"));
+        tryagain.m0(freeBoosterButton.J() + freeBoosterButton.I() + 0, cancel.L());
+        panel.F0(tryagain);
+
+        tryagain.setClickAction(x2.a_2.u(new Runnable() {
+
+            @Override
+            public void run() {
+                onClose(x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                        // The retry is reported before the level restarts, inside the close
+                        // completion.
+                        PlatformHub.getInstance().services().onRetry();
+                        game.startLevel();
+                    }
+                }));
+            }
+        }));
+
+        // The skip offer needs mode index 3, a still-locked next level, at least four counted
+        // visits and a level below the mode's maximum. A stored 3 becomes 4, so the offer appears
+        // on that pass.
+        if (modeIndex == 3 && !Prefs.isLevelUnlocked(modeIndex, levelInfo.number + 1) && passLevel >= 4
+                && levelInfo.number < Prefs.getMaxLevel(modeIndex)) {
+            PassLevelDlg passLevelDlg = new PassLevelDlg(game);
+            passLevelDlg.m0((640 - passLevelDlg.I()) / 2, 300);
+            panel.F0(passLevelDlg);
+            passLevelDlg.setPassLevelCallback(new Callbacks.Callback() {
+                @Override
+                public void call() {
+                    SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                    int world = Prefs.getWorld();
+                    LevelEngine level = game.getLevel();
+                    PlatformHub.getInstance().services().onLevelSkipped(world, level.number + 1);
+                    // World, unlock and "IsNextLevel" are written and flushed before closing, so
+                    // startLevel already sees the skipped level.
+                    Prefs.setWorldLevel(world, level.number + 1);
+                    Prefs.unlockLevel(LevelEngine.Mode.indexOf(level.mode), level.number + 1);
+                    Prefs.putBoolean("IsNextLevel", true);
+                    Prefs.flush();
+                    onClose(x2.a_2.u(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish();
+                            game.startLevel();
+                        }
+                    }));
+                }
+            });
+            // Once the offer appears, the counter is held at 4, so the offer shows again on each
+            // later failure of this level.
+            passLevel = 4;
+        }
+
+        // This single flush also stores the failure counter written above.
+        Prefs.putInt(modeIndex + "_PassLevel" + levelInfo.number, passLevel);
+        Prefs.flush();
+    }
+
+    @Override
+    protected void onBack() {
+        if (this.game != null)
+            PlatformHub.getInstance().switchTo(PlatformHub.TrackingEvent.LEVEL);
+    }
+}

@@ -1,0 +1,98 @@
+package app.dialog;
+
+import app.ui.ScoreLabel;
+import app.ui.SpriteImage;
+import core.Callbacks;
+import audio.TextResources;
+import ui.widgets.Assets;
+import ui.widgets.WidgetFactory;
+import w2.Actor;
+import w2.Touchable;
+import x2.Actions;
+import x2.RunnableAction;
+
+// Speech-bubble tooltip with its own show/hide animation
+public class TooltipDialog extends BaseDialog {
+    String message;
+    float posX, posY;
+    private Callbacks.Callback onDismiss; // called once when the tooltip is dismissed
+
+    /**
+     * x and y become the content position in buildContent.
+     */
+    public TooltipDialog(String message, float x, float y) {
+        this.message = message;
+        this.posX = x;
+        this.posY = y;
+        // Touchable.disabled keeps the tooltip from blocking input beneath it.
+        t0(Touchable.disabled); // tooltip shouldn't block input beneath it
+    }
+
+    @Override
+    protected void onShow() {
+        // buildUi runs only after the fade-in completes.
+        WidgetFactory.fadeIn(content, Actions.u(new Runnable() {
+            @Override
+            public void run() {
+                buildUi();
+            }
+        }));
+    }
+
+    @Override
+    protected void runThen(RunnableAction action) {
+        // Action sequencing here goes through WidgetFactory.delayThen on content.
+        WidgetFactory.delayThen(content, action);
+    }
+
+    @Override
+    protected void buildContent() {
+        skipBackground();
+        super.buildContent();
+
+        content.m0(posX, posY);
+        Actor image = new SpriteImage(Assets.gameAtlas().l("tooltip"), 600, 232);
+        image.m0(-65, -70);
+        content.F0(image);
+
+        ScoreLabel titleLabel = new ScoreLabel(message, "dialog_text");
+        titleLabel.r0(444, 127);
+        titleLabel.m0(image.J() + 108, image.L() + 27);
+        titleLabel.K0(1);
+        titleLabel.M0(TextResources.getInstance().getFontScale("tooltip"));
+        titleLabel.R0(true);
+        content.F0(titleLabel);
+    }
+
+    @Override
+    public void i(float deltaTime) {
+        super.i(deltaTime);
+    }
+
+    @Override
+    protected void onDismissed() {
+        // Cleared after the call, so a later onDismissed does not run it again.
+        if (onDismiss != null) {
+            onDismiss.call();
+            onDismiss = null;
+        }
+    }
+
+    // hide after 3 seconds
+    public void scheduleHide() {
+        // Each call queues its own delayed hide.
+        j(Actions.C(
+                Actions.e(3),
+                Actions.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        hide();
+                    }
+                })
+        ));
+    }
+
+    public void setDismissCallback(Callbacks.Callback callback) {
+        this.onDismiss = callback;
+    }
+}

@@ -1,0 +1,676 @@
+package app.dialog;
+
+import app.ui.ButtonActor;
+import app.ui.CoinCounterOne;
+import app.ui.DualImageButton;
+import app.ui.EffectActor;
+import app.ui.ImageActor;
+import app.ui.ScoreLabel;
+import app.ui.SpriteImage;
+import app.screen.PlayScreen;
+import audio.PlatformHub;
+import audio.PlatformHub.TrackingEvent;
+import audio.SoundManager;
+import audio.SoundManager.SoundEffect;
+import audio.TextResources;
+import data.Callbacks.AdCallback;
+import data.Callbacks.Callback;
+import data.LevelEngine;
+import data.LevelEngine.LevelMode;
+import data.Prefs;
+import spine.SpineActor;
+import ui.widgets.Assets;
+import ui.widgets.WidgetFactory;
+import r2.Interpolation;
+import r2.MathUtils;
+import r2.Vector2;
+import w2.Actor;
+import w2.Group;
+import w2.Touchable;
+import x2.Actions;
+import x2.RunnableAction;
+
+public class WinDialog extends BaseDialog {
+	private static final float STAR_ANGLE = 14f;
+
+	private ScoreLabel scoreText;
+	private CoinCounterOne coinTarget;
+
+	private PlayScreen parentScreen;
+	private int levelMode;
+	private LevelEngine levelInfo;
+	private State pointState;
+	private int earnedPoints;
+	private int displayedPoints;
+	private DualImageButton panel;
+	private ButtonActor chest;
+	private int starCount;
+	private int bestScore;
+	private boolean newHighScore = false;
+	private int coinCount;
+	private int pendingCoins;
+	private FreeCoinsDialog videoButton;
+	private boolean adWatched = false;
+
+	public WinDialog(PlayScreen parent) {
+		super();
+		SoundManager.getInstance().getEffect(SoundEffect.WinDialog);
+		PlatformHub.getInstance().getGame().logEvent("level_process", "process", "Win");
+		this.parentScreen = parent;
+	}
+
+	private void spawnCoinBurst(final float x, final float y) {
+		final ImageActor coin = new ImageActor(Assets.getMainAtlas().l("coin"));
+		coin.m0(x, y);
+		coin.g0(1f, 1f, 1f, 0);
+		content.F0(coin);
+		SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
+		coin.j(Actions.E(Actions.c(1f, .1f),
+				Actions.k(coinTarget.J() + 5, coinTarget.L() + 5, .5f),
+				Actions.c(0f, .1f),
+				Actions.u(new Runnable() {
+
+					@Override
+					public void run() {
+						// Pays only while coins are still owed. onHide zeroes pendingCoins, so a
+						// burst that finishes after the dialog hides does not pay those coins a
+						// second time.
+						if (pendingCoins > 0) {
+							Prefs.addCoins(10);
+							Prefs.flush();
+							pendingCoins -= 10;
+						}
+						coin.a0();
+						coinTarget.setCount(Prefs.getCoins());
+					}
+				})));
+	}
+
+	private void rewardCoins(float x, float y, final int value) {
+		final Group burst = new Group();
+		F0(burst);
+		SpriteImage bg = new SpriteImage(Assets.getMainAtlas().l("blur"));
+		bg.r0(parentScreen.h0(), parentScreen.e0());
+
+		burst.F0(bg);
+		float centerX = parentScreen.h0() / 2f;
+		float centerY = parentScreen.e0() / 2f;
+		for (int i = 0; i < 10; i++) {
+			final SpriteImage coin = new SpriteImage(Assets.getMainAtlas().l("coin"));
+			coin.k0(1);
+			coin.p0(.1f);
+			coin.m0(MathUtils.n(-3, 3) * 50 + centerX, MathUtils.n(-3, 3) * 50 + centerY);
+			burst.F0(coin);
+
+			coin.j(Actions.E(
+					Actions.z(1.2f, 1.2f, .5f, Interpolation.Q),
+					Actions.e(.5f),
+					Actions.k(x, y, 0.4f),
+					Actions.u(new Runnable() {
+						@Override
+						public void run() {
+							coin.a0();
+							SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
+							// the last coin removes the whole burst and pays out
+							if (burst.S0().b == 1) {
+								burst.a0();
+								Prefs.addCoins(value);
+								Prefs.flush();
+								coinTarget.setCount(Prefs.getCoins());
+							}
+						}
+					})));
+		}
+	}
+
+	private void spawnActiveStar(final float x, final float y, final float delay, final float angle, final float scale) {
+		final SpriteImage star = new SpriteImage(Assets.getUiAtlas().l("win_star_active"));
+		star.t0(Touchable.disabled);
+		star.j0(star.I() / 2, star.x() / 2);
+		star.b0(angle);
+		star.m0(x, y);
+		star.g0(1f, 1f, 1f, 0);
+		star.q0(12, 12);
+		content.F0(star);
+		star.j(Actions.D(Actions.e(delay),
+				Actions.n(Actions.c(1f, .2f),
+						Actions.z(scale, scale, .4f, Interpolation.R)),
+				Actions.u(new Runnable() {
+					@Override
+					public void run() {
+						EffectActor effect = new EffectActor("effects/staractive_win.xml", Assets.getStarEffectAtlas());
+						effect.m0(x + star.I() / 2, y + star.x() / 2);
+						content.I0(star, effect);
+						effect.restart();
+						SoundManager.getInstance().getEffect(SoundEffect.Select);
+						// Only the first star has zero delay, so only stars 2 and 3 add a coin
+						// burst. This matches the 10 coins per extra star set in pendingCoins.
+						if (delay > 0f) {
+							coinCount++;
+							spawnCoinBurst(x + 20, y + 20);
+						}
+					}
+				})));
+	}
+
+	private void spawnInactiveStar(float x, float y, float angle, float delay, float scale) {
+		Actor star = new SpriteImage(Assets.getUiAtlas().l("win_star_inactive"));
+		star.j0(star.I() / 2, star.x() / 2);
+		star.b0(angle);
+		star.m0(x, y);
+		star.g0(1f, 1f, 1f, 0);
+		star.p0(scale);
+		content.F0(star);
+		star.j(Actions.C(
+				Actions.e(delay),
+				Actions.c(1f, .2f)));
+	}
+
+	private void showScoreLabels(float y) {
+		ScoreLabel txScore = new ScoreLabel(TextResources.getInstance().getText("win_score") + ":", "fntwintext");
+		txScore.M0(TextResources.getInstance().getColor("win_text"));
+		txScore.m0(panel.J() + 280, 95 + y);
+		txScore.w0(130);
+		txScore.K0(16);
+		content.F0(txScore);
+
+		scoreText = new ScoreLabel("0", "fntwinnumber");
+		scoreText.m0(txScore.J() + txScore.I() + 8, txScore.L() + 5);
+		content.F0(scoreText);
+
+		ScoreLabel txBest = new ScoreLabel(TextResources.getInstance().getText("best") + ":", "fntwintext");
+		txBest.m0(txScore.J(), y + 40);
+		txBest.M0(TextResources.getInstance().getColor("win_text"));
+		txBest.K0(16);
+		txBest.w0(130);
+		content.F0(txBest);
+
+		ScoreLabel txHighScore = new ScoreLabel(bestScore + "", "fntwinnumber");
+		txHighScore.m0(scoreText.J(), txBest.L() + 5);
+		content.F0(txHighScore);
+	}
+
+	private void showRateDialog() {
+		BaseDialog dlg = new RateDialog();
+		dlg.setOnClosed(new Callback() {
+			@Override
+			public void invoke() {
+				// Resyncs coinCount after the rating dialog, since coins may have changed while it
+				// was open.
+				coinCount = Prefs.getCoins();
+			}
+		});
+		F0(dlg);
+	}
+
+	@Override
+	protected void playWinEffects() {
+		// Starts the score count-up that i() drives on each frame.
+		pointState = State.IncreasePoint;
+		EffectActor star_fire2 = new EffectActor("effects/win2.xml", Assets.getWinEffectAtlas());
+		star_fire2.m0(0, 0);
+		F0(star_fire2);
+		star_fire2.restart();
+		SoundManager.getInstance().getEffect(SoundEffect.Firework);
+		chest.onClick(Actions.u(new Runnable() {
+			@Override
+			public void run() {
+				PlatformHub.getInstance().getGame().showRewardedChest(new Callback() {
+					@Override
+					public void invoke() {
+						SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
+						Vector2 vec = new Vector2(0, 0);
+						vec = coinTarget.V(vec);
+						rewardCoins(vec.a, vec.b, 50);
+						PlatformHub.getInstance().getGame().logEvent("my_ads", "video_reward", "win_chest_50");
+					}
+				});
+				// Disabled after the first click so the rewarded chest is requested only once per
+				// dialog.
+				chest.t0(Touchable.disabled);
+			}
+		}));
+
+		// The counter goes up on every call, including each restartEffects replay. The callback
+		// uses the value from before the increment. The free-coins dialog is offered only after 15
+		// counted wins and at least 3 launches. The counter is reset when the dialog is offered or
+		// when the button video pays out.
+		final int watchCount = Prefs.getInt("countWatchVideoFor100Coins", 0);
+		Prefs.putInt("countWatchVideoFor100Coins", watchCount + 1);
+		Prefs.flush();
+
+		PlatformHub.getInstance().getGame().ifRewardedAvailable(new Callback() {
+			@Override
+			public void invoke() {
+				if (watchCount < 15 || Prefs.getCounter("launch_count") < 3) {
+					return;
+				}
+
+				adWatched = true;
+				Prefs.putInt("countWatchVideoFor100Coins", 0);
+				Prefs.flush();
+
+				final RewardedCoinsDialog videoDlg = new RewardedCoinsDialog(new Callback() {
+					@Override
+					public void invoke() {
+						PlatformHub.getInstance().getGame().showRewardedVideoForDialog(new AdCallback() {
+							@Override
+							public void onRewarded() {
+								SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
+								Vector2 vec = new Vector2(0, 0);
+								vec = coinTarget.V(vec);
+								rewardCoins(vec.a, vec.b, 100);
+								// The button is nulled once it has slid out. This check stops a
+								// second reward from animating or removing it again.
+								if (videoButton != null) {
+									WidgetFactory.slideOutToRight(videoButton, Actions.u(new Runnable() {
+
+										@Override
+										public void run() {
+											videoButton.a0();
+											videoButton = null;
+										}
+									}));
+								}
+							}
+
+							@Override
+							public void onClosed() {
+							}
+						});
+					}
+				});
+				F0(videoDlg);
+			}
+		});
+	}
+
+	@Override
+	protected void restartEffects() {
+		WidgetFactory.slideInFromBottom(content, Actions.u(new Runnable() {
+			@Override
+			public void run() {
+				playWinEffects();
+			}
+		}));
+	}
+
+	@Override
+	protected void onHide(RunnableAction callback) {
+		super.onHide(callback);
+		// Pays out any star coins whose bursts have not finished, so leaving early does not lose
+		// them.
+		if (pendingCoins > 0) {
+			Prefs.addCoins(pendingCoins);
+			Prefs.flush();
+			pendingCoins = 0;
+		}
+	}
+
+	@Override
+	protected void buildDialog() {
+		super.buildDialog();
+		PlatformHub.getInstance().getGame().logScreen("WinDlg");
+		// content starts hidden. restartEffects slides it in and then starts the effects.
+		content.v0(false);
+
+		levelInfo = parentScreen.getLevel();
+		levelMode = LevelMode.idOf(levelInfo.mode);
+		parentScreen.e0();
+		content.L();
+		coinCount = Prefs.getCoins();
+
+		panel = new DualImageButton(Assets.getUiAtlas().l("dialog_pause_bg"));
+		panel.m0((640 - panel.I()) / 2, -60);
+		content.F0(panel);
+
+		ImageActor decoration = new ImageActor(Assets.getUiAtlas().l("dialog_title_deco2"));
+		decoration.m0((640 - decoration.I()) / 2, panel.L() + panel.x() - 128);
+		content.F0(decoration);
+
+		SpineActor pjMain = new SpineActor("char_win", Assets.getSpineAtlas("spine/char_win.atlas"), 0.33f);
+		pjMain.m0(panel.J() + 80, panel.L() + panel.x() - 170);
+		content.I0(panel, pjMain);
+
+		ScoreLabel title = new ScoreLabel(TextResources.getInstance().getText("dlg_title_win"), "fntTitle");
+		title.w0(300);
+		title.M0(TextResources.getInstance().getColor("pause_title"));
+		title.m0((640 - title.I()) / 2, decoration.L() - 60);
+		title.K0(1);
+		content.F0(title);
+
+		float starOffsetY = panel.L() + 160;
+		DualImageButton star = new DualImageButton(Assets.getUiAtlas().l("win_blur_bg"));
+		star.m0(panel.J() + (panel.I() - star.I()) / 2, starOffsetY + 290);
+		content.F0(star);
+
+		chest = new ButtonActor(Assets.getUiAtlas().l("chest"));
+		chest.m0(star.J(), star.L() + 5);
+		chest.t0(Touchable.disabled);
+		content.F0(chest);
+
+		videoButton = new FreeCoinsDialog();
+		videoButton.m0(star.J(), star.L() - 190);
+		content.F0(videoButton);
+		videoButton.setCloseListener(new Callback() {
+			@Override
+			public void invoke() {
+				PlatformHub.getInstance().getGame().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
+				PlatformHub.getInstance().getGame().showRewardedVideo(new AdCallback() {
+					@Override
+					public void onRewarded() {
+						Prefs.putInt("countWatchVideoFor100Coins", 0);
+						SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
+						Vector2 vec = new Vector2(0, 0);
+						vec = coinTarget.V(vec);
+						rewardCoins(vec.a, vec.b, 100);
+						// The button is nulled once it has slid out. This check stops a second
+						// reward from animating or removing it again.
+						if (videoButton != null) {
+							WidgetFactory.slideOutToRight(videoButton, Actions.u(new Runnable() {
+
+								@Override
+								public void run() {
+									videoButton.a0();
+									videoButton = null;
+								}
+							}));
+						}
+					}
+
+					@Override
+					public void onClosed() {
+					}
+				});
+			}
+		});
+
+		bestScore = 0;
+		// get current score
+		earnedPoints = parentScreen.getScoreTarget();
+		// Score-mode levels keep one best per level. Other modes keep one best per mode.
+		if (!Prefs.isLevelScoreMode(levelMode)) {
+			bestScore = Prefs.getModeBestScore(levelMode);
+		} else {
+			bestScore = Prefs.getLevelBestScore(levelMode, levelInfo.number);
+		}
+		// update best score
+		if (earnedPoints > bestScore) {
+			if (!Prefs.isLevelScoreMode(levelMode)) {
+				Prefs.setModeBestScore(levelMode, earnedPoints);
+			} else {
+				Prefs.setLevelBestScore(levelMode, levelInfo.number, earnedPoints);
+			}
+		}
+
+		if (earnedPoints >= levelInfo.threeStarScore) {
+			starCount = 3;
+		} else if (earnedPoints >= levelInfo.twoStarScore) {
+			starCount = 2;
+		} else {
+			starCount = 1;
+		}
+		// Needs all three stars, an earlier best above zero, and a score that beats both that best
+		// and the three-star mark by more than 9%. With a three-star score of 1000, that means
+		// more than 1090.
+		if (starCount >= 3 && bestScore > 0 && earnedPoints > bestScore && earnedPoints > 1.09 * levelInfo.threeStarScore) {
+			newHighScore = true;
+		}
+
+		boolean newJustUnlock = false;
+		// The key joins mode and next level number. For example, mode 2 level 7 unlocks
+		// "2_Active8". The unlock is logged only the first time.
+		if (!Prefs.getBoolean(levelMode + "_Active" + (levelInfo.number + 1))) {
+			// Next level is unlocked
+			Prefs.putBoolean(levelMode + "_Active" + (levelInfo.number + 1), true);
+			PlatformHub.getInstance().getGame().logLevelUnlocked("Level_" + levelMode, (levelInfo.number + 1) + "");
+			newJustUnlock = true;
+		}
+
+		// Stored stars only ever go up. A weaker replay keeps the earlier rating.
+		if (Prefs.getLevelStars(levelMode, levelInfo.number) < starCount) {
+			Prefs.setLevelStars(levelMode, levelInfo.number, starCount);
+		}
+
+		// Coins still owed for stars beyond the first: 1 star gives 0, 2 give 10, 3 give 20. They
+		// are paid 10 at a time as stars 2 and 3 land in spawnCoinBurst. Whatever is left is paid
+		// in onHide.
+		pendingCoins = (starCount - 1) * 10;
+
+		// The fail count is read before it is reset, so analytics get the failures that came
+		// before this win.
+		int count = Prefs.getInt(levelMode + "_Fail" + levelInfo.number, 0);
+		Prefs.putInt(levelMode + "_Fail" + levelInfo.number, 0);
+		Prefs.putInt("extra_move_" + levelInfo.number, 0);
+		Prefs.clearLevelData(levelInfo.number);
+		Prefs.flush();
+		if (Prefs.isLevelScoreMode(levelMode)) {
+			if (levelInfo.tier >= 5) {
+				PlatformHub.getInstance().getGame().logLevelComplete(levelMode, levelInfo.number, earnedPoints, starCount, count, levelInfo.tier);
+			}
+			int star2 = Prefs.getLevelBestScore(levelMode, levelInfo.number);
+			PlatformHub.getInstance().getGame().submitLevelScore(star2, levelInfo.number, newJustUnlock, Prefs.getLevelStars(levelMode, levelInfo.number),
+					levelMode);
+		} else {
+			PlatformHub.getInstance().getGame().logModeResult(levelInfo.number, levelMode, earnedPoints, count);
+			PlatformHub.getInstance().getGame().submitModeScore(levelMode, Prefs.getModeBestScore(levelMode), Prefs.getModeProgress(levelMode));
+		}
+
+		// after win in level, count and send total star
+		int maxLevel = Prefs.getLevelCount(levelMode);
+		int totalStar = 0;
+		for (int i = 1; i <= maxLevel; ++i) {
+			totalStar += Prefs.getLevelStars(levelMode, i);
+		}
+		PlatformHub.getInstance().getGame().submitTotalStars(totalStar, levelMode);
+
+		showScoreLabels(starOffsetY + 290);
+
+		coinTarget = new CoinCounterOne();
+		coinTarget.m0(640 - coinTarget.I() - 5, decoration.L() + decoration.x() - coinTarget.x());
+		content.F0(coinTarget);
+
+		ButtonActor btnBagBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().l("square_button_bg"), Assets.getUiAtlas().l("home_icon"));
+		btnBagBg.m0(51, panel.L() + 150);
+		btnBagBg.k0(1);
+		btnBagBg.p0(0.85f);
+		content.F0(btnBagBg);
+		btnBagBg.onClick(Actions.u(new Runnable() {
+			public void run() {
+				onHide(Actions.u(new Runnable() {
+					public void run() {
+						dismiss();
+						PlatformHub.getInstance().showScreen(TrackingEvent.LEVEL);
+					}
+				}));
+			}
+		}));
+
+		ButtonActor btnShareBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().l("square_button_bg"), Assets.getUiAtlas().l("share_icon"));
+		btnShareBg.m0(btnBagBg.J() + 110, btnBagBg.L());
+		btnShareBg.k0(1);
+		btnShareBg.p0(0.85f);
+		content.F0(btnShareBg);
+		btnShareBg.onClick(Actions.u(new Runnable() {
+
+			@Override
+			public void run() {
+				PlatformHub.getInstance().getGame().shareResult(earnedPoints, LevelMode.idOf(levelInfo.mode), levelInfo.number, starCount, new Callback() {
+					@Override
+					public void invoke() {
+					}
+				});
+			}
+		}));
+
+		ButtonActor btnReplayBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().l("square_button_bg"), Assets.getUiAtlas().l("replay_icon"));
+		btnReplayBg.m0(btnShareBg.J() + 110, btnBagBg.L());
+		btnReplayBg.k0(1);
+		btnReplayBg.p0(0.85f);
+		content.F0(btnReplayBg);
+		btnReplayBg.onClick(Actions.u(new Runnable() {
+			public void run() {
+				onHide(Actions.u(new Runnable() {
+					public void run() {
+						dismiss();
+						Prefs.setCurrentLevel(LevelEngine.LevelMode.idOf(levelInfo.mode), levelInfo.number);
+						Prefs.flush();
+						parentScreen.startLevel();
+					}
+				}));
+				PlatformHub.getInstance().getGame().showInterstitial();
+			}
+		}));
+
+		ButtonActor nextButton = WidgetFactory.buildLongLabeledButton(Assets.getUiAtlas().l("icon_next"), TextResources.getInstance().getText("next"),
+				TextResources.getInstance().getColor("win_next"));
+		nextButton.m0(btnReplayBg.J() + 110 - 5, btnBagBg.L());
+		nextButton.k0(1);
+		nextButton.p0(0.85f);
+		nextButton.setMode(SoundEffect.MakeSpecial);
+		content.F0(nextButton);
+		nextButton.onClick(Actions.u(new Runnable() {
+			public void run() {
+				// On the last level of the mode there is no next level, so a tooltip is shown and
+				// the level screen follows.
+				if (levelInfo.number == Prefs.getLevelCount(levelMode)) {
+					TooltipDialog dlg = new TooltipDialog(TextResources.getInstance().getText("problem_game_level"), 160, nextButton.L() + 100);
+					dlg.scheduleHide();
+					dlg.setDismissCallback(new Callback() {
+						@Override
+						public void invoke() {
+							PlatformHub.getInstance().showScreen(TrackingEvent.LEVEL);
+						}
+					});
+					F0(dlg);
+				} else {
+					onHide(Actions.u(new Runnable() {
+						@Override
+						public void run() {
+							dismiss();
+							Prefs.setCurrentLevel(LevelEngine.LevelMode.idOf(levelInfo.mode), levelInfo.number + 1);
+							Prefs.putBoolean("IsNextLevel", true);
+							Prefs.flush();
+							parentScreen.startLevel();
+						}
+					}));
+					PlatformHub.getInstance().getGame().showInterstitial();
+				}
+			}
+		}));
+
+		float x1 = panel.J() + (panel.I() - 92) / 2;
+		// spawnInactiveStar takes (angle, delay), while spawnActiveStar takes (delay, angle). Keep
+		// the argument order straight when editing either one.
+		spawnInactiveStar(x1 - 80, panel.L() + 651, STAR_ANGLE, 0f, .8f);
+		spawnInactiveStar(x1, panel.L() + 664, .0f, 0f, 1f);
+		spawnInactiveStar(x1 + 80, panel.L() + 651, -STAR_ANGLE, 0f, .8f);
+
+		Prefs.setLastWonLevel(LevelMode.idOf(levelInfo.mode), levelInfo.number);
+		Prefs.flush();
+		int currentLevelNum = levelInfo.number;
+		// Logs only levels 1, 2, 5, 10, 15 and every multiple of 20. The number is zero-padded to
+		// four digits, so level 40 gives "wfinishlevel0040".
+		if (currentLevelNum == 1 || currentLevelNum == 2 || currentLevelNum == 5 || currentLevelNum == 15 || currentLevelNum == 10 || currentLevelNum % 20 == 0) {
+			PlatformHub.getInstance().getGame().logEvent("wfinishlevel" + String.format("%04d", levelInfo.number), "mode" + levelMode, "Level_" + levelInfo.number);
+		}
+	}
+
+	@Override
+	public void i(float delta) {
+		super.i(delta);
+		if (pointState == State.IncreasePoint) {
+			// Counts the shown score up by 17% of the remaining gap each frame, but never by less
+			// than 30. With 1000 earned, the steps are 170, 141, 117 and so on, until the gap is
+			// under about 176 and the step stays at 30. The last step snaps to the exact total and
+			// leaves IncreasePoint, so the block below runs only once per count-up.
+			int step = (int) ((earnedPoints - displayedPoints) * 0.17);
+			if (step < 30) step = 30;
+			if (displayedPoints + step < earnedPoints) {
+				displayedPoints += step;
+			} else {
+				displayedPoints = earnedPoints;
+				pointState = State.Active;
+
+				// The character run-in happens only when the previous best is beaten, and never
+				// when levelMode is 1.
+				if (earnedPoints > bestScore && levelMode != 1) {
+					SpineActor pjMain = new SpineActor("char_male", Assets.getSpineAtlas("spine/char_male.atlas"), 0.32f, "animation2", false);
+					pjMain.m0(-content.J() - pjMain.I(), panel.L());
+					pjMain.setTimeScale(0.9f);
+					pjMain.t0(Touchable.disabled);
+					content.F0(pjMain);
+					final float fx = content.J() - 100 + pjMain.I() - 50;
+					final float fy = content.L() + pjMain.x() - 250;
+					pjMain.j(Actions.C(Actions.k(content.J() - 100, pjMain.L(), 0.3f), Actions.u(new Runnable() {
+						@Override
+						public void run() {
+							final Actor newHighScore = new SpriteImage(Assets.getGameAtlas().l("new_high_score"));
+							newHighScore.t0(Touchable.disabled);
+							newHighScore.m0(fx, fy);
+							newHighScore.k0(1);
+							newHighScore.p0(0.6f);
+							newHighScore.g0(1f, 1f, 1f, 0f);
+							content.F0(newHighScore);
+							newHighScore.j(Actions.D(Actions.c(1, 0.1f),
+									Actions.o(Actions.k(462, 680, 0.5f),
+											Actions.y(1f, 1f, 0.5f),
+											Actions.q(720, 0.5f)), Actions.u(new Runnable() {
+										@Override
+										public void run() {
+											SoundManager.getInstance().getEffect(SoundEffect.MakeSpecial);
+										}
+									})));
+						}
+					})));
+				}
+
+				float x = panel.J() + (panel.I() - 92) / 2;
+				if (starCount >= 1) {
+					// Star delays of 0, 0.4 and 0.8 s make them appear left to right. The
+					// positions and angles match the inactive stars placed in buildDialog.
+					spawnActiveStar(x - 80, panel.L() + 651, 0f, STAR_ANGLE, .8f);
+				}
+				if (starCount >= 2) {
+					spawnActiveStar(x, panel.L() + 664, .4f, 0f, 1f);
+				}
+				if (starCount >= 3) {
+					spawnActiveStar(x + 80, panel.L() + 651, .8f, -STAR_ANGLE, .8f);
+				}
+
+				j(Actions.C(Actions.e(2), Actions.u(new Runnable() {
+					@Override
+					public void run() {
+						// Unless the rating prompt is forced, it is shown only on level 12 or on
+						// multiples of 10 above 10. It is also skipped when "dontshowagain" is set
+						// or when this dialog offered a rewarded video. It is capped at 20
+						// showings in total.
+						if (!Prefs.isRateDialogForced()) {
+							if (Prefs.getBoolean("dontshowagain") || (levelInfo.number != 12
+									&& (!(levelInfo.number % 10 == 0) || levelInfo.number <= 10))
+									|| adWatched) {
+								return;
+							}
+						}
+
+						if (Prefs.getInt("ShowRateCount", 0) >= 20) {
+							return;
+						}
+						Prefs.putInt("ShowRateCount", Prefs.getInt("ShowRateCount", 0) + 1);
+						Prefs.flush();
+						showRateDialog();
+					}
+				})));
+			}
+
+			scoreText.P0(displayedPoints + "");
+		}
+	}
+
+	@Override
+	protected void onBack() {
+		if (parentScreen != null) {
+			PlatformHub.getInstance().showScreen(TrackingEvent.LEVEL);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package app.screen;
+
+/**
+ * The null check allows the effect to be cleared already. Setting the field to null makes later
+ * checks skip it.
+ */
+class ClearOverlayRunnable implements Runnable {
+    final RewardAdListener outer;
+
+    ClearOverlayRunnable(RewardAdListener o) {
+        this.outer = o;
+    }
+
+    @Override
+    public void run() {
+        if (outer.outer.screen.bonusEffect != null) {
+            outer.outer.screen.bonusEffect.a0();
+            outer.outer.screen.bonusEffect = null;
+        }
+    }
+}

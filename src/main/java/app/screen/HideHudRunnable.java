@@ -1,0 +1,17 @@
+package app.screen;
+
+/**
+ * Acts on witchAnim once the chain set up in BlurCompleteCallback reaches its end.
+ */
+class HideHudRunnable implements Runnable {
+    final BlurCompleteCallback outer;
+
+    HideHudRunnable(BlurCompleteCallback o) {
+        this.outer = o;
+    }
+
+    @Override
+    public void run() {
+        outer.outer.screen.witchAnim.v0(false);
+    }
+}

@@ -1,0 +1,35 @@
+package app.screen;
+
+import audio.PlatformHub;
+
+import game.LevelEngine;
+import game.Prefs;
+
+import ui.widgets.AudioConfig;
+
+/**
+ * Play screen that starts the level chosen on the level-select map.
+ */
+public class OneMissionStage extends PlayScreen {
+
+    public OneMissionStage() {
+        PlatformHub.getInstance().getPlatform().logEvent("visit_page", "page", "OneMissionStage");
+    }
+
+    @Override
+    protected void createLevel() {
+        // maxLevel holds the stage index, which LevelStage saved before switching screens.
+        int maxLevel = Prefs.getCurrentStage();
+
+        AudioConfig.currentLevel = Prefs.getCurrentLevel(maxLevel);
+
+        level = new LevelEngine();
+        level.setup(AudioConfig.currentLevel, maxLevel);
+    }
+
+    @Override
+    protected void onShow() {
+        super.onShow();
+        startLevel();
+    }
+}

@@ -1,0 +1,22 @@
+package app.screen;
+
+import app.ui.SpriteImage;
+
+/**
+ * Runs at the end of the blur's own chain, so the blur's lifetime does not depend on the witch
+ * callbacks.
+ */
+class RemoveBlurRunnable implements Runnable {
+    final BlurOverlayRunnable outer;
+    final SpriteImage blur;
+
+    RemoveBlurRunnable(BlurOverlayRunnable o, SpriteImage b) {
+        this.outer = o;
+        this.blur = b;
+    }
+
+    @Override
+    public void run() {
+        blur.a0();
+    }
+}

@@ -1,0 +1,18 @@
+package app.screen;
+
+/**
+ * Has no null check. It relies on pauseDialog still being set, which RewardRemoveCallback checked
+ * when it scheduled this.
+ */
+class ShowRemovedHelperRunnable implements Runnable {
+    final RewardRemoveCallback outer;
+
+    ShowRemovedHelperRunnable(RewardRemoveCallback o) {
+        this.outer = o;
+    }
+
+    @Override
+    public void run() {
+        outer.outer.screen.pauseDialog.close();
+    }
+}

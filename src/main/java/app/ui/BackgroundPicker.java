@@ -1,0 +1,129 @@
+package app.ui;
+
+import audio.PlatformHub;
+import data.Callbacks;
+import data.Prefs;
+import java.util.ArrayList;
+import java.util.List;
+import ui.widgets.Assets;
+import ui.widgets.WidgetFactory;
+
+public class BackgroundPicker extends w2.e_2 {
+
+    /**
+     * This list is static, so every picker shares it. Entries are added only inside checkPackage's
+     * callback.
+     */
+    private static final List<String> candidates = new ArrayList<String>();
+
+    public BackgroundPicker() {
+
+        if (candidates.size() == 0)
+            addCandidates();
+
+        // pickNextGame returns null only when candidates is empty. Otherwise it always returns a
+        // candidate, even after all have reached 3.
+        String boxId = pickNextGame();
+        List<String> pool = new ArrayList<String>(candidates);
+
+        while (!WidgetFactory.assetExists("backgrounds/" + boxId + ".png")) {
+            pool.remove(boxId);
+            boxId = pickNextGame();
+            if (boxId == null) {
+                Prefs.flush();
+                v0(false);
+                return;
+            }
+        }
+
+        // Prefs is flushed after picking because pickNextGame changes the display counters.
+        Prefs.flush();
+
+        if (boxId != null) {
+
+            final String packageId = boxId;
+            ButtonActor bg = new ButtonActor(Assets.loadTexture("backgrounds/" + boxId + ".png"));
+            bg.onClick(x2.a_2.u(new Runnable() {
+                @Override
+                public void run() {
+                    PlatformHub.getInstance().getPlatform().openPackage(packageId);
+                }
+            }));
+
+            F0(bg);
+
+            ButtonActor button = new ButtonActor(Assets.getUiAtlas().l("PRGame_close"));
+            button.m0(bg.I() - button.I() / 2, bg.x() - button.x());
+            button.onClick(x2.a_2.u(new Runnable() {
+                @Override
+                public void run() {
+                    BackgroundPicker.this.a0();
+                }
+            }));
+            F0(button);
+
+            r0(bg.I(), bg.x());
+            k0(16);
+            p0(0.8f);
+
+        } else {
+            v0(false);
+            t0(w2.i_2.disabled);
+        }
+    }
+
+    /** Queries the platform for a single package; its callback adds the
+     *  package as a candidate unless {@link Prefs#isInstalled(String)} is true. */
+    private static void addCandidate(final String boxId) {
+        PlatformHub.getInstance().getPlatform().checkPackage(boxId, new Callbacks.Callback() {
+            @Override
+            public void onResult() {
+                if (!Prefs.isInstalled(boxId)) {
+                    candidates.add(boxId);
+                }
+            }
+        });
+    }
+
+    /** Populates {@link #candidates} from a hardcoded list of games. */
+    public static void addCandidates() {
+        addCandidate("com.cyrira.bubbleprehistoric");
+        addCandidate("com.cyrira.jewelsblock");
+        addCandidate("com.cyrira.jewelsancient");
+        addCandidate("com.cyrira.jewelsancient2");
+        addCandidate("com.cyrira.fruitwonderland");
+        addCandidate("com.cyrira.fruitblock");
+    }
+
+    /** Round-robin: per-package max 3 displays. Resets when all exhausted. */
+    private String pickNextGame() {
+        String boxId = null;
+
+        for (String id : candidates)
+            if (Prefs.getInt("display_" + id) < 3 && !Prefs.isInstalled(id)) {
+                boxId = id;
+                Prefs.putInt("display_" + boxId, Prefs.getInt("display_" + boxId) + 1);
+                break;
+            }
+        // With candidates A and B, picks run A, A, A, B, B, B. Then all counters reset to 0 and A
+        // is returned.
+        if (candidates.size() > 0 && boxId == null) {
+            for (String s : candidates)
+                Prefs.putInt("display_" + s, 0);
+            // After a reset the first candidate is returned with no install check and no counter
+            // increment.
+            boxId = candidates.get(0);
+        }
+
+        return boxId;
+    }
+
+    // ---- public API ----
+
+    /** Returns the static (global) candidate list, filling it first if it is empty. */
+    public static List<String> getCandidates() {
+        if (candidates.size() == 0)
+            addCandidates();
+        return candidates;
+    }
+}

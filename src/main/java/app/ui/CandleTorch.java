@@ -1,0 +1,70 @@
+package app.ui;
+
+import ui.widgets.Assets;
+import ui.widgets.AudioConfig;
+import audio.SoundManager;
+import app.spine.SpineActor;
+
+/**
+ * Candle torch with two spine states; touching it plays a fire sound.
+ */
+public class CandleTorch extends w2.e_2 {
+    private boolean extinguished = false;
+    private SpineActor candle1Anim;
+    private SpineActor candle2Anim;
+
+    /**
+     * Passing true starts the torch extinguished. Both candles play FireOnVoice when clicked.
+     */
+    public CandleTorch(boolean lit) {
+        float size = 70f;
+        this.r0(size, size);
+        k0(1);
+
+        candle1Anim = new SpineActor("candle1", Assets.getSpineAtlas("spine/candle.atlas"), 0.19f);
+        candle1Anim.m0(35f - (candle1Anim.I() / 2f), 0f);
+        candle1Anim.setConfig(AudioConfig.shared);
+        F0(candle1Anim);
+        candle1Anim.k(new z2.c_2() {
+            public void l(w2.f_2 source, float x, float y) {
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FireOnVoice);
+            }
+        });
+
+        candle2Anim = new SpineActor("candle2", Assets.getSpineAtlas("spine/candle.atlas"), 0.19f);
+        candle2Anim.m0(35f - (candle1Anim.I() / 2f), 0f);
+        candle2Anim.setConfig(AudioConfig.shared);
+        candle2Anim.v0(false);
+        F0(candle2Anim);
+        candle2Anim.k(new z2.c_2() {
+            public void l(w2.f_2 source, float x, float y) {
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FireOnVoice);
+            }
+        });
+
+        if (lit) {
+            extinguish();
+        }
+    }
+
+    /**
+     * The flag makes repeat calls do nothing, which updateIcon depends on because it calls this on
+     * every TorchOn update.
+     */
+    public void extinguish() {
+        if (!extinguished) {
+            extinguished = true;
+            // candle2 gets g0(1, 1, 1, 0) and v0(true) before its c(1f, 0.5f) action.
+            candle2Anim.g0(1f, 1f, 1f, 0f);
+            candle2Anim.v0(true);
+            candle2Anim.j(x2.a_2.C(x2.a_2.c(1f, 0.5f), x2.a_2.u(new Runnable() {
+                public void run() {
+                    // Runs when candle2's action ends, so candle1Anim is null from then on.
+                    CandleTorch.this.candle1Anim.a0();
+                    CandleTorch.this.candle1Anim = null;
+                }
+            })));
+            candle1Anim.j(x2.a_2.c(0f, 0.5f));
+        }
+    }
+}

@@ -1,0 +1,276 @@
+package app.ui;
+
+import audio.SoundManager;
+import data.Prefs;
+import effects.WaterEffect;
+import spine.SpineActor;
+import ui.widgets.Assets;
+import ui.widgets.AudioConfig;
+
+public class LevelButton extends w2.e_2 {
+
+    private float dragStartX;
+    private SoundManager.SoundEffect pendingAction = SoundManager.SoundEffect.MakeSpecial;
+
+    private int levelNumber;
+    private SpineActor levelImage;
+    private SpriteImage background;
+    public boolean unlocked;
+    public boolean enabled = true;
+
+    public LevelButton(int number, int y, boolean unlocked) {
+
+        this.levelNumber = number;
+        this.unlocked = unlocked;
+
+        if (!unlocked) {
+            t0(w2.i_2.disabled);
+
+            // Tile art cycles every 7 levels by remainder; level 15 uses level_item1_inactive.
+            background = new SpriteImage(Assets.getGameAtlas().l("level_item" + number % 7 + "_inactive"));
+            r0(background.I(), background.x());
+            F0(background);
+            background.k0(1);
+            background.p0(0.9f);
+
+            float centreX = background.I() / 2.0f;
+
+            // Padlock, centred in the tile
+            SpriteImage lock = new SpriteImage(Assets.getGameAtlas().l("lock"));
+            lock.m0(centreX - lock.I() / 2.0f, (background.x() - lock.x()) / 2.0f - 15);
+            F0(lock);
+
+            // Number label
+            ScoreLabel label = new ScoreLabel(Integer.toString(levelNumber), "fntNumberLevelDisabled");
+            // The vertical offset is a per-remainder value less 35. Level 12 has remainder 5, so
+            // 20 − 35 = −15.
+            label.m0(centreX - label.I() / 2.0f, getRowOffset(levelNumber%7) + -35);
+            label.M0(0.7f);
+            F0(label);
+
+            // Empty stars at 20°, 0°, -20°, built but not added to the group
+            float starY = background.x() + 3;
+
+            w2.b_2 es1 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            es1.m0(centreX - 32 - es1.I() / 2.0f, starY - 7);
+            es1.k0(1);
+            es1.o0(20);
+            es1.p0(0.8f);
+
+            w2.b_2 es2 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            es2.m0(centreX - es2.I() / 2.0f, starY);
+
+            w2.b_2 es3 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            es3.m0(centreX + 32 - es3.I() / 2.0f, starY - 7);
+            es3.k0(1);
+            es3.o0(-20);
+            es3.p0(0.8f);
+        } else {
+            buildUnlockedLayout(y);
+        }
+
+        k0(1);
+    }
+
+    /**
+     * Plays the press effect, then runs the given action and re-enables touch.
+     */
+    private void runEffect(x2.l_2 a){
+
+        t0(w2.i_2.disabled);
+
+        // pendingAction is never reassigned in this class, so every press plays MakeSpecial.
+        SoundManager.getInstance().getEffect(pendingAction);
+
+        n();
+        j(x2.a_2.F(
+                x2.a_2.n(
+                    x2.a_2.v(7.0f, 7.0f, 0.4f),
+                    x2.a_2.c(0.2f, 0.4f)
+                ),
+                x2.a_2.x(1.0f, 1.0f),
+                x2.a_2.b(1.0f),
+                a,
+                x2.a_2.u(
+                    new Runnable() {
+                        public void run() {
+                            t0(w2.i_2.enabled);
+                        }
+                    }
+                )
+            ));
+
+    }
+
+    // ─── builder for the unlocked visual state ──────────────────────────
+
+    /**
+     * Builds the actor tree for an unlocked tile with {@code starCount} stars.
+     * Called either from the constructor or from {@link #unlockIfAvailable()}.
+     */
+    private void buildUnlockedLayout(int starCount) {
+
+        t0(w2.i_2.enabled);
+
+        // Remainders 0 to 3 get a spine actor and leave background unset; 4 to 6 use a static
+        // image. Level 10 has remainder 3 and loads spine/level_bat.atlas at 0.21.
+        int number1 = levelNumber % 7;
+
+        float tileWidth;
+        if (number1 == 0 || number1 == 2 || number1 == 3 || number1 == 1) {
+
+            float hh = 0.23f;
+            String spineName = "";
+            if (number1 == 0) {
+                spineName = "level_owl";
+            } else if (number1 == 2) {
+                spineName = "nguoirom";
+            } else if (number1 == 3) {
+                spineName = "level_bat";
+            } else if (number1 == 1) {
+                spineName = "level_house";
+            }else{
+                spineName = "";
+            }
+            // Remainders 1 and 3 use the smaller scale 0.21 instead of 0.23.
+            if (number1 == 3 || number1 == 1) {
+                hh = 0.21f;
+            }
+
+            levelImage = new SpineActor(spineName, Assets.loadSpineAtlas("spine/" + spineName + ".atlas"), hh);
+            levelImage.setRenderer(AudioConfig.renderer);
+            levelImage.m0(0, 0);
+            F0(levelImage);
+
+            r0(levelImage.I(), levelImage.x());
+            tileWidth = levelImage.I();
+        } else {
+            background = new SpriteImage(Assets.getGameAtlas().l("level_item" + levelNumber % 7));
+            r0(background.I(), background.x());
+            F0(background);
+
+            tileWidth = background.I();
+        }
+
+        float centreX = tileWidth / 2.0f;
+
+        ScoreLabel label = new ScoreLabel(Integer.toString(levelNumber), "fntNumberLevel");
+        label.m0(centreX - label.I() / 2.0f, getRowOffset(levelNumber%7) + -35);
+        label.M0(0.8f);
+        F0(label);
+
+        // This reads this group's x(), while the locked branch uses background.x().
+        float starY = x() + 3;
+
+        w2.b_2 star1;
+        // With starCount 0 or less every star is inactive; above 3 behaves like 3.
+        if (starCount >= 1 ) {
+            star1 = new SpriteImage(Assets.getGameAtlas().l("level_star_active"));
+        } else {
+            star1 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+        }
+        star1.m0(centreX - 32 - star1.I() / 2.0f, starY - 7);
+        star1.k0(1);
+        star1.o0(20);
+        star1.p0(0.8f);
+        F0(star1);
+
+        w2.b_2 star2;
+        if (starCount >= 2) {
+            star2 = new SpriteImage(Assets.getGameAtlas().l("level_star_active"));
+        } else {
+            star2 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+        }
+        star2.m0(centreX - star2.I() / 2.0f, starY);
+        F0(star2);
+
+        w2.b_2 star3;
+        if (starCount >= 3) {
+            star3 = new SpriteImage(Assets.getGameAtlas().l("level_star_active"));
+        } else {
+            star3 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+        }
+        star3.m0(centreX + 32 - star3.I() / 2.0f, starY - 7);
+        star3.k0(1);
+        star3.o0(-20);
+        star3.p0(0.8f);
+        F0(star3);
+    }
+
+    /**
+     * Checks persistent storage and rebuilds the button in-place if the
+     * level was unlocked since this widget was constructed.
+     * <p>
+     * No-op once the button is unlocked.
+     */
+    public void unlockIfAvailable() {
+        // unlocked is set before rebuilding, so a repeat call returns here at once.
+        if (unlocked) return;
+        if (!Prefs.isLevelUnlocked(Prefs.getCurrentMode(), levelNumber)) return;
+
+        unlocked = true;
+        M0();
+        // Rebuilds with 0 stars, so a newly unlocked level shows three inactive stars.
+        buildUnlockedLayout(0);
+    }
+
+    /**
+     * Attaches a touch listener that plays the level-button press effect
+     * and then runs a copy of {@code action}'s actions.
+     */
+    public void addClickAction(final x2.l_2 action) {
+        k(new w2.g_2() {
+            @Override
+            public boolean i(w2.f_2 event, float x, float y, int pointer, int button) {
+                dragStartX = y;
+                return true;
+            }
+
+            @Override
+            public void k(w2.f_2 event, float x, float y, int pointer, int button) {
+                // The press stored y in dragStartX. A release 10 or more away on y runs nothing.
+                if (Math.abs(y - dragStartX) < 10.0f) {
+                    x2.l_2 copy = new x2.l_2();
+                    // A new x2.l_2 per release keeps separate clicks from sharing one instance.
+                    copy.j(action.h());
+                    runEffect(copy);
+                }
+            }
+        });
+    }
+
+    /**
+     * Adds the "item_active" effect to the tile, placed relative to the
+     * tile's image (or spine actor when there is no image).
+     */
+    public void showItemBadge() {
+        WaterEffect levelUp = new WaterEffect(Assets.getGameAtlas().k("item_active"), 0.1f);
+        levelUp.m0(I()/2 - levelUp.I()/2, - levelUp.x() / 2 + 10);
+        levelUp.j0(levelUp.I() / 2, levelUp.x() / 2);
+        levelUp.q0(1.5f, 2.0f);
+        // levelImage is used only when background is null, which holds for tiles with remainder 0
+        // to 3 built unlocked.
+        if (background != null) {
+            I0(background, levelUp);
+        } else {
+            I0(levelImage, levelUp);
+        }
+    }
+
+    /**
+     * Any value outside 0 to 6 falls through the switch and yields 0.
+     */
+    private float getRowOffset(int number){
+        float f1 = 0;
+        switch (number){
+            case 0: f1 = 12; break;
+            case 1: f1 = 1; break;
+            case 2: f1 = 3; break;
+            case 3: f1 = 15; break;
+            case 4: f1 = 13; break;
+            case 5: f1 = 20; break;
+            case 6: f1 = 10; break;
+        }
+        return f1;
+    }
+}

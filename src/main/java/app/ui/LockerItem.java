@@ -1,0 +1,19 @@
+package app.ui;
+
+import game.Cell;
+import spine.SpineActor;
+import ui.widgets.AudioConfig;
+
+public class LockerItem extends w2.e_2 {
+    private SpineActor lockerAnim;
+
+    public LockerItem(Cell cellState) {
+        // The animation name is built from lockerId. The animation is centred in a 70 x 70 cell
+        // and slowed to IDLE_SPEED.
+        lockerAnim = new SpineActor("sLocker_" + cellState.lockerId, ui.widgets.Assets.loadAtlas("spine/sLocker.atlas"), 0.22f);
+        lockerAnim.m0((70f / 2) - (lockerAnim.I() / 2), 0);
+        lockerAnim.setTimeScale(AudioConfig.IDLE_SPEED);
+        F0(lockerAnim);
+        r0(70f, 70f);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import spine.SpineActor;
+import ui.widgets.Assets;
+import ui.widgets.AudioConfig;
+
+/** Icon showing the "power1" animation. */
+
+public class PowerOneIcon extends w2.e_2 {
+
+  public PowerOneIcon() {
+    SpineActor powerOne =
+        new SpineActor("power1", Assets.atlas("spine/power1.atlas"), 0.23f);
+    // 35 is half of the 70 passed to r0; half of I() is taken off that midpoint.
+    powerOne.m0(35 - powerOne.I() / 2, 0);
+    powerOne.setMix(AudioConfig.DEFAULT_MIX);
+    F0(powerOne);
+    r0(70, 70);
+  }
+}

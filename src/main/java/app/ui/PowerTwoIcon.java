@@ -1,0 +1,20 @@
+package app.ui;
+
+import spine.SpineActor;
+import ui.widgets.Assets;
+import ui.widgets.AudioConfig;
+
+/** Icon showing the "power2" animation. */
+
+public class PowerTwoIcon extends w2.e_2 {
+
+  public PowerTwoIcon() {
+    SpineActor powerTwo =
+        new SpineActor("power2", Assets.atlas("spine/power2.atlas"), 0.164f);
+    // Same midpoint of 35 as the other icons, plus 5 on x.
+    powerTwo.m0(35 - powerTwo.I() / 2 + 5, 0);
+    powerTwo.setMix(AudioConfig.DEFAULT_MIX);
+    F0(powerTwo);
+    r0(70, 70);
+  }
+}

@@ -1,0 +1,42 @@
+package app.ui;
+
+import game.Cell;
+import game.CellPos;
+import ui.widgets.WidgetFactory;
+
+class SpinSettleTask implements Runnable {
+  final SpinStartTask owner;
+
+  SpinSettleTask(SpinStartTask owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run() {
+      final SpinStartTask task = owner;
+      final Cell cell = task.cellState;
+      // The animating flag is cleared before the clear or pulse runs. A pending clear takes
+      // priority, so the pulse plays only when no clear was pending.
+      cell.animating = false;
+      if (cell.clearPending) {
+          cell.clearPending = false;
+          final GameBoard board = task.board;
+          final CellPos pos = task.pos;
+          board.clearCell(pos.x, pos.y, false, true, 0, true, true);
+      }
+      else if (cell.pulsing) {
+          WidgetFactory.pulseScale(task.tile, 0.1f);
+      }
+      // The tile is moved only while it is still on the sprite layer. Cells with layers or a
+      // blocker go through H0 at index 0, and all others through F0.
+      if (owner.tile.B() == owner.board.spriteLayer) {
+          final Cell current = owner.cellState;
+          if (current.layers > 0 || current.hasFeature(Cell.Feature.blocker)) {
+              owner.board.cellLayer.H0(0, owner.tile);
+          }
+          else {
+              owner.board.cellLayer.F0(owner.tile);
+          }
+      }
+  }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import h3.ElementActor;
+import i3.CellData;
+
+public class SpineActorGroup extends w2.e_2 {
+    ElementActor spineActor;
+
+    public SpineActorGroup(CellData cellData) {
+        spineActor = new ElementActor(cellData.getElementType().toString());
+        spineActor.j0(spineActor.I() / 2, spineActor.x() / 2);
+        // 0.7777778 is about 7/9, the same factor CellView and ColorLockerGroup use.
+        float scale = 0.7777778f;
+        spineActor.p0(scale);
+        spineActor.m0((70 - spineActor.I()) / 2, (70 - spineActor.x()) / 2);
+        F0(spineActor);
+        r0(70, 70);
+    }
+
+    public void playAnimation() {
+        spineActor.playAnimation();
+    }
+
+    public void stopAnimation() {
+        spineActor.stopAnimation();
+    }
+}

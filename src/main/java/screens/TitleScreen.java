@@ -1,0 +1,12 @@
+package screens;
+
+/**
+ * The stage is set in the constructor, so show keeps this PanelStage.
+ */
+public class TitleScreen extends BaseScreen {
+    public TitleScreen() {
+        super();
+        game = new app.screen.PanelStage();
+	}
+
+}

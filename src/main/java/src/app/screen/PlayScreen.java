@@ -1,0 +1,2705 @@
+package app.screen;
+
+import d2.n_2;
+
+import anim.SpineActor;
+
+import app.dialog.BaseDialog;
+import app.dialog.BoosterDialog;
+import app.dialog.ExtraMoveDialog;
+import app.dialog.GameOverDlg;
+import app.dialog.MissionDlg;
+import app.dialog.PauseDlg;
+import app.dialog.TooltipDialog;
+import app.dialog.WinDialog;
+
+import app.ui.ButtonActor;
+import app.ui.CandleTorch;
+import app.ui.ClippedGroup;
+import app.ui.CoinBooster;
+import app.ui.FlipBlockerActor;
+import app.ui.GameBoard;
+import app.ui.ImageActor;
+import app.ui.KeyBlockerActor;
+import app.ui.LabelHolder;
+import app.ui.PercentBar;
+import app.ui.ScoreLabel;
+import app.ui.SpriteImage;
+import app.ui.TiledBackground;
+
+import audio.FontStore;
+import audio.PlatformHub;
+import audio.SoundManager;
+import audio.TextResources;
+
+import game.Callbacks;
+import game.LevelEngine;
+import game.LevelRun;
+import game.LevelStage;
+import game.Prefs;
+import game.Targets;
+
+import ui.widgets.Assets;
+import ui.widgets.AudioConfig;
+import ui.widgets.WidgetFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs one level: HUD, target tracking, boosters, the move and time limits, stage changes and the
+ * end dialogs, all driven by callbacks from the board.
+ */
+public class PlayScreen extends BaseScreen {
+    w2.e_2 topLayer;
+    protected int score;
+    private ClippedGroup boardClip;
+    /**
+     * displayedScore trails score and is counted up toward it in update.
+     */
+    protected int displayedScore;
+    private BoosterDialog boosterDialog;
+    protected SpriteImage star1;
+    private ExtraMoveDialog extraMoveDialog;
+    protected SpriteImage star2;
+    /**
+     * The state to restore when the buy dialog closes.
+     */
+    private BaseScreen.ScreenState previousState;
+    protected SpriteImage star3;
+    protected PercentBar scoreBar;
+    protected ScoreLabel scoreLabel;
+    ButtonActor bonusEffect;
+    protected ScoreLabel levelLabel;
+    ButtonActor extraBonusEffect;
+    protected ScoreLabel movesLabel;
+    protected SpineActor movesSpine;
+    protected w2.e_2 boosterBar;
+    private TooltipDialog boosterTooltip;
+    private ImageActor blurImage;
+    private ButtonActor skipButton;
+    private ImageActor helpArrow;
+    protected CoinBooster thunderBooster;
+    protected CoinBooster bombBooster;
+    protected CoinBooster hammerBooster;
+    protected CoinBooster colorBooster;
+    protected CoinBooster selectedBooster;
+    protected CoinBooster highlightedBooster;
+    private ButtonActor pauseButton;
+    protected w2.e_2 targetGroup;
+    private SpineActor character;
+    SpineActor witch;
+    /**
+     * targetNames, targetCounts, targetIcons and targetLabels are parallel lists sharing one index
+     * per target.
+     */
+    public ArrayList<String> targetNames;
+    public ArrayList<Integer> targetCounts;
+    protected ArrayList<w2.b_2> targetIcons;
+    protected ArrayList<ScoreLabel> targetLabels;
+    /**
+     * starsShown goes from 0 to 3 and records how many stars have been flashed.
+     */
+    protected int starsShown;
+    protected w2.e_2 content;
+    protected boolean timed;
+    protected double timeLeft;
+    protected double startTime;
+    protected double shownTime;
+    protected int movesLeft;
+    protected int startMoves;
+    protected int extraCount;
+    protected boolean moveLimited;
+    protected LevelEngine level;
+    protected LevelRun levelRun;
+    PauseDlg pauseDialog;
+    private MissionDlg missionDialog;
+    private WinDialog winDialog;
+    private GameOverDlg gameOverDialog;
+    private boolean retried;
+    w2.e_2 effectLayer;
+    protected boolean timerRunning = false;
+    private boolean targetsReached = false;
+    protected GameBoard board = null;
+    private boolean nextStagePending = false;
+    private boolean stageChecked = false;
+    private boolean rewardShown = false;
+    private ArrayList<w2.b_2> loadingDots = new ArrayList<>(5);
+    private int loadingDotIndex = 0;
+    private boolean hintShown = false;
+    private final float targetIconSize;
+    int tutorialStep;
+
+    public PlayScreen() {
+        targetIconSize = 50.0F;
+        tutorialStep = 0;
+    }
+
+    private void showFiveMovesAlert() {
+        w2.e_2 alert = new w2.e_2();
+        alert.m0(getScreenWidth(), board.B().L() + board.B().x() + 10.0F);
+        w2.b_2 tooltip = new ImageActor(Assets.getBoosterAtlas().l("tooltip"));
+        alert.F0(tooltip);
+        ScoreLabel text = new ScoreLabel(TextResources.get().getString("5_move_remain"), "dialog_text");
+        text.r0(444.0F, 127.0F);
+        text.m0(tooltip.J() + 108.0F, tooltip.L() + 27.0F);
+        text.setFontScale(TextResources.get().getFontScale("5_move_remain"));
+        text.setAlignment(8);
+        alert.F0(text);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FiveMoveRemainAlert);
+        addActor(alert);
+        // slide in, wait, slide back out and remove
+        alert.j(x2.a_2.E(x2.a_2.h(-tooltip.I(), 0.0F, 0.3F), x2.a_2.e(2.0F), x2.a_2.h(tooltip.I(), 0.0F, 0.3F),
+                x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                alert.a0();
+            }
+        })));
+    }
+
+    private void showExtraMoveDialog() {
+        state = BaseScreen.ScreenState.AskExtraMove;
+        addActor(extraMoveDialog = new ExtraMoveDialog(levelRun.level, targetNames, targetCounts,
+                levelRun.config.extraMoveCost, new Callbacks.ExtraMoveCallback() {
+            @Override
+            public void onDismissed() {
+                // Declining returns to Wait and shows game over after 0.3 seconds.
+                PlayScreen.this.state = BaseScreen.ScreenState.Wait;
+                PlayScreen.this.setupBoosterButtons();
+                PlayScreen.this.character.setAnimation("buon");
+                PlayScreen.this.character.setAnimScale(1.0F);
+                PlayScreen.this.content.j(x2.a_2.C(x2.a_2.e(0.3F), x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        PlayScreen.this.showGameOverDialog();
+                    }
+                })));
+                PlayScreen.this.extraMoveDialog = null;
+            }
+
+            @Override
+            public void onMovesGranted(int moves, float x, float y) {
+                PlayScreen.this.state = BaseScreen.ScreenState.Wait;
+                // movesLeft grows at once, but the moves label only catches up when the flying
+                // text arrives.
+                PlayScreen.this.movesLeft += moves;
+                PlayScreen.this.showPlusFiveMoves(x, y);
+                PlayScreen.this.board.resetRound();
+                PlayScreen.this.extraMoveDialog = null;
+            }
+        }));
+    }
+
+    private void moveToEffectLayer(w2.b_2 source, w2.b_2 replacement) {
+        // The position is taken from source before the swap, so a replacement lands where the
+        // original sat and the original is left where it was.
+        r2.m_2 stagePos = source.V(new r2.m_2(0.0F, 0.0F));
+        if (replacement != null) {
+            source = replacement;
+        }
+        source.m0(stagePos.a, stagePos.b);
+        effectLayer.F0(source);
+    }
+
+    private void playEnding() {
+        content.j(x2.a_2.C(x2.a_2.e(0.5F), x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                // A level that reports isWon commits progress and restarts the board. Otherwise
+                // the win is saved and a bonus round using the remaining moves starts after 2
+                // seconds, with a skip button.
+                if (PlayScreen.this.level.isWon()) {
+                    PlayScreen.this.level.commitProgress();
+                    PlayScreen.this.levelRun.recordResult();
+                    PlayScreen.this.restartBoard();
+                } else {
+                    PlayScreen.this.saveWin();
+                    PlayScreen.this.content.j(x2.a_2.C(x2.a_2.e(2.0F), x2.a_2.u(new Runnable() {
+                        @Override
+                        public void run() {
+                            PlayScreen.this.board.startBonusRound(PlayScreen.this.movesLeft);
+                        }
+                    })));
+                    PlayScreen.this.skipButton = WidgetFactory.createSkipButton();
+                    PlayScreen.this.skipButton.m0(PlayScreen.this.getScreenWidth(), PlayScreen.this.boardClip.L());
+                    PlayScreen.this.addActor(PlayScreen.this.skipButton);
+                    PlayScreen.this.skipButton.onClick(x2.a_2.u(new Runnable() {
+                        @Override
+                        public void run() {
+                            PlayScreen.this.skipButton.j(x2.a_2.h(
+                                    PlayScreen.this.getScreenWidth() / 2.0F + PlayScreen.this.skipButton.I(), 0.0F, 0.3F));
+                            // Skipping pays 800 per remaining move plus 400 per special on the
+                            // board. Example: 3 moves and 2 specials give 2400 + 800 = 3200.
+                            PlayScreen.this.score += PlayScreen.this.movesLeft * 800
+                                    + PlayScreen.this.board.countSpecials() * 400;
+                            PlayScreen.this.board.finishLevel();
+                        }
+                    }));
+                    PlayScreen.this.skipButton.j(x2.a_2.k(
+                            (PlayScreen.this.getScreenWidth() - PlayScreen.this.skipButton.I()) / 2.0F,
+                            PlayScreen.this.boardClip.L(), 0.4F));
+                }
+            }
+        })));
+    }
+
+    private void showDarkWitch(w2.b_2 source, Callbacks.Callback onDone) {
+        // A null source does nothing at all, including never calling onDone.
+        if (source != null) {
+            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DarkWitchAppear);
+            SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
+            LevelEngine.LevelConfig config = levelRun.config;
+            int iceTarget = config.iceTarget;
+            // the witch adds one more ice target while some are still open
+            if (iceTarget > 0 && config.iceCollected < iceTarget) {
+                iceTarget++;
+                config.iceTarget = iceTarget;
+            }
+            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DarkWitchAppearVoiceAlert);
+            witch.j(x2.a_2.D(x2.a_2.u(new Runnable() {
+                @Override
+                public void run() {
+                    PlayScreen.this.witch.m0(-PlayScreen.this.witch.I(), PlayScreen.this.witch.L());
+                    PlayScreen.this.witch.v0(true);
+                }
+            }), x2.a_2.k(getScreenWidth() / 2.5F, witch.L(), 1.0F),
+                    x2.a_2.u(new BlurOverlayRunnable(this, source, onDone))));
+        }
+    }
+
+    private void showFreeBoosterButton() {
+        int number = level.number;
+        String icon = null;
+        // The free booster offer exists only from level 10. Kind 1 maps to bomb, 2 to
+        // collect_fruit and 3 to thunder, the same mapping showRandomBooster and showBoosterEffect
+        // use.
+        if (number >= 10) {
+            int kind = r2.g_2.n(1, 3);
+            if (kind != 1) {
+                if (kind != 2) {
+                    if (kind == 3) {
+                        icon = "thunder";
+                    }
+                } else {
+                    icon = "collect_fruit";
+                }
+            } else {
+                icon = "bomb";
+            }
+            (bonusEffect = WidgetFactory.buildFreeBoosterVideo(icon)).k0(1);
+            bonusEffect.m0(movesSpine.J(), movesSpine.L() + 100.0F);
+            bonusEffect.g0(1.0F, 1.0F, 1.0F, 0.0F);
+            effectLayer.F0(bonusEffect);
+            bonusEffect.onClick(x2.a_2.u(new ShowRewardAdRunnable(this, kind)));
+            w2.b_2 button = bonusEffect;
+            if (button != null) {
+                button.j(x2.a_2.C(x2.a_2.c(1.0F, 0.5F), x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The glow is skipped if the offer was withdrawn or the level finished
+                        // during the delay.
+                        if (PlayScreen.this.bonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
+                            PlayScreen.this.bonusEffect.setAnimScaleAndSpeed(0.05F, 0.01F);
+                            SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+                            glow.k0(1);
+                            glow.t0(w2.i_2.disabled);
+                            glow.j(x2.a_2.C(x2.a_2.p(72, x2.a_2.q(10.0F, 0.15F)), x2.a_2.u(new Runnable() {
+                                @Override
+                                public void run() {
+                                    glow.a0();
+                                }
+                            })));
+                            glow.m0((PlayScreen.this.bonusEffect.I() - glow.I()) / 2.0F,
+                                    (PlayScreen.this.bonusEffect.x() - glow.x()) / 2.0F);
+                            glow.p0(0.5F);
+                            PlayScreen.this.bonusEffect.H0(0, glow);
+                        }
+                    }
+                })));
+            }
+        } else {
+            w2.b_2 button = bonusEffect;
+            if (button != null && button.O()) {
+                bonusEffect.a0();
+            }
+            bonusEffect = null;
+        }
+    }
+
+    private void saveWin() {
+        SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
+        PlatformHub.getInstance().getAnalytics().clearStatus();
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.WinMissions);
+        int world = Prefs.getCurrentWorld();
+        // The next level is unlocked and reported to analytics only the first time, so replaying a
+        // won level sends nothing.
+        if (!Prefs.isUnlocked(world, level.number + 1)) {
+            PlatformHub.getInstance().getAnalytics()
+                    .saveProgress(LevelEngine.LevelType.getWorldKey(level.type), level.number + 1);
+            Prefs.setUnlockedLevel(world, level.number + 1);
+            Prefs.save();
+        }
+    }
+
+    private void updateTarget(w2.b_2 actor, String name, int remaining, boolean doubled) {
+        // While the run is active the board is paused for the target update. A level not yet won
+        // is flagged as targetsReached, and if no moves are left the bonus round resumes.
+        if (levelRun.isRunning()) {
+            board.pauseGame();
+            if (!level.isWon()) {
+                targetsReached = true;
+                if (movesLeft == 0) {
+                    board.resumeBonus();
+                }
+            }
+        }
+        // Names that buildTargets never added are ignored after the pause step. With duplicate
+        // names across configs, indexOf always picks the first entry.
+        int index = targetNames.indexOf(name);
+        if (index < 0) {
+            return;
+        }
+        // targetCounts always takes the new value, even when the label update is deferred until a
+        // fly-in animation finishes.
+        targetCounts.set(index, remaining);
+        // Without an actor, as for stretch, super_chain and blocker_special, the label is set at
+        // once. This skips the never-raise check in updateTargetCount.
+        if (actor == null) {
+            targetLabels.get(index).setText("" + remaining);
+            // 50 is the icon size buildTargets lays out. The icon bounces to 1.3 times its resting
+            // scale and settles back. Example: an x() of 100 gives scale 0.5 and bounce 0.65.
+            float scale = 50.0F / targetIcons.get(index).x();
+            w2.b_2 icon = targetIcons.get(index);
+            float bounce = 1.3F * scale;
+            icon.j(x2.a_2.C(x2.a_2.z(bounce, bounce, 0.2F, r2.f_2.Q), x2.a_2.x(scale, scale)));
+            return;
+        }
+        // power, power2, bug and celltype_gold do not fly to their icon. They are scaled toward
+        // the screen centre at 140 by 140 instead, and their runnables update the count.
+        if (!name.equals("power") && !name.equals("power2") && !name.equals("bug") && !name.equals("celltype_gold")) {
+            WidgetFactory.flyToActorWithBounce(actor, targetIcons.get(index), x2.a_2.u(new Runnable() {
+                @Override
+                public void run() {
+                    PlayScreen.this.updateTargetCount(actor, index, remaining);
+                    if ("big_locker_gold".equals(name)) {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GhostVoice);
+                    } else if ("Box".equals(name)) {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DragonVoice);
+                    }
+                }
+            }));
+        } else {
+            if (actor instanceof w2.e_2) {
+                w2.e_2 group = (w2.e_2) actor;
+                w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+                glow.k0(1);
+                // celltype_gold and pharaoh centre the glow on the actor's own size. The rest
+                // centre it on one 70-unit cell.
+                if (!name.equals("celltype_gold") && !name.equals("pharaoh")) {
+                    glow.m0((70.0F - glow.I()) / 2.0F, (70.0F - glow.x()) / 2.0F);
+                } else {
+                    glow.m0((actor.I() - glow.I()) / 2.0F, (actor.x() - glow.x()) / 2.0F);
+                }
+                glow.p0(0.6F);
+                glow.j(x2.a_2.g(x2.a_2.q(360.0F, 1.8F)));
+                group.H0(0, glow);
+            }
+            if (name.equals("bug")) {
+                WidgetFactory.scaleTowardPoint(actor, getScreenWidth() / 2.0F, getScreenHeight() / 2.0F, 140.0F, 140.0F,
+                        x2.a_2.u(new BoosterAnimRunnable(this, index, actor, remaining)));
+            } else {
+                WidgetFactory.scaleTowardPointOffset(actor, getScreenWidth() / 2.0F, getScreenHeight() / 2.0F, 140.0F,
+                        140.0F, x2.a_2.u(new CollectRunnable(this, index, actor, remaining, name)));
+            }
+        }
+    }
+
+    private void flashStar(w2.b_2 star) {
+        r2.m_2 stagePos = content.V(new r2.m_2(star.J(), star.L()));
+        w2.b_2 activeStar = new SpriteImage(Assets.getHudAtlas().l("star_active"));
+        activeStar.m0(stagePos.a, stagePos.b);
+        effectLayer.F0(activeStar);
+        activeStar.g0(1.0F, 1.0F, 1.0F, 0.0F);
+        activeStar.k0(1);
+        activeStar.p0(4.0F);
+        activeStar.j(x2.a_2.o(x2.a_2.c(1.0F, 0.2F), x2.a_2.y(1.0F, 1.0F, 1.0F), x2.a_2.q(360.0F, 0.7F)));
+    }
+
+    private void addTarget(String name, int count) {
+        targetNames.add(name);
+        targetCounts.add(Integer.valueOf(count));
+        targetIcons.add(MissionDlg.createTargetIcon(name));
+        ScoreLabel label = new ScoreLabel("" + count, "fntTarget");
+        label.k0(12);
+        label.w0(30.0F);
+        label.setAlignment(16);
+        targetLabels.add(label);
+    }
+
+    private void restartBoard() {
+        if (!retried) {
+            board.restartLevel();
+        } else {
+            board.restartLevel();
+        }
+    }
+
+    private void animateCompletedTarget(w2.b_2 mark, w2.b_2 label) {
+        mark.j(x2.a_2.E(x2.a_2.b(0.0F), x2.a_2.x(8.0F, 8.0F),
+                x2.a_2.n(x2.a_2.z(0.6F, 0.6F, 0.5F, r2.f_2.R), x2.a_2.c(1.0F, 0.3F)), x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GotOneMission);
+                label.v0(false);
+            }
+        })));
+        mark.v0(true);
+    }
+
+    private void buildTargets() {
+        targetIcons = new ArrayList<>();
+        targetCounts = new ArrayList<>();
+        targetNames = new ArrayList<>();
+        targetLabels = new ArrayList<>();
+        int i = 0;
+        // targetNames, targetCounts, targetIcons and targetLabels are filled together, so one
+        // index addresses the same target in all four. The names added here must match the strings
+        // the on* handlers pass to updateTarget.
+        for (int c = 0; c < level.configs.size(); c++) {
+            LevelEngine.LevelConfig config = level.configs.get(c);
+            for (int j = 0; j < config.jewelTypes.size(); j++) {
+                addTarget(config.jewelTypes.get(j).toString(), config.jewelTargets.get(j).intValue());
+            }
+            int blockers = config.blockerTarget;
+            if (blockers > 0) {
+                addTarget("blocker1", blockers);
+            }
+            int chains = config.chainTarget;
+            if (chains > 0) {
+                addTarget("chain1", chains);
+            }
+            int superChains = config.superChainTarget;
+            if (superChains > 0) {
+                addTarget("super_chain", superChains);
+            }
+            int ice = config.iceTarget;
+            if (ice > 0) {
+                addTarget("ice1", ice);
+            }
+            int cellTypes = config.cellTypeTarget;
+            if (cellTypes > 0) {
+                addTarget("cell_type1", cellTypes);
+            }
+            int powers = config.powerTarget;
+            if (powers > 0) {
+                addTarget("power", powers);
+            }
+            int powers2 = config.power2Target;
+            if (powers2 > 0) {
+                addTarget("power2", powers2);
+            }
+            int stretches = config.stretchTarget;
+            if (stretches > 0) {
+                addTarget("stretch", stretches);
+            }
+            int specials = config.blockerSpecialCount;
+            if (specials > 0) {
+                addTarget("blocker_special", specials);
+            }
+            int torches = config.torchTarget;
+            if (torches > 0) {
+                addTarget("Torch_on", torches);
+            }
+            int goldLockers = config.goldLockerTarget;
+            if (goldLockers > 0) {
+                addTarget("big_locker_gold", goldLockers);
+            }
+            int flipBlockers = config.flipBlockerTarget;
+            if (flipBlockers > 0) {
+                addTarget("blocker_flip_o", flipBlockers);
+            }
+            int boxes = config.boxTarget;
+            if (boxes > 0) {
+                addTarget("Box", boxes);
+            }
+            int goldCells = config.goldCellTarget;
+            if (goldCells > 0) {
+                addTarget("celltype_gold", goldCells);
+            }
+            int keys = config.keyTarget;
+            if (keys > 0) {
+                addTarget("blocker_key", keys);
+            }
+            int lions = config.lionTarget;
+            if (lions > 0) {
+                addTarget("lion0", lions);
+            }
+            int skeletons = config.skeletonTarget;
+            if (skeletons > 0) {
+                addTarget("skeleton_blood", skeletons);
+            }
+            int spiders = config.spiderTarget;
+            if (spiders > 0) {
+                addTarget("spider", spiders);
+            }
+            int coins = config.coinTarget;
+            if (coins > 0) {
+                addTarget("coin", coins);
+            }
+            int pyramids = config.pyramidTarget;
+            if (pyramids > 0) {
+                addTarget("big_pyramid", pyramids);
+            }
+            int colorLockers = config.colorLockerTarget;
+            if (colorLockers > 0) {
+                addTarget("color_locker", colorLockers);
+            }
+            int bugs = config.bugTarget;
+            if (bugs > 0) {
+                addTarget("bug", bugs);
+            }
+            int rocks = config.rockTarget;
+            if (rocks > 0) {
+                addTarget("rock", rocks);
+            }
+            int sLockers = config.sLockerTarget;
+            if (sLockers > 0) {
+                addTarget("sLocker", sLockers);
+            }
+            int bigSLockers = config.bigSLockerTarget;
+            if (bigSLockers > 0) {
+                addTarget("big_s_locker", bigSLockers);
+            }
+            int fish = config.fishTarget;
+            if (fish > 0) {
+                addTarget("fish", fish);
+            }
+        }
+        float x = 0.0F;
+        // Fewer icons start further right so the row stays roughly centred. One starts at 120, two
+        // at 80, three at 43, and any other count at 0.
+        if (targetIcons.size() == 3) {
+            x = 43.0F;
+        } else if (targetIcons.size() == 2) {
+            x = 80.0F;
+        } else if (targetIcons.size() == 1) {
+            x = 120.0F;
+        }
+        for (; i < targetIcons.size(); i++) {
+            float scale = 50.0F / targetIcons.get(i).x();
+            targetIcons.get(i).k0(4);
+            targetIcons.get(i).p0(scale);
+            targetIcons.get(i).m0(25.0F + x - targetIcons.get(i).I() / 2.0F, 1);
+            // Example with scale 1 and an icon I() of 50: next is x + 45, and x then moves on by
+            // 45 + 0 + 52 = 97 per icon.
+            float next = x + 90.0F * scale / 2.0F;
+            targetGroup.F0(targetIcons.get(i));
+            n_2.a_2 bottomRegion = Assets.getHudAtlas().l("target_bottom");
+            w2.b_2 bottom = new SpriteImage(bottomRegion);
+            bottom.m0(targetIcons.get(i).J() + (targetIcons.get(i).I() - bottom.I()) / 2.0F, targetIcons.get(i).L() - 11.0F);
+            // The target_bottom plate is inserted relative to the icon and then D0 is called on
+            // it. The number plate, label and target_top are added after it in that order.
+            targetGroup.I0(targetIcons.get(i), bottom);
+            bottom.D0();
+            n_2.a_2 numberRegion = Assets.getHudAtlas().l("target_number");
+            w2.b_2 numberBg = new SpriteImage(numberRegion);
+            numberBg.m0(bottom.J() + (bottom.I() - numberBg.I()) / 2.0F, bottom.L() - 11.0F);
+            targetGroup.F0(numberBg);
+            targetLabels.get(i).w0(numberBg.I());
+            targetLabels.get(i).setAlignment(1);
+            targetLabels.get(i).m0(numberBg.J(), numberBg.L() + 4.0F);
+            targetGroup.F0(targetLabels.get(i));
+            n_2.a_2 topRegion = Assets.getHudAtlas().l("target_top");
+            w2.b_2 top = new SpriteImage(topRegion);
+            top.m0(bottom.J(), bottom.L());
+            targetGroup.F0(top);
+            x = next + ((50.0F - targetIcons.get(i).I() * scale) / 2.0F + 52.0F);
+        }
+    }
+
+    private void refreshBoosterCounts() {
+        LevelEngine engine = this.level;
+        LevelEngine.LevelType type = engine.type;
+        LevelEngine.LevelType story = LevelEngine.LevelType.Story;
+        int colorLevel = 5;
+        int hammerLevel = 2;
+        int thunderLevel = 0;
+        int bombLevel;
+        boolean hammerNew;
+        boolean thunderNew;
+        boolean bombNew;
+        int colorNew;
+        // Story levels unlock hammer at 6, thunder at 8, bomb at 14 and color at 25. Each booster
+        // is flagged as new on the levels before its unlock level.
+        if (type == story) {
+            hammerLevel = 6;
+            bombLevel = 14;
+            int number = engine.number;
+            hammerNew = number < 6;
+            thunderNew = number < 8;
+            bombNew = number < 14;
+            colorLevel = 25;
+            thunderLevel = 8;
+            colorNew = number < 25 ? 1 : 0;
+        } else if (type == LevelEngine.LevelType.Adventure) {
+            int number = engine.number;
+            if (number < 2) {
+                hammerNew = true;
+                bombNew = true;
+                thunderNew = true;
+            } else {
+                hammerNew = false;
+                bombNew = false;
+                thunderNew = false;
+            }
+            if (number < 5) {
+                thunderLevel = 1;
+            }
+            bombLevel = 2;
+            colorNew = thunderLevel;
+            thunderLevel = 2;
+        } else {
+            colorLevel = 0;
+            hammerLevel = 0;
+            bombLevel = 0;
+            colorNew = 0;
+            hammerNew = false;
+            thunderNew = false;
+            bombNew = false;
+        }
+        // highlightedBooster is cleared on every refresh, so the help arrow only points at a
+        // booster granted on this level.
+        highlightedBooster = null;
+        // on the level that unlocks a booster, grant one and remember it for the hint arrow
+        if (type == story) {
+            int number = engine.number;
+            if (number == hammerLevel) {
+                CoinBooster booster = hammerBooster;
+                booster.setCount(booster.getCount() + 1);
+                highlightedBooster = hammerBooster;
+            } else if (number == thunderLevel) {
+                CoinBooster booster = thunderBooster;
+                booster.setCount(booster.getCount() + 1);
+                highlightedBooster = thunderBooster;
+            } else if (number == bombLevel) {
+                CoinBooster booster = bombBooster;
+                booster.setCount(booster.getCount() + 1);
+                highlightedBooster = bombBooster;
+            } else if (number == colorLevel) {
+                CoinBooster booster = colorBooster;
+                booster.setCount(booster.getCount() + 1);
+                highlightedBooster = colorBooster;
+            }
+        }
+        hammerBooster.setSelected(hammerNew);
+        hammerBooster.setLimit(hammerLevel);
+        bombBooster.setSelected(bombNew);
+        bombBooster.setLimit(bombLevel);
+        thunderBooster.setSelected(thunderNew);
+        thunderBooster.setLimit(thunderLevel);
+        colorBooster.setSelected(colorNew != 0);
+        colorBooster.setLimit(colorLevel);
+    }
+
+    private void animateLoadingDots() {
+        // loadingDots must not be empty here. showLoading always adds five before the first call.
+        loadingDots.get(loadingDotIndex)
+                .j(x2.a_2.D(x2.a_2.p(4, x2.a_2.C(x2.a_2.c(0.3F, 0.05F), x2.a_2.c(1.0F, 0.1F))), x2.a_2.e(0.1F),
+                x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                PlayScreen.this.loadingDotIndex++;
+                // After the last dot the index wraps to 0 and every dot gets back the g0 values
+                // set in showLoading. The loop keeps rescheduling itself through these callbacks.
+                if (PlayScreen.this.loadingDotIndex > PlayScreen.this.loadingDots.size() - 1) {
+                    PlayScreen.this.loadingDotIndex = 0;
+                    for (int i = 0; i < PlayScreen.this.loadingDots.size(); i++) {
+                        ((w2.b_2) PlayScreen.this.loadingDots.get(i)).g0(1.0F, 1.0F, 1.0F, 0.0F);
+                    }
+                }
+                PlayScreen.this.animateLoadingDots();
+            }
+        })));
+    }
+
+    private void onBoosterClicked(CoinBooster booster) {
+        int count = booster.getCount();
+        String icon = null;
+        // A booster with none left opens the buy dialog instead of being selected.
+        if (count == 0) {
+            // Keys Hammer, Boom, Thunder and Color are the same Prefs keys used by consumeBooster
+            // and refreshBoosterCounts2.
+            String prefKey;
+            if (booster == hammerBooster) {
+                icon = "collect_fruit";
+                prefKey = "Hammer";
+            } else if (booster == bombBooster) {
+                icon = "bomb";
+                prefKey = "Boom";
+            } else if (booster == thunderBooster) {
+                icon = "thunder";
+                prefKey = "Thunder";
+            } else if (booster == colorBooster) {
+                icon = "harvest";
+                prefKey = "Color";
+            } else {
+                prefKey = null;
+            }
+            if (icon != null) {
+                openBuyBooster(icon, prefKey, booster);
+            }
+            return;
+        }
+        CoinBooster previous = selectedBooster;
+        if (previous != null) {
+            previous.reset();
+        }
+        // Clicking the selected booster again deselects it. Any previous selection is reset before
+        // the new one is chosen.
+        if (booster.equals(selectedBooster)) {
+            selectedBooster = null;
+        } else {
+            selectedBooster = booster;
+            booster.pulse();
+            w2.b_2 tooltip = boosterTooltip;
+            // Only one tooltip exists at a time. The old one is discarded before the new one is
+            // shown.
+            if (tooltip != null && tooltip.O()) {
+                boosterTooltip.a0();
+            }
+            (boosterTooltip = new TooltipDialog(TextResources.get().getString("click_booster_help"), 77.0F, 90.0F)).show();
+            boosterTooltip.setDismissCallback(new Callbacks.Callback() {
+                @Override
+                public void onComplete() {
+                    // Both the dismiss callback and the 2-second timer can close the tooltip. The
+                    // O() check and nulling the field stop the second path from acting twice.
+                    if (PlayScreen.this.boosterTooltip != null && PlayScreen.this.boosterTooltip.O()) {
+                        PlayScreen.this.boosterTooltip.n();
+                        PlayScreen.this.boosterTooltip.j(x2.a_2.C(x2.a_2.h(-500.0F, 0.0F, 0.3F), x2.a_2.u(new Runnable() {
+                            @Override
+                            public void run() {
+                                PlayScreen.this.boosterTooltip.a0();
+                                PlayScreen.this.boosterTooltip = null;
+                            }
+                        })));
+                    }
+                }
+            });
+            boosterTooltip.j(x2.a_2.C(x2.a_2.e(2.0F), x2.a_2.u(new Runnable() {
+                @Override
+                public void run() {
+                    if (PlayScreen.this.boosterTooltip != null && PlayScreen.this.boosterTooltip.O()) {
+                        PlayScreen.this.boosterTooltip.n();
+                        PlayScreen.this.boosterTooltip.j(x2.a_2.C(x2.a_2.h(-500.0F, 0.0F, 0.3F), x2.a_2.u(new Runnable() {
+                            @Override
+                            public void run() {
+                                PlayScreen.this.boosterTooltip.a0();
+                                PlayScreen.this.boosterTooltip = null;
+                            }
+                        })));
+                    }
+                }
+            })));
+            effectLayer.F0(boosterTooltip);
+        }
+    }
+
+    final void updateTargetCount(w2.b_2 actor, int index, int remaining) {
+        actor.a0();
+        // A label is only ever lowered here. Several fly-in callbacks can finish out of order, and
+        // one carrying an older, larger remaining value must not push the shown count back up.
+        // Parsing assumes the label holds a plain integer, which addTarget and the other setText
+        // calls here keep true.
+        if (index < targetLabels.size() && Integer.parseInt(targetLabels.get(index).getText().toString()) >= remaining) {
+            targetLabels.get(index).setText("" + remaining);
+            float scale = 50.0F / targetIcons.get(index).x();
+            w2.b_2 icon = targetIcons.get(index);
+            float bounce = 1.3F * scale;
+            icon.j(x2.a_2.C(x2.a_2.z(bounce, bounce, 0.2F, r2.f_2.Q), x2.a_2.x(scale, scale)));
+        }
+        if (remaining == 0) {
+            w2.b_2 finish = new SpriteImage(Assets.getCommonAtlas().l("finish"));
+            finish.m0(targetLabels.get(index).J() + 6.0F, targetLabels.get(index).L() - 7.0F);
+            finish.v0(false);
+            targetGroup.F0(finish);
+            animateCompletedTarget(finish, targetLabels.get(index));
+        }
+    }
+
+    private w2.b_2 createBlockSprite(w2.b_2 source, String name, boolean highlighted) {
+        w2.e_2 group = new w2.e_2();
+        w2.b_2 sprite;
+        if (name.equals("blocker_flip_o")) {
+            sprite = FlipBlockerActor.create();
+        } else if (name.equals("blocker_key")) {
+            sprite = KeyBlockerActor.create();
+        } else if (name.equals("coin")) {
+            sprite = new SpriteImage(Assets.getUiAtlas().l(name), source.I(), source.x());
+        } else if (name.equals("Torch_on")) {
+            sprite = new CandleTorch(true);
+        } else if (name.equals("celltype_gold")) {
+            d2.o_2 region = Assets.getCellAtlas().l(name);
+            sprite = new SpriteImage(region);
+            sprite.k0(12);
+            sprite.p0(source.I() / region.c());
+        } else {
+            sprite = new SpriteImage(Assets.getCellAtlas().l(name), source.I(), source.x());
+        }
+        // A highlighted sprite gets a pulsing point behind it. The group takes the sprite's size.
+        if (highlighted) {
+            w2.b_2 point = new SpriteImage(Assets.getEffectAtlas().l("point"));
+            point.g0(0.0F, 1.0F, 0.0F, 1.0F);
+            point.m0((sprite.I() - point.I()) / 2.0F, (sprite.x() - point.x()) / 2.0F);
+            point.p0(1.85F);
+            point.j(x2.a_2.g(x2.a_2.C(x2.a_2.y(1.75F, 1.75F, 0.15F), x2.a_2.y(2.0F, 2.0F, 0.15F))));
+            group.F0(point);
+        }
+        group.F0(sprite);
+        group.r0(sprite.I(), sprite.x());
+        group.k0(1);
+        return group;
+    }
+
+    public void onBigLockerGold(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.goldLockerTarget == 0) {
+            actor.a0();
+            return;
+        }
+        config.goldLockerCollected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "big_locker_gold", current.goldLockerTarget - current.goldLockerCollected, false);
+    }
+
+    public void startLevel() {
+        PlatformHub.getInstance().getAnalytics().logEvent("level_process", "process", "Start");
+        // prepareLevel, resetLevelState and refreshHudState run before levelRun and board are
+        // rebuilt. refreshHudState removes the previous board and clip first.
+        prepareLevel();
+        resetLevelState();
+        refreshHudState();
+        LevelEngine.LevelConfig first = level.getConfig();
+        // The two boolean arguments to playBackgroundMusic depend on the goal types. Flip
+        // blockers, skeletons, dark cells, spiders or special blockers set the first. Otherwise
+        // rocks, pyramids, fish, torches, big s-lockers or bugs set the second.
+        if (first.flipBlockerTarget <= 0 && first.skeletonTarget <= 0 && first.darkTarget <= 0
+                && first.spiderTarget <= 0 && first.blockerSpecialCount <= 0) {
+            if (level.getConfig().rockTarget <= 0 && level.getConfig().pyramidTarget <= 0 && level.getConfig().fishTarget <= 0
+                    && level.getConfig().torchTarget <= 0 && level.getConfig().bigSLockerTarget <= 0
+                    && level.getConfig().bugTarget <= 0) {
+                SoundManager.getInstance().playBackgroundMusic(SoundManager.Music.Play, true, false, false);
+            } else {
+                SoundManager.getInstance().playBackgroundMusic(SoundManager.Music.Play, true, false, true);
+            }
+        } else {
+            SoundManager.getInstance().playBackgroundMusic(SoundManager.Music.Play, true, true, false);
+        }
+        (levelRun = new LevelRun()).init(level);
+        buildTargets();
+        ClippedGroup clip = boardClip = new ClippedGroup();
+        content.I0(star1, clip);
+        GameBoard newBoard = board = new GameBoard(levelRun);
+        boardClip.F0(newBoard);
+        board.buildBoard();
+        board.setBoardListener(new Callbacks.GameListener() {
+            @Override
+            public void onBigLockerGold(w2.b_2 actor) {
+                PlayScreen.this.onBigLockerGold(actor);
+            }
+
+            @Override
+            public void onTargetMatched(w2.b_2 actor, Targets.Target target, boolean doubled) {
+                PlayScreen.this.onTargetMatched(actor, target, doubled);
+            }
+
+            @Override
+            public void showGameOver() {
+                PlayScreen.this.showGameOver();
+            }
+
+            @Override
+            public void addTargetScore(float x, float y, int points) {
+                PlayScreen.this.addTargetScore(x, y, points);
+            }
+
+            @Override
+            public Targets.BoosterKind getBoosterKind() {
+                // thunder maps to ThunderH and color to Special. No selection means None.
+                CoinBooster booster = PlayScreen.this.selectedBooster;
+                if (booster == null) {
+                    return Targets.BoosterKind.None;
+                }
+                if (booster == PlayScreen.this.hammerBooster) {
+                    return Targets.BoosterKind.Hammer;
+                }
+                if (booster == PlayScreen.this.thunderBooster) {
+                    return Targets.BoosterKind.ThunderH;
+                }
+                if (booster == PlayScreen.this.bombBooster) {
+                    return Targets.BoosterKind.Boom;
+                }
+                if (booster == PlayScreen.this.colorBooster) {
+                    return Targets.BoosterKind.Special;
+                }
+                return Targets.BoosterKind.None;
+            }
+
+            @Override
+            public void onBlockerKey(w2.b_2 actor) {
+                PlayScreen.this.onBlockerKey(actor);
+            }
+
+            @Override
+            public void onCellTypeGold(w2.b_2 actor) {
+                PlayScreen.this.onCellTypeGold(actor);
+            }
+
+            @Override
+            public void onBlocker(w2.b_2 actor) {
+                PlayScreen.this.onBlocker(actor);
+            }
+
+            @Override
+            public void showDarkWitch(w2.b_2 actor, Callbacks.Callback onDone) {
+                PlayScreen.this.showDarkWitch(actor, onDone);
+            }
+
+            @Override
+            public void onColorLocker(w2.b_2 actor) {
+                PlayScreen.this.onColorLocker(actor);
+            }
+
+            @Override
+            public void onBombLevel() {
+                PlayScreen.this.onBombLevel();
+            }
+
+            @Override
+            public void onLionSpawn(w2.b_2 actor) {
+                PlayScreen.this.onLionSpawn(actor);
+            }
+
+            @Override
+            public void showScoreFloat(float x, float y, float seconds) {
+                PlayScreen.this.showScoreFloat(x, y, seconds);
+            }
+
+            @Override
+            public void onStretch() {
+                PlayScreen.this.onStretch();
+            }
+
+            @Override
+            public void onPower(w2.b_2 actor) {
+                PlayScreen.this.onPower(actor);
+            }
+
+            @Override
+            public void flyBlockToTarget(w2.b_2 actor, Callbacks.Callback onArrive) {
+                PlayScreen.this.flyBlockToTarget(PlayScreen.this.character.J() + 20.0F,
+                        PlayScreen.this.character.L() + 136.0F, actor, onArrive, false);
+            }
+
+            @Override
+            public void onTargetsComplete() {
+                PlayScreen.this.onTargetsComplete();
+            }
+
+            @Override
+            public void onCellType(w2.b_2 actor) {
+                PlayScreen.this.onCellType(actor);
+            }
+
+            @Override
+            public void clearBlur() {
+                PlayScreen.this.clearBlur();
+            }
+
+            @Override
+            public void onTorch(w2.b_2 actor) {
+                PlayScreen.this.onTorch(actor);
+            }
+
+            @Override
+            public void addToEffects(w2.b_2 actor) {
+                PlayScreen.this.effectLayer.F0(actor);
+            }
+
+            @Override
+            public void onMoveUsed(boolean counted) {
+                PlayScreen.this.onMoveUsed(counted);
+            }
+
+            @Override
+            public void onCombo(int count) {
+                PlayScreen.this.onCombo(count);
+            }
+
+            @Override
+            public void onMovesChanged() {
+                PlayScreen.this.onPause();
+            }
+
+            @Override
+            public void useBlur() {
+                PlayScreen.this.useBlur();
+            }
+
+            @Override
+            public void onPharaoh(w2.b_2 actor) {
+                PlayScreen.this.onPharaoh(actor);
+            }
+
+            @Override
+            public void spawnBlockerSpecial() {
+                PlayScreen.this.spawnBlockerSpecial();
+            }
+
+            @Override
+            public void onBox(w2.b_2 actor) {
+                PlayScreen.this.onBox(actor);
+            }
+
+            @Override
+            public void onSLocker(w2.b_2 actor) {
+                PlayScreen.this.onSLocker(actor);
+            }
+
+            @Override
+            public void onBug(w2.b_2 actor) {
+                PlayScreen.this.onBug(actor);
+            }
+
+            @Override
+            public void playCharacterEffect(int times, Callbacks.Callback onEach) {
+                PlayScreen.this.character.setAnimation("effect");
+                PlayScreen.this.character.setAnimScale(1.0F);
+                PlayScreen.this.character.j(x2.a_2.C(x2.a_2.p(times, x2.a_2.C(x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        Callbacks.Callback callback = onEach;
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
+                    }
+                }), x2.a_2.e(0.2F))), x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        PlayScreen.this.character.setAnimation("idle3");
+                        PlayScreen.this.character.setAnimScale(AudioConfig.animSpeed);
+                    }
+                })));
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.CharacterAutoMoveAppear);
+            }
+
+            @Override
+            public void consumeBooster() {
+                CoinBooster booster = PlayScreen.this.selectedBooster;
+                String prefKey;
+                if (booster == PlayScreen.this.hammerBooster) {
+                    prefKey = "Hammer";
+                } else if (booster == PlayScreen.this.thunderBooster) {
+                    prefKey = "Thunder";
+                } else if (booster == PlayScreen.this.bombBooster) {
+                    prefKey = "Boom";
+                } else if (booster == PlayScreen.this.colorBooster) {
+                    prefKey = "Color";
+                } else {
+                    prefKey = null;
+                }
+                if (prefKey != null) {
+                    // The stored count drops by one and is saved, and the UI count is then re-read
+                    // from Prefs so both agree.
+                    Prefs.putInt(prefKey, Prefs.getCount(prefKey) - 1);
+                    Prefs.save();
+                    PlayScreen.this.selectedBooster.reset();
+                    PlayScreen.this.selectedBooster.setCount(Prefs.getCount(prefKey));
+                    PlayScreen.this.selectedBooster = null;
+                }
+            }
+
+            @Override
+            public void advanceTurn() {
+                PlayScreen.this.advanceTurn();
+            }
+
+            @Override
+            public void onRock(w2.b_2 actor) {
+                PlayScreen.this.onRock(actor);
+            }
+
+            @Override
+            public void onFish(w2.b_2 actor) {
+                PlayScreen.this.onFish(actor);
+            }
+
+            @Override
+            public void onBigSLocker(w2.b_2 actor) {
+                PlayScreen.this.onBigSLocker(actor);
+            }
+
+            @Override
+            public void onPyramid(w2.b_2 actor) {
+                PlayScreen.this.onPyramid(actor);
+            }
+
+            @Override
+            public void onBlockerSpecial(w2.b_2 actor) {
+                PlayScreen.this.onBlockerSpecial(actor);
+            }
+
+            @Override
+            public void onSkeletonBlood(w2.b_2 actor) {
+                PlayScreen.this.onSkeletonBlood(actor);
+            }
+
+            @Override
+            public void onChain(w2.b_2 actor) {
+                PlayScreen.this.onChain(actor);
+            }
+
+            @Override
+            public void onLowerBlocker() {
+                PlayScreen.this.onLowerBlocker();
+            }
+
+            @Override
+            public void onCoin(w2.b_2 actor) {
+                PlayScreen.this.onCoin(actor);
+            }
+
+            @Override
+            public void onSpider(w2.b_2 actor) {
+                PlayScreen.this.onSpider(actor);
+            }
+
+            @Override
+            public void onIce(w2.b_2 actor) {
+                PlayScreen.this.onIce(actor);
+            }
+
+            @Override
+            public void onSuperChain(w2.b_2 actor) {
+                PlayScreen.this.onSuperChain(actor);
+            }
+
+            @Override
+            public void onPowerTwo(w2.b_2 actor) {
+                PlayScreen.this.onPowerTwo(actor);
+            }
+
+            @Override
+            public void onBlockerFlip(w2.b_2 actor) {
+                PlayScreen.this.onBlockerFlip(actor);
+            }
+        });
+        LevelRun run = levelRun;
+        int size = run.viewSize;
+        // Example: viewSize 9 gives a 630 by 640 clip. The extra 10 units of height are always
+        // added.
+        float width = size * 70.0F + 0.0F;
+        float height = size * 70.0F + 0.0F + 10.0F;
+        float clipHeight = run.rowCount > size ? height - 0.0F : height;
+        float clipWidth = run.columnCount > size ? width - 0.0F : width;
+        boardClip.m0(6.0F, 123.0F);
+        boardClip.r0(clipWidth, clipHeight);
+        // The board opens on the last entry of stages. advanceTurn later moves on by incrementing
+        // stageIndex, so it needs a following entry to exist when nextStagePending is set.
+        levelRun.stageIndex = levelRun.stages.size() - 1;
+        LevelStage stage = levelRun.stages.get(levelRun.stageIndex);
+        LevelRun current = levelRun;
+        int column = stage.column;
+        current.startColumn = column;
+        int row = current.startRow = stage.row;
+        // Board cells are 70 units. The board is shifted so that the stage's column and row sit at
+        // the clip's origin. Example: rowCount 12, viewSize 9, row 0 gives boardY = -(12 - 9 - 0)
+        // * 70 = -210.
+        float boardX = 0.0F - column * 70.0F;
+        if (column != 0) {
+            boardX -= 0.0F;
+        }
+        float boardY = 0.0F - (current.rowCount - current.viewSize - row) * 70.0F;
+        int shiftX = current.shiftX;
+        // Shifts are in half cells of 35 units. Any vertical shift or halfShift also adds 6.5 to
+        // boardY.
+        if (shiftX != 0 || current.shiftY != 0 || current.halfShift) {
+            boardX += shiftX * 70.0F / 2.0F;
+            int shiftY = current.shiftY;
+            boardY -= shiftY * 70.0F / 2.0F;
+            if (shiftY != 0 || current.halfShift) {
+                boardY = (float) (boardY + 6.5);
+            }
+        }
+        board.m0(boardX, boardY);
+        // Fall arrows are only built for power goals. They sit in effectLayer at the board's stage
+        // position computed through content.
+        if (levelRun.level.getConfig().powerTarget > 0 || levelRun.level.getConfig().power2Target > 0) {
+            r2.m_2 stagePos = content.V(new r2.m_2(boardClip.J() + board.J(), boardClip.L() + board.L()));
+            w2.e_2 arrows = new w2.e_2();
+            arrows.m0(stagePos.a, stagePos.b);
+            effectLayer.F0(arrows);
+            board.addFallArrows(arrows);
+        }
+        boosterBar.E0();
+        showMissionDialog();
+        int number = level.number;
+        String icon = null;
+        // The extra video bonus is offered from level 3 up. On lower levels any earlier button is
+        // discarded and the field cleared.
+        if (number >= 3) {
+            int kind = r2.g_2.n(1, 3);
+            if (kind != 1) {
+                if (kind != 2) {
+                    if (kind == 3) {
+                        icon = "thunder";
+                    }
+                } else {
+                    icon = "collect_fruit";
+                }
+            } else {
+                icon = "bomb";
+            }
+            (extraBonusEffect = WidgetFactory.buildVideoButton(icon)).k0(1);
+            extraBonusEffect.p0(0.85F);
+            extraBonusEffect.m0(-200.0F, -9.0F);
+            effectLayer.F0(extraBonusEffect);
+            extraBonusEffect.onClick(x2.a_2.u(new RewardRemoveRunnable(this, kind)));
+        } else {
+            w2.b_2 button = extraBonusEffect;
+            if (button != null && button.O()) {
+                extraBonusEffect.a0();
+            }
+            extraBonusEffect = null;
+        }
+    }
+
+    public void onPyramid(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.pyramidTarget == 0) {
+            return;
+        }
+        config.pyramidCollected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "big_pyramid", current.pyramidTarget - current.pyramidCollected, false);
+    }
+
+    protected void resetLevelState() {
+        timed = false;
+        timerRunning = false;
+        LevelEngine engine = this.level;
+        int timeLimit = engine.timeLimit;
+        double time = timeLimit;
+        startTime = time;
+        timeLeft = time;
+        shownTime = time;
+        // A level is timed only when timeLimit > 0 and move-limited only when moveLimit > 0. With
+        // neither, both stay false.
+        if (timeLimit > 0) {
+            timed = true;
+        }
+        engine.movesUsed = 0;
+        nextStagePending = false;
+        stageChecked = false;
+        rewardShown = false;
+        moveLimited = false;
+        int moves = engine.moveLimit;
+        startMoves = moves;
+        movesLeft = moves;
+        if (moves > 0) {
+            moveLimited = true;
+        }
+        score = 0;
+        displayedScore = 0;
+        effectLayer.m();
+        topLayer.m();
+        content.n();
+        starsShown = 0;
+        extraCount = 0;
+        targetsReached = false;
+        // The one_booster_free flag is cleared and saved at the start of every level.
+        Prefs.putBoolean("one_booster_free", false);
+        Prefs.save();
+        // Ending in Wait is required for showMissionDialog and pauseGame to act.
+        state = BaseScreen.ScreenState.Wait;
+    }
+
+    public void onBigSLocker(w2.b_2 actor) {
+        levelRun.config.bigSLockerCollected++;
+        w2.e_2 group = new w2.e_2();
+        group.r0(actor.I(), actor.x());
+        w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        glow.k0(1);
+        glow.m0((actor.I() - glow.I()) / 2.0F, (actor.x() - glow.x()) / 2.0F);
+        glow.p0(0.45F);
+        glow.j(x2.a_2.g(x2.a_2.q(360.0F, 0.9F)));
+        group.H0(0, glow);
+        group.k0(1);
+        effectLayer.F0(group);
+        // The wrapper group is added to effectLayer first and then positioned at the locker's
+        // place. The locker is then re-added at 0,0 inside it with the glow behind, at index 0.
+        moveToEffectLayer(actor, group);
+        actor.m0(0.0F, 0.0F);
+        group.F0(actor);
+        actor.p0(1.7F);
+        LevelEngine.LevelConfig config = levelRun.config;
+        updateTarget(group, "big_s_locker", config.bigSLockerTarget - config.bigSLockerCollected, false);
+    }
+
+    protected void refreshHudState() {
+        w2.b_2 skip = skipButton;
+        if (skip != null && skip.O()) {
+            skipButton.a0();
+        }
+        w2.b_2 pause = this.pauseDialog;
+        if (pause != null && pause.O()) {
+            this.pauseDialog.a0();
+        }
+        w2.b_2 oldBoard = this.board;
+        if (oldBoard != null) {
+            oldBoard.a0();
+        }
+        w2.b_2 clip = boardClip;
+        if (clip != null) {
+            clip.a0();
+        }
+        content.n();
+        updateTimerLabel();
+        levelLabel.setText(Integer.toString(level.number));
+        // Level numbers of four or more digits use a smaller font so they fit the 80-unit label.
+        if (levelLabel.getText().length() >= 4) {
+            levelLabel.setFontScale(0.55F);
+        } else {
+            levelLabel.setFontScale(0.7F);
+        }
+        List<BaseDialog> pending = PendingQueue.pending;
+        w2.b_2 blur = blurImage;
+        if (blur != null) {
+            blur.a0();
+            blurImage = null;
+        }
+        w2.b_2 arrow = helpArrow;
+        if (arrow != null) {
+            arrow.a0();
+            helpArrow = null;
+        }
+        star1.setDrawable(Assets.getHudAtlas().l("star_inactive"));
+        star2.setDrawable(Assets.getHudAtlas().l("star_inactive"));
+        star3.setDrawable(Assets.getHudAtlas().l("star_inactive"));
+        // Star markers use the same star3Score * 1.1 scale as the score bar, less 6 units.
+        // Example: a 300-wide bar with star1 at 1100 and star3 at 2000 puts star1 at 150 - 6.
+        float maxScore = level.star3Score * 1.1F;
+        star1.x0(scoreBar.J() + scoreBar.I() * level.star1Score / maxScore - 6.0F);
+        star2.x0(scoreBar.J() + scoreBar.I() * level.star2Score / maxScore - 6.0F);
+        star3.x0(scoreBar.J() + scoreBar.I() * level.star3Score / maxScore - 6.0F);
+        scoreBar.resetPercent(0.0F);
+        targetGroup.m();
+        // Move-limited levels show moves and timed levels show whole seconds, rounded down.
+        if (level.timeLimit == 0) {
+            movesLabel.setText("" + movesLeft);
+        } else {
+            movesLabel.setText("" + (int) Math.floor(timeLeft));
+        }
+        refreshBoosterCounts2();
+        // refreshBoosterCounts2 reloads every booster count from Prefs and refreshBoosterCounts
+        // then adds the one free booster on its unlock level. Swapping the two calls would let the
+        // reload overwrite that grant.
+        refreshBoosterCounts();
+    }
+
+    protected void onBlocker(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.blockerTarget == 0) {
+            return;
+        }
+        config.blockerCollected++;
+        w2.b_2 sprite = createBlockSprite(actor, "blocker1", false);
+        moveToEffectLayer(actor, sprite);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(sprite, "blocker1", current.blockerTarget - current.blockerCollected, false);
+    }
+
+    protected void onBox(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.boxTarget == 0) {
+            return;
+        }
+        config.boxCollected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "Box", current.boxTarget - current.boxCollected, false);
+    }
+
+    public void blurRoundOrHint() {
+        if (levelRun.config.boosterHelpPending) {
+            (blurImage = new ImageActor(Assets.getUiAtlas().l("blur"))).r0(boosterBar.I(), boosterBar.x());
+            boosterBar.F0(blurImage);
+            w2.b_2 booster = highlightedBooster;
+            // The arrow appears only when this level granted a booster and bobs 7 units up and
+            // down.
+            if (booster != null) {
+                booster.E0();
+                (helpArrow = new ImageActor(Assets.getCommonAtlas().l("arrow_help"))).m0(
+                        highlightedBooster.J() + (highlightedBooster.I() - helpArrow.I()) / 2.0F,
+                        highlightedBooster.L() + highlightedBooster.x() + 10.0F);
+                boosterBar.F0(helpArrow);
+                helpArrow.j(x2.a_2.g(x2.a_2.C(x2.a_2.h(0.0F, 7.0F, 0.3F), x2.a_2.h(0.0F, -7.0F, 0.3F))));
+            }
+        }
+    }
+
+    public void onBug(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.bugTarget == 0) {
+            actor.a0();
+            return;
+        }
+        config.bugCollected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "bug", current.bugTarget - current.bugCollected, false);
+    }
+
+    public void openBuyBooster(String icon, String prefKey, CoinBooster booster) {
+        // The screen returns to whatever state it was in before the dialog, not always Wait.
+        previousState = state;
+        state = BaseScreen.ScreenState.BuyBooster;
+        BaseDialog dialog = boosterDialog;
+        if (dialog != null) {
+            dialog.a0();
+            boosterDialog = null;
+        }
+        (boosterDialog = new BoosterDialog(icon, prefKey, new ShowAnimCallback(this, booster, prefKey)))
+                .setOnClose(new Callbacks.Callback() {
+            @Override
+            public void onComplete() {
+                // The button count is re-read from Prefs on close, which picks up any purchase.
+                booster.setCount(Prefs.getCount(prefKey));
+                PlayScreen.this.boosterDialog = null;
+                PlayScreen.this.state = PlayScreen.this.previousState;
+            }
+        });
+        addActor(boosterDialog);
+    }
+
+    protected void onCellType(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.cellTypeTarget == 0) {
+            return;
+        }
+        config.cellTypeCollected++;
+        w2.b_2 sprite = createBlockSprite(actor, "cell_type1", false);
+        moveToEffectLayer(actor, sprite);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(sprite, "cell_type1", current.cellTypeTarget - current.cellTypeCollected, false);
+    }
+
+    protected void onChain(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.chainTarget == 0) {
+            return;
+        }
+        config.chainCollected++;
+        w2.b_2 sprite = createBlockSprite(actor, "chain1", false);
+        moveToEffectLayer(actor, sprite);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(sprite, "chain1", current.chainTarget - current.chainCollected, false);
+    }
+
+    protected void showGameOverDialog() {
+        state = BaseScreen.ScreenState.GameOver;
+        timerRunning = false;
+        (gameOverDialog = new GameOverDlg(this)).setOnClose(new Callbacks.Callback() {
+            @Override
+            public void onComplete() {
+                PlayScreen.this.gameOverDialog = null;
+            }
+        });
+        addActor(gameOverDialog);
+        SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
+    }
+
+    protected void onCoin(w2.b_2 actor) {
+        // The coin goes to the player's balance and is saved before the goal check, so coins pay
+        // out even on levels without a coin goal.
+        Prefs.addCoins(1);
+        Prefs.save();
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.coinTarget == 0) {
+            return;
+        }
+        config.coinCollected++;
+        w2.b_2 sprite = createBlockSprite(actor, "coin", false);
+        moveToEffectLayer(actor, sprite);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(sprite, "coin", current.coinTarget - current.coinCollected, false);
+    }
+
+    public void onColorLocker(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.colorLockerTarget == 0) {
+            actor.a0();
+            return;
+        }
+        config.colorLockerCollected++;
+        w2.e_2 group = new w2.e_2();
+        group.r0(actor.I(), actor.x());
+        w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        glow.k0(1);
+        glow.m0((actor.I() - glow.I()) / 2.0F, (actor.x() - glow.x()) / 2.0F);
+        glow.p0(0.45F);
+        glow.j(x2.a_2.g(x2.a_2.q(360.0F, 0.9F)));
+        group.H0(0, glow);
+        group.k0(1);
+        effectLayer.F0(group);
+        moveToEffectLayer(actor, group);
+        actor.m0(0.0F, 0.0F);
+        group.F0(actor);
+        actor.p0(1.5F);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(group, "color_locker", current.colorLockerTarget - current.colorLockerCollected, false);
+    }
+
+    public void showMissionDialog() {
+        // Opens only from Wait. The sound cue on close depends on the skeleton goal first, then
+        // rock or fish.
+        if (state == BaseScreen.ScreenState.Wait) {
+            state = BaseScreen.ScreenState.Mission;
+            (missionDialog = new MissionDlg(this)).setOnClose(new Callbacks.Callback() {
+                @Override
+                public void onComplete() {
+                    PlayScreen.this.missionDialog = null;
+                    if (PlayScreen.this.level.getConfig().skeletonTarget > 0) {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.SkeletonAppear);
+                    } else if (PlayScreen.this.level.getConfig().rockTarget > 0
+                            || PlayScreen.this.level.getConfig().fishTarget > 0) {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.BoatRockAppear);
+                    }
+                }
+            });
+            addActor(missionDialog);
+        }
+    }
+
+    protected void onPower(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.powerTarget == 0) {
+            actor.a0();
+            return;
+        }
+        config.powerCollected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "power", current.powerTarget - current.powerCollected, false);
+    }
+
+    public void pauseGame() {
+        // Pause only opens from Wait. Back and menu presses route here, so they are ignored while
+        // any dialog is up.
+        if (state == BaseScreen.ScreenState.Wait) {
+            SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
+            (pauseDialog = new PauseDlg(this)).setOnClose(new Callbacks.Callback() {
+                @Override
+                public void onComplete() {
+                    PlayScreen.this.pauseDialog = null;
+                }
+            });
+            addActor(pauseDialog);
+            state = BaseScreen.ScreenState.Pause;
+        }
+    }
+
+    protected void onPowerTwo(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.power2Target == 0) {
+            actor.a0();
+            return;
+        }
+        config.power2Collected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "power2", current.power2Target - current.power2Collected, false);
+    }
+
+    protected void showWinDialog() {
+        BaseScreen.ScreenState current = state;
+        BaseScreen.ScreenState winState = BaseScreen.ScreenState.WinDlg;
+        // Re-entry is ignored, so a second completion signal cannot open a second win dialog.
+        if (current == winState) {
+            return;
+        }
+        state = winState;
+        timerRunning = false;
+        (winDialog = new WinDialog(this)).setOnClose(new Callbacks.Callback() {
+            @Override
+            public void onComplete() {
+                PlayScreen.this.winDialog = null;
+            }
+        });
+        addActor(winDialog);
+        SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
+    }
+
+    public void onFish(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.fishTarget == 0) {
+            actor.a0();
+            return;
+        }
+        config.fishCollected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "fish", current.fishTarget - current.fishCollected, false);
+    }
+
+    protected void advanceTurn() {
+        // first call on a multi-stage level lets the board react before moving on
+        if (!stageChecked) {
+            stageChecked = true;
+            if (levelRun.stages.size() > 1) {
+                board.triggerBoardEffects();
+                return;
+            }
+        }
+        // nextStagePending is set only by onBombLevel. The board moves to the next stage over 1.5
+        // seconds, and the stage fields and flags are reset only once that move finishes.
+        if (nextStagePending) {
+            LevelRun run = levelRun;
+            int index = ++run.stageIndex;
+            LevelStage stage = run.stages.get(index);
+            int column = stage.column;
+            float x = 0.0F - column * 70.0F;
+            LevelRun current = levelRun;
+            int rows = current.rowCount;
+            int size = current.viewSize;
+            int row = stage.row;
+            float y = 0.0F - (rows - size - row) * 70.0F;
+            float targetX = column != 0 ? x - 0.0F : x;
+            float targetY = row == 0 && rows > size ? y - 0.0F : y;
+            board.j(x2.a_2.C(x2.a_2.k(targetX, targetY, 1.5F), x2.a_2.u(new Runnable() {
+                @Override
+                public void run() {
+                    LevelRun run = PlayScreen.this.levelRun;
+                    run.startRow = run.stages.get(run.stageIndex).row;
+                    LevelRun run2 = PlayScreen.this.levelRun;
+                    run2.startColumn = run2.stages.get(run2.stageIndex).column;
+                    PlayScreen.this.levelRun.applyStage();
+                    PlayScreen.this.board.resetBoardState();
+                    // Clearing both flags after the move lets the next stage run its own
+                    // first-call effects step.
+                    PlayScreen.this.stageChecked = false;
+                    PlayScreen.this.nextStagePending = false;
+                }
+            })));
+            return;
+        }
+        playEnding();
+    }
+
+    public void onBlockerFlip(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.flipBlockerTarget == 0) {
+            actor.a0();
+            return;
+        }
+        config.flipBlockerCollected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "blocker_flip_o", current.flipBlockerTarget - current.flipBlockerCollected, false);
+    }
+
+    public void onStretch() {
+        LevelEngine.LevelConfig config = levelRun.config;
+        int target = config.stretchTarget;
+        if (target == 0) {
+            return;
+        }
+        // stretchCollected is incremented before the subtraction, so remaining already counts this
+        // stretch.
+        updateTarget(null, "stretch", target - ++config.stretchCollected, false);
+    }
+
+    @Override
+    public void update(float delta) {
+        super.update(delta);
+        if (shown) {
+            ScoreLabel label = scoreLabel;
+            if (label != null) {
+                int shownScore = displayedScore;
+                int target = score;
+                // count the shown score up towards the real one
+                if (shownScore < target) {
+                    // The shown score climbs by 5% of the remaining gap per frame, with a floor of
+                    // 5, and never passes score. Examples: a gap of 1000 steps by 50, a gap of 60
+                    // steps by 5, a gap of 3 snaps straight to score.
+                    int step = (int) ((target - shownScore) * 0.05);
+                    if (step < 5) {
+                        step = 5;
+                    }
+                    if (shownScore + step <= target) {
+                        displayedScore = shownScore + step;
+                    } else {
+                        displayedScore = target;
+                    }
+                }
+                label.setText("" + displayedScore);
+                // The bar's full width is star3Score * 1.1, so reaching star3Score fills about
+                // 90.9%. refreshHudState places the star markers with the same 1.1 factor, so they
+                // line up with the bar.
+                scoreBar.setPercent(displayedScore * 100.0F / (this.level.star3Score * 1.1F));
+                // The clock only runs while timerRunning is set, the level is timed and the screen
+                // is in Wait. Any dialog state freezes it.
+                if (timerRunning && timed && state == BaseScreen.ScreenState.Wait) {
+                    double remaining = timeLeft - delta;
+                    timeLeft = remaining;
+                    // Running out of time calls onTimeUp before ending the round. shownTime is
+                    // forced to 0 so the label cannot show a leftover fraction.
+                    if (remaining <= 0.0) {
+                        timerRunning = false;
+                        shownTime = 0.0;
+                        onTimeUp();
+                        board.endBonusRound();
+                    } else {
+                        // shownTime moves toward timeLeft by at most timerSpeed * delta per frame
+                        // and snaps to it once within that step. The label therefore slides rather
+                        // than jumping when time is added.
+                        double current = shownTime;
+                        int speed = AudioConfig.timerSpeed;
+                        if (speed * delta + current < remaining) {
+                            shownTime = current + delta * speed;
+                        } else if (current - speed * delta > remaining) {
+                            shownTime = current - delta * speed;
+                        } else {
+                            shownTime = remaining;
+                        }
+                    }
+                    updateTimerLabel();
+                }
+                // Only one star is flashed per call. The early returns mean that a score passing
+                // several thresholds at once lights them on consecutive frames, always in the
+                // order star1, star2, star3.
+                int shownNow = displayedScore;
+                LevelEngine engine = this.level;
+                if (shownNow >= engine.star1Score) {
+                    int stars = starsShown;
+                    if (stars == 0) {
+                        starsShown = stars + 1;
+                        flashStar(star1);
+                        return;
+                    }
+                }
+                if (shownNow >= engine.star2Score) {
+                    int stars = starsShown;
+                    if (stars == 1) {
+                        starsShown = stars + 1;
+                        flashStar(star2);
+                        return;
+                    }
+                }
+                if (shownNow >= engine.star3Score) {
+                    int stars = starsShown;
+                    if (stars == 2) {
+                        starsShown = stars + 1;
+                        flashStar(star3);
+                    }
+                }
+            }
+        }
+    }
+
+    public void onIce(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.iceTarget == 0) {
+            return;
+        }
+        config.iceCollected++;
+        w2.b_2 sprite = createBlockSprite(actor, "ice1", false);
+        moveToEffectLayer(actor, sprite);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(sprite, "ice1", current.iceTarget - current.iceCollected, false);
+    }
+
+    public void onBlockerKey(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        int collected = config.keyCollected;
+        // Keys beyond keyTarget are ignored. The actor is then neither moved nor counted.
+        if (collected < config.keyTarget) {
+            collected++;
+            config.keyCollected = collected;
+            w2.b_2 sprite = createBlockSprite(actor, "blocker_key", false);
+            moveToEffectLayer(actor, sprite);
+            LevelEngine.LevelConfig current = levelRun.config;
+            updateTarget(sprite, "blocker_key", current.keyTarget - current.keyCollected, false);
+        }
+    }
+
+    public void onLionSpawn(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.lionTarget == 0) {
+            return;
+        }
+        config.lionCollected++;
+        w2.b_2 sprite = createBlockSprite(actor, "lion0", false);
+        moveToEffectLayer(actor, sprite);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(sprite, "lion0", current.lionTarget - current.lionCollected, false);
+    }
+
+    public void useBlur() {
+        // While booster help is pending the blur marks the help instead of disabling the bar.
+        if (levelRun.config.boosterHelpPending) {
+            blurRoundOrHint();
+        } else {
+            (blurImage = new ImageActor(Assets.getUiAtlas().l("blur"))).r0(boosterBar.I() - 10.0F, boosterBar.x() + 8.0F);
+            blurImage.m0(6.0F, 0.0F);
+            boosterBar.F0(blurImage);
+            boosterBar.t0(w2.i_2.disabled);
+        }
+    }
+
+    public void onRock(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.rockTarget == 0) {
+            actor.a0();
+            return;
+        }
+        config.rockCollected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "rock", current.rockTarget - current.rockCollected, false);
+    }
+
+    public void clearBlur() {
+        // In help mode clearing the blur ends the help, which reloads the counts and removes the
+        // arrow.
+        if (levelRun.config.boosterHelpPending) {
+            closeBoosterHelp();
+        } else {
+            boosterBar.t0(w2.i_2.enabled);
+            w2.b_2 blur = blurImage;
+            if (blur != null) {
+                blur.a0();
+                blurImage = null;
+            }
+        }
+    }
+
+    public void onSLocker(w2.b_2 actor) {
+        levelRun.config.sLockerCollected++;
+        moveToEffectLayer(actor, null);
+        w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        glow.k0(1);
+        glow.m0((70.0F - glow.I()) / 2.0F, (70.0F - glow.x()) / 2.0F);
+        glow.p0(0.55F);
+        glow.j(x2.a_2.g(x2.a_2.q(360.0F, 0.9F)));
+        ((w2.e_2) actor).H0(0, glow);
+        LevelEngine.LevelConfig config = levelRun.config;
+        updateTarget(actor, "sLocker", config.sLockerTarget - config.sLockerCollected, false);
+    }
+
+    public void onTorch(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.torchTarget == 0) {
+            return;
+        }
+        config.torchCollected++;
+        w2.b_2 sprite = createBlockSprite(actor, "Torch_on", false);
+        moveToEffectLayer(actor, sprite);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(sprite, "Torch_on", current.torchTarget - current.torchCollected, false);
+    }
+
+    public void onSpider(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.spiderTarget == 0) {
+            return;
+        }
+        config.spiderCollected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "spider", current.spiderTarget - current.spiderCollected, false);
+    }
+
+    public void onSuperChain(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        int target = config.superChainTarget;
+        if (target == 0) {
+            return;
+        }
+        updateTarget(null, "super_chain", target - ++config.superChainCollected, false);
+    }
+
+    protected void onTargetMatched(w2.b_2 actor, Targets.Target target, boolean doubled) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (!config.hasJewelTargets) {
+            return;
+        }
+        // Only jewel types listed in this config count. Others return before anything is moved.
+        int indexOf = config.jewelTypes.indexOf(target);
+        if (indexOf < 0) {
+            return;
+        }
+        // Once a jewel type has reached its target, further matches of it are ignored.
+        if (levelRun.config.jewelCollected.get(indexOf).intValue() < levelRun.config.jewelTargets.get(indexOf).intValue()) {
+            if (doubled) {
+                ArrayList<Integer> collected = levelRun.config.jewelCollected;
+                collected.set(indexOf, collected.get(indexOf).intValue() + 2);
+            } else {
+                ArrayList<Integer> collected = levelRun.config.jewelCollected;
+                collected.set(indexOf, collected.get(indexOf).intValue() + 1);
+            }
+            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetJewelMission);
+            // A doubled match adds 2 and can overshoot, so collected is clamped to the target.
+            // Example: target 10, collected 9, doubled gives 11, clamped to 10, remaining 0.
+            if (levelRun.config.jewelCollected.get(indexOf).intValue() >= levelRun.config.jewelTargets.get(indexOf).intValue()) {
+                LevelEngine.LevelConfig current = levelRun.config;
+                current.jewelCollected.set(indexOf, current.jewelTargets.get(indexOf).intValue());
+            }
+            w2.b_2 sprite = createBlockSprite(actor, target.toString(), false);
+            moveToEffectLayer(actor, sprite);
+            sprite.p0(1.2F);
+            updateTarget(sprite, target.toString(),
+                    levelRun.config.jewelTargets.get(indexOf).intValue() - levelRun.config.jewelCollected.get(indexOf).intValue(),
+                    doubled);
+        }
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+    }
+
+    public void onPause() {
+        // Fires only on the exact value 5, so the alert shows once per pass through 5 moves.
+        if (movesLeft == 5) {
+            showFiveMovesAlert();
+        }
+    }
+
+    public void resetTurn() {
+        state = BaseScreen.ScreenState.Wait;
+        refreshBoosterCounts2();
+        SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, true);
+    }
+
+    public void onBlockerSpecial(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        int count = config.blockerSpecialCount;
+        if (count == 0) {
+            return;
+        }
+        // blocker_special stores the remaining count directly rather than a collected count, so
+        // the label is given blockerSpecialCount itself.
+        count--;
+        config.blockerSpecialCount = count;
+        moveToEffectLayer(actor, null);
+        updateTarget(actor, "blocker_special", levelRun.config.blockerSpecialCount, false);
+    }
+
+    protected void onMoveUsed(boolean counted) {
+        w2.b_2 button = extraBonusEffect;
+        if (button != null) {
+            button.n();
+            extraBonusEffect.p0(0.85F);
+        }
+        // movesLeft drops on every call for move-limited levels. Only counted moves add to
+        // movesUsed, and only a counted move reaching 0 ends the round.
+        if (moveLimited) {
+            int left = --movesLeft;
+            if (counted) {
+                level.movesUsed++;
+                if (left == 0) {
+                    board.endBonusRound();
+                }
+            }
+        } else if (timed && !timerRunning && counted) {
+            timerRunning = true;
+            startTimer();
+        }
+        if (moveLimited) {
+            movesLabel.setText("" + movesLeft);
+            movesLabel.B().j(x2.a_2.C(x2.a_2.y(1.2F, 1.2F, 0.3F), x2.a_2.x(1.0F, 1.0F)));
+        }
+        // The free-booster offer appears exactly when a counted move leaves 7 moves.
+        if (moveLimited && counted && movesLeft == 7) {
+            showFreeBoosterButton();
+        }
+        // An uncounted move withdraws any free-booster offer that is still showing.
+        if (!counted) {
+            w2.b_2 freeButton = bonusEffect;
+            if (freeButton != null && freeButton.O()) {
+                bonusEffect.a0();
+                bonusEffect = null;
+            }
+        }
+    }
+
+    public void onSkeletonBlood(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.skeletonTarget == 0) {
+            actor.a0();
+            return;
+        }
+        config.skeletonCollected++;
+        moveToEffectLayer(actor, null);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "skeleton_blood", current.skeletonTarget - current.skeletonCollected, false);
+    }
+
+    protected void onCellTypeGold(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.goldCellTarget == 0) {
+            actor.a0();
+            return;
+        }
+        config.goldCellCollected++;
+        moveToEffectLayer(actor, null);
+        actor.k0(1);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "celltype_gold", current.goldCellTarget - current.goldCellCollected, false);
+    }
+
+    protected void onPharaoh(w2.b_2 actor) {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.pharaohTarget == 0) {
+            actor.a0();
+            return;
+        }
+        config.pharaohCollected++;
+        moveToEffectLayer(actor, null);
+        actor.k0(1);
+        LevelEngine.LevelConfig current = levelRun.config;
+        updateTarget(actor, "pharaoh", current.pharaohTarget - current.pharaohCollected, false);
+    }
+
+    /**
+     * Any combo of at least one plays idle2 once and then returns to idle3.
+     */
+    protected void onCombo(int count) {
+        if (count >= 1) {
+            character.setAnimScale(1.0F);
+            character.playAnimation("idle2", new Callbacks.Callback() {
+                @Override
+                public void onComplete() {
+                    PlayScreen.this.character.setAnimScale(AudioConfig.animSpeed);
+                    PlayScreen.this.character.setAnimation("idle3");
+                }
+            });
+        }
+    }
+
+    public void onBombLevel() {
+        // Repeated calls before the stage move completes are ignored, so the board is paused and
+        // stageIndex advanced only once.
+        if (!nextStagePending) {
+            board.pauseGame();
+            nextStagePending = true;
+        }
+    }
+
+    protected void onTargetsComplete() {
+        // A run still active and not yet won gets the win dialog after 0.3 seconds. Every other
+        // case offers extra moves.
+        if (levelRun.isRunning() && !level.isWon()) {
+            hideHintTimer();
+            content.j(x2.a_2.C(x2.a_2.e(0.3F), x2.a_2.u(new Runnable() {
+                @Override
+                public void run() {
+                    PlayScreen.this.showWinDialog();
+                }
+            })));
+        } else {
+            showExtraMoveDialog();
+        }
+    }
+
+    protected void createBoosters() {
+        (boosterBar = new w2.e_2()).r0(640.0F, 115.0F);
+        boosterBar.m0(0.0F, 0.0F);
+        (hammerBooster = new CoinBooster(Assets.getBoosterAtlas().l("collect_fruit"))).m0(210.0F, 12.0F);
+        hammerBooster.setIconName("collect_fruit");
+        hammerBooster.onClick(x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                PlayScreen.this.onBoosterClicked(PlayScreen.this.hammerBooster);
+            }
+        }));
+        boosterBar.F0(hammerBooster);
+        (bombBooster = new CoinBooster(Assets.getBoosterAtlas().l("bomb"))).m0(300.0F, 12.0F);
+        bombBooster.setIconName("bomb");
+        bombBooster.onClick(x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                PlayScreen.this.onBoosterClicked(PlayScreen.this.bombBooster);
+            }
+        }));
+        boosterBar.F0(bombBooster);
+        (thunderBooster = new CoinBooster(Assets.getBoosterAtlas().l("thunder"))).m0(390.0F, 12.0F);
+        thunderBooster.setIconName("thunder");
+        thunderBooster.onClick(x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                PlayScreen.this.onBoosterClicked(PlayScreen.this.thunderBooster);
+            }
+        }));
+        boosterBar.F0(thunderBooster);
+        (colorBooster = new CoinBooster(Assets.getBoosterAtlas().l("harvest"))).m0(480.0F, 12.0F);
+        colorBooster.setIconName("harvest");
+        colorBooster.onClick(x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                PlayScreen.this.onBoosterClicked(PlayScreen.this.colorBooster);
+            }
+        }));
+        boosterBar.F0(colorBooster);
+        content.F0(boosterBar);
+        ButtonActor button = new ButtonActor(Assets.getHudAtlas().l("btn_pause"));
+        pauseButton = button;
+        button.m0(640.0F - button.I() + 16.0F, boosterBar.L() - 4.0F);
+        boosterBar.F0(pauseButton);
+        pauseButton.onClick(x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                PlayScreen.this.pauseGame();
+            }
+        }));
+    }
+
+    public LevelEngine getLevel() {
+        return level;
+    }
+
+    protected void createHud() {
+        getScreenHeight();
+        w2.b_2 starBg = new ImageActor(Assets.getHudAtlas().l("star_bg"));
+        starBg.m0(-20.0F, 744.0F);
+        content.F0(starBg);
+        w2.b_2 scoreBg = new SpriteImage(Assets.getHudAtlas().l("score_bg"));
+        scoreBg.m0(300.0F, 759.0F);
+        content.F0(scoreBg);
+        (movesSpine = new SpineActor("vac_move", Assets.getSpineAtlas("spine/vac_move.atlas"), 0.318F))
+                .m0(scoreBg.J() + (scoreBg.I() - movesSpine.I()) / 2.0F, scoreBg.L() + 14.0F);
+        movesSpine.setAnimScale(AudioConfig.animSpeed);
+        content.F0(movesSpine);
+        SpineActor smoke = new SpineActor("vac_smoke", Assets.getSpineAtlas("spine/vac_smoke.atlas"), 0.3F);
+        smoke.m0(movesSpine.J() + (movesSpine.I() - smoke.I()) / 2.0F + 20.0F, movesSpine.L() + movesSpine.x() - 17.0F);
+        smoke.setAnimScale(0.6F);
+        content.F0(smoke);
+        (movesLabel = new ScoreLabel("0", "play_move")).w0(80.0F);
+        movesLabel.setFontScale(0.71F);
+        movesLabel.setAlignment(16);
+        y2.d_2 movesBox = new y2.d_2<>(movesLabel);
+        movesBox.r0(movesLabel.I(), movesLabel.x());
+        movesBox.m0(movesSpine.J() + 19.0F, movesSpine.L() + 30.0F);
+        movesBox.b1(true);
+        movesBox.k0(1);
+        content.F0(movesBox);
+        Prefs.loadPrefs();
+        SpineActor levelBg = new SpineActor("level_bg", Assets.getSpineAtlas("spine/level_bg.atlas"), 0.27F);
+        levelBg.m0(0.0F, 874.0F);
+        levelBg.setAnimScale(AudioConfig.animSpeed);
+        content.F0(levelBg);
+        ScoreLabel levelTitle = new ScoreLabel(TextResources.get().getString("alert_level"), "fntTextLevel");
+        levelTitle.m0(levelBg.J() + 73.0F, levelBg.L() + 39.0F);
+        levelTitle.w0(80.0F);
+        levelTitle.setAlignment(1);
+        levelTitle.setFontScale(TextResources.get().getFontScale("text_level"));
+        content.F0(levelTitle);
+        (levelLabel = new ScoreLabel("0", "fntNumberLevel")).w0(levelTitle.I());
+        levelLabel.setAlignment(1);
+        levelLabel.m0(levelTitle.J(), levelBg.L() + 3.0F);
+        levelLabel.setFontScale(0.7F);
+        content.F0(levelLabel);
+        ScoreLabel scoreTitle = new ScoreLabel(TextResources.get().getString("score") + ":", "fntTextScore");
+        scoreTitle.setFontScale(0.9F);
+        y2.d_2 scoreTitleBox = new y2.d_2<>(scoreTitle);
+        scoreTitleBox.r0(scoreTitle.I(), scoreTitle.x());
+        scoreTitleBox.m0(scoreBg.J() + 18.0F, scoreBg.L() + 3.0F);
+        scoreTitleBox.b1(true);
+        scoreTitleBox.k0(1);
+        content.F0(scoreTitleBox);
+        (scoreLabel = new ScoreLabel("0", "fntNumberScore")).setFontScale(0.95F);
+        scoreLabel.w0(80.0F);
+        scoreLabel.setAlignment(8);
+        y2.d_2 scoreBox = new y2.d_2<>(scoreLabel);
+        scoreBox.r0(scoreLabel.I(), scoreLabel.x());
+        scoreBox.m0(scoreTitleBox.J() + scoreTitle.textWidth() + 1.0F, scoreTitleBox.L() + 3.0F);
+        scoreBox.b1(true);
+        scoreBox.k0(1);
+        content.F0(scoreBox);
+        (character = new SpineActor("char_play", Assets.getSpineAtlas("spine/char_play.atlas"), 0.3F, "idle3", true))
+                .m0(scoreBg.J() + scoreBg.I(), scoreBg.L());
+        character.setAnimScale(AudioConfig.animSpeed);
+        character.t0(w2.i_2.enabled);
+        content.F0(character);
+        character.k(new z2.c_2() {
+            @Override
+            public void l(w2.f_2 event, float x, float y) {
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Voice_Female_Witch);
+            }
+        });
+        SpineActor witchActor = new SpineActor("witch", Assets.getSpineAtlas("spine/witch.atlas"), 0.23F, "1", true);
+        witch = witchActor;
+        // The witch starts hidden just left of the visible area and is inserted relative to
+        // character. showDarkWitch moves it in.
+        witchActor.m0(-witchActor.I(), scoreBg.L() + 50.0F);
+        witch.t0(w2.i_2.disabled);
+        content.I0(character, witch);
+        witch.v0(false);
+        (scoreBar = new PercentBar(new d2.o_2(Assets.getHudAtlas().l("process_active")))).setPercent(0.0F);
+        scoreBar.m0(starBg.J() + 37.0F, starBg.L() + 23.0F);
+        content.F0(scoreBar);
+        (star1 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).x0(scoreBar.J() + scoreBar.I() / 3.0F);
+        star1.y0(scoreBar.L() - 10.0F);
+        content.F0(star1);
+        (star2 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).y0(star1.L());
+        content.F0(star2);
+        (star3 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).y0(star1.L());
+        content.F0(star3);
+        createBoosters();
+        pauseButton.E0();
+        (targetGroup = new w2.e_2()).m0(starBg.J() + 18.0F, starBg.L() + 66.0F);
+        targetGroup.r0(280.0F, 52.0F);
+        content.F0(targetGroup);
+    }
+
+    public int getScoreTarget() {
+        return score;
+    }
+
+    public void closeBoosterHelp() {
+        LevelEngine.LevelConfig config = levelRun.config;
+        if (config.boosterHelpPending) {
+            config.boosterHelpPending = false;
+            refreshBoosterCounts2();
+            w2.b_2 blur = blurImage;
+            if (blur != null) {
+                blur.a0();
+                blurImage = null;
+            }
+            w2.b_2 arrow = helpArrow;
+            if (arrow != null) {
+                arrow.a0();
+                helpArrow = null;
+            }
+        }
+    }
+
+    public void spawnBlockerSpecial() {
+        LevelEngine.LevelConfig config = levelRun.config;
+        int count = config.blockerSpecialCount;
+        // Once the special-blocker count reaches 0 it is never raised again, even when the board
+        // spawns more.
+        if (count == 0) {
+            return;
+        }
+        count++;
+        config.blockerSpecialCount = count;
+        updateTarget(null, "blocker_special", count, false);
+    }
+
+    public void showRandomBooster(int kind) {
+        w2.e_2 overlay = new w2.e_2();
+        addActor(overlay);
+        w2.b_2 blur = new SpriteImage(Assets.getUiAtlas().l("blur"));
+        blur.r0(getScreenWidth(), getScreenHeight());
+        overlay.F0(blur);
+        // Kind 0 lets r2.g_2.n(1, 3) choose. 1 is bomb (Boom), 2 is hammer (Hammer) and 3 is
+        // thunder (Thunder). Color is never given here.
+        if (kind == 0) {
+            kind = r2.g_2.n(1, 3);
+        }
+        String prefKey = null;
+        String icon;
+        w2.b_2 booster;
+        if (kind != 1) {
+            if (kind != 2) {
+                if (kind != 3) {
+                    icon = null;
+                    booster = null;
+                } else {
+                    booster = thunderBooster;
+                    icon = "thunder";
+                    prefKey = "Thunder";
+                }
+            } else {
+                booster = hammerBooster;
+                icon = "collect_fruit";
+                prefKey = "Hammer";
+            }
+        } else {
+            booster = bombBooster;
+            icon = "bomb";
+            prefKey = "Boom";
+        }
+        // The booster count is saved before the animation starts, so leaving mid-animation still
+        // keeps it.
+        Prefs.putInt(prefKey, Prefs.getInt(prefKey, 0) + 1);
+        Prefs.save();
+        w2.b_2 boosterIcon = new SpriteImage(Assets.getUiAtlas().l(icon));
+        w2.e_2 iconGroup = new w2.e_2();
+        iconGroup.r0(boosterIcon.I(), boosterIcon.x());
+        iconGroup.m0((getScreenWidth() - boosterIcon.I()) / 2.0F, (getScreenHeight() - boosterIcon.x()) / 2.0F);
+        iconGroup.k0(1);
+        iconGroup.p0(0.3F);
+        overlay.F0(iconGroup);
+        iconGroup.F0(boosterIcon);
+        w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        glow.k0(1);
+        glow.j(x2.a_2.p(-1, x2.a_2.q(10.0F, 0.1F)));
+        glow.m0((iconGroup.I() - glow.I()) / 2.0F, (iconGroup.x() - glow.x()) / 2.0F);
+        iconGroup.H0(0, glow);
+        r2.m_2 target = booster.V(new r2.m_2(0.0F, 0.0F));
+        iconGroup.j(x2.a_2.E(x2.a_2.y(1.5F, 1.5F, 0.3F), x2.a_2.e(0.5F),
+                x2.a_2.n(x2.a_2.y(1.0F, 1.0F, 0.5F), x2.a_2.k(target.a, target.b, 0.4F)), x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                overlay.a0();
+                PlayScreen.this.refreshBoosterCounts2();
+            }
+        })));
+    }
+
+    @Override
+    public void disposeDialog() {
+        super.disposeDialog();
+        // Clearing the dots pairs with showLoading adding five each time.
+        loadingDots.clear();
+    }
+
+    public void showBoosterEffect(int kind) {
+        character.setAnimScale(0.7F);
+        character.playAnimation("effect", new Callbacks.Callback() {
+            @Override
+            public void onComplete() {
+                PlayScreen.this.character.setAnimation("idle3");
+                PlayScreen.this.character.setAnimScale(AudioConfig.animSpeed);
+            }
+        });
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.CharacterAutoMoveAppear);
+        if (kind == 0) {
+            kind = r2.g_2.n(1, 3);
+        }
+        String prefKey = null;
+        String icon;
+        w2.b_2 booster;
+        if (kind != 1) {
+            if (kind != 2) {
+                if (kind != 3) {
+                    icon = null;
+                    booster = null;
+                } else {
+                    booster = thunderBooster;
+                    icon = "thunder";
+                    prefKey = "Thunder";
+                }
+            } else {
+                booster = hammerBooster;
+                icon = "collect_fruit";
+                prefKey = "Hammer";
+            }
+        } else {
+            booster = bombBooster;
+            icon = "bomb";
+            prefKey = "Boom";
+        }
+        // The count is saved first, and the bar is refreshed from Prefs only when the icon
+        // arrives.
+        Prefs.putInt(prefKey, Prefs.getInt(prefKey, 0) + 1);
+        Prefs.save();
+        w2.b_2 boosterIcon = new SpriteImage(Assets.getUiAtlas().l(icon));
+        w2.e_2 iconGroup = new w2.e_2();
+        iconGroup.r0(boosterIcon.I(), boosterIcon.x());
+        iconGroup.m0(character.J() + 20.0F - iconGroup.I() / 2.0F, character.L() + 136.0F - iconGroup.x() / 2.0F);
+        iconGroup.k0(1);
+        iconGroup.p0(0.7F);
+        iconGroup.g0(1.0F, 1.0F, 1.0F, 0.0F);
+        iconGroup.F0(boosterIcon);
+        w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        glow.k0(1);
+        glow.j(x2.a_2.p(-1, x2.a_2.q(10.0F, 0.1F)));
+        glow.m0((iconGroup.I() - glow.I()) / 2.0F, (iconGroup.x() - glow.x()) / 2.0F);
+        iconGroup.H0(0, glow);
+        effectLayer.F0(iconGroup);
+        r2.m_2 target = booster.V(new r2.m_2(0.0F, 0.0F));
+        iconGroup.j(x2.a_2.D(x2.a_2.c(1.0F, 0.25F),
+                x2.a_2.n(x2.a_2.y(1.0F, 1.0F, 0.26666668F), x2.a_2.k(target.a, target.b, 0.8F)),
+                x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                iconGroup.j(x2.a_2.C(x2.a_2.c(0.0F, 0.2F), x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        iconGroup.a0();
+                    }
+                })));
+                PlayScreen.this.refreshBoosterCounts2();
+            }
+        })));
+    }
+
+    @Override
+    protected void onShow() {
+        System.currentTimeMillis();
+        getScreenHeight();
+        w2.b_2 background = new ImageActor(Assets.getBackground());
+        float screenSide;
+        float imageSide;
+        // scale the background to cover the whole screen
+        if (getScreenWidth() / background.I() > getScreenHeight() / background.x()) {
+            screenSide = getScreenWidth();
+            imageSide = background.I();
+        } else {
+            screenSide = getScreenHeight();
+            imageSide = background.x();
+        }
+        float scale = screenSide / imageSide;
+        background.r0(background.I() * scale, background.x() * scale);
+        background.m0(-(background.I() - getScreenWidth()) / 2.0F, -(background.x() - getScreenHeight()) / 2.0F);
+        addActor(background);
+        SpineActor playBg = new SpineActor("play_bg", Assets.getSpineAtlas("spine/play_bg.atlas"), getScreenWidth() / 1996.0F);
+        playBg.m0(0.0F, getScreenHeight() - playBg.x());
+        playBg.setAnimScale(AudioConfig.animSpeed);
+        playBg.t0(w2.i_2.disabled);
+        addActor(playBg);
+        (content = new w2.e_2()).r0(640.0F, getScreenHeight() - 100.0F);
+        // Gameplay content is a 640-wide column centred horizontally.
+        content.m0((getScreenWidth() - 640.0F) / 2.0F, 0.0F);
+        addActor(content);
+        createHud();
+        addActor(effectLayer = new w2.e_2());
+        addActor(topLayer = new w2.e_2());
+    }
+
+    public void showPlusFiveMoves(float x, float y) {
+        LabelHolder text = new LabelHolder("+5 Moves", FontStore.getInstance().getFont("dialog_text", "+5 Moves"));
+        text.m0(x - text.I() / 2.0F, y - text.x() / 2.0F);
+        text.k0(1);
+        addActor(text);
+        r2.m_2 target = movesLabel.V(new r2.m_2(movesLabel.I() / 2.0F, 30.0F));
+        text.j(x2.a_2.D(x2.a_2.e(0.3F),
+                x2.a_2.n(x2.a_2.y(0.7F, 0.7F, 1.0F), x2.a_2.k(target.a - text.I() / 2.0F, target.b - text.x() / 2.0F, 1.0F)),
+                x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                text.a0();
+                // The label takes movesLeft as it is on arrival, not the value when the text was
+                // launched.
+                PlayScreen.this.movesLabel.setValue(PlayScreen.this.movesLeft);
+                PlayScreen.this.movesLabel.B().j(x2.a_2.C(x2.a_2.y(1.2F, 1.2F, 0.3F), x2.a_2.x(1.0F, 1.0F)));
+            }
+        })));
+    }
+
+    @Override
+    public void onExit() {
+        goBack();
+        SoundManager.getInstance().stopAll();
+    }
+
+    protected void onLowerBlocker() {
+        setTutorialStep(8);
+    }
+
+    protected void addTargetScore(float x, float y, int points) {
+        // Target points go into score and the displayed score catches up over later frames.
+        score += points;
+    }
+
+    protected void updateTimerLabel() {
+        if (level.timeLimit > 0) {
+            movesLabel.setText("" + r2.g_2.d((float) shownTime));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        pauseGame();
+    }
+
+    protected void showScoreFloat(float x, float y, float seconds) {
+        if (level.timeLimit == 0) {
+            return;
+        }
+        // Only timed levels show the float. Negative values print their own minus sign.
+        String sign = seconds < 0.0F ? "" : "+";
+        ScoreLabel text = new ScoreLabel(sign + (int) seconds + "s", "dialog_text");
+        text.setFontScale(0.8F);
+        text.m0(x, y);
+        content.F0(text);
+        WidgetFactory.flyTo(text, movesLabel.B().J(), movesLabel.B().L() - 30.0F, x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                text.a0();
+                // Time is credited only when the text reaches the label.
+                PlayScreen.this.timeLeft += (double) seconds;
+            }
+        }));
+    }
+
+    protected void flyBlockToTarget(float startX, float startY, w2.b_2 target, Callbacks.Callback onArrive, boolean fast) {
+        SpriteImage dot = new SpriteImage(Assets.getEffectAtlas().l("point"));
+        dot.m0(startX - dot.I() / 2.0F, startY - dot.x() / 2.0F);
+        dot.p0(0.3F);
+        dot.k0(1);
+        effectLayer.F0(dot);
+        r2.m_2 targetPos = target.V(new r2.m_2(0.0F, 0.0F));
+        // The target point is offset to the centre of a 70-unit cell.
+        targetPos.a += (70.0F - dot.I()) / 2.0F;
+        // flight time grows with the distance to the target
+        float duration = (float) Math.sqrt(((targetPos.b += (70.0F - dot.x()) / 2.0F) - dot.L()) * (targetPos.b - dot.L())
+                + (targetPos.a - dot.J()) * (targetPos.a - dot.J())) * 0.15F / 100.0F;
+        if (duration < 0.085F) {
+            duration = 0.085F;
+        }
+        if (fast) {
+            duration /= 2.0F;
+        }
+        dot.j(x2.a_2.C(x2.a_2.n(x2.a_2.y(1.0F, 1.0F, duration / 4.0F), x2.a_2.k(targetPos.a, targetPos.b, duration)),
+                x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                dot.j(x2.a_2.C(x2.a_2.n(x2.a_2.v(12.0F, 12.0F, 0.4F), x2.a_2.c(0.1F, 0.3F)), x2.a_2.u(new Runnable() {
+                    @Override
+                    public void run() {
+                        dot.a0();
+                    }
+                })));
+                // onArrive fires when the dot arrives, while its fade-out is still running.
+                Callbacks.Callback callback = onArrive;
+                if (callback != null) {
+                    callback.onComplete();
+                }
+            }
+        })));
+    }
+
+    @Override
+    public void onMenuPressed() {
+        pauseGame();
+    }
+
+    public void retryLevel() {
+        state = BaseScreen.ScreenState.Wait;
+        board.J();
+        // Retrying restores the full move allowance.
+        movesLeft = level.moveLimit;
+        restartBoard();
+        w2.b_2 button = extraBonusEffect;
+        if (button != null) {
+            button.j(x2.a_2.C(x2.a_2.k(content.J() - 10.0F, -9.0F, 0.5F), x2.a_2.u(new Runnable() {
+                @Override
+                public void run() {
+                    if (PlayScreen.this.extraBonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
+                        PlayScreen.this.extraBonusEffect.setAnimScaleAndSpeed(0.05F, 0.01F);
+                        SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+                        glow.k0(1);
+                        glow.t0(w2.i_2.disabled);
+                        glow.j(x2.a_2.C(x2.a_2.p(72, x2.a_2.q(10.0F, 0.15F)), x2.a_2.u(new Runnable() {
+                            @Override
+                            public void run() {
+                                glow.a0();
+                            }
+                        })));
+                        glow.m0((PlayScreen.this.extraBonusEffect.I() - glow.I()) / 2.0F,
+                                (PlayScreen.this.extraBonusEffect.x() - glow.x()) / 2.0F);
+                        glow.p0(0.75F);
+                        PlayScreen.this.extraBonusEffect.H0(0, glow);
+                    }
+                }
+            })));
+        }
+    }
+
+    protected void showGameOver() {
+        content.j(x2.a_2.C(x2.a_2.e(0.5F), x2.a_2.u(new Runnable() {
+            @Override
+            public void run() {
+                PlayScreen.this.showGameOverDialog();
+            }
+        })));
+    }
+
+    @Override
+    public void showLoading() {
+        super.showLoading();
+        d2.o_2 region = Assets.getBackground();
+        w2.b_2 background = new TiledBackground(region, region.c(), getScreenHeight());
+        background.m0(-(800.0F - getScreenWidth()) / 2.0F, 0.0F);
+        loadingLayer.F0(background);
+        float y = getScreenHeight() / 2.0F;
+        // Five dots 40 units apart start at (width - 190) / 2. Example: a width of 640 starts the
+        // first dot at 225.
+        float x = (getScreenWidth() - 150.0F - 40.0F) / 2.0F;
+        for (int i = 0; i <= 4; i++) {
+            w2.b_2 dot = new y2.e_2(Assets.getCellAtlas().l("Type1"));
+            dot.m0(x, y - 50.0F);
+            dot.g0(1.0F, 1.0F, 1.0F, 0.0F);
+            dot.k0(1);
+            dot.p0(0.45F);
+            loadingLayer.F0(dot);
+            x += 40.0F;
+            loadingDots.add(dot);
+        }
+        animateLoadingDots();
+    }
+
+    public void onEnter() {
+        resetTurn();
+        refreshBoosterCounts2();
+        setTutorialStep(0);
+        // HelpBooster is set and saved the first time any booster count is above 0, so this branch
+        // runs once per install.
+        if (!Prefs.getBoolean("HelpBooster") && (hammerBooster.getCount() > 0 || bombBooster.getCount() > 0
+                || thunderBooster.getCount() > 0 || colorBooster.getCount() > 0)) {
+            Prefs.putBoolean("HelpBooster", true);
+            Prefs.save();
+            ArrayList list = new ArrayList<>();
+            if (hammerBooster.getCount() > 0) {
+                list.add(hammerBooster);
+            }
+            if (bombBooster.getCount() > 0) {
+                list.add(bombBooster);
+            }
+            if (thunderBooster.getCount() > 0) {
+                list.add(thunderBooster);
+            }
+            if (colorBooster.getCount() > 0) {
+                list.add(colorBooster);
+            }
+            new ArrayList<>().add(TextResources.get().getString("booster_help"));
+        }
+    }
+
+    /**
+     * Counts come only from Prefs, so call this after any change to a stored booster count.
+     */
+    public void refreshBoosterCounts2() {
+        LevelEngine.LevelType.getWorldKey(level.type);
+        int hammers = Prefs.getInt("Hammer", 0);
+        hammerBooster.setCount(hammers);
+        int bombs = Prefs.getInt("Boom", 0);
+        bombBooster.setCount(bombs);
+        int thunders = Prefs.getInt("Thunder", 0);
+        thunderBooster.setCount(thunders);
+        Prefs.getInt("ThunderV", 0);
+        int colors = Prefs.getInt("Color", 0);
+        colorBooster.setCount(colors);
+    }
+
+    private void setTutorialStep(int step) {}
+
+    protected void setupBoosterButtons() {}
+
+    protected void hideHintTimer() {}
+
+    protected void prepareLevel() {
+        throw null;
+    }
+
+    protected void onTimeUp() {}
+
+    protected void startTimer() {}
+}
