@@ -1,32 +1,32 @@
 package screens;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.cyrira.witchforest.WitchForestGame;
 import app.screen.PendingQueue;
-import u1.i_2;
-import u1.q_2;
-import v1.e_2;
-import x2.a_2;
 
 /**
  * Base for screens; subclasses pick their stage by overriding createGame, or by setting game in
  * their constructor.
  */
-public abstract class BaseScreen implements q_2 {
+public abstract class BaseScreen implements Screen {
 	protected stages.BaseStage game = null;
 	private boolean initPending = true;
 	private boolean ready = false;
-	private e_2 assets;
+	private AssetManager assets;
 
 	public BaseScreen() {
 		super();
-		assets = ((WitchForestGame) (i_2.a.n())).getAssets();
+		assets = ((WitchForestGame) (Gdx.app.getApplicationListener())).getAssets();
 	}
 
 	@Override
-	public void a(float delta) {
-		i_2.g.glClearColor(0, 0, 0, 1);
+	public void render(float delta) {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// GL_COLOR_BUFFER_BIT
-		i_2.g.glClear(16384);
+		Gdx.gl.glClear(16384);
 
 		// Until a stage exists, a frame only clears the screen to black.
 		if (game == null)
@@ -34,13 +34,13 @@ public abstract class BaseScreen implements q_2 {
 		// show clears initPending and this block sets it again, so it runs once per show, on the
 		// first frame where assets.f0() holds.
 		if (!initPending) {
-			if (assets.f0()) {
+			if (assets.update()) {
 				initPending = true;
 				game.onResume();
 				game.disposeDialog();
 				game.getRoot().v().d = 0.3f;
 				game.startLoading();
-				game.getRoot().j(a_2.c(1.0f, 0.3f));
+				game.getRoot().j(Actions.alpha(1.0f, 0.3f));
 				ready = true;
 			}
 
@@ -52,7 +52,7 @@ public abstract class BaseScreen implements q_2 {
 	}
 
 	@Override
-	public void b(int width, int height) {
+	public void resize(int width, int height) {
 		if (game != null) {
 			game.g0().n(width, height, true);
 		}
@@ -62,7 +62,7 @@ public abstract class BaseScreen implements q_2 {
 	 * Drops the stage, so the next show builds a fresh one through createGame.
 	 */
 	@Override
-	public void c() {
+	public void hide() {
 		PendingQueue.pending.clear();
 
 		if (game != null) {
@@ -70,9 +70,9 @@ public abstract class BaseScreen implements q_2 {
 			game.hide();
 			game = null;
 		}
-		i_2.d.a(null);
+		Gdx.input.setInputProcessor(null);
 		// 4 is the back key
-		i_2.d.h(4, false);
+		Gdx.input.setCatchKey(4, false);
 	}
 
 	protected stages.BaseStage createGame() {
@@ -102,8 +102,8 @@ public abstract class BaseScreen implements q_2 {
 		game.showDialog();
 		game.onRefresh();
 		initPending = false;
-		i_2.d.a(game);
+		Gdx.input.setInputProcessor(game);
 		// 4 is the back key
-		i_2.d.h(4, true);
+		Gdx.input.setCatchKey(4, true);
 	}
 }

@@ -1,10 +1,15 @@
 package screens;
 
-import a3.r0_2;
-import c2.m_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.cyrira.witchforest.WitchForestGame;
 import ui.widgets.AudioConfig;
-import d2.n_2;
 import java.util.ArrayList;
 import java.util.Calendar;
 import managers.FontManager;
@@ -12,12 +17,7 @@ import audio.PlatformHub;
 import audio.SoundManager;
 import audio.TextResources;
 import storage.Prefs;
-import u1.i_2;
 import app.ui.BackgroundPicker;
-import v1.e_2;
-import w1.o_2;
-import w1.p_2;
-import w2.b_2;
 
 /**
  * Loading screen: queues the game's assets and, once they are loaded, moves
@@ -25,18 +25,18 @@ import w2.b_2;
  */
 public class LoadingScreen extends BaseScreen {
 
-	private e_2 assets2;
+	private AssetManager assets2;
 	private boolean listLoaded = false;
 	private boolean assetsLoaded;
 	private boolean luckyMode = false;
 	private boolean waiting = false;
 	private int pendingTasks = 0;
-	private ArrayList<b_2> entities = new ArrayList<b_2>(5);
+	private ArrayList<Actor> entities = new ArrayList<Actor>(5);
 
 	public LoadingScreen() {
 		// A stage exists from the first frame, so a() draws it while assets are still loading.
 		game = new stages.BaseStage();
-		assets2 = ((WitchForestGame) (i_2.a.n()))
+		assets2 = ((WitchForestGame) (Gdx.app.getApplicationListener()))
 				.getAssets();
 		assetsLoaded = false;
 		luckyMode = false;
@@ -53,14 +53,14 @@ public class LoadingScreen extends BaseScreen {
 			game.W();
 		if (entities != null)
 			entities.clear();
-		((WitchForestGame) (i_2.a.n())).getAssets();
+		((WitchForestGame) (Gdx.app.getApplicationListener())).getAssets();
 	}
 
 	@Override
-	public void a(float delta) {
-		i_2.g.glClearColor(1f, 1f, 1f, 1);
+	public void render(float delta) {
+		Gdx.gl.glClearColor(1f, 1f, 1f, 1);
 		// GL_COLOR_BUFFER_BIT
-		i_2.g.glClear(16384);
+		Gdx.gl.glClear(16384);
 
 		if (game != null) {
 			game.N();
@@ -68,7 +68,7 @@ public class LoadingScreen extends BaseScreen {
 		}
 		// listLoaded becomes true only after the whole list is queued, so f0() cannot end loading
 		// early. assetsLoaded makes this block run once.
-		if (assets2.f0() && !assetsLoaded && listLoaded) {
+		if (assets2.update() && !assetsLoaded && listLoaded) {
 			assetsLoaded = true;
 			// The sound manager is set up only after every queued asset has loaded.
 			SoundManager.getInstance().init();
@@ -83,7 +83,7 @@ public class LoadingScreen extends BaseScreen {
 	}
 
 	public void setup() {
-		assets2 = ((WitchForestGame) (i_2.a.n()))
+		assets2 = ((WitchForestGame) (Gdx.app.getApplicationListener()))
 				.getAssets();
 		SoundManager.getInstance().release();
 		TextResources.getInstance().load();
@@ -111,17 +111,17 @@ public class LoadingScreen extends BaseScreen {
 		// A zero default means no run date was ever saved: the current time is stored and lucky
 		// mode stays off.
 		if (oldDateRun == 0) {
-			oldDateRun = r0_2.a();
+			oldDateRun = TimeUtils.millis();
 			Prefs.putLong("LastDateRunGame", oldDateRun);
 			Prefs.flush();
 			luckyMode = false;
 		} else {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(oldDateRun);
-			long runCurrent = r0_2.a();
+			long runCurrent = TimeUtils.millis();
 			// lucky mode after more than 6 hours since the last run
 			if (runCurrent > oldDateRun + 21600000L) {
-				Prefs.putLong("LastDateRunGame", r0_2.a());
+				Prefs.putLong("LastDateRunGame", TimeUtils.millis());
 				Prefs.flush();
 				luckyMode = true;
 			}
@@ -136,131 +136,131 @@ public class LoadingScreen extends BaseScreen {
 
 	public void queueAssets() {
 		// Both filter fields are Linear for the background textures; atlases use default params.
-		p_2.b_2 texParam = new p_2.b_2();
-		texParam.f = m_2.b_2.Linear;
-		texParam.g = m_2.b_2.Linear;
+		TextureLoader.TextureParameter texParam = new TextureLoader.TextureParameter();
+		texParam.minFilter = Texture.TextureFilter.Linear;
+		texParam.magFilter = Texture.TextureFilter.Linear;
 
-		o_2.a_2 atlParam = new o_2.a_2();
+		TextureAtlasLoader.TextureAtlasParameter atlParam = new TextureAtlasLoader.TextureAtlasParameter();
 
-		assets2.Y("main_icon.pak", n_2.class, atlParam);
+		assets2.load("main_icon.pak", TextureAtlas.class, atlParam);
 
 		// These three entries are queued only in lucky mode, so the lucky screen needs luckyMode
 		// set before queueing.
 		if (luckyMode) {
 			// Lucky background
-			assets2.Y("backgrounds/lucky_bg.jpg", m_2.class,
+			assets2.load("backgrounds/lucky_bg.jpg", Texture.class,
 					texParam);
-			assets2.Y("lucky.pak", n_2.class, atlParam);
-			assets2.Y(AudioConfig.atlasDir + "daily.atlas",
-					n_2.class, atlParam);
+			assets2.load("lucky.pak", TextureAtlas.class, atlParam);
+			assets2.load(AudioConfig.atlasDir + "daily.atlas",
+					TextureAtlas.class, atlParam);
 		}
 		// Home background
-		assets2.Y("backgrounds/home_bg.jpg", m_2.class, texParam);
+		assets2.load("backgrounds/home_bg.jpg", Texture.class, texParam);
 		// Play background
-		assets2.Y("backgrounds/play_bg.jpg", m_2.class, texParam);
+		assets2.load("backgrounds/play_bg.jpg", Texture.class, texParam);
 		// Level background
-		assets2.Y("backgrounds/level_bg1.jpg", m_2.class, texParam);
-		assets2.Y("backgrounds/level_bg2.jpg", m_2.class, texParam);
+		assets2.load("backgrounds/level_bg1.jpg", Texture.class, texParam);
+		assets2.load("backgrounds/level_bg2.jpg", Texture.class, texParam);
 
 		// Load animation
-		assets2.Y("main_icon_effect.pak", n_2.class, atlParam);
+		assets2.load("main_icon_effect.pak", TextureAtlas.class, atlParam);
 		// MainAtlas resources
-		assets2.Y("dialog.pak", n_2.class, atlParam);
-		assets2.Y("play.pak", n_2.class, atlParam);
-		assets2.Y("effect.pak", n_2.class, atlParam);
+		assets2.load("dialog.pak", TextureAtlas.class, atlParam);
+		assets2.load("play.pak", TextureAtlas.class, atlParam);
+		assets2.load("effect.pak", TextureAtlas.class, atlParam);
 
 		// Level atlas
-		assets2.Y(AudioConfig.atlasDir + "bg.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "bg.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "play_bg.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "play_bg.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "vac.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "vac.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "book.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "book.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "char_male.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "char_female.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "title_game.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "vac_move.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "char_male.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "char_female.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "title_game.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "vac_move.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "char_play.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "level_bg.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "char_play.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "level_bg.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "colorpop.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "colorpop.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "spider.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "spider.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "mummy.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "mummy.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "mummylv.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "mummylv.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "monster.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "monster.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "fourcolor.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "book.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "fourcolor.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "book.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "power2.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "power2.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "pumpkin.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "pumpkin.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "candle.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "candle.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "ruong.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "ruong.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "climb.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "climb.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "power1.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "power1.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "build3.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "build3.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "level_button.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "coin.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "level_button.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "coin.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "hammer.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "hammer.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "boom.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "boom.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "thunder.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "thunder.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "egg1.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "egg1.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "witch.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "witch.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "cat_effect.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "biglocker.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "hoca.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "cat_effect.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "biglocker.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "hoca.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "chain1.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "chain1.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "level_tree.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "level_bird.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "level_ghost.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "char_win.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "level_tree.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "level_bird.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "level_ghost.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "char_win.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "nguoirom.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "nguoirom.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "vac_smoke.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "owl.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "vac_smoke.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "owl.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "level_house.atlas",
-				n_2.class, atlParam);
-		assets2.Y(AudioConfig.atlasDir + "level_bat.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "level_house.atlas",
+				TextureAtlas.class, atlParam);
+		assets2.load(AudioConfig.atlasDir + "level_bat.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y(AudioConfig.atlasDir + "level_owl.atlas", n_2.class,
+		assets2.load(AudioConfig.atlasDir + "level_owl.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.Y("language_en.pak", n_2.class, atlParam);
+		assets2.load("language_en.pak", TextureAtlas.class, atlParam);
 
 		// This is set last, after every entry is queued, so a() never ends loading on a partly
 		// built list.

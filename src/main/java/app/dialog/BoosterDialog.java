@@ -9,6 +9,12 @@ import app.ui.ScoreLabel;
 import app.ui.SpriteImage;
 import audio.PlatformHub;
 import audio.TextResources;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import core.Callbacks;
 import core.Prefs;
 import ui.widgets.Assets;
@@ -51,7 +57,7 @@ public class BoosterDialog extends BaseDialog {
             c=12;
         }
         // a roll of 5 may offer a rewarded video, at most once every 4 hours
-        videoCount= r2.g_2.n(1,c);
+        videoCount= MathUtils.random(1,c);
         if (videoCount==5) {
             videoCount=0;
             long timeLastRewarded=Prefs.getLong("LastestVideoRewardedBooster",0);
@@ -98,21 +104,21 @@ public class BoosterDialog extends BaseDialog {
      * Adds to this dialog a copy of the booster icon centred on a point taken from the given
      * button, with a looping aura, and returns it for purchaseListener.
      */
-    final w2.b_2 createBoosterIcon(w2.b_2 boosterButton) {
-            w2.e_2 button=new w2.e_2();
-            r2.m_2 pos= boosterButton.V(new r2.m_2(0,0));
-            w2.b_2 icon=new SpriteImage(Assets.getGameAtlas().l(iconName));
-            button.F0(icon);
-            button.r0(icon.I(),icon.x());
-            button.m0(pos.a- button.I()/2, pos.b- button.x()/2);
+    final Actor createBoosterIcon(Actor boosterButton) {
+            Group button=new Group();
+            Vector2 pos= boosterButton.localToStageCoordinates(new Vector2(0,0));
+            Actor icon=new SpriteImage(Assets.getGameAtlas().l(iconName));
+            button.addActor(icon);
+            button.setSize(icon.getWidth(),icon.getHeight());
+            button.setPosition(pos.x- button.getWidth()/2, pos.y- button.getHeight()/2);
 
-            w2.b_2 lightAura=new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
-            lightAura.k0(1);
-            lightAura.j(x2.a_2.p(-1, x2.a_2.q(10,0.15f)));
-            lightAura.m0( (button.I()-lightAura.I())/2,(button.x()-lightAura.x())/2+9);
-            lightAura.p0(0.8f);
-            lightAura.t0(w2.i_2.disabled);
-            button.H0(0,lightAura);
+            Actor lightAura=new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+            lightAura.setOrigin(1);
+            lightAura.addAction(Actions.repeat(-1, Actions.rotateBy(10,0.15f)));
+            lightAura.setPosition( (button.getWidth()-lightAura.getWidth())/2,(button.getHeight()-lightAura.getHeight())/2+9);
+            lightAura.setScale(0.8f);
+            lightAura.setTouchable(Touchable.disabled);
+            button.addActorAt(0,lightAura);
             F0(button);
             return button;
     }
@@ -122,43 +128,43 @@ public class BoosterDialog extends BaseDialog {
      * stays null when no video row was built.
      */
     private void addBoosterRow(float x, float y,int coin, int reward,final String boosterType, String boosterIcon) {
-        w2.e_2 row=new w2.e_2();
-        row.m0(x,y);
+        Group row=new Group();
+        row.setPosition(x,y);
         content.F0(row);
 
-        w2.b_2 background=new SpriteImage(Assets.getUiAtlas().l("blur_pause_bg"),450,100);
-        row.F0(background);
+        Actor background=new SpriteImage(Assets.getUiAtlas().l("blur_pause_bg"),450,100);
+        row.addActor(background);
 
         CoinBooster booster=new CoinBooster(Assets.getUiAtlas().l(boosterIcon));
-        booster.t0(w2.i_2.enabled);
+        booster.setTouchable(Touchable.enabled);
         booster.setCount(Prefs.getIntOrDefault(boosterType,0));
-        booster.m0(35,23);
-        row.F0(booster);
+        booster.setPosition(35,23);
+        row.addActor(booster);
         boosterRows.add(booster);
 
-        w2.b_2 numberLabel=new ScoreLabel("x"+reward, "mission_number");
-        numberLabel.m0(127-2,26);
-        row.F0(numberLabel);
+        Actor numberLabel=new ScoreLabel("x"+reward, "mission_number");
+        numberLabel.setPosition(127-2,26);
+        row.addActor(numberLabel);
 
         if (coin==0) {
             videoButton= WidgetFactory.buildFreeButton();
-            videoButton.m0(300-5,3);
-            videoButton.k0(1);
-            videoButton.onClick(x2.a_2.u(new BoosterVideoTask(this,boosterType)));
-            row.F0(videoButton);
+            videoButton.setPosition(300-5,3);
+            videoButton.setOrigin(1);
+            videoButton.onClick(Actions.run(new BoosterVideoTask(this,boosterType)));
+            row.addActor(videoButton);
         } else {
             final ButtonActor coinButton= WidgetFactory.buildCoinCountButton(coin);
-            coinButton.k0(12);
-            coinButton.m0(300-45+10,5);
-            coinButton.onClick(x2.a_2.u(new Runnable() {
+            coinButton.setOrigin(12);
+            coinButton.setPosition(300-45+10,5);
+            coinButton.onClick(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // A short balance makes the click do nothing, with no message.
                     if (Prefs.getCoins()<coin) return;
                     final ScoreLabel label= new ScoreLabel("-"+coin+" "+TextResources.getInstance().getText("coins"),"dialog_text");
                     label.U0(0.8f);
-                    r2.m_2 pos= coinButton.S(content,new r2.m_2(0,0));
-                    label.m0(pos.a, pos.b);
+                    Vector2 pos= coinButton.localToActorCoordinates(content,new Vector2(0,0));
+                    label.setPosition(pos.x, pos.y);
                     WidgetFactory.animateLabelSlideIn(label,0.7f,100);
                     content.F0(label);
                     // The stock and coins are updated before the listener gets the icon.
@@ -166,7 +172,7 @@ public class BoosterDialog extends BaseDialog {
                     if (purchaseListener!=null) purchaseListener.onItem(createBoosterIcon(coinButton));
                 }
             }));
-            row.F0(coinButton);
+            row.addActor(coinButton);
         }
 
     }
@@ -199,7 +205,7 @@ public class BoosterDialog extends BaseDialog {
                                     // videoButton.a0().
                                     if (purchaseListener != null)
                                         purchaseListener.onItem(createBoosterIcon(videoButton));
-                                    if (videoButton != null) videoButton.a0();
+                                    if (videoButton != null) videoButton.remove();
                                     Prefs.putBoolean("one_booster_free", true);
                                     // Coin 0 gives one booster with no coin change and no purchase
                                     // event.
@@ -223,32 +229,32 @@ public class BoosterDialog extends BaseDialog {
     protected void buildContent() {
         super.buildContent();
         PlatformHub.getInstance().getPlatform().logScreen("BuyOneBoosterTypeDlg");
-        w2.b_2 textureBg=new DualImageButton(Assets.getUiAtlas().l("dialog_pause_bg"));
-        textureBg.m0((640-textureBg.I())/2,0);
+        Actor textureBg=new DualImageButton(Assets.getUiAtlas().l("dialog_pause_bg"));
+        textureBg.setPosition((640-textureBg.getWidth())/2,0);
         content.F0(textureBg);
 
-        w2.b_2 deco=new ImageActor(Assets.getUiAtlas().l("dialog_title_deco"));
-        deco.m0((640-deco.I())/2,textureBg.L()+textureBg.x()-128);
+        Actor deco=new ImageActor(Assets.getUiAtlas().l("dialog_title_deco"));
+        deco.setPosition((640-deco.getWidth())/2,textureBg.getY()+textureBg.getHeight()-128);
         content.F0(deco);
 
 
         //title
         final ScoreLabel titleLabel=new ScoreLabel(TextResources.getInstance().getText("buy_booster"),"fntTitle");
-        titleLabel.w0(300);
-        titleLabel.M0(TextResources.getInstance().getStyle("buy_booster_title"));
-        titleLabel.m0((640-titleLabel.I())/2,deco.L()-60);
-        titleLabel.K0(1);
+        titleLabel.setWidth(300);
+        titleLabel.setFontScale(TextResources.getInstance().getStyle("buy_booster_title"));
+        titleLabel.setPosition((640-titleLabel.getWidth())/2,deco.getY()-60);
+        titleLabel.setAlignment(1);
         content.F0(titleLabel);
 
         final ButtonActor backButton= WidgetFactory.buildGreenIconButton(Assets.getUiAtlas().l("back_icon"));
-        backButton.m0(17,textureBg.L()+textureBg.x()-10);
+        backButton.setPosition(17,textureBg.getY()+textureBg.getHeight()-10);
         content.F0(backButton);
-        backButton.k0(10);
-        backButton.p0(0.8f);
-        backButton.onClick(x2.a_2.u(new  Runnable() {
+        backButton.setOrigin(10);
+        backButton.setScale(0.8f);
+        backButton.onClick(Actions.run(new  Runnable() {
             @Override
             public void run() {
-                hide(x2.a_2.u(new Runnable() {
+                hide(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         close();
@@ -262,8 +268,8 @@ public class BoosterDialog extends BaseDialog {
 
         // Rows are 105 apart; with four rows, y0 drops by half a row (52.5) to keep the block
         // placed as with three.
-        float x=textureBg.J()+95;
-        float y0=textureBg.L()+360;
+        float x=textureBg.getX()+95;
+        float y0=textureBg.getY()+360;
         if (!Prefs.getBoolean("one_booster_free"))y0-=52.5f;
         // Prices: 4×base×0.8 and 2×base×0.9, truncated to int; base 150 gives 480, 270 and 150,
         // base 250 gives 800, 450 and 250.
@@ -275,9 +281,9 @@ public class BoosterDialog extends BaseDialog {
         if (!Prefs.getBoolean("one_booster_free"))addBoosterRow(x,y0+105*3,0,1,boosterType,iconName);
 
         coinCounter=new CoinCounterOne();
-        coinCounter.m0(640-coinCounter.I()-5,backButton.L()+backButton.x()-coinCounter.x());
+        coinCounter.setPosition(640-coinCounter.getWidth()-5,backButton.getY()+backButton.getHeight()-coinCounter.getHeight());
         content.F0(coinCounter);
-        coinCounter.D0();
+        coinCounter.toBack();
     }
 
     @Override

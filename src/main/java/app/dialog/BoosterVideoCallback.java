@@ -18,7 +18,7 @@ class BoosterVideoCallback implements Callbacks.AdCallback {
     public void onRewarded() {
         Prefs.putInt("countWatchVideoForFreeOnBooster",0);
         if (task.dialog.purchaseListener!=null) task.dialog.purchaseListener.onItem(task.dialog.createBoosterIcon(task.dialog.videoButton));
-        task.dialog. videoButton.a0();
+        task.dialog. videoButton.remove();
         Prefs.putBoolean("one_booster_free",true);
         task.dialog.buyBooster(1,0,task.boosterType);
     }

@@ -6,6 +6,9 @@ import app.ui.ScoreLabel;
 import app.ui.SegmentedBar;
 import audio.PlatformHub;
 import audio.TextResources;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import core.Prefs;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -21,23 +24,23 @@ public class ChallengeModeDialog extends BaseDialog {
         super.buildContent();
         PlatformHub.getInstance().getPlatform().logScreen("ChallengeModeDescriptionDlg");
         DualImageButton blurFbo=new DualImageButton(Assets.getUiAtlas().l("mission_bg"));
-        blurFbo.m0((640-blurFbo.I())/2,300);
+        blurFbo.setPosition((640-blurFbo.getWidth())/2,300);
         content.F0(blurFbo);
 
 
-        d2.o_2 leftImage = new d2.o_2(Assets.getUiAtlas().l("dialog_title_left"));
-        leftImage.a(true, false);
+        TextureRegion leftImage = new TextureRegion(Assets.getUiAtlas().l("dialog_title_left"));
+        leftImage.flip(true, false);
 
         //title
-        w2.b_2 titleLabel=new SegmentedBar(Assets.getUiAtlas().l("dialog_title_left"),Assets.getUiAtlas().l("dialog_title_center"),leftImage,300,55);
-        titleLabel.m0(blurFbo.J()+(blurFbo.I()-titleLabel.I())/2,blurFbo.L()+blurFbo.x()-90);
+        Actor titleLabel=new SegmentedBar(Assets.getUiAtlas().l("dialog_title_left"),Assets.getUiAtlas().l("dialog_title_center"),leftImage,300,55);
+        titleLabel.setPosition(blurFbo.getX()+(blurFbo.getWidth()-titleLabel.getWidth())/2,blurFbo.getY()+blurFbo.getHeight()-90);
         content.F0(titleLabel);
 
         final ScoreLabel descriptionLabel=new ScoreLabel(TextResources.getInstance().getText("challenge_mode"),"mission_level");
-        descriptionLabel.m0(titleLabel.J(),titleLabel.L()+5);
-        descriptionLabel.w0(titleLabel.I());
-        descriptionLabel.K0(1);
-        descriptionLabel.M0(TextResources.getInstance().getStyle("title_ask_challenge"));
+        descriptionLabel.setPosition(titleLabel.getX(),titleLabel.getY()+5);
+        descriptionLabel.setWidth(titleLabel.getWidth());
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setFontScale(TextResources.getInstance().getStyle("title_ask_challenge"));
         content.F0(descriptionLabel);
 
         String description;
@@ -45,18 +48,18 @@ public class ChallengeModeDialog extends BaseDialog {
         if (Prefs.isChallengeMode()) description=TextResources.getInstance().getText("normal_mode_description");
         else description=TextResources.getInstance().getText("challenge_mode_description");
         ScoreLabel infoLabel=new ScoreLabel(description, "dialog_text");
-        infoLabel.w0(blurFbo.I()-150);
-        infoLabel.i0(180);
-        infoLabel.K0(1);
-        infoLabel.R0(true);
-        infoLabel.m0(blurFbo.J()+75,blurFbo.L()+40);
-        infoLabel.M0(TextResources.getInstance().getStyle("content_ask_challenge"));
+        infoLabel.setWidth(blurFbo.getWidth()-150);
+        infoLabel.setHeight(180);
+        infoLabel.setAlignment(1);
+        infoLabel.setWrap(true);
+        infoLabel.setPosition(blurFbo.getX()+75,blurFbo.getY()+40);
+        infoLabel.setFontScale(TextResources.getInstance().getStyle("content_ask_challenge"));
         content.F0(infoLabel);
 
         ButtonActor yesButton =WidgetFactory.buildSquareButton(TextResources.getInstance().getText("yes"));
-        yesButton.m0(blurFbo.J()+50,blurFbo.L()-110);
+        yesButton.setPosition(blurFbo.getX()+50,blurFbo.getY()-110);
         content.F0(yesButton);
-        yesButton.onClick(x2.a_2.u(new Runnable() {
+        yesButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Yes always flips the mode; the setting is saved first, and the event then reads
@@ -65,7 +68,7 @@ public class ChallengeModeDialog extends BaseDialog {
                 Prefs.flush();
                 if (Prefs.isChallengeMode()) PlatformHub.getInstance().getPlatform().logEvent("my_game","challenge","challenge");
                 else PlatformHub.getInstance().getPlatform().logEvent("my_game","challenge","normal");
-                hide(x2.a_2.u(new Runnable() {
+                hide(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         close();
@@ -75,13 +78,13 @@ public class ChallengeModeDialog extends BaseDialog {
         }));
 
         ButtonActor noButton =WidgetFactory.buildSquareButton(TextResources.getInstance().getText("no"));
-        noButton.m0(blurFbo.J()+blurFbo.I()-noButton.I()-50,yesButton.L());
+        noButton.setPosition(blurFbo.getX()+blurFbo.getWidth()-noButton.getWidth()-50,yesButton.getY());
         content.F0(noButton);
         // No closes the dialog without changing or saving the mode.
-        noButton.onClick(x2.a_2.u(new Runnable() {
+        noButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
-                hide(x2.a_2.u(new Runnable() {
+                hide(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         close();

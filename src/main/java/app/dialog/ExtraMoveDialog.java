@@ -9,6 +9,10 @@ import app.ui.SpriteImage;
 import audio.PlatformHub;
 import audio.SoundManager;
 import audio.TextResources;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import core.Callbacks;
 import core.LevelEngine;
 import core.Prefs;
@@ -59,44 +63,44 @@ public class ExtraMoveDialog extends BaseDialog {
         Prefs.putInt("extra_move_"+moveState.levelNumber, usePlusCount+1);
         Prefs.flush();
         final DualImageButton blurFbo=new DualImageButton(Assets.getUiAtlas().l("mission_bg"));
-        blurFbo.m0((640-blurFbo.I())/2,300);
+        blurFbo.setPosition((640-blurFbo.getWidth())/2,300);
         content.F0(blurFbo);
 
 
-        d2.o_2 leftImage = new d2.o_2(Assets.getUiAtlas().l("dialog_title_left"));
-        leftImage.a(true, false);
+        TextureRegion leftImage = new TextureRegion(Assets.getUiAtlas().l("dialog_title_left"));
+        leftImage.flip(true, false);
 
         //title
-        w2.b_2 titleLabel=new SegmentedBar(Assets.getUiAtlas().l("dialog_title_left"),Assets.getUiAtlas().l("dialog_title_center"),leftImage,300,55);
-        titleLabel.m0(blurFbo.J()+(blurFbo.I()-titleLabel.I())/2,blurFbo.L()+blurFbo.x()-90);
+        Actor titleLabel=new SegmentedBar(Assets.getUiAtlas().l("dialog_title_left"),Assets.getUiAtlas().l("dialog_title_center"),leftImage,300,55);
+        titleLabel.setPosition(blurFbo.getX()+(blurFbo.getWidth()-titleLabel.getWidth())/2,blurFbo.getY()+blurFbo.getHeight()-90);
         content.F0(titleLabel);
 
         final ScoreLabel descriptionLabel=new ScoreLabel(TextResources.getInstance().getText("dlg_out_of_move"),"mission_level");
-        descriptionLabel.m0(titleLabel.J(),titleLabel.L()+5);
-        descriptionLabel.w0(titleLabel.I());
-        descriptionLabel.K0(1);
-        descriptionLabel.M0(TextResources.getInstance().getStyle("more_move_dlg_title"));
+        descriptionLabel.setPosition(titleLabel.getX(),titleLabel.getY()+5);
+        descriptionLabel.setWidth(titleLabel.getWidth());
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setFontScale(TextResources.getInstance().getStyle("more_move_dlg_title"));
         content.F0(descriptionLabel);
 
         ScoreLabel infoLabel=new ScoreLabel(TextResources.getInstance().getText("ask_extra_move"), "dialog_text");
-        infoLabel.w0(blurFbo.I()-150);
-        infoLabel.i0(120);
-        infoLabel.K0(1);
-        infoLabel.R0(true);
-        infoLabel.m0(blurFbo.J()+75,blurFbo.L()+100);
-        infoLabel.M0(TextResources.getInstance().getStyle("more_move_dlg_content"));
+        infoLabel.setWidth(blurFbo.getWidth()-150);
+        infoLabel.setHeight(120);
+        infoLabel.setAlignment(1);
+        infoLabel.setWrap(true);
+        infoLabel.setPosition(blurFbo.getX()+75,blurFbo.getY()+100);
+        infoLabel.setFontScale(TextResources.getInstance().getStyle("more_move_dlg_content"));
         content.F0(infoLabel);
 
-        w2.b_2 addedMoveIcon=new SpriteImage(Assets.getGameAtlas().l("text_5_move"));
-        addedMoveIcon.m0(blurFbo.J()+(blurFbo.I()-addedMoveIcon.I())/2,blurFbo.L()+20);
-        addedMoveIcon.p0(0.8f);
+        Actor addedMoveIcon=new SpriteImage(Assets.getGameAtlas().l("text_5_move"));
+        addedMoveIcon.setPosition(blurFbo.getX()+(blurFbo.getWidth()-addedMoveIcon.getWidth())/2,blurFbo.getY()+20);
+        addedMoveIcon.setScale(0.8f);
         content.F0(addedMoveIcon);
 
         coinCounter=new CoinCounterOne();
         final ButtonActor coinButton=WidgetFactory.buildCoinCountButton(150);
-        coinButton.k0(12);
+        coinButton.setOrigin(12);
         content.F0(coinButton);
-        coinButton.onClick(x2.a_2.u(new Runnable() {
+        coinButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // 150 is repeated in the button, the check, the deduction and the label, so all
@@ -113,22 +117,22 @@ public class ExtraMoveDialog extends BaseDialog {
                 Prefs.flush();
                 coinCounter.setCount(Prefs.getCoins());
                 final ScoreLabel rewardLabel= new ScoreLabel("-150 "+TextResources.getInstance().getText("coins"),"dialog_text");
-                rewardLabel.M0(0.9f);
-                rewardLabel.m0(coinButton.J(),coinButton.L());
+                rewardLabel.setFontScale(0.9f);
+                rewardLabel.setPosition(coinButton.getX(),coinButton.getY());
 
                 content.F0(rewardLabel);
-                rewardLabel.g0(1,1,1,0);
+                rewardLabel.setColor(1,1,1,0);
 
                 // The moves are granted from the Runnable at the end of this chain, not directly
                 // on the click.
-                rewardLabel.j(x2.a_2.D(x2.a_2.n(x2.a_2.c(1,0.1f),x2.a_2.h(0,100,0.4f)),x2.a_2.c(0,0.1f),x2.a_2.u(new Runnable() {
+                rewardLabel.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1,0.1f),Actions.moveBy(0,100,0.4f)),Actions.alpha(0,0.1f),Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        rewardLabel.a0();
-                        r2.m_2 pos=coinButton.V(new r2.m_2(coinButton.I()/2,0));
+                        rewardLabel.remove();
+                        Vector2 pos=coinButton.localToStageCoordinates(new Vector2(coinButton.getWidth()/2,0));
                         // 5 matches the "text_5_move" image shown in the dialog.
-                        resultListener.onMovesAdded(5,pos.a,pos.b);
-                        hide(x2.a_2.u(new Runnable() {
+                        resultListener.onMovesAdded(5,pos.x,pos.y);
+                        hide(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 close();
@@ -138,13 +142,13 @@ public class ExtraMoveDialog extends BaseDialog {
                 })));
             }
         }));
-        coinButton.m0(blurFbo.J()+blurFbo.I()-20-coinButton.I(),blurFbo.L()-110);
+        coinButton.setPosition(blurFbo.getX()+blurFbo.getWidth()-20-coinButton.getWidth(),blurFbo.getY()-110);
 
         if (videoEnabled) {
             final ButtonActor videoButton= WidgetFactory.buildFreeButton();
-            videoButton.k0(12);
-            videoButton.m0(blurFbo.J()+(blurFbo.I()- videoButton.I()* videoButton.D())/2,coinButton.L());
-            videoButton.onClick(x2.a_2.u(new Runnable() {
+            videoButton.setOrigin(12);
+            videoButton.setPosition(blurFbo.getX()+(blurFbo.getWidth()- videoButton.getWidth()* videoButton.getScaleX())/2,coinButton.getY());
+            videoButton.onClick(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlatformHub.getInstance().getPlatform().logEvent("my_game","extra_move","video");
@@ -153,10 +157,10 @@ public class ExtraMoveDialog extends BaseDialog {
                     PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
                         @Override
                         public void onRewarded() {
-                            videoButton.v0(false);
-                            r2.m_2 pos=videoButton.V(new r2.m_2(videoButton.I()/2,0));
-                            resultListener.onMovesAdded(5,pos.a,pos.b);
-                            hide(x2.a_2.u(new Runnable() {
+                            videoButton.setVisible(false);
+                            Vector2 pos=videoButton.localToStageCoordinates(new Vector2(videoButton.getWidth()/2,0));
+                            resultListener.onMovesAdded(5,pos.x,pos.y);
+                            hide(Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     // video_reward_count is lowered only after a rewarded video
@@ -179,12 +183,12 @@ public class ExtraMoveDialog extends BaseDialog {
         }
         // No reports onDeclined and then closes; onCancel reports it the same way.
         ButtonActor noButton =WidgetFactory.buildSquareButton(TextResources.getInstance().getText("no"));
-        noButton.m0(blurFbo.J()+20,coinButton.L());
-        noButton.onClick(x2.a_2.u(new Runnable() {
+        noButton.setPosition(blurFbo.getX()+20,coinButton.getY());
+        noButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlatformHub.getInstance().getPlatform().logEvent("my_game","extra_move","no");
-                hide(x2.a_2.u(new Runnable() {
+                hide(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         resultListener.onDeclined();
@@ -195,7 +199,7 @@ public class ExtraMoveDialog extends BaseDialog {
         }));
         content.F0(noButton);
 
-        coinCounter.m0(640-coinCounter.I()-5,blurFbo.L()+blurFbo.x());
+        coinCounter.setPosition(640-coinCounter.getWidth()-5,blurFbo.getY()+blurFbo.getHeight());
         content.F0(coinCounter);
 
     }

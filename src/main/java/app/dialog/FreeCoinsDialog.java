@@ -5,6 +5,10 @@ import app.ui.DualImageButton;
 import app.ui.ScoreLabel;
 import app.ui.SpriteImage;
 import audio.TextResources;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import core.Callbacks;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -13,7 +17,7 @@ import ui.widgets.WidgetFactory;
  * A panel, not a BaseDialog, offering free coins; its button only calls closeListener, so the
  * click does nothing until setCloseListener is called.
  */
-public class FreeCoinsDialog extends w2.e_2 {
+public class FreeCoinsDialog extends Group {
     BaseDialog.State state = BaseDialog.State.None;
     private Callbacks.Callback closeListener;
 
@@ -23,42 +27,42 @@ public class FreeCoinsDialog extends w2.e_2 {
     }
 
     private void buildUi() {
-        w2.b_2 blurFbo=new DualImageButton(Assets.getUiAtlas().l("win_blur_bg"));
-        blurFbo.m0(0,0);
-        blurFbo.t0(w2.i_2.disabled);
-        F0(blurFbo);
-        r0(blurFbo.I(),blurFbo.x());
-        w2.b_2 freeCoin= new SpriteImage(Assets.getUiAtlas().l("free_coins"));
-        freeCoin.m0(-5,(blurFbo.x()-freeCoin.x())/2);
-        F0(freeCoin);
+        Actor blurFbo=new DualImageButton(Assets.getUiAtlas().l("win_blur_bg"));
+        blurFbo.setPosition(0,0);
+        blurFbo.setTouchable(Touchable.disabled);
+        addActor(blurFbo);
+        setSize(blurFbo.getWidth(),blurFbo.getHeight());
+        Actor freeCoin= new SpriteImage(Assets.getUiAtlas().l("free_coins"));
+        freeCoin.setPosition(-5,(blurFbo.getHeight()-freeCoin.getHeight())/2);
+        addActor(freeCoin);
 
-        w2.b_2 free100Coin=new SpriteImage(Assets.getUiAtlas().l("txt100"));
-        free100Coin.m0(freeCoin.J()+freeCoin.I()-10,freeCoin.L()+28);
-        F0(free100Coin);
+        Actor free100Coin=new SpriteImage(Assets.getUiAtlas().l("txt100"));
+        free100Coin.setPosition(freeCoin.getX()+freeCoin.getWidth()-10,freeCoin.getY()+28);
+        addActor(free100Coin);
         ScoreLabel freeCoinText=new ScoreLabel(TextResources.getInstance().getText("free_coins"),"fntfreecoin");
-        freeCoinText.M0(TextResources.getInstance().getStyle("free_coins"));
-        freeCoinText.K0(1);
-        freeCoinText.m0(freeCoin.J()+freeCoin.I()-27,freeCoin.L()-10);
-        freeCoinText.w0(170);
-        F0(freeCoinText);
+        freeCoinText.setFontScale(TextResources.getInstance().getStyle("free_coins"));
+        freeCoinText.setAlignment(1);
+        freeCoinText.setPosition(freeCoin.getX()+freeCoin.getWidth()-27,freeCoin.getY()-10);
+        freeCoinText.setWidth(170);
+        addActor(freeCoinText);
 
 
         ButtonActor videoButton=WidgetFactory.buildFreeButton();
-        videoButton.m0(314,25);
-        videoButton.onClick(x2.a_2.u(new Runnable() {
+        videoButton.setPosition(314,25);
+        videoButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 if (closeListener!=null)closeListener.call();
             }
         }));
-        F0(videoButton);
-        w2.b_2 lightAura=new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
-        lightAura.k0(1);
-        lightAura.t0(w2.i_2.disabled);
-        lightAura.j(x2.a_2.p(-1, x2.a_2.q(10,0.15f)));
-        lightAura.m0(videoButton.J() +(videoButton.I()-lightAura.I())/2,videoButton.L()+(videoButton.x()-lightAura.x())/2);
-        lightAura.p0(0.75f);
-        I0(videoButton,lightAura);
+        addActor(videoButton);
+        Actor lightAura=new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        lightAura.setOrigin(1);
+        lightAura.setTouchable(Touchable.disabled);
+        lightAura.addAction(Actions.repeat(-1, Actions.rotateBy(10,0.15f)));
+        lightAura.setPosition(videoButton.getX() +(videoButton.getWidth()-lightAura.getWidth())/2,videoButton.getY()+(videoButton.getHeight()-lightAura.getHeight())/2);
+        lightAura.setScale(0.75f);
+        addActorBefore(videoButton,lightAura);
     }
 
     public void setCloseListener(Callbacks.Callback closeListener) {
@@ -66,10 +70,10 @@ public class FreeCoinsDialog extends w2.e_2 {
     }
 
     @Override
-    public void i(float dt) {
-        super.i(dt);
+    public void act(float dt) {
+        super.act(dt);
         // update status of dialog
-        if (state==BaseDialog.State.None && O()) {
+        if (state==BaseDialog.State.None && hasParent()) {
             state=BaseDialog.State.Init;
         }
     }

@@ -8,6 +8,8 @@ import app.ui.ScoreLabel;
 import audio.PlatformHub;
 import audio.SoundManager;
 import audio.TextResources;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import core.Callbacks;
 import core.LevelEngine;
 import core.Prefs;
@@ -34,32 +36,32 @@ public class GameOverDlg extends BaseDialog {
 
         PlatformHub.getInstance().services().logScreen("GameOverDlg");
 
-        this.game.e0();
+        this.game.getHeight();
 
         SoundManager.getInstance().play(SoundManager.SoundEffect.GameOverBg);
         SoundManager.getInstance().play(SoundManager.SoundEffect.MatchFail);
 
         var bg = new DualImageButton(Assets.uiAtlas().l("dialog_small_bg"));
-        bg.m0((640 - bg.I()) / 2, 100);
+        bg.setPosition((640 - bg.getWidth()) / 2, 100);
         panel.F0(bg);
 
         var titleDeco = new ImageActor(Assets.uiAtlas().l("dialog_title_deco"));
-        titleDeco.m0((640 - titleDeco.I()) / 2, bg.L() + bg.x() - 128);
+        titleDeco.setPosition((640 - titleDeco.getWidth()) / 2, bg.getY() + bg.getHeight() - 128);
         panel.F0(titleDeco);
 
         var label = new ScoreLabel(TextResources.getInstance().getText("dlg_title_you_fail"), "fntTitle");
-        label.w0(300);
-        label.M0(TextResources.getInstance().getScale("dlg_title_you_fail"));
-        label.m0((640 - label.I()) / 2, titleDeco.L() - 70);
-        label.K0(1);
+        label.setWidth(300);
+        label.setFontScale(TextResources.getInstance().getScale("dlg_title_you_fail"));
+        label.setPosition((640 - label.getWidth()) / 2, titleDeco.getY() - 70);
+        label.setAlignment(1);
         panel.F0(label);
 
         label = new ScoreLabel(TextResources.getInstance().getText("game_over_retry"), "dialog_text");
-        label.w0(bg.I() - 130);
-        label.m0(bg.J() + 65, bg.L() + 300);
-        label.K0(1);
-        label.R0(true);
-        label.M0(TextResources.getInstance().getScale("game_over_content"));
+        label.setWidth(bg.getWidth() - 130);
+        label.setPosition(bg.getX() + 65, bg.getY() + 300);
+        label.setAlignment(1);
+        label.setWrap(true);
+        label.setFontScale(TextResources.getInstance().getScale("game_over_content"));
         panel.F0(label);
 
         // Counters are keyed by mode index and level number. Mode 3, level 12 gives "3_Fail12" and
@@ -85,7 +87,7 @@ public class GameOverDlg extends BaseDialog {
             sModeD.setConfirmCallback(new Callbacks.Callback() {
                 @Override
                 public void call() {
-                    onClose(x2.a_2.u(new Runnable() {
+                    onClose(Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             finish();
@@ -99,7 +101,7 @@ public class GameOverDlg extends BaseDialog {
 
         // Only the results 1, 2 and 3 map to a booster name. Any other value leaves boosterName
         // null.
-        int randBooster = r2.g_2.n(1, 3);
+        int randBooster = MathUtils.random(1, 3);
         String boosterName = null;
 
         switch (randBooster) {
@@ -118,10 +120,10 @@ public class GameOverDlg extends BaseDialog {
         // reward matches the button shown.
         final int type = randBooster;
         ButtonActor freeBoosterButton = WidgetFactory.buildVideoButton(boosterName);
-        freeBoosterButton.m0((640 - freeBoosterButton.I()) / 2 - 44, bg.L() + 154);
+        freeBoosterButton.setPosition((640 - freeBoosterButton.getWidth()) / 2 - 44, bg.getY() + 154);
         panel.F0(freeBoosterButton);
 
-        freeBoosterButton.setClickAction(x2.a_2.u(new Runnable() {
+        freeBoosterButton.setClickAction(Actions.run(new Runnable() {
 
             @Override
             public void run() {
@@ -136,7 +138,7 @@ public class GameOverDlg extends BaseDialog {
 
                     @Override
                     public void onRewarded() {
-                        freeBoosterButton.v0(false);
+                        freeBoosterButton.setVisible(false);
                         game.showRandomBooster(type);
                     }
 
@@ -147,14 +149,14 @@ public class GameOverDlg extends BaseDialog {
         final ButtonActor cancel = WidgetFactory.buildSquareButton(TextResources.getInstance().getText("no"));
         // Both buttons are placed relative to freeBoosterButton, so it has to be built and placed
         // first.
-        cancel.m0(freeBoosterButton.J() - cancel.I() - 0, bg.L() + 150);
+        cancel.setPosition(freeBoosterButton.getX() - cancel.getWidth() - 0, bg.getY() + 150);
         panel.F0(cancel);
 
-        cancel.setClickAction(x2.a_2.u(new Runnable() {
+        cancel.setClickAction(Actions.run(new Runnable() {
 
             @Override
             public void run() {
-                onClose(x2.a_2.u(new Runnable() {
+                onClose(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -166,14 +168,14 @@ public class GameOverDlg extends BaseDialog {
 
         ButtonActor tryagain = WidgetFactory.buildLongLabeledButton(Assets.uiAtlas().l("replay_icon"),
                 TextResources.getInstance().getText("yes"), TextResources.getInstance().getScale("wood_button"));
-        tryagain.m0(freeBoosterButton.J() + freeBoosterButton.I() + 0, cancel.L());
+        tryagain.setPosition(freeBoosterButton.getX() + freeBoosterButton.getWidth() + 0, cancel.getY());
         panel.F0(tryagain);
 
-        tryagain.setClickAction(x2.a_2.u(new Runnable() {
+        tryagain.setClickAction(Actions.run(new Runnable() {
 
             @Override
             public void run() {
-                onClose(x2.a_2.u(new Runnable() {
+                onClose(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -192,7 +194,7 @@ public class GameOverDlg extends BaseDialog {
         if (modeIndex == 3 && !Prefs.isLevelUnlocked(modeIndex, levelInfo.number + 1) && passLevel >= 4
                 && levelInfo.number < Prefs.getMaxLevel(modeIndex)) {
             PassLevelDlg passLevelDlg = new PassLevelDlg(game);
-            passLevelDlg.m0((640 - passLevelDlg.I()) / 2, 300);
+            passLevelDlg.setPosition((640 - passLevelDlg.getWidth()) / 2, 300);
             panel.F0(passLevelDlg);
             passLevelDlg.setPassLevelCallback(new Callbacks.Callback() {
                 @Override
@@ -207,7 +209,7 @@ public class GameOverDlg extends BaseDialog {
                     Prefs.unlockLevel(LevelEngine.Mode.indexOf(level.mode), level.number + 1);
                     Prefs.putBoolean("IsNextLevel", true);
                     Prefs.flush();
-                    onClose(x2.a_2.u(new Runnable() {
+                    onClose(Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             finish();

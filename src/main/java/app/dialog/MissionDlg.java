@@ -22,6 +22,12 @@ import app.ui.MummyActor;
 import audio.PlatformHub;
 import audio.SoundManager;
 import audio.TextResources;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import core.Callbacks;
 import spine.SpineActor;
 import ui.widgets.Assets;
@@ -39,7 +45,7 @@ public class MissionDlg extends BaseDialog {
      * missionItems and missionNumbers are read by the same index. The two lists must line up entry
      * for entry.
      */
-    ArrayList<w2.b_2> missionItems;
+    ArrayList<Actor> missionItems;
 
     ArrayList<Integer> missionNumbers;
 
@@ -62,7 +68,7 @@ public class MissionDlg extends BaseDialog {
      * completion decides whether finish and resumeAfterMoves run.
      */
     private void finishMissions() {
-        onClose(x2.a_2.u(new Runnable() {
+        onClose(Actions.run(new Runnable() {
             @Override
             public void run() {
                 if (O()) {
@@ -77,20 +83,20 @@ public class MissionDlg extends BaseDialog {
      * name must not be null. Names without a special case, such as "sLocker", fall back to an
      * item-atlas sprite with the same name.
      */
-    public static w2.b_2 createMissionActor(String name) {
+    public static Actor createMissionActor(String name) {
         if (name.equals("blocker_flip_o")) {
             return MummyActor.createMummyIcon();
         } else if (name.equals("spider")) {
-            w2.b_2 spiderActor = SpiderCell.createSpiderPreview();
+            Actor spiderActor = SpiderCell.createSpiderPreview();
 
-            spiderActor.j0(0, 0);
+            spiderActor.setOrigin(0, 0);
             return spiderActor;
         } else if (name.equals("blocker_special")) {
             return new MagicStoneButton();
         } else if (name.equals("coin")) {
-            w2.e_2 g = new w2.e_2();
-            g.F0(new SpineActor("coin", Assets.getAtlas("spine/coin.atlas"), 0.8f, "2", true));
-            g.r0(70, 70);
+            Group g = new Group();
+            g.addActor(new SpineActor("coin", Assets.getAtlas("spine/coin.atlas"), 0.8f, "2", true));
+            g.setSize(70, 70);
             return g;
         } else if (name.equals("Torch_on")) {
             return new CandleTorch(true);
@@ -125,7 +131,7 @@ public class MissionDlg extends BaseDialog {
         // This uses the game's own list, not a copy.
         missionNumbers = game.targetCounts;
 
-        missionItems = new ArrayList<w2.b_2>();
+        missionItems = new ArrayList<Actor>();
 
         for (int i = 0; i < names.size(); i++)
             missionItems.add(createMissionActor(names.get(i)));
@@ -138,29 +144,29 @@ public class MissionDlg extends BaseDialog {
 
         for (int i = 0; i < missionItems.size(); i++) {
             // The scale maps each item's x() to 74. An x() of 37 gives 2.0.
-            float scale = 74f / missionItems.get(i).x();
+            float scale = 74f / missionItems.get(i).getHeight();
 
             if (-1 == i)
                 scale *= 1.4f;
 
-            missionItems.get(i).j0(0, 0);
-            missionItems.get(i).p0(scale);
-            missionItems.get(i).m0(startX + i * (74 + 50), missionBg.L() + 65);
+            missionItems.get(i).setOrigin(0, 0);
+            missionItems.get(i).setScale(scale);
+            missionItems.get(i).setPosition(startX + i * (74 + 50), missionBg.getY() + 65);
             panel.F0(missionItems.get(i));
 
             // missionNumbers needs at least as many entries as names, or get(i) throws.
             ScoreLabel number = new ScoreLabel("" + missionNumbers.get(i), "mission_number");
-            number.m0(missionItems.get(i).J() + (missionItems.get(i).I() * scale) - 7,
-                    missionItems.get(i).L() - 6);
-            number.M0(0.7f);
-            number.K0(1);
+            number.setPosition(missionItems.get(i).getX() + (missionItems.get(i).getWidth() * scale) - 7,
+                    missionItems.get(i).getY() - 6);
+            number.setFontScale(0.7f);
+            number.setAlignment(1);
             panel.F0(number);
         }
     }
 
     @Override
     protected void onOpen() {
-        WidgetFactory.slideInFromBottom(panel, x2.a_2.u(new Runnable() {
+        WidgetFactory.slideInFromBottom(panel, Actions.run(new Runnable() {
             @Override
             public void run() {
                 onPrepare();
@@ -169,8 +175,8 @@ public class MissionDlg extends BaseDialog {
                 // The free-moves offer appears only from level 4 upward.
                 if (game.getLevel().number >= 4) {
                     freeMovesActor = new FreeMovesDlg();
-                    freeMovesActor.m0((640 - freeMovesActor.I()) / 2,
-                            missionBg.L() - freeMovesActor.x() + 7);
+                    freeMovesActor.setPosition((640 - freeMovesActor.getWidth()) / 2,
+                            missionBg.getY() - freeMovesActor.getHeight() + 7);
                     F0(freeMovesActor);
 
                     freeMovesActor.setWatchRewardCallback(new Callbacks.Callback() {
@@ -192,9 +198,9 @@ public class MissionDlg extends BaseDialog {
                                     // closes the dialog.
                                     game.getLevel().moves += 5;
 
-                                    r2.m_2 from = new r2.m_2(400, 50);
-                                    from = freeMovesActor.V(from);
-                                    game.showPlusFiveMoves(from.a, from.b);
+                                    Vector2 from = new Vector2(400, 50);
+                                    from = freeMovesActor.localToStageCoordinates(from);
+                                    game.showPlusFiveMoves(from.x, from.y);
 
                                     finishMissions();
                                 }
@@ -212,7 +218,7 @@ public class MissionDlg extends BaseDialog {
     }
 
     @Override
-    protected void onClose(x2.l_2 action) {
+    protected void onClose(RunnableAction action) {
         // Leaving Active stops i() from calling finishMissions again during the slide-out.
         state = State.Out;
 
@@ -228,48 +234,48 @@ public class MissionDlg extends BaseDialog {
         super.buildLayout();
         PlatformHub.getInstance().services().logScreen("MissionDlg");
 
-        game.e0();
+        game.getHeight();
 
         this.panel.m0((F().h0() - 640) / 2, 0);
 
         missionBg = new DualImageButton(Assets.uiAtlas().l("mission_bg"));
-        missionBg.m0((640 - missionBg.I()) / 2, (game.e0() - 700) / 2 + missionBg.x());
+        missionBg.setPosition((640 - missionBg.getWidth()) / 2, (game.getHeight() - 700) / 2 + missionBg.getHeight());
         panel.F0(missionBg);
 
-        w2.b_2 bg = new SpriteImage(Assets.missionAtlas().l("mission_top1"));
-        bg.m0(missionBg.J() + 176 + 11, missionBg.L() + missionBg.x() - 36);
+        Actor bg = new SpriteImage(Assets.missionAtlas().l("mission_top1"));
+        bg.setPosition(missionBg.getX() + 176 + 11, missionBg.getY() + missionBg.getHeight() - 36);
         panel.F0(bg);
 
-        w2.b_2 bg2 = new SpriteImage(Assets.missionAtlas().l("mission_top1"));
-        bg2.m0(missionBg.J() + 414 + 11, bg.L());
+        Actor bg2 = new SpriteImage(Assets.missionAtlas().l("mission_top1"));
+        bg2.setPosition(missionBg.getX() + 414 + 11, bg.getY());
         panel.F0(bg2);
 
-        w2.b_2 bg3 = new SpriteImage(Assets.missionAtlas().l("mission_top2"));
-        bg3.m0(missionBg.J() + 66 + 11, bg.L() + bg2.x() - 53);
+        Actor bg3 = new SpriteImage(Assets.missionAtlas().l("mission_top2"));
+        bg3.setPosition(missionBg.getX() + 66 + 11, bg.getY() + bg2.getHeight() - 53);
         panel.I0(bg, bg3);
 
-        w2.b_2 centerBg = new SpriteImage(Assets.uiAtlas().l("missionbg"));
-        centerBg.m0(missionBg.J() + 69, missionBg.L() + 37);
+        Actor centerBg = new SpriteImage(Assets.uiAtlas().l("missionbg"));
+        centerBg.setPosition(missionBg.getX() + 69, missionBg.getY() + 37);
         panel.F0(centerBg);
 
-        d2.o_2 drawableL = new d2.o_2(Assets.uiAtlas().l("dialog_title_left"));
-        drawableL.a(true, false);
+        TextureRegion drawableL = new TextureRegion(Assets.uiAtlas().l("dialog_title_left"));
+        drawableL.flip(true, false);
 
         SegmentedBar title = new SegmentedBar(Assets.uiAtlas().l("dialog_title_left"), Assets.uiAtlas().l("dialog_title_center"),
                 drawableL, 187, 55);
-        title.m0(missionBg.J() + (missionBg.I() - title.I()) / 2, missionBg.L() + missionBg.x() - 90);
+        title.setPosition(missionBg.getX() + (missionBg.getWidth() - title.getWidth()) / 2, missionBg.getY() + missionBg.getHeight() - 90);
         panel.F0(title);
 
         ScoreLabel lbl = new ScoreLabel(TextResources.getInstance().getText("level"), "mission_level");
-        lbl.m0(title.J() + 10, missionBg.L() + 236);
-        lbl.K0(8);
-        lbl.M0(TextResources.getInstance().getScale("mission_level"));
+        lbl.setPosition(title.getX() + 10, missionBg.getY() + 236);
+        lbl.setAlignment(8);
+        lbl.setFontScale(TextResources.getInstance().getScale("mission_level"));
         panel.F0(lbl);
 
         ScoreLabel levelNumber = new ScoreLabel(Integer.toString(game.getLevel().number), "mission_number");
-        levelNumber.m0(lbl.J() + lbl.d() + 9, lbl.L() + 7);
-        levelNumber.K0(1);
-        levelNumber.M0(0.9f);
+        levelNumber.setPosition(lbl.getX() + lbl.getPrefWidth() + 9, lbl.getY() + 7);
+        levelNumber.setAlignment(1);
+        levelNumber.setFontScale(0.9f);
         panel.F0(levelNumber);
 
         // This has to run after missionBg is set, because item rows are placed from missionBg.L().

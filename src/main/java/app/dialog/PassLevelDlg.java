@@ -5,6 +5,8 @@ import app.ui.DualImageButton;
 import app.ui.ScoreLabel;
 import audio.PlatformHub;
 import audio.TextResources;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import core.Callbacks;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -12,7 +14,7 @@ import ui.widgets.WidgetFactory;
 /**
  * GameOverDlg adds this panel only when it offers a level skip.
  */
-public class PassLevelDlg extends w2.e_2 {
+public class PassLevelDlg extends Group {
 	private PlayScreen game;
 
 	BaseDialog.State state = BaseDialog.State.None;
@@ -26,22 +28,22 @@ public class PassLevelDlg extends w2.e_2 {
 
 	private void buildPassContent() {
 		final DualImageButton bg = new DualImageButton(Assets.uiAtlas().l("free_moves_bg"));
-		this.F0(bg);
-		this.r0(bg.I(), bg.x());
+		this.addActor(bg);
+		this.setSize(bg.getWidth(), bg.getHeight());
 
 		final ScoreLabel txt = new ScoreLabel(TextResources.getInstance().getText("pass_level"), "dialog_text");
-		txt.w0(bg.I() - 70);
-		txt.i0(100);
-		txt.R0(true);
-		txt.M0(TextResources.getInstance().getScale("pass_level_text"));
-		txt.K0(1);
-		txt.m0(35, 150);
-		this.F0(txt);
+		txt.setWidth(bg.getWidth() - 70);
+		txt.setHeight(100);
+		txt.setWrap(true);
+		txt.setFontScale(TextResources.getInstance().getScale("pass_level_text"));
+		txt.setAlignment(1);
+		txt.setPosition(35, 150);
+		this.addActor(txt);
 
 		final var freeButton = WidgetFactory.buildFreeLabelButton(TextResources.getInstance().getText("pass"));
-		freeButton.m0((I() - freeButton.I()) / 2, 30);
-		this.F0(freeButton);
-		freeButton.setClickAction(x2.a_2.u(new Runnable() {
+		freeButton.m0((getWidth() - freeButton.I()) / 2, 30);
+		this.addActor(freeButton);
+		freeButton.setClickAction(Actions.run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -66,8 +68,8 @@ public class PassLevelDlg extends w2.e_2 {
 	}
 
 	protected void slideIn() {
-		if (F() != null)
-			j(x2.a_2.B(x2.a_2.k((640 - I()) / 2, L(), 0.4f)));
+		if (getStage() != null)
+			addAction(Actions.sequence(Actions.moveTo((640 - getWidth()) / 2, getY(), 0.4f)));
 	}
 
 	public void setPassLevelCallback(Callbacks.Callback passLevelCallback) {
@@ -75,11 +77,11 @@ public class PassLevelDlg extends w2.e_2 {
 	}
 
 	@Override
-	public void i(float delta) {
-		super.i(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		// This is a one-shot transition from None to Init, so the slide-in starts only once.
-		if (state == BaseDialog.State.None && O()) {
+		if (state == BaseDialog.State.None && hasParent()) {
 			state = BaseDialog.State.Init;
 			this.slideIn();
 		}

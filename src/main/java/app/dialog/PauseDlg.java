@@ -10,6 +10,13 @@ import app.ui.SpriteImage;
 import app.ui.ToggleImageGroup;
 import audio.PlatformHub;
 import audio.TextResources;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import core.LevelEngine;
 import core.Prefs;
 import ui.widgets.Assets;
@@ -24,27 +31,27 @@ public class PauseDlg extends BaseDialog {
         this.game = game;
     }
 
-    private void addPauseButton(ButtonActor button, d2.o_2 drawableIcon, String caption) {
-        w2.b_2 icon = new SpriteImage(Assets.uiAtlas().l("blur_pause_bg"));
-        icon.m0(button.J() + (button.I() - icon.I()) / 2, button.L() + (button.x() - icon.x()) / 2);
+    private void addPauseButton(ButtonActor button, TextureRegion drawableIcon, String caption) {
+        Actor icon = new SpriteImage(Assets.uiAtlas().l("blur_pause_bg"));
+        icon.setPosition(button.getX() + (button.getWidth() - icon.getWidth()) / 2, button.getY() + (button.getHeight() - icon.getHeight()) / 2);
         panel.I0(button, icon);
 
         // add content
-        w2.e_2 content = new w2.e_2();
+        Group content = new Group();
 
-        w2.b_2 contentIcon = new SpriteImage(drawableIcon);
-        content.F0(contentIcon);
+        Actor contentIcon = new SpriteImage(drawableIcon);
+        content.addActor(contentIcon);
 
         ScoreLabel starText = null;
 
         starText = new ScoreLabel(caption, "button");
-        starText.m0(contentIcon.I() + 7, (contentIcon.x() - starText.x()) / 2 + 3);
-        starText.M0(TextResources.getInstance().getScale("pause_button"));
-        content.F0(starText);
+        starText.setPosition(contentIcon.getWidth() + 7, (contentIcon.getHeight() - starText.getHeight()) / 2 + 3);
+        starText.setFontScale(TextResources.getInstance().getScale("pause_button"));
+        content.addActor(starText);
 
-        content.r0(starText.J() + starText.d(), starText.x());
-        content.m0((button.I() - content.I()) / 2, (button.x() - content.x()) / 2 - 3);
-        button.F0(content);
+        content.setSize(starText.getX() + starText.getPrefWidth(), starText.getHeight());
+        content.setPosition((button.getWidth() - content.getWidth()) / 2, (button.getHeight() - content.getHeight()) / 2 - 3);
+        button.addActor(content);
     }
 
     @Override
@@ -58,31 +65,31 @@ public class PauseDlg extends BaseDialog {
         int modeIndex = LevelEngine.Mode.indexOf(levelInfo.mode);
 
         var bg = new DualImageButton(Assets.uiAtlas().l("dialog_pause_bg"));
-        bg.m0((640 - bg.I()) / 2, 0);
+        bg.setPosition((640 - bg.getWidth()) / 2, 0);
         panel.F0(bg);
 
         // The buttons share buttonY and sit 122 apart: shop +0, home +122, replay +244, continue
         // +366. The sound and music toggles sit at buttonY - 120.
-        float buttonY = bg.L() + 230;
+        float buttonY = bg.getY() + 230;
         var titleDeco = new ImageActor(Assets.uiAtlas().l("dialog_title_deco"));
-        titleDeco.m0((640 - titleDeco.I()) / 2, bg.L() + bg.x() - 128);
+        titleDeco.setPosition((640 - titleDeco.getWidth()) / 2, bg.getY() + bg.getHeight() - 128);
         panel.F0(titleDeco);
 
         var label = new ScoreLabel(TextResources.getInstance().getText("dlg_title_pause"), "fntTitle");
-        label.w0(300);
-        label.M0(TextResources.getInstance().getScale("pause_title"));
-        label.m0((640 - label.I()) / 2, titleDeco.L() - 60);
-        label.K0(1);
+        label.setWidth(300);
+        label.setFontScale(TextResources.getInstance().getScale("pause_title"));
+        label.setPosition((640 - label.getWidth()) / 2, titleDeco.getY() - 60);
+        label.setAlignment(1);
         panel.F0(label);
 
         // Button shop
         var pauseBtn = new ButtonActor(Assets.uiAtlas().l("pause_button"));
-        pauseBtn.k0(1);
-        pauseBtn.m0(bg.J() + (bg.I() - pauseBtn.I()) / 2, buttonY);
+        pauseBtn.setOrigin(1);
+        pauseBtn.setPosition(bg.getX() + (bg.getWidth() - pauseBtn.getWidth()) / 2, buttonY);
         panel.F0(pauseBtn);
         this.addPauseButton(pauseBtn, Assets.uiAtlas().l("shop_icon"), TextResources.getInstance().getText("btn_shop"));
 
-        pauseBtn.setClickAction(x2.a_2.u(new Runnable() {
+        pauseBtn.setClickAction(Actions.run(new Runnable() {
 
             @Override
             public void run() {
@@ -94,16 +101,16 @@ public class PauseDlg extends BaseDialog {
 
         // button home
         var homeBtn = new ButtonActor(Assets.uiAtlas().l("pause_button_yellow"));
-        homeBtn.k0(1);
-        homeBtn.m0(pauseBtn.J(), pauseBtn.L() + 122);
+        homeBtn.setOrigin(1);
+        homeBtn.setPosition(pauseBtn.getX(), pauseBtn.getY() + 122);
         panel.F0(homeBtn);
         this.addPauseButton(homeBtn, Assets.uiAtlas().l("home_icon"), TextResources.getInstance().getText("btn_home"));
 
-        homeBtn.setClickAction(x2.a_2.u(new Runnable() {
+        homeBtn.setClickAction(Actions.run(new Runnable() {
 
             @Override
             public void run() {
-                onClose(x2.a_2.u(new Runnable() {
+                onClose(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -117,16 +124,16 @@ public class PauseDlg extends BaseDialog {
 
         // Button replay
         var replayBtn = new ButtonActor(Assets.uiAtlas().l("pause_button_yellow"));
-        replayBtn.k0(1);
-        replayBtn.m0(homeBtn.J(), homeBtn.L() + 122);
+        replayBtn.setOrigin(1);
+        replayBtn.setPosition(homeBtn.getX(), homeBtn.getY() + 122);
         panel.F0(replayBtn);
         this.addPauseButton(replayBtn, Assets.uiAtlas().l("replay_icon"), TextResources.getInstance().getText("btn_replay"));
 
-        replayBtn.setClickAction(x2.a_2.u(new Runnable() {
+        replayBtn.setClickAction(Actions.run(new Runnable() {
 
             @Override
             public void run() {
-                onClose(x2.a_2.u(new Runnable() {
+                onClose(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // A replay counts as a failure only after more than 10 played moves, for
@@ -156,16 +163,16 @@ public class PauseDlg extends BaseDialog {
 
         // Button continue
         var continueBtn = new ButtonActor(Assets.uiAtlas().l("pause_button"));
-        continueBtn.k0(1);
-        continueBtn.m0(pauseBtn.J(), replayBtn.L() + 122);
+        continueBtn.setOrigin(1);
+        continueBtn.setPosition(pauseBtn.getX(), replayBtn.getY() + 122);
         panel.F0(continueBtn);
         this.addPauseButton(continueBtn, Assets.uiAtlas().l("icon_next"), TextResources.getInstance().getText("btn_continue"));
 
-        continueBtn.setClickAction(x2.a_2.u(new Runnable() {
+        continueBtn.setClickAction(Actions.run(new Runnable() {
 
             @Override
             public void run() {
-                onClose(x2.a_2.u(new Runnable() {
+                onClose(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -177,22 +184,22 @@ public class PauseDlg extends BaseDialog {
         }));
 
         // Button sound
-        w2.b_2 buttonSound = new ToggleImageGroup(Assets.uiAtlas().l("btn_sound"), Assets.uiAtlas().l("btn_sound_off"));
-        buttonSound.m0(150, buttonY - 120);
+        Actor buttonSound = new ToggleImageGroup(Assets.uiAtlas().l("btn_sound"), Assets.uiAtlas().l("btn_sound_off"));
+        buttonSound.setPosition(150, buttonY - 120);
         panel.F0(buttonSound);
 
-        w2.b_2 buttonMusic = new SoundToggleButton(Assets.uiAtlas().l("btn_music"), Assets.uiAtlas().l("btn_music_off"));
+        Actor buttonMusic = new SoundToggleButton(Assets.uiAtlas().l("btn_music"), Assets.uiAtlas().l("btn_music_off"));
 
-        buttonMusic.m0(640 - buttonMusic.I() - 150, buttonSound.L());
+        buttonMusic.setPosition(640 - buttonMusic.getWidth() - 150, buttonSound.getY());
         panel.F0(buttonMusic);
 
         // A tap on the overlay calls dismiss(), not onClose, so none of the button completions
         // run.
-        overlay.t0(w2.i_2.enabled);
-        overlay.k(new z2.c_2() {
+        overlay.t0(Touchable.enabled);
+        overlay.k(new ClickListener() {
 
             @Override
-            public void l(w2.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 dismiss();
             }
 
@@ -200,7 +207,7 @@ public class PauseDlg extends BaseDialog {
 
         // Content layout starts 30 past the continue button, which is the last button in the
         // stack.
-        layoutContent(continueBtn.L() + continueBtn.x() + 30, 1);
+        layoutContent(continueBtn.getY() + continueBtn.getHeight() + 30, 1);
     }
 
     @Override

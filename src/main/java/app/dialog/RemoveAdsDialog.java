@@ -7,6 +7,17 @@ import app.ui.ScoreLabel;
 import app.ui.SpriteImage;
 import audio.PlatformHub;
 import audio.TextResources;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.pay.InformationFinder;
+import com.badlogic.gdx.pay.Offer;
+import com.badlogic.gdx.pay.OfferType;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import common.Callbacks;
 import common.Prefs;
 import ui.widgets.AudioConfig;
@@ -24,19 +35,19 @@ public class RemoveAdsDialog extends BaseDialog {
     }
 
     private void applyOwnedProducts() {
-        u2.c_2 inventory = PlatformHub.get().services().billing;
+        InformationFinder inventory = PlatformHub.get().services().billing;
         if (inventory == null) {
             return;
         }
 
         for (String id : AudioConfig.productIds) {
-            u2.b_2 subscription = inventory.d(id);
-            if (subscription == null || subscription.equals(u2.b_2.h)) {
+            Information subscription = inventory.getInformation(id);
+            if (subscription == null || subscription.equals(Information.UNAVAILABLE)) {
                 continue;
             }
-            Prefs.putString(id, subscription.a());
-            final String value = subscription.a();
-            u1.i_2.a.u(new Runnable() {
+            Prefs.putString(id, subscription.getLocalPricing());
+            final String value = subscription.getLocalPricing();
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     if (priceLabel != null) {
@@ -49,59 +60,59 @@ public class RemoveAdsDialog extends BaseDialog {
     }
 
     private void buyProduct(String sku) {
-        u2.f_2 billing = PlatformHub.get().services().billing;
+        PurchaseManager billing = PlatformHub.get().services().billing;
         if (billing == null) {
             return;
         }
-        billing.b(sku);
+        billing.purchase(sku);
     }
 
     private void loadInventory() {
-        u2.f_2 billing = PlatformHub.get().services().billing;
+        PurchaseManager billing = PlatformHub.get().services().billing;
         if (billing == null) {
             return;
         }
-        billing.c();
+        billing.purchaseRestore();
     }
 
     @Override
     protected void buildContent() {
         super.buildContent();
-        w2.b_2 bg = new DualImageButton(Assets.dialogAtlas().findRegion("dialog_small_bg"));
-        bg.m0((640.0F - bg.I()) / 2, 100);
+        Actor bg = new DualImageButton(Assets.dialogAtlas().findRegion("dialog_small_bg"));
+        bg.setPosition((640.0F - bg.getWidth()) / 2, 100);
         content.addActor(bg);
 
-        w2.b_2 titleDeco = new ImageActor(Assets.dialogAtlas().findRegion("dialog_title_deco"));
+        Actor titleDeco = new ImageActor(Assets.dialogAtlas().findRegion("dialog_title_deco"));
 
-        titleDeco.m0((640.0F - titleDeco.I()) / 2, bg.L() +
-                bg.x() - 128);
+        titleDeco.setPosition((640.0F - titleDeco.getWidth()) / 2, bg.getY() +
+                bg.getHeight() - 128);
         content.addActor(titleDeco);
 
         ScoreLabel title = new ScoreLabel(TextResources.get().getString("purchase_store"), "fntTitle");
         title.setWidth(300);
         title.setFontScale(TextResources.get().getMessage("title_ask_exit"));
-        title.m0((640.0F - title.I()) / 2, titleDeco.L() - 70);
+        title.setPosition((640.0F - title.getWidth()) / 2, titleDeco.getY() - 70);
         title.setAlignment(1);
         content.addActor(title);
 
-        w2.b_2 blurBg = new DualImageButton(Assets.dialogAtlas().findRegion("blur_dialog_bg"));
-        blurBg.m0((640.0F - blurBg.I()) / 2, bg.L() + 160);
+        Actor blurBg = new DualImageButton(Assets.dialogAtlas().findRegion("blur_dialog_bg"));
+        blurBg.setPosition((640.0F - blurBg.getWidth()) / 2, bg.getY() + 160);
         content.addActor(blurBg);
 
-        w2.b_2 imgRemoveAds = new SpriteImage(Assets.gameAtlas().findRegion("remove_ads"));
-        imgRemoveAds.m0(blurBg.J() + (blurBg.I() - imgRemoveAds.I())/2,
-                blurBg.L() + 140);
+        Actor imgRemoveAds = new SpriteImage(Assets.gameAtlas().findRegion("remove_ads"));
+        imgRemoveAds.setPosition(blurBg.getX() + (blurBg.getWidth() - imgRemoveAds.getWidth())/2,
+                blurBg.getY() + 140);
         content.addActor(imgRemoveAds);
 
         buyButton = new ButtonActor(Assets.gameAtlas().findRegion("btnbuy"));
         priceLabel = new ScoreLabel("2$", "button");
-        priceLabel.m0(5, 25);
-        priceLabel.setWidth(buyButton.I() - 10);
+        priceLabel.setPosition(5, 25);
+        priceLabel.setWidth(buyButton.getWidth() - 10);
         priceLabel.setAlignment(1);
-        buyButton.m0(blurBg.J() + (blurBg.I() - buyButton.I()) / 2,
-                blurBg.L() + 20);
+        buyButton.setPosition(blurBg.getX() + (blurBg.getWidth() - buyButton.getWidth()) / 2,
+                blurBg.getY() + 20);
         content.addActor(buyButton);
-        buyButton.onClick(x2.a_2.u(new Runnable() {
+        buyButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 buyProduct("remove_ads");
@@ -112,12 +123,12 @@ public class RemoveAdsDialog extends BaseDialog {
 
         ButtonActor closeBtn = new ButtonActor(Assets.gameAtlas().findRegion("PRGame_close"));
 
-        closeBtn.m0(bg.J() + bg.I() - 70, bg.L() + bg.x() - 50);
+        closeBtn.setPosition(bg.getX() + bg.getWidth() - 70, bg.getY() + bg.getHeight() - 50);
 
-        closeBtn.onClick(x2.a_2.u(new Runnable() {
+        closeBtn.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
-                RemoveAdsDialog.this.runThen(x2.a_2.u(new Runnable() {
+                RemoveAdsDialog.this.runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         RemoveAdsDialog.this.close();
@@ -129,29 +140,29 @@ public class RemoveAdsDialog extends BaseDialog {
     }
 
     public void initBilling() {
-        u2.g_2 config = new u2.g_2();
-        u2.d_2 product = new u2.d_2();
-        product.e(u2.e_2.ENTITLEMENT).d("remove_ads");
-        config.a(product);
-        config.b("GooglePlay", "YOUR_GOOGLE_PLAY_LICENSE_KEY");
+        PurchaseManagerConfig config = new PurchaseManagerConfig();
+        Offer product = new Offer();
+        product.setType(OfferType.ENTITLEMENT).setIdentifier("remove_ads");
+        config.addOffer(product);
+        config.addStoreParam("GooglePlay", "YOUR_GOOGLE_PLAY_LICENSE_KEY");
 
-        PlatformHub.get().services().billing.e(new u2.h_2() {
+        PlatformHub.get().services().billing.e(new PurchaseObserver() {
             @Override
-            public void c() {
+            public void handleInstall() {
                 loadInventory();
 
                 applyOwnedProducts();
             }
 
             @Override
-            public void e(u2.i_2[] purchases) {
+            public void handleRestore(Transaction[] purchases) {
                 if (purchases.length > 0) {
                     boolean noAdsPurchase = true;
                     for (int i = 0; i < purchases.length; ++i) {
-                        if (!purchases[i].a().equals("remove_ads")) {
+                        if (!purchases[i].getIdentifier().equals("remove_ads")) {
                             continue;
                         }
-                        u1.i_2.a.u(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 PlatformHub.get().services().refreshAdsState();
@@ -159,7 +170,7 @@ public class RemoveAdsDialog extends BaseDialog {
                                     buyButton.setInteractive(false);
                                 }
 
-                                RemoveAdsDialog.this.runThen(x2.a_2.u(new Runnable() {
+                                RemoveAdsDialog.this.runThen(Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         RemoveAdsDialog.this.close();
@@ -179,12 +190,12 @@ public class RemoveAdsDialog extends BaseDialog {
             }
 
             @Override
-            public void g(u2.i_2 purchase) {
-                String productID = purchase.a();
+            public void handlePurchase(Transaction purchase) {
+                String productID = purchase.getIdentifier();
                 switch (productID){
                     case "remove_ads":
                         Prefs.setAdsRemoved(false);
-                        u1.i_2.a.u(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 PlatformHub.get().services().refreshAdsState();
@@ -198,14 +209,14 @@ public class RemoveAdsDialog extends BaseDialog {
                         break;
                 }
                 Prefs.commit();
-                u1.i_2.a.u(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         PlatformHub.get().services().showMessage(TextResources.get().getString("purchase_success"));
                         if (callback != null) {
                             callback.accept(null);
                         }
-                        RemoveAdsDialog.this.runThen(x2.a_2.u(new Runnable() {
+                        RemoveAdsDialog.this.runThen(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 RemoveAdsDialog.this.close();
@@ -217,19 +228,19 @@ public class RemoveAdsDialog extends BaseDialog {
 
 
             @Override
-            public void a(Throwable error) {
+            public void handleInstallError(Throwable error) {
             }
 
             @Override
-            public void b(Throwable error) {
+            public void handleRestoreError(Throwable error) {
             }
 
             @Override
-            public void d(Throwable err) {
+            public void handlePurchaseError(Throwable err) {
             }
 
             @Override
-            public void f() {
+            public void handlePurchaseCanceled() {
 
             }
         }, config, true);

@@ -5,6 +5,9 @@ import app.ui.DualImageButton;
 import app.ui.ScoreLabel;
 import app.ui.SpriteImage;
 import audio.TextResources;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import common.Callbacks;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -24,7 +27,7 @@ public class RewardedBoosterDialog extends BaseDialog {
     @Override
     protected void onShow() {
 
-        WidgetFactory.slideInFromBottom(content, x2.a_2.u(new Runnable() {
+        WidgetFactory.slideInFromBottom(content, Actions.run(new Runnable() {
             @Override
             public void run() {
                 afterShow();
@@ -33,7 +36,7 @@ public class RewardedBoosterDialog extends BaseDialog {
     }
 
     @Override
-    protected void runThen(x2.l_2 action) {
+    protected void runThen(RunnableAction action) {
         WidgetFactory.slideOutToTop(content, action);
     }
 
@@ -41,45 +44,45 @@ public class RewardedBoosterDialog extends BaseDialog {
     protected void buildContent() {
         super.buildContent();
 
-        w2.b_2 bg = new DualImageButton(Assets.dialogAtlas().findRegion("free_moves_bg"));
-        bg.m0((640.0F - bg.I()) / 2, 400);
+        Actor bg = new DualImageButton(Assets.dialogAtlas().findRegion("free_moves_bg"));
+        bg.setPosition((640.0F - bg.getWidth()) / 2, 400);
         content.addActor(bg);
 
         ScoreLabel label = new ScoreLabel(String.format(TextResources.get().getString("get_free_booster_watch_reward"), "Witch Forest Adventure"), "dialog_text");
-        label.setWidth(bg.I() - 70);
-        label.m0(bg.J() + 35, bg.L() + 170);
+        label.setWidth(bg.getWidth() - 70);
+        label.setPosition(bg.getX() + 35, bg.getY() + 170);
         label.setAlignment(1);
         label.setWrap(true);
         label.setFontScale(TextResources.get().getMessage("rate_dialog_content"));
 
         content.addActor(label);
 
-        w2.b_2 gainLabel = new ScoreLabel("x1","button");
-        gainLabel.m0(bg.J() + 80, bg.L() + 80);
+        Actor gainLabel = new ScoreLabel("x1","button");
+        gainLabel.setPosition(bg.getX() + 80, bg.getY() + 80);
         content.addActor(gainLabel);
 
-        w2.b_2 icon = new SpriteImage(Assets.dialogAtlas().findRegion(iconName));
-        icon.m0(gainLabel.J() + gainLabel.I() + 8, gainLabel.L());
+        Actor icon = new SpriteImage(Assets.dialogAtlas().findRegion(iconName));
+        icon.setPosition(gainLabel.getX() + gainLabel.getWidth() + 8, gainLabel.getY());
         content.addActor(icon);
 
         ButtonActor cancelButton = new ButtonActor(Assets.dialogAtlas().findRegion("long_yellow_button_bg"));
 
-        cancelButton.m0(bg.J() + (bg.I() - cancelButton.I() - 30), bg.L() + 60);
+        cancelButton.setPosition(bg.getX() + (bg.getWidth() - cancelButton.getWidth() - 30), bg.getY() + 60);
 
         ScoreLabel rateNowTxt = new ScoreLabel(TextResources.get().getString("cancel"), "button_orange");
         rateNowTxt.setFontScale(TextResources.get().getMessage("rate_dialog_rate_now"));
-        rateNowTxt.m0((cancelButton.I() - rateNowTxt.getPrefWidth()) / 2, 32);
+        rateNowTxt.setPosition((cancelButton.getWidth() - rateNowTxt.getPrefWidth()) / 2, 32);
         cancelButton.addActor(rateNowTxt);
 
         content.addActor(cancelButton);
 
         cancelButton.setOrigin(1);
         cancelButton.setScale(0.8f);
-        cancelButton.onClick(x2.a_2.u(new Runnable() {
+        cancelButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 secondsLeft = 100;
-                RewardedBoosterDialog.this.runThen(x2.a_2.u(new Runnable() {
+                RewardedBoosterDialog.this.runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         RewardedBoosterDialog.this.close();
@@ -89,8 +92,8 @@ public class RewardedBoosterDialog extends BaseDialog {
         }));
 
         countdownLabel = new ScoreLabel(TextResources.get().getString("video_start_in") + secondsLeft + "...", "dialog_text");
-        countdownLabel.m0(bg.J() + 35, cancelButton.L() - 40);
-        countdownLabel.setWidth(bg.I() - 70);
+        countdownLabel.setPosition(bg.getX() + 35, cancelButton.getY() - 40);
+        countdownLabel.setWidth(bg.getWidth() - 70);
         countdownLabel.setAlignment(1);
         countdownLabel.setFontScale(0.6f);
         content.addActor(countdownLabel);

@@ -9,19 +9,19 @@ import app.ui.SpriteImage;
 import app.ui.ToggleImageGroup;
 import audio.TextResources;
 import audio.PlatformHub;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import core.Prefs;
-import d2.TextureAtlas;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
-import w1.TextureAtlasLoader;
-import w2.Actor;
-import w2.Group;
-import w2.InputEvent;
-import w2.Touchable;
-import x2.Actions;
-import z2.ClickListener;
-import u1.Gdx;
-import v1.AssetManager;
 import com.cyrira.witchforest.WitchForestGame;
 
 /**
@@ -41,13 +41,13 @@ public class SettingsDialog extends BaseDialog {
      */
     private ButtonActor createButton(String label) {
         ButtonActor button = new ButtonActor(Assets.gameAtlas().l("btnbuy"));
-        button.k0(1);
+        button.setOrigin(1);
         ScoreLabel buttonLabel = new ScoreLabel(label, "button");
 
-        buttonLabel.w0(button.I());
-        buttonLabel.m0(0, 26);
-        buttonLabel.K0(1);
-        button.F0(buttonLabel);
+        buttonLabel.setWidth(button.getWidth());
+        buttonLabel.setPosition(0, 26);
+        buttonLabel.setAlignment(1);
+        button.addActor(buttonLabel);
         return button;
     }
 
@@ -72,7 +72,7 @@ public class SettingsDialog extends BaseDialog {
             TextResources.getInstance().setLanguage(currentLanguage);
 
             // change asses nội địa hóa
-            AssetManager assetManager = ((WitchForestGame) Gdx.a.n()).getAssetManager();
+            AssetManager assetManager = ((WitchForestGame) Gdx.app.getApplicationListener()).getAssetManager();
             TextureAtlasLoader.TextureAtlasParameter paramLoader = new TextureAtlasLoader.TextureAtlasParameter();
             // The name comes from TextResources after setLanguage, so it reflects the "en"
             // fallback rather than the raw choice.
@@ -83,15 +83,15 @@ public class SettingsDialog extends BaseDialog {
                 // result "en", and then no pack is swapped.
                 if (!oldLanguage.equals(TextResources.getInstance().getLanguage())) {
                     // unload old assets
-                    if (assetManager.W("language_" + oldLanguage + ".pak")) {
-                        assetManager.e0("language_" + oldLanguage + ".pak");
+                    if (assetManager.isLoaded("language_" + oldLanguage + ".pak")) {
+                        assetManager.unload("language_" + oldLanguage + ".pak");
                     }
                     // reload new assets
-                    assetManager.Y(newLanguageFileName, TextureAtlas.class, paramLoader);
+                    assetManager.load(newLanguageFileName, TextureAtlas.class, paramLoader);
                 }
             }
             // Runs on every language change, even when no pack was swapped.
-            assetManager.m();
+            assetManager.finishLoading();
             Assets.reload();
         }
     }
@@ -103,26 +103,26 @@ public class SettingsDialog extends BaseDialog {
         PlatformHub.getInstance().getPlatform().logScreen("SettingDlg");
 
         Actor background = new DualImageButton(Assets.gameAtlas().l("dialog_small_bg"));
-        background.m0((640 - background.I()) / 2, 100);
+        background.setPosition((640 - background.getWidth()) / 2, 100);
         content.F0(background);
 
         Actor titleImage = new ImageActor(Assets.gameAtlas().l("dialog_title_deco"));
-        titleImage.m0((640 - titleImage.I()) / 2, background.L() + background.x() - 120);
+        titleImage.setPosition((640 - titleImage.getWidth()) / 2, background.getY() + background.getHeight() - 120);
         content.F0(titleImage);
 
         titleLabel = new ScoreLabel(TextResources.getInstance().getText("setting_dlg_title"), "fntTitle");
-        titleLabel.w0(300);
-        titleLabel.M0(TextResources.getInstance().getFontScale("title_ask_exit"));
-        titleLabel.m0((640 - titleLabel.I()) / 2, titleImage.L() - 60);
-        titleLabel.K0(1);
+        titleLabel.setWidth(300);
+        titleLabel.setFontScale(TextResources.getInstance().getFontScale("title_ask_exit"));
+        titleLabel.setPosition((640 - titleLabel.getWidth()) / 2, titleImage.getY() - 60);
+        titleLabel.setAlignment(1);
         content.F0(titleLabel);
 
 
         // choose lang label
         ScoreLabel chooseLang = new ScoreLabel(TextResources.getInstance().getText("choose_language"), "dialog_text");
-        chooseLang.K0(8);
-        chooseLang.m0(background.J() + 120, background.L() + 415);
-        chooseLang.M0(0.75f);
+        chooseLang.setAlignment(8);
+        chooseLang.setPosition(background.getX() + 120, background.getY() + 415);
+        chooseLang.setFontScale(0.75f);
         content.F0(chooseLang);
 
         // local language
@@ -137,121 +137,121 @@ public class SettingsDialog extends BaseDialog {
                 hasLocalLanguage = true;
         }
 
-        float langX = background.J() + 50;
-        float langY = chooseLang.L() - 60;
+        float langX = background.getX() + 50;
+        float langY = chooseLang.getY() - 60;
 
         // tick for selection
         if (hasLocalLanguage) {
             Group local = new Group();
             Actor locale = new ButtonActor(Assets.uiAtlas().l("icon_coin_bg"), 38, 38);
-            locale.m0(0, 5);
-            local.t0(Touchable.enabled);
-            local.k(new ClickListener() {
+            locale.setPosition(0, 5);
+            local.setTouchable(Touchable.enabled);
+            local.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     // Repeated clicks on the already chosen entry do nothing.
                     if (!currentLanguage.equals(PlatformHub.getInstance().getPlatform().getDeviceLanguage())) {
                         currentLanguage = PlatformHub.getInstance().getPlatform().getDeviceLanguage();
                         // englishTick is assigned later in this method, before any click can
                         // arrive.
-                        englishTick.j(Actions.B(Actions.c(0, 0.3f)));
-                        localeTick.j(Actions.c(1, 0.2f));
+                        englishTick.addAction(Actions.sequence(Actions.alpha(0, 0.3f)));
+                        localeTick.addAction(Actions.alpha(1, 0.2f));
                     }
                 }
             });
-            local.F0(locale);
+            local.addActor(locale);
 
             localeTick = new SpriteImage(Assets.uiAtlas().l("tick_done"), 50, 50);
-            localeTick.m0(locale.J(), locale.L());
-            localeTick.t0(Touchable.disabled);
-            local.F0(localeTick);
+            localeTick.setPosition(locale.getX(), locale.getY());
+            localeTick.setTouchable(Touchable.disabled);
+            local.addActor(localeTick);
 
             if (!currentLanguage.equals(PlatformHub.getInstance().getPlatform().getDeviceLanguage())) {
-                localeTick.g0(1, 1, 1, 0);
+                localeTick.setColor(1, 1, 1, 0);
             }
 
             ScoreLabel language = new ScoreLabel(PlatformHub.getInstance().getPlatform().getLanguageName(PlatformHub.getInstance().getPlatform().getDeviceLanguage()), "dialog_text");
-            language.K0(8);
-            language.m0(locale.J() + locale.I() + 5, 0);
-            language.M0(0.65f);
-            local.F0(language);
+            language.setAlignment(8);
+            language.setPosition(locale.getX() + locale.getWidth() + 5, 0);
+            language.setFontScale(0.65f);
+            local.addActor(language);
 
-            local.w0(language.J() + language.d());
-            local.i0(localeTick.x());
+            local.setWidth(language.getX() + language.getPrefWidth());
+            local.setHeight(localeTick.getHeight());
 
-            local.m0(background.J() + 130, langY);
+            local.setPosition(background.getX() + 130, langY);
             content.F0(local);
-            langX = background.J() + background.I() / 2;
+            langX = background.getX() + background.getWidth() / 2;
         }
 
 
         // English language
         Group en = new Group();
         Actor engFlag = new ButtonActor(Assets.uiAtlas().l("icon_coin_bg"), 38, 38);
-        engFlag.m0(0, 5);
-        en.t0(Touchable.enabled);
-        en.k(new ClickListener() {
+        engFlag.setPosition(0, 5);
+        en.setTouchable(Touchable.enabled);
+        en.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (!currentLanguage.equals("en")) {
                     currentLanguage = "en";
                     // the local tick only exists when a local language is offered
                     if (localeTick != null)
-                        localeTick.j(Actions.B(Actions.c(0, 0.3f)));
-                    englishTick.j(Actions.c(1, 0.2f));
+                        localeTick.addAction(Actions.sequence(Actions.alpha(0, 0.3f)));
+                    englishTick.addAction(Actions.alpha(1, 0.2f));
                 }
             }
         });
-        en.F0(engFlag);
+        en.addActor(engFlag);
 
         englishTick = new SpriteImage(Assets.uiAtlas().l("tick_done"), 50, 50);
-        englishTick.m0(engFlag.J(), engFlag.L());
-        englishTick.t0(Touchable.disabled);
-        en.F0(englishTick);
+        englishTick.setPosition(engFlag.getX(), engFlag.getY());
+        englishTick.setTouchable(Touchable.disabled);
+        en.addActor(englishTick);
         if (!currentLanguage.equals("en")) {
-            englishTick.g0(1, 1, 1, 0);
+            englishTick.setColor(1, 1, 1, 0);
         }
 
         ScoreLabel language = new ScoreLabel(PlatformHub.getInstance().getPlatform().getLanguageName("en"), "dialog_text");
-        language.K0(8);
-        language.m0(engFlag.J() + engFlag.I() + 5, 0);
-        language.M0(0.65f);
-        en.F0(language);
+        language.setAlignment(8);
+        language.setPosition(engFlag.getX() + engFlag.getWidth() + 5, 0);
+        language.setFontScale(0.65f);
+        en.addActor(language);
 
-        en.i0(englishTick.x());
-        en.w0(language.J() + language.d());
+        en.setHeight(englishTick.getHeight());
+        en.setWidth(language.getX() + language.getPrefWidth());
 
-        en.m0(langX + 60, langY);
+        en.setPosition(langX + 60, langY);
         content.F0(en);
 
         // Sound Setting
         ScoreLabel soundSetting = new ScoreLabel(TextResources.getInstance().getText("sound_setting"), "dialog_text");
-        soundSetting.K0(8);
-        soundSetting.m0(background.J() + 120, langY - 60);
-        soundSetting.M0(0.75f);
+        soundSetting.setAlignment(8);
+        soundSetting.setPosition(background.getX() + 120, langY - 60);
+        soundSetting.setFontScale(0.75f);
         content.F0(soundSetting);
 
 
         // sound
         Actor soundImage = new ToggleImageGroup(Assets.uiAtlas().l("btn_sound"), Assets.uiAtlas().l("btn_sound_off"));
-        soundImage.m0(background.J() + 140, soundSetting.L() - 100);
+        soundImage.setPosition(background.getX() + 140, soundSetting.getY() - 100);
         content.F0(soundImage);
 
         // music
         Actor musicImage = new SoundToggleButton(Assets.uiAtlas().l("btn_music"), Assets.uiAtlas().l("btn_music_off"));
-        musicImage.m0(background.J() + 90 + 242 + 40, soundImage.L());
+        musicImage.setPosition(background.getX() + 90 + 242 + 40, soundImage.getY());
         content.F0(musicImage);
 
         // Cancel only dismisses. Language clicks made in this dialog are neither saved nor
         // applied.
         ButtonActor button = createButton(TextResources.getInstance().getText("cancel"));
-        button.m0(background.J() + 112, background.L() + 90);
+        button.setPosition(background.getX() + 112, background.getY() + 90);
         content.F0(button);
-        button.setClickAction(Actions.u(new Runnable() {
+        button.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 runThen(
-                        Actions.u(new Runnable() {
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 dismiss();
@@ -262,13 +262,13 @@ public class SettingsDialog extends BaseDialog {
         }));
 
         ButtonActor okButton = createButton(TextResources.getInstance().getText("ok"));
-        okButton.m0(background.J() + 118 + 232, button.L());
+        okButton.setPosition(background.getX() + 118 + 232, button.getY());
         content.F0(okButton);
-        okButton.setClickAction(Actions.u(new Runnable() {
+        okButton.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 runThen(
-                        Actions.u(new Runnable() {
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 // The language is saved and the assets are reloaded before the

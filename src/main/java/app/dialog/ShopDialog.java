@@ -11,17 +11,17 @@ import app.ui.SpriteImage;
 import audio.PlatformHub;
 import audio.SoundManager;
 import audio.TextResources;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import core.Callbacks;
 import core.Prefs;
-import r2.Interpolation;
-import r2.MathUtils;
-import r2.Vector2;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
-import w2.Actor;
-import w2.Group;
-import w2.Touchable;
-import x2.Actions;
 
 /**
  * Booster shop. It pauses the level on build and resumes it on dismiss, buys boosters with coins
@@ -46,36 +46,36 @@ public class ShopDialog extends BaseDialog {
 
         // add mask
         Actor mask = new SpriteImage(Assets.uiAtlas().l("blur"));
-        mask.r0(gameScreen.h0(), gameScreen.e0());
-        group.F0(mask);
+        mask.setSize(gameScreen.getWidth(), gameScreen.getHeight());
+        group.addActor(mask);
 
-        float fx = gameScreen.h0() / 2f;
-        float fy = gameScreen.e0() / 2f;
+        float fx = gameScreen.getWidth() / 2f;
+        float fy = gameScreen.getHeight() / 2f;
         int numberOfCoin = 10;
         for (int i = 0; i < numberOfCoin; i++) {
             SpriteImage img = new SpriteImage(Assets.uiAtlas().l("coin"));
-            img.k0(1);
-            img.p0(0.1f);
+            img.setOrigin(1);
+            img.setScale(0.1f);
             // random x, y
-            img.m0(MathUtils.n(-3, 3) * 50 + fx, MathUtils.n(-3, 3) * 50 + fy);
-            group.F0(img);
+            img.setPosition(MathUtils.random(-3, 3) * 50 + fx, MathUtils.random(-3, 3) * 50 + fy);
+            group.addActor(img);
 
             // zoom
-            img.j(Actions.E(
-                    Actions.z(1.2f, 1.2f, 0.5f, Interpolation.Q),
-                    Actions.e(0.5f),
+            img.addAction(Actions.sequence(
+                    Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn),
+                    Actions.delay(0.5f),
                     // move to target position
-                    Actions.k(tx, ty, 0.4f),
+                    Actions.moveTo(tx, ty, 0.4f),
 
-                    Actions.u(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            img.a0();
+                            img.remove();
                             SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
 
                             // call once, when only the mask is left
-                            if (group.S0().b == 1) {
-                                group.a0();
+                            if (group.getChildren().size == 1) {
+                                group.remove();
                                 Prefs.addCoins(amount);
                                 Prefs.flush();
                                 coinCounter.setCoins(Prefs.getCoins());
@@ -89,18 +89,18 @@ public class ShopDialog extends BaseDialog {
     // show coin decrement
     private void showCoinDelta(float tx, float ty, int delta) {
         final Group toastGroup = new Group();
-        toastGroup.m0(tx, ty);
-        toastGroup.g0(1, 1, 1, 0);
-        toastGroup.j(Actions.C(
-                Actions.n(
-                        Actions.c(1, 0.2f),
-                        Actions.h(0, 150, 0.8f)
+        toastGroup.setPosition(tx, ty);
+        toastGroup.setColor(1, 1, 1, 0);
+        toastGroup.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.alpha(1, 0.2f),
+                        Actions.moveBy(0, 150, 0.8f)
                 ),
-                Actions.u(
+                Actions.run(
                         new Runnable() {
                             @Override
                             public void run() {
-                                toastGroup.a0();
+                                toastGroup.remove();
                                 coinCounter.setCoins(Prefs.getCoins());
                             }
                         }
@@ -115,11 +115,11 @@ public class ShopDialog extends BaseDialog {
             content = "" + delta; // already has '-'
 
         Actor txt = new ScoreLabel(content, "dialog_text");
-        toastGroup.F0(txt);
+        toastGroup.addActor(txt);
 
         Actor img = new ImageActor(Assets.uiAtlas().l("coin"));
-        img.m0(txt.I() + 10, 0);
-        toastGroup.F0(img);
+        img.setPosition(txt.getWidth() + 10, 0);
+        toastGroup.addActor(img);
 
 
     }
@@ -176,16 +176,16 @@ public class ShopDialog extends BaseDialog {
                                         @Override
                                         public void onCompleted() {
                                             SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
-                                            Vector2 p = coinCounter.V(new Vector2(0, 0));
+                                            Vector2 p = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                                             // The reward is credited by spawnCoinShower, not here.
-                                            spawnCoinShower(p.a, p.b, 100);
+                                            spawnCoinShower(p.x, p.y, 100);
 
                                             // slide out dialog group and remove later
                                             if (pendingCoinGroup != null) {
-                                                WidgetFactory.slideOutToRight(pendingCoinGroup, Actions.u(new Runnable() {
+                                                WidgetFactory.slideOutToRight(pendingCoinGroup, Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        pendingCoinGroup.a0();
+                                                        pendingCoinGroup.remove();
                                                         pendingCoinGroup = null;
                                                     }
                                                 }));
@@ -222,32 +222,32 @@ public class ShopDialog extends BaseDialog {
 
         // background
         Actor backgroundImage = new DualImageButton(Assets.gameAtlas().l("dialog_pause_bg"));
-        backgroundImage.m0((640 - backgroundImage.I()) / 2, 0);
+        backgroundImage.setPosition((640 - backgroundImage.getWidth()) / 2, 0);
         content.F0(backgroundImage);
 
         Actor titleImage = new ImageActor(Assets.gameAtlas().l("dialog_title_deco"));
-        titleImage.m0((640 - titleImage.I()) / 2, backgroundImage.L() + backgroundImage.x() - 128);
+        titleImage.setPosition((640 - titleImage.getWidth()) / 2, backgroundImage.getY() + backgroundImage.getHeight() - 128);
         content.F0(titleImage);
 
         ScoreLabel titleLabel = new ScoreLabel(TextResources.getInstance().getText("buy_booster"), "fntTitle");
-        titleLabel.w0(300);
-        titleLabel.M0(TextResources.getInstance().getFontScale("buy_booster_title"));
-        titleLabel.m0((640 - titleLabel.I()) / 2, titleImage.L() - 60);
-        titleLabel.K0(1);
+        titleLabel.setWidth(300);
+        titleLabel.setFontScale(TextResources.getInstance().getFontScale("buy_booster_title"));
+        titleLabel.setPosition((640 - titleLabel.getWidth()) / 2, titleImage.getY() - 60);
+        titleLabel.setAlignment(1);
         content.F0(titleLabel);
 
         // close button
         ButtonActor closeButton = WidgetFactory.buildGreenIconButton(Assets.gameAtlas().l("back_icon"));
-        closeButton.m0(17,
-                backgroundImage.L() + backgroundImage.x() - 10);
+        closeButton.setPosition(17,
+                backgroundImage.getY() + backgroundImage.getHeight() - 10);
         content.F0(closeButton);
-        closeButton.k0(10);
-        closeButton.p0(0.8f);
-        closeButton.setClickAction(Actions.u(new Runnable() {
+        closeButton.setOrigin(10);
+        closeButton.setScale(0.8f);
+        closeButton.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 runThen(
-                        Actions.u(new Runnable() {
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 dismiss();
@@ -258,8 +258,8 @@ public class ShopDialog extends BaseDialog {
         }));
 
         // booster rows
-        float x = backgroundImage.J() + 95;
-        float y = backgroundImage.L() + 360;
+        float x = backgroundImage.getX() + 95;
+        float y = backgroundImage.getY() + 360;
 
         // Without "one_booster_free", all rows shift by -52.5, half the 105 spacing between rows.
         if (!Prefs.getBoolean("one_booster_free")) {
@@ -274,13 +274,13 @@ public class ShopDialog extends BaseDialog {
         addBoosterItem(x, y + 315, 150, 1, "Boom", "bomb");
 
         coinCounter = new CoinCounterOne();
-        coinCounter.m0(640 - coinCounter.I() - 5, closeButton.L() + closeButton.x() - coinCounter.x());
+        coinCounter.setPosition(640 - coinCounter.getWidth() - 5, closeButton.getY() + closeButton.getHeight() - coinCounter.getHeight());
         content.F0(coinCounter);
-        coinCounter.D0();
+        coinCounter.toBack();
 
         // free coins
         FreeCoinsDialog get100CoinsDialog = new FreeCoinsDialog();
-        get100CoinsDialog.m0((640 - get100CoinsDialog.I()) / 2, 130);
+        get100CoinsDialog.setPosition((640 - get100CoinsDialog.getWidth()) / 2, 130);
         content.F0(get100CoinsDialog);
         get100CoinsDialog.setCloseListener(new Callbacks.Callback() {
             @Override
@@ -290,13 +290,13 @@ public class ShopDialog extends BaseDialog {
                 Prefs.putInt("countWatchVideoFor100ShopCoins", 0);
 
                 SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
-                Vector2 p = coinCounter.V(new Vector2(0, 0));
-                spawnCoinShower(p.a, p.b, 100);
+                Vector2 p = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+                spawnCoinShower(p.x, p.y, 100);
 
-                WidgetFactory.slideOutToRight(get100CoinsDialog, Actions.u(new Runnable() {
+                WidgetFactory.slideOutToRight(get100CoinsDialog, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        get100CoinsDialog.a0();
+                        get100CoinsDialog.remove();
                     }
                 }));
             }
@@ -317,26 +317,26 @@ public class ShopDialog extends BaseDialog {
      */
     private void addBoosterItem(float x, float y, final int price, final int amount, final String itemName, String image) {
         Group group = new Group();
-        group.m0(x, y);
+        group.setPosition(x, y);
         content.F0(group);
         Actor rect = new SpriteImage(Assets.gameAtlas().l("blur_pause_bg"), 450, 100);
-        group.F0(rect);
+        group.addActor(rect);
 
         final CoinBooster boosterCount = new CoinBooster(Assets.gameAtlas().l(image));
-        boosterCount.t0(Touchable.enabled);
+        boosterCount.setTouchable(Touchable.enabled);
         boosterCount.setCount(
                 Prefs.getIntOrDefault(itemName, 0)
         );
-        boosterCount.m0(35, 23);
-        group.F0(boosterCount);
+        boosterCount.setPosition(35, 23);
+        group.addActor(boosterCount);
 
         Actor text = new ScoreLabel("x" + amount, "mission_number");
-        text.m0(125, 26);
-        group.F0(text);
+        text.setPosition(125, 26);
+        group.addActor(text);
 
         final ButtonActor btn = WidgetFactory.buildCoinCountButton(price);
-        btn.m0(263, 5);
-        btn.setClickAction(Actions.u(new Runnable() {
+        btn.setPosition(263, 5);
+        btn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // check if player have enough coins
@@ -346,12 +346,12 @@ public class ShopDialog extends BaseDialog {
                 }
 
                 // Position taken before buying, for the toast.
-                Vector2 p = btn.S(content, new Vector2(0, 0));
+                Vector2 p = btn.localToActorCoordinates(content, new Vector2(0, 0));
                 buyBooster(amount, price, itemName, boosterCount);
-                showCoinDelta(p.a, p.b, -price);
+                showCoinDelta(p.x, p.y, -price);
             }
         }));
-        group.F0(btn);
+        group.addActor(btn);
     }
 
 

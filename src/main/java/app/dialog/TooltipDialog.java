@@ -2,14 +2,14 @@ package app.dialog;
 
 import app.ui.ScoreLabel;
 import app.ui.SpriteImage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import core.Callbacks;
 import audio.TextResources;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
-import w2.Actor;
-import w2.Touchable;
-import x2.Actions;
-import x2.RunnableAction;
 
 // Speech-bubble tooltip with its own show/hide animation
 public class TooltipDialog extends BaseDialog {
@@ -31,7 +31,7 @@ public class TooltipDialog extends BaseDialog {
     @Override
     protected void onShow() {
         // buildUi runs only after the fade-in completes.
-        WidgetFactory.fadeIn(content, Actions.u(new Runnable() {
+        WidgetFactory.fadeIn(content, Actions.run(new Runnable() {
             @Override
             public void run() {
                 buildUi();
@@ -52,15 +52,15 @@ public class TooltipDialog extends BaseDialog {
 
         content.m0(posX, posY);
         Actor image = new SpriteImage(Assets.gameAtlas().l("tooltip"), 600, 232);
-        image.m0(-65, -70);
+        image.setPosition(-65, -70);
         content.F0(image);
 
         ScoreLabel titleLabel = new ScoreLabel(message, "dialog_text");
-        titleLabel.r0(444, 127);
-        titleLabel.m0(image.J() + 108, image.L() + 27);
-        titleLabel.K0(1);
-        titleLabel.M0(TextResources.getInstance().getFontScale("tooltip"));
-        titleLabel.R0(true);
+        titleLabel.setSize(444, 127);
+        titleLabel.setPosition(image.getX() + 108, image.getY() + 27);
+        titleLabel.setAlignment(1);
+        titleLabel.setFontScale(TextResources.getInstance().getFontScale("tooltip"));
+        titleLabel.setWrap(true);
         content.F0(titleLabel);
     }
 
@@ -81,9 +81,9 @@ public class TooltipDialog extends BaseDialog {
     // hide after 3 seconds
     public void scheduleHide() {
         // Each call queues its own delayed hide.
-        j(Actions.C(
-                Actions.e(3),
-                Actions.u(new Runnable() {
+        j(Actions.sequence(
+                Actions.delay(3),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         hide();

@@ -13,6 +13,14 @@ import audio.PlatformHub.TrackingEvent;
 import audio.SoundManager;
 import audio.SoundManager.SoundEffect;
 import audio.TextResources;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import data.Callbacks.AdCallback;
 import data.Callbacks.Callback;
 import data.LevelEngine;
@@ -21,14 +29,6 @@ import data.Prefs;
 import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
-import r2.Interpolation;
-import r2.MathUtils;
-import r2.Vector2;
-import w2.Actor;
-import w2.Group;
-import w2.Touchable;
-import x2.Actions;
-import x2.RunnableAction;
 
 public class WinDialog extends BaseDialog {
 	private static final float STAR_ANGLE = 14f;
@@ -61,14 +61,14 @@ public class WinDialog extends BaseDialog {
 
 	private void spawnCoinBurst(final float x, final float y) {
 		final ImageActor coin = new ImageActor(Assets.getMainAtlas().l("coin"));
-		coin.m0(x, y);
-		coin.g0(1f, 1f, 1f, 0);
+		coin.setPosition(x, y);
+		coin.setColor(1f, 1f, 1f, 0);
 		content.F0(coin);
 		SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
-		coin.j(Actions.E(Actions.c(1f, .1f),
-				Actions.k(coinTarget.J() + 5, coinTarget.L() + 5, .5f),
-				Actions.c(0f, .1f),
-				Actions.u(new Runnable() {
+		coin.addAction(Actions.sequence(Actions.alpha(1f, .1f),
+				Actions.moveTo(coinTarget.getX() + 5, coinTarget.getY() + 5, .5f),
+				Actions.alpha(0f, .1f),
+				Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
@@ -80,7 +80,7 @@ public class WinDialog extends BaseDialog {
 							Prefs.flush();
 							pendingCoins -= 10;
 						}
-						coin.a0();
+						coin.remove();
 						coinTarget.setCount(Prefs.getCoins());
 					}
 				})));
@@ -90,30 +90,30 @@ public class WinDialog extends BaseDialog {
 		final Group burst = new Group();
 		F0(burst);
 		SpriteImage bg = new SpriteImage(Assets.getMainAtlas().l("blur"));
-		bg.r0(parentScreen.h0(), parentScreen.e0());
+		bg.setSize(parentScreen.getWidth(), parentScreen.getHeight());
 
-		burst.F0(bg);
-		float centerX = parentScreen.h0() / 2f;
-		float centerY = parentScreen.e0() / 2f;
+		burst.addActor(bg);
+		float centerX = parentScreen.getWidth() / 2f;
+		float centerY = parentScreen.getHeight() / 2f;
 		for (int i = 0; i < 10; i++) {
 			final SpriteImage coin = new SpriteImage(Assets.getMainAtlas().l("coin"));
-			coin.k0(1);
-			coin.p0(.1f);
-			coin.m0(MathUtils.n(-3, 3) * 50 + centerX, MathUtils.n(-3, 3) * 50 + centerY);
-			burst.F0(coin);
+			coin.setOrigin(1);
+			coin.setScale(.1f);
+			coin.setPosition(MathUtils.random(-3, 3) * 50 + centerX, MathUtils.random(-3, 3) * 50 + centerY);
+			burst.addActor(coin);
 
-			coin.j(Actions.E(
-					Actions.z(1.2f, 1.2f, .5f, Interpolation.Q),
-					Actions.e(.5f),
-					Actions.k(x, y, 0.4f),
-					Actions.u(new Runnable() {
+			coin.addAction(Actions.sequence(
+					Actions.scaleTo(1.2f, 1.2f, .5f, Interpolation.bounceIn),
+					Actions.delay(.5f),
+					Actions.moveTo(x, y, 0.4f),
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							coin.a0();
+							coin.remove();
 							SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
 							// the last coin removes the whole burst and pays out
-							if (burst.S0().b == 1) {
-								burst.a0();
+							if (burst.getChildren().size == 1) {
+								burst.remove();
 								Prefs.addCoins(value);
 								Prefs.flush();
 								coinTarget.setCount(Prefs.getCoins());
@@ -125,21 +125,21 @@ public class WinDialog extends BaseDialog {
 
 	private void spawnActiveStar(final float x, final float y, final float delay, final float angle, final float scale) {
 		final SpriteImage star = new SpriteImage(Assets.getUiAtlas().l("win_star_active"));
-		star.t0(Touchable.disabled);
-		star.j0(star.I() / 2, star.x() / 2);
-		star.b0(angle);
-		star.m0(x, y);
-		star.g0(1f, 1f, 1f, 0);
-		star.q0(12, 12);
+		star.setTouchable(Touchable.disabled);
+		star.setOrigin(star.getWidth() / 2, star.getHeight() / 2);
+		star.rotateBy(angle);
+		star.setPosition(x, y);
+		star.setColor(1f, 1f, 1f, 0);
+		star.setScale(12, 12);
 		content.F0(star);
-		star.j(Actions.D(Actions.e(delay),
-				Actions.n(Actions.c(1f, .2f),
-						Actions.z(scale, scale, .4f, Interpolation.R)),
-				Actions.u(new Runnable() {
+		star.addAction(Actions.sequence(Actions.delay(delay),
+				Actions.parallel(Actions.alpha(1f, .2f),
+						Actions.scaleTo(scale, scale, .4f, Interpolation.bounceOut)),
+				Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						EffectActor effect = new EffectActor("effects/staractive_win.xml", Assets.getStarEffectAtlas());
-						effect.m0(x + star.I() / 2, y + star.x() / 2);
+						effect.setPosition(x + star.getWidth() / 2, y + star.getHeight() / 2);
 						content.I0(star, effect);
 						effect.restart();
 						SoundManager.getInstance().getEffect(SoundEffect.Select);
@@ -155,38 +155,38 @@ public class WinDialog extends BaseDialog {
 
 	private void spawnInactiveStar(float x, float y, float angle, float delay, float scale) {
 		Actor star = new SpriteImage(Assets.getUiAtlas().l("win_star_inactive"));
-		star.j0(star.I() / 2, star.x() / 2);
-		star.b0(angle);
-		star.m0(x, y);
-		star.g0(1f, 1f, 1f, 0);
-		star.p0(scale);
+		star.setOrigin(star.getWidth() / 2, star.getHeight() / 2);
+		star.rotateBy(angle);
+		star.setPosition(x, y);
+		star.setColor(1f, 1f, 1f, 0);
+		star.setScale(scale);
 		content.F0(star);
-		star.j(Actions.C(
-				Actions.e(delay),
-				Actions.c(1f, .2f)));
+		star.addAction(Actions.sequence(
+				Actions.delay(delay),
+				Actions.alpha(1f, .2f)));
 	}
 
 	private void showScoreLabels(float y) {
 		ScoreLabel txScore = new ScoreLabel(TextResources.getInstance().getText("win_score") + ":", "fntwintext");
-		txScore.M0(TextResources.getInstance().getColor("win_text"));
-		txScore.m0(panel.J() + 280, 95 + y);
-		txScore.w0(130);
-		txScore.K0(16);
+		txScore.setFontScale(TextResources.getInstance().getColor("win_text"));
+		txScore.setPosition(panel.getX() + 280, 95 + y);
+		txScore.setWidth(130);
+		txScore.setAlignment(16);
 		content.F0(txScore);
 
 		scoreText = new ScoreLabel("0", "fntwinnumber");
-		scoreText.m0(txScore.J() + txScore.I() + 8, txScore.L() + 5);
+		scoreText.setPosition(txScore.getX() + txScore.getWidth() + 8, txScore.getY() + 5);
 		content.F0(scoreText);
 
 		ScoreLabel txBest = new ScoreLabel(TextResources.getInstance().getText("best") + ":", "fntwintext");
-		txBest.m0(txScore.J(), y + 40);
-		txBest.M0(TextResources.getInstance().getColor("win_text"));
-		txBest.K0(16);
-		txBest.w0(130);
+		txBest.setPosition(txScore.getX(), y + 40);
+		txBest.setFontScale(TextResources.getInstance().getColor("win_text"));
+		txBest.setAlignment(16);
+		txBest.setWidth(130);
 		content.F0(txBest);
 
 		ScoreLabel txHighScore = new ScoreLabel(bestScore + "", "fntwinnumber");
-		txHighScore.m0(scoreText.J(), txBest.L() + 5);
+		txHighScore.setPosition(scoreText.getX(), txBest.getY() + 5);
 		content.F0(txHighScore);
 	}
 
@@ -208,11 +208,11 @@ public class WinDialog extends BaseDialog {
 		// Starts the score count-up that i() drives on each frame.
 		pointState = State.IncreasePoint;
 		EffectActor star_fire2 = new EffectActor("effects/win2.xml", Assets.getWinEffectAtlas());
-		star_fire2.m0(0, 0);
+		star_fire2.setPosition(0, 0);
 		F0(star_fire2);
 		star_fire2.restart();
 		SoundManager.getInstance().getEffect(SoundEffect.Firework);
-		chest.onClick(Actions.u(new Runnable() {
+		chest.onClick(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				PlatformHub.getInstance().getGame().showRewardedChest(new Callback() {
@@ -220,14 +220,14 @@ public class WinDialog extends BaseDialog {
 					public void invoke() {
 						SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
 						Vector2 vec = new Vector2(0, 0);
-						vec = coinTarget.V(vec);
-						rewardCoins(vec.a, vec.b, 50);
+						vec = coinTarget.localToStageCoordinates(vec);
+						rewardCoins(vec.x, vec.y, 50);
 						PlatformHub.getInstance().getGame().logEvent("my_ads", "video_reward", "win_chest_50");
 					}
 				});
 				// Disabled after the first click so the rewarded chest is requested only once per
 				// dialog.
-				chest.t0(Touchable.disabled);
+				chest.setTouchable(Touchable.disabled);
 			}
 		}));
 
@@ -258,16 +258,16 @@ public class WinDialog extends BaseDialog {
 							public void onRewarded() {
 								SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
 								Vector2 vec = new Vector2(0, 0);
-								vec = coinTarget.V(vec);
-								rewardCoins(vec.a, vec.b, 100);
+								vec = coinTarget.localToStageCoordinates(vec);
+								rewardCoins(vec.x, vec.y, 100);
 								// The button is nulled once it has slid out. This check stops a
 								// second reward from animating or removing it again.
 								if (videoButton != null) {
-									WidgetFactory.slideOutToRight(videoButton, Actions.u(new Runnable() {
+									WidgetFactory.slideOutToRight(videoButton, Actions.run(new Runnable() {
 
 										@Override
 										public void run() {
-											videoButton.a0();
+											videoButton.remove();
 											videoButton = null;
 										}
 									}));
@@ -287,7 +287,7 @@ public class WinDialog extends BaseDialog {
 
 	@Override
 	protected void restartEffects() {
-		WidgetFactory.slideInFromBottom(content, Actions.u(new Runnable() {
+		WidgetFactory.slideInFromBottom(content, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				playWinEffects();
@@ -316,41 +316,41 @@ public class WinDialog extends BaseDialog {
 
 		levelInfo = parentScreen.getLevel();
 		levelMode = LevelMode.idOf(levelInfo.mode);
-		parentScreen.e0();
+		parentScreen.getHeight();
 		content.L();
 		coinCount = Prefs.getCoins();
 
 		panel = new DualImageButton(Assets.getUiAtlas().l("dialog_pause_bg"));
-		panel.m0((640 - panel.I()) / 2, -60);
+		panel.setPosition((640 - panel.getWidth()) / 2, -60);
 		content.F0(panel);
 
 		ImageActor decoration = new ImageActor(Assets.getUiAtlas().l("dialog_title_deco2"));
-		decoration.m0((640 - decoration.I()) / 2, panel.L() + panel.x() - 128);
+		decoration.setPosition((640 - decoration.getWidth()) / 2, panel.getY() + panel.getHeight() - 128);
 		content.F0(decoration);
 
 		SpineActor pjMain = new SpineActor("char_win", Assets.getSpineAtlas("spine/char_win.atlas"), 0.33f);
-		pjMain.m0(panel.J() + 80, panel.L() + panel.x() - 170);
+		pjMain.m0(panel.getX() + 80, panel.getY() + panel.getHeight() - 170);
 		content.I0(panel, pjMain);
 
 		ScoreLabel title = new ScoreLabel(TextResources.getInstance().getText("dlg_title_win"), "fntTitle");
-		title.w0(300);
-		title.M0(TextResources.getInstance().getColor("pause_title"));
-		title.m0((640 - title.I()) / 2, decoration.L() - 60);
-		title.K0(1);
+		title.setWidth(300);
+		title.setFontScale(TextResources.getInstance().getColor("pause_title"));
+		title.setPosition((640 - title.getWidth()) / 2, decoration.getY() - 60);
+		title.setAlignment(1);
 		content.F0(title);
 
-		float starOffsetY = panel.L() + 160;
+		float starOffsetY = panel.getY() + 160;
 		DualImageButton star = new DualImageButton(Assets.getUiAtlas().l("win_blur_bg"));
-		star.m0(panel.J() + (panel.I() - star.I()) / 2, starOffsetY + 290);
+		star.setPosition(panel.getX() + (panel.getWidth() - star.getWidth()) / 2, starOffsetY + 290);
 		content.F0(star);
 
 		chest = new ButtonActor(Assets.getUiAtlas().l("chest"));
-		chest.m0(star.J(), star.L() + 5);
-		chest.t0(Touchable.disabled);
+		chest.setPosition(star.getX(), star.getY() + 5);
+		chest.setTouchable(Touchable.disabled);
 		content.F0(chest);
 
 		videoButton = new FreeCoinsDialog();
-		videoButton.m0(star.J(), star.L() - 190);
+		videoButton.setPosition(star.getX(), star.getY() - 190);
 		content.F0(videoButton);
 		videoButton.setCloseListener(new Callback() {
 			@Override
@@ -362,16 +362,16 @@ public class WinDialog extends BaseDialog {
 						Prefs.putInt("countWatchVideoFor100Coins", 0);
 						SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
 						Vector2 vec = new Vector2(0, 0);
-						vec = coinTarget.V(vec);
-						rewardCoins(vec.a, vec.b, 100);
+						vec = coinTarget.localToStageCoordinates(vec);
+						rewardCoins(vec.x, vec.y, 100);
 						// The button is nulled once it has slid out. This check stops a second
 						// reward from animating or removing it again.
 						if (videoButton != null) {
-							WidgetFactory.slideOutToRight(videoButton, Actions.u(new Runnable() {
+							WidgetFactory.slideOutToRight(videoButton, Actions.run(new Runnable() {
 
 								@Override
 								public void run() {
-									videoButton.a0();
+									videoButton.remove();
 									videoButton = null;
 								}
 							}));
@@ -467,17 +467,17 @@ public class WinDialog extends BaseDialog {
 		showScoreLabels(starOffsetY + 290);
 
 		coinTarget = new CoinCounterOne();
-		coinTarget.m0(640 - coinTarget.I() - 5, decoration.L() + decoration.x() - coinTarget.x());
+		coinTarget.setPosition(640 - coinTarget.getWidth() - 5, decoration.getY() + decoration.getHeight() - coinTarget.getHeight());
 		content.F0(coinTarget);
 
 		ButtonActor btnBagBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().l("square_button_bg"), Assets.getUiAtlas().l("home_icon"));
-		btnBagBg.m0(51, panel.L() + 150);
-		btnBagBg.k0(1);
-		btnBagBg.p0(0.85f);
+		btnBagBg.setPosition(51, panel.getY() + 150);
+		btnBagBg.setOrigin(1);
+		btnBagBg.setScale(0.85f);
 		content.F0(btnBagBg);
-		btnBagBg.onClick(Actions.u(new Runnable() {
+		btnBagBg.onClick(Actions.run(new Runnable() {
 			public void run() {
-				onHide(Actions.u(new Runnable() {
+				onHide(Actions.run(new Runnable() {
 					public void run() {
 						dismiss();
 						PlatformHub.getInstance().showScreen(TrackingEvent.LEVEL);
@@ -487,11 +487,11 @@ public class WinDialog extends BaseDialog {
 		}));
 
 		ButtonActor btnShareBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().l("square_button_bg"), Assets.getUiAtlas().l("share_icon"));
-		btnShareBg.m0(btnBagBg.J() + 110, btnBagBg.L());
-		btnShareBg.k0(1);
-		btnShareBg.p0(0.85f);
+		btnShareBg.setPosition(btnBagBg.getX() + 110, btnBagBg.getY());
+		btnShareBg.setOrigin(1);
+		btnShareBg.setScale(0.85f);
 		content.F0(btnShareBg);
-		btnShareBg.onClick(Actions.u(new Runnable() {
+		btnShareBg.onClick(Actions.run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -504,13 +504,13 @@ public class WinDialog extends BaseDialog {
 		}));
 
 		ButtonActor btnReplayBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().l("square_button_bg"), Assets.getUiAtlas().l("replay_icon"));
-		btnReplayBg.m0(btnShareBg.J() + 110, btnBagBg.L());
-		btnReplayBg.k0(1);
-		btnReplayBg.p0(0.85f);
+		btnReplayBg.setPosition(btnShareBg.getX() + 110, btnBagBg.getY());
+		btnReplayBg.setOrigin(1);
+		btnReplayBg.setScale(0.85f);
 		content.F0(btnReplayBg);
-		btnReplayBg.onClick(Actions.u(new Runnable() {
+		btnReplayBg.onClick(Actions.run(new Runnable() {
 			public void run() {
-				onHide(Actions.u(new Runnable() {
+				onHide(Actions.run(new Runnable() {
 					public void run() {
 						dismiss();
 						Prefs.setCurrentLevel(LevelEngine.LevelMode.idOf(levelInfo.mode), levelInfo.number);
@@ -524,17 +524,17 @@ public class WinDialog extends BaseDialog {
 
 		ButtonActor nextButton = WidgetFactory.buildLongLabeledButton(Assets.getUiAtlas().l("icon_next"), TextResources.getInstance().getText("next"),
 				TextResources.getInstance().getColor("win_next"));
-		nextButton.m0(btnReplayBg.J() + 110 - 5, btnBagBg.L());
-		nextButton.k0(1);
-		nextButton.p0(0.85f);
+		nextButton.setPosition(btnReplayBg.getX() + 110 - 5, btnBagBg.getY());
+		nextButton.setOrigin(1);
+		nextButton.setScale(0.85f);
 		nextButton.setMode(SoundEffect.MakeSpecial);
 		content.F0(nextButton);
-		nextButton.onClick(Actions.u(new Runnable() {
+		nextButton.onClick(Actions.run(new Runnable() {
 			public void run() {
 				// On the last level of the mode there is no next level, so a tooltip is shown and
 				// the level screen follows.
 				if (levelInfo.number == Prefs.getLevelCount(levelMode)) {
-					TooltipDialog dlg = new TooltipDialog(TextResources.getInstance().getText("problem_game_level"), 160, nextButton.L() + 100);
+					TooltipDialog dlg = new TooltipDialog(TextResources.getInstance().getText("problem_game_level"), 160, nextButton.getY() + 100);
 					dlg.scheduleHide();
 					dlg.setDismissCallback(new Callback() {
 						@Override
@@ -544,7 +544,7 @@ public class WinDialog extends BaseDialog {
 					});
 					F0(dlg);
 				} else {
-					onHide(Actions.u(new Runnable() {
+					onHide(Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							dismiss();
@@ -559,12 +559,12 @@ public class WinDialog extends BaseDialog {
 			}
 		}));
 
-		float x1 = panel.J() + (panel.I() - 92) / 2;
+		float x1 = panel.getX() + (panel.getWidth() - 92) / 2;
 		// spawnInactiveStar takes (angle, delay), while spawnActiveStar takes (delay, angle). Keep
 		// the argument order straight when editing either one.
-		spawnInactiveStar(x1 - 80, panel.L() + 651, STAR_ANGLE, 0f, .8f);
-		spawnInactiveStar(x1, panel.L() + 664, .0f, 0f, 1f);
-		spawnInactiveStar(x1 + 80, panel.L() + 651, -STAR_ANGLE, 0f, .8f);
+		spawnInactiveStar(x1 - 80, panel.getY() + 651, STAR_ANGLE, 0f, .8f);
+		spawnInactiveStar(x1, panel.getY() + 664, .0f, 0f, 1f);
+		spawnInactiveStar(x1 + 80, panel.getY() + 651, -STAR_ANGLE, 0f, .8f);
 
 		Prefs.setLastWonLevel(LevelMode.idOf(levelInfo.mode), levelInfo.number);
 		Prefs.flush();
@@ -596,26 +596,26 @@ public class WinDialog extends BaseDialog {
 				// when levelMode is 1.
 				if (earnedPoints > bestScore && levelMode != 1) {
 					SpineActor pjMain = new SpineActor("char_male", Assets.getSpineAtlas("spine/char_male.atlas"), 0.32f, "animation2", false);
-					pjMain.m0(-content.J() - pjMain.I(), panel.L());
+					pjMain.m0(-content.J() - pjMain.I(), panel.getY());
 					pjMain.setTimeScale(0.9f);
 					pjMain.t0(Touchable.disabled);
 					content.F0(pjMain);
 					final float fx = content.J() - 100 + pjMain.I() - 50;
 					final float fy = content.L() + pjMain.x() - 250;
-					pjMain.j(Actions.C(Actions.k(content.J() - 100, pjMain.L(), 0.3f), Actions.u(new Runnable() {
+					pjMain.j(Actions.sequence(Actions.moveTo(content.J() - 100, pjMain.L(), 0.3f), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							final Actor newHighScore = new SpriteImage(Assets.getGameAtlas().l("new_high_score"));
-							newHighScore.t0(Touchable.disabled);
-							newHighScore.m0(fx, fy);
-							newHighScore.k0(1);
-							newHighScore.p0(0.6f);
-							newHighScore.g0(1f, 1f, 1f, 0f);
+							newHighScore.setTouchable(Touchable.disabled);
+							newHighScore.setPosition(fx, fy);
+							newHighScore.setOrigin(1);
+							newHighScore.setScale(0.6f);
+							newHighScore.setColor(1f, 1f, 1f, 0f);
 							content.F0(newHighScore);
-							newHighScore.j(Actions.D(Actions.c(1, 0.1f),
-									Actions.o(Actions.k(462, 680, 0.5f),
-											Actions.y(1f, 1f, 0.5f),
-											Actions.q(720, 0.5f)), Actions.u(new Runnable() {
+							newHighScore.addAction(Actions.sequence(Actions.alpha(1, 0.1f),
+									Actions.parallel(Actions.moveTo(462, 680, 0.5f),
+											Actions.scaleTo(1f, 1f, 0.5f),
+											Actions.rotateBy(720, 0.5f)), Actions.run(new Runnable() {
 										@Override
 										public void run() {
 											SoundManager.getInstance().getEffect(SoundEffect.MakeSpecial);
@@ -625,20 +625,20 @@ public class WinDialog extends BaseDialog {
 					})));
 				}
 
-				float x = panel.J() + (panel.I() - 92) / 2;
+				float x = panel.getX() + (panel.getWidth() - 92) / 2;
 				if (starCount >= 1) {
 					// Star delays of 0, 0.4 and 0.8 s make them appear left to right. The
 					// positions and angles match the inactive stars placed in buildDialog.
-					spawnActiveStar(x - 80, panel.L() + 651, 0f, STAR_ANGLE, .8f);
+					spawnActiveStar(x - 80, panel.getY() + 651, 0f, STAR_ANGLE, .8f);
 				}
 				if (starCount >= 2) {
-					spawnActiveStar(x, panel.L() + 664, .4f, 0f, 1f);
+					spawnActiveStar(x, panel.getY() + 664, .4f, 0f, 1f);
 				}
 				if (starCount >= 3) {
-					spawnActiveStar(x + 80, panel.L() + 651, .8f, -STAR_ANGLE, .8f);
+					spawnActiveStar(x + 80, panel.getY() + 651, .8f, -STAR_ANGLE, .8f);
 				}
 
-				j(Actions.C(Actions.e(2), Actions.u(new Runnable() {
+				j(Actions.sequence(Actions.delay(2), Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						// Unless the rating prompt is forced, it is shown only on level 12 or on
@@ -663,7 +663,7 @@ public class WinDialog extends BaseDialog {
 				})));
 			}
 
-			scoreText.P0(displayedPoints + "");
+			scoreText.setText(displayedPoints + "");
 		}
 	}
 

@@ -1,18 +1,20 @@
 package app.screen;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.cyrira.witchforest.WitchForestGame;
 import app.dialog.BaseDialog;
 import audio.PlatformHub;
-import r2.n_2;
-import u1.i_2;
 import ui.widgets.Assets;
-import w2.e_2;
-import w2.h_2;
 
 /**
  * 基础界面
  */
-public class BaseScreen extends h_2 {
+public class BaseScreen extends Stage {
     /**
      * Screen lifecycle states. The code here only ever sets Loading (in startLoading) and Hide (in
      * hide); subclasses set the others.
@@ -33,14 +35,14 @@ public class BaseScreen extends h_2 {
         SaleDialog,
 
     }
-    protected n_2 timer = new n_2();
+    protected Vector3 timer = new Vector3();
 
     protected ScreenState state;
     protected boolean exiting = false;
-    protected e_2 dialog;
+    protected Group dialog;
 
     public BaseScreen() {
-        super(new d3.a_2(640, 1066, 800, 1344));
+        super(new ExtendViewport(640, 1066, 800, 1344));
     }
 
     /**
@@ -56,13 +58,13 @@ public class BaseScreen extends h_2 {
      * back/escape must go through showNextFromQueue or onQueueEmpty.
      */
     @Override
-    public boolean E(int i) {
+    public boolean keyDown(int i) {
         // back / escape key closes the last queued dialog
         if (i == 4 || i == 111) {
             showNextFromQueue();
             return false;
         }
-        return super.E(i);
+        return super.keyDown(i);
     }
 
     protected void onHide() {
@@ -74,8 +76,8 @@ public class BaseScreen extends h_2 {
     protected void onShow() {
     }
 
-    protected v1.e_2 getGameServices() {
-        return ((WitchForestGame) i_2.a.n()).getServices();
+    protected AssetManager getGameServices() {
+        return ((WitchForestGame) Gdx.app.getApplicationListener()).getServices();
     }
 
     /**
@@ -85,7 +87,7 @@ public class BaseScreen extends h_2 {
     public void disposeDialog() {
         exiting = true;
         if (dialog != null) {
-            dialog.a0();
+            dialog.remove();
             dialog = null;
         }
     }
@@ -140,8 +142,8 @@ public class BaseScreen extends h_2 {
      */
     public void showDialog() {
         exiting = false;
-        dialog = new e_2();
-        Q(dialog);
+        dialog = new Group();
+        addActor(dialog);
     }
 
     public void onHideComplete() {

@@ -1,6 +1,7 @@
 package app.screen;
 
-import w2.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Defers the booster step into a chain on the target image at index. ApplyBoosterRunnable applies
@@ -9,10 +10,10 @@ import w2.b_2;
 class BoosterAnimRunnable implements Runnable {
     final PlayScreen screen;
     final int index;
-    final b_2 booster;
+    final Actor booster;
     final int count;
 
-    BoosterAnimRunnable(PlayScreen s, int i, b_2 b, int c) {
+    BoosterAnimRunnable(PlayScreen s, int i, Actor b, int c) {
         this.screen = s;
         this.index = i;
         this.booster = b;
@@ -21,8 +22,8 @@ class BoosterAnimRunnable implements Runnable {
 
     @Override
     public void run() {
-        b_2 target = screen.targetImages.get(index);
-        target.j(x2.a_2.B(x2.a_2.f(0.8f,
-                x2.a_2.u(new ShowBoosterRunnable(this, target)))));
+        Actor target = screen.targetImages.get(index);
+        target.addAction(Actions.sequence(Actions.delay(0.8f,
+                Actions.run(new ShowBoosterRunnable(this, target)))));
     }
 }

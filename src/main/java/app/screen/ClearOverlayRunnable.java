@@ -14,7 +14,7 @@ class ClearOverlayRunnable implements Runnable {
     @Override
     public void run() {
         if (outer.outer.screen.bonusEffect != null) {
-            outer.outer.screen.bonusEffect.a0();
+            outer.outer.screen.bonusEffect.remove();
             outer.outer.screen.bonusEffect = null;
         }
     }

@@ -14,7 +14,7 @@ class ClearRemovedRunnable implements Runnable {
     @Override
     public void run() {
         if (outer.outer.screen.extraBonusEffect != null) {
-            outer.outer.screen.extraBonusEffect.a0();
+            outer.outer.screen.extraBonusEffect.remove();
             outer.outer.screen.extraBonusEffect = null;
         }
     }

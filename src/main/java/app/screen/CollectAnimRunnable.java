@@ -1,16 +1,17 @@
 package app.screen;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widgets.WidgetFactory;
-import w2.b_2;
 
 /**
  * Flies booster to target. CollectCellRunnable runs as the completion action.
  */
 class CollectAnimRunnable implements Runnable {
     final CollectRunnable outer;
-    final b_2 target;
+    final Actor target;
 
-    CollectAnimRunnable(CollectRunnable o, b_2 t) {
+    CollectAnimRunnable(CollectRunnable o, Actor t) {
         this.outer = o;
         this.target = t;
     }
@@ -18,6 +19,6 @@ class CollectAnimRunnable implements Runnable {
     @Override
     public void run() {
         WidgetFactory.flyToActor(outer.booster, target,
-                x2.a_2.u(new CollectCellRunnable(this)));
+                Actions.run(new CollectCellRunnable(this)));
     }
 }

@@ -1,6 +1,7 @@
 package app.screen;
 
-import w2.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Same flow as BoosterAnimRunnable, plus cellType, which only decides the sound in
@@ -9,11 +10,11 @@ import w2.b_2;
 class CollectRunnable implements Runnable {
     final PlayScreen screen;
     final int index;
-    final b_2 booster;
+    final Actor booster;
     final int count;
     final String cellType;
 
-    CollectRunnable(PlayScreen s, int i, b_2 b, int c, String t) {
+    CollectRunnable(PlayScreen s, int i, Actor b, int c, String t) {
         this.screen = s;
         this.index = i;
         this.booster = b;
@@ -23,8 +24,8 @@ class CollectRunnable implements Runnable {
 
     @Override
     public void run() {
-        b_2 target = screen.targetImages.get(index);
-        target.j(x2.a_2.B(x2.a_2.f(0.8f,
-                x2.a_2.u(new CollectAnimRunnable(this, target)))));
+        Actor target = screen.targetImages.get(index);
+        target.addAction(Actions.sequence(Actions.delay(0.8f,
+                Actions.run(new CollectAnimRunnable(this, target)))));
     }
 }

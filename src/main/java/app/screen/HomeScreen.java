@@ -1,5 +1,11 @@
 package app.screen;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import data.Callbacks.ActorCallback;
 import data.Prefs;
 import dialog.ExitDialog;
@@ -12,9 +18,6 @@ import app.ui.ImageActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 import ui.widgets.WidgetFactory;
-import w2.b_2;
-import w2.e_2;
-import w2.i_2;
 
 public class HomeScreen extends BaseScreen {
     private boolean loaded = false;
@@ -29,75 +32,75 @@ public class HomeScreen extends BaseScreen {
         // Logs the screen each time onShow runs, not just once.
         PlatformHub.getInstance().getPlatform().logScreen("Page_HomeStage", getClass().getSimpleName());
         PlatformHub.getInstance().getPlatform().setScreenName("Game");
-        W();
+        clear();
         PlatformHub.getInstance().getPlatform().refresh();
 
         SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Menu, true);
         // Splits the extra height beyond 1066 into thirds. e0() = 1366 gives 100, so content
         // starts at 50 and the title at 770 inside it. Below 1066 this goes negative.
-        float topHeight = (e0() - 1066) / 3;
+        float topHeight = (getHeight() - 1066) / 3;
 
 
         ImageActor bg = new ImageActor(Assets.getBackground());
         // Takes the larger of the two ratios so both dimensions reach their target. Ratios 1.2 and
         // 1.5 give 1.5.
-        float scale = (h0() / bg.I() > e0() / bg.x())
-                ? h0() / bg.I()
-                : e0() / bg.x();
-        bg.r0(bg.I() * scale, bg.x() * scale);
+        float scale = (getWidth() / bg.getWidth() > getHeight() / bg.getHeight())
+                ? getWidth() / bg.getWidth()
+                : getHeight() / bg.getHeight();
+        bg.setSize(bg.getWidth() * scale, bg.getHeight() * scale);
         // Offsets by minus half the excess. A scaled 1200 against 1000 gives -100 on that axis.
-        bg.m0(-(bg.I() - h0()) / 2f, -(bg.x() - e0()) / 2f);
-        Q(bg);
+        bg.setPosition(-(bg.getWidth() - getWidth()) / 2f, -(bg.getHeight() - getHeight()) / 2f);
+        addActor(bg);
 
         // Scales by h0()/1996, so h0() = 998 gives 0.5.
-        SpineActor sky_bg_top = new SpineActor("bg", Assets.getAtlas("spine/bg.atlas"), h0() / 1996, "1", true);
-        sky_bg_top.m0(-4, e0() - sky_bg_top.x());
+        SpineActor sky_bg_top = new SpineActor("bg", Assets.getAtlas("spine/bg.atlas"), getWidth() / 1996, "1", true);
+        sky_bg_top.m0(-4, getHeight() - sky_bg_top.x());
         sky_bg_top.setTimeScale(AudioConfig.spineSpeed);
         // Background layers have touch disabled so taps reach the content above them.
-        sky_bg_top.t0(i_2.disabled);
-        Q(sky_bg_top);
+        sky_bg_top.t0(Touchable.disabled);
+        addActor(sky_bg_top);
 
 
-        SpineActor sky_bg_bottom = new SpineActor("bg", Assets.getAtlas("spine/bg.atlas"), h0() / 1996, "2", true);
+        SpineActor sky_bg_bottom = new SpineActor("bg", Assets.getAtlas("spine/bg.atlas"), getWidth() / 1996, "2", true);
         sky_bg_bottom.m0(-4, 0);
         sky_bg_bottom.setTimeScale(AudioConfig.spineSpeed);
-        sky_bg_bottom.t0(i_2.disabled);
-        Q(sky_bg_bottom);
+        sky_bg_bottom.t0(Touchable.disabled);
+        addActor(sky_bg_bottom);
 
 
-        e_2 content = new e_2();
-        content.m0((h0() - 640) / 2, topHeight / 2);
-        content.k0(4);
-        Q(content);
+        Group content = new Group();
+        content.setPosition((getWidth() - 640) / 2, topHeight / 2);
+        content.setOrigin(4);
+        addActor(content);
 
 
         SpineActor title = new SpineActor("title_game", Assets.getAtlas("spine/title_game.atlas"), 0.233f);
         title.m0((640 - title.I()) / 2, topHeight / 2 + 720);
         title.setTimeScale(AudioConfig.spineSpeed);
-        content.F0(title);
+        content.addActor(title);
 
         // 640 / 2000f is 0.32, and the same factor is used for book and both characters.
         SpineActor table = new SpineActor("vac", Assets.getAtlas("spine/vac.atlas"), 640 / 2000f);
         table.m0((640 - table.I()) / 2, 200);
         table.setTimeScale(AudioConfig.spineSpeed);
-        content.F0(table);
+        content.addActor(table);
 
         SpineActor book = new SpineActor("book", Assets.getAtlas("spine/book.atlas"), 640 / 2000f);
         // Book, characters and play button are placed relative to table, so table must be placed
         // first.
         book.m0((640 - book.I()) / 2 - 10, table.L() + table.x() - 10);
         book.setTimeScale(AudioConfig.spineSpeed);
-        book.t0(i_2.disabled);
-        content.F0(book);
+        book.t0(Touchable.disabled);
+        content.addActor(book);
 
         SpineActor girl = new SpineActor("char_male", Assets.getAtlas("spine/char_male.atlas"), 640 / 2000f);
         girl.m0(table.J() - girl.I() + 63, table.L() + 145);
         girl.setTimeScale(AudioConfig.spineSpeed);
-        girl.t0(i_2.enabled);
-        content.F0(girl);
-        girl.k(new z2.c_2() {
+        girl.t0(Touchable.enabled);
+        content.addActor(girl);
+        girl.k(new ClickListener() {
             @Override
-            public void l(w2.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Voice_Male_Witch);
             }
         });
@@ -106,33 +109,33 @@ public class HomeScreen extends BaseScreen {
         SpineActor hand = new SpineActor("char_female", Assets.getAtlas("spine/char_female.atlas"), 640 / 2000f);
         hand.m0(table.J() + table.I() - 80, table.L() + 60);
         hand.setTimeScale(AudioConfig.spineSpeed);
-        hand.t0(i_2.enabled);
-        content.F0(hand);
-        hand.k(new z2.c_2() {
+        hand.t0(Touchable.enabled);
+        content.addActor(hand);
+        hand.k(new ClickListener() {
             @Override
-            public void l(w2.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Voice_Female_Witch);
             }
         });
 
 
-        e_2 playBtn = new e_2();
-        playBtn.r0(120, 102);
-        playBtn.m0((640 - playBtn.I()) / 2 + 8, table.L() + 55);
-        playBtn.k0(1);
+        Group playBtn = new Group();
+        playBtn.setSize(120, 102);
+        playBtn.setPosition((640 - playBtn.getWidth()) / 2 + 8, table.L() + 55);
+        playBtn.setOrigin(1);
 
-        content.F0(playBtn);
-        playBtn.k(new z2.c_2() {
+        content.addActor(playBtn);
+        playBtn.addListener(new ClickListener() {
             @Override
-            public void l(w2.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager soundManager = SoundManager.getInstance();
                 soundManager.getEffect(SoundManager.SoundEffect.PlayClick);
                 // Touch is disabled on the first tap so repeated taps cannot queue more screen
                 // changes.
-                playBtn.t0(i_2.disabled);
-                playBtn.j(x2.a_2.C(
-                        x2.a_2.n(x2.a_2.y(5, 5, 0.4f), x2.a_2.c(0.1f, 0.4f)
-                        ), x2.a_2.u(new Runnable() {
+                playBtn.setTouchable(Touchable.disabled);
+                playBtn.addAction(Actions.sequence(
+                        Actions.parallel(Actions.scaleTo(5, 5, 0.4f), Actions.alpha(0.1f, 0.4f)
+                        ), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 // The screen changes only at the end of the chain.
@@ -147,18 +150,18 @@ public class HomeScreen extends BaseScreen {
         // removeAdsIcon.
         if (Prefs.isAdsEnabled()) {
             ButtonActor removeAdsIcon = new ButtonActor(Assets.getUiAtlas().l("icon_remove_ads"));
-            removeAdsIcon.m0(5, 30);
-            removeAdsIcon.k0(4);
+            removeAdsIcon.setPosition(5, 30);
+            removeAdsIcon.setOrigin(4);
             WidgetFactory.shakeHorizontal(removeAdsIcon, 0.02f);
-            Q(removeAdsIcon);
+            addActor(removeAdsIcon);
 
-            removeAdsIcon.k(new z2.c_2() {
+            removeAdsIcon.addListener(new ClickListener() {
                 @Override
-                public void l(w2.f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     RemoveAdsDialog removeAdsDialog = new RemoveAdsDialog(new ActorCallback() {
                         @Override
-                        public void call(b_2 actor) {
-                            removeAdsIcon.v0(false);
+                        public void call(Actor actor) {
+                            removeAdsIcon.setVisible(false);
                         }
                     });
                     HomeScreen.this.Q(removeAdsDialog);
@@ -174,7 +177,7 @@ public class HomeScreen extends BaseScreen {
     @Override
     protected void onQueueEmpty() {
         ExitDialog d2 = new ExitDialog();
-        Q(d2);
+        addActor(d2);
     }
 
     /**

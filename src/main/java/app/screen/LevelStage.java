@@ -1,6 +1,6 @@
 package app.screen;
 
-import a3.s0_2;
+import com.badlogic.gdx.utils.Timer;
 
 import anim.SpineActor;
 
@@ -27,21 +27,21 @@ import game.Prefs;
 
 import java.util.ArrayList;
 
-import r2.f_2;
-import r2.g_2;
-import r2.m_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 import ui.widgets.WidgetFactory;
 
-import w2.b_2;
-import w2.e_2;
-import w2.i_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import x2.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import y2.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 /**
  * Level-select screen for the stage fixed in onShow. It lays out the level nodes over tiled
@@ -64,30 +64,30 @@ public class LevelStage extends BaseScreen {
     private void scheduleBird() {
         if (birdSpine == null) {
             birdSpine = new SpineActor("level_bird", Assets.getSpineAtlas("spine/level_bird.atlas"), 0.22f);
-            birdSpine.t0(i_2.disabled);
+            birdSpine.t0(Touchable.disabled);
             birdSpine.v0(false);
             addActor(birdSpine);
         }
 
         // Starts 20 units past the left edge of the actor's own I() extent, so it enters from off
         // screen.
-        birdSpine.m0(-birdSpine.I() - 20, g_2.n(150, 800));
+        birdSpine.m0(-birdSpine.I() - 20, MathUtils.random(150, 800));
         birdSpine.v0(true);
-        birdSpine.j(a_2.E(a_2.e(g_2.n(6, 12)),
-                a_2.u(new Runnable() {
+        birdSpine.j(Actions.sequence(Actions.delay(MathUtils.random(6, 12)),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         SoundManager.getInstance().playSound(SoundManager.SoundEffect.LevelBirdFlying);
                     }
                 }),
-                a_2.h(getWidth() + birdSpine.I() + 20, g_2.n(-150, 150), 2.3f),
-                a_2.u(new Runnable() {
+                Actions.moveBy(getWidth() + birdSpine.I() + 20, MathUtils.random(-150, 150), 2.3f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Hide before choosing the next flyer, because the next run may reuse this
                         // same actor.
                         birdSpine.v0(false);
-                        if (g_2.p())
+                        if (MathUtils.randomBoolean())
                             scheduleBird();
                         else
                             scheduleGhost();
@@ -104,25 +104,25 @@ public class LevelStage extends BaseScreen {
         if (ghostSpine == null) {
             ghostSpine = new SpineActor("level_ghost", Assets.getSpineAtlas("spine/level_ghost.atlas"), 0.3f);
             ghostSpine.v0(false);
-            ghostSpine.t0(i_2.disabled);
+            ghostSpine.t0(Touchable.disabled);
             addActor(ghostSpine);
         }
 
-        ghostSpine.m0(-ghostSpine.I() - 20, g_2.n(150, 800));
+        ghostSpine.m0(-ghostSpine.I() - 20, MathUtils.random(150, 800));
         ghostSpine.v0(true);
-        ghostSpine.j(a_2.E(a_2.e(g_2.n(6, 12)),
-                a_2.u(new Runnable() {
+        ghostSpine.j(Actions.sequence(Actions.delay(MathUtils.random(6, 12)),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         SoundManager.getInstance().playSound(SoundManager.SoundEffect.LevelGhostFlying);
                     }
                 }),
-                a_2.h(getWidth() + ghostSpine.I() + 20, 0, 4.3f),
-                a_2.u(new Runnable() {
+                Actions.moveBy(getWidth() + ghostSpine.I() + 20, 0, 4.3f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         ghostSpine.v0(false);
-                        if (g_2.p())
+                        if (MathUtils.randomBoolean())
                             scheduleBird();
                         else
                             scheduleGhost();
@@ -136,11 +136,11 @@ public class LevelStage extends BaseScreen {
      * coinNum is awarded once, not once per coin.
      */
     private void playCoinRain(float xDes, float yDes, final int coinNum, final Callbacks.Callback callback) {
-        final e_2 coinRainGroup = new e_2();
+        final Group coinRainGroup = new Group();
         addActor(coinRainGroup);
-        final b_2 blurBg = new SpriteImage(Assets.getCommonAtlas().l("blur"));
-        blurBg.r0(getWidth(), getHeight());
-        coinRainGroup.F0(blurBg);
+        final Actor blurBg = new SpriteImage(Assets.getCommonAtlas().l("blur"));
+        blurBg.setSize(getWidth(), getHeight());
+        coinRainGroup.addActor(blurBg);
 
         float xScr = getWidth() / 2;
         float yScr = getHeight() / 2;
@@ -148,28 +148,28 @@ public class LevelStage extends BaseScreen {
         // Ten coins per rain; this count is independent of coinNum.
         for (int i = 0; i < 10; i++) {
             final SpriteImage coin = new SpriteImage(Assets.getCommonAtlas().l("coin"));
-            coin.k0(1);
-            coin.p0(0.1f);
+            coin.setOrigin(1);
+            coin.setScale(0.1f);
             // The offset is g_2.n(-3, 3) steps of 50 from the centre; for example, 2 gives +100.
-            float stx = xScr + g_2.n(-3, 3) * 50;
-            float sty = yScr + g_2.n(-3, 3) * 50;
-            coin.m0(stx, sty);
-            coinRainGroup.F0(coin);
+            float stx = xScr + MathUtils.random(-3, 3) * 50;
+            float sty = yScr + MathUtils.random(-3, 3) * 50;
+            coin.setPosition(stx, sty);
+            coinRainGroup.addActor(coin);
 
-            final e_2 parent = coinRainGroup;
-            coin.j(a_2.E(
-                    a_2.z(1.2f, 1.2f, 0.5f, f_2.Q),
-                    a_2.e(0.5f),
-                    a_2.k(xDes, yDes, 0.4f),
-                    a_2.u(new Runnable() {
+            final Group parent = coinRainGroup;
+            coin.addAction(Actions.sequence(
+                    Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn),
+                    Actions.delay(0.5f),
+                    Actions.moveTo(xDes, yDes, 0.4f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            coin.a0();
+                            coin.remove();
                             SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                             // The award, save, counter refresh and callback all sit inside this
                             // branch. The group itself is removed here, taking blurBg with it.
-                            if (parent.S0().b == 1) {
-                                parent.a0();
+                            if (parent.getChildren().size == 1) {
+                                parent.remove();
                                 Prefs.addCoins(coinNum);
                                 Prefs.save();
                                 coinBag.setCoins(Prefs.getCoins());
@@ -194,12 +194,12 @@ public class LevelStage extends BaseScreen {
         // String.split always returns at least one element, so this branch always runs. An empty
         // string yields one empty word.
         if (texts.length >= 1) {
-            modeLabel.P0(texts[0]);
+            modeLabel.setText(texts[0]);
 
             if (texts.length > 1)
-                modeSubLabel.P0(texts[1]);
+                modeSubLabel.setText(texts[1]);
             else
-                modeSubLabel.P0("");
+                modeSubLabel.setText("");
         }
     }
 
@@ -210,14 +210,14 @@ public class LevelStage extends BaseScreen {
      * Builds the whole screen. It reads stageIndex, so onShow must set it first.
      */
     private void buildLevelMap() {
-        e_2 uiGroup = new e_2();
-        uiGroup.m0(0, 0);
+        Group uiGroup = new Group();
+        uiGroup.setPosition(0, 0);
         addActor(uiGroup);
 
         float scrW = getWidth();
         float scrH = getWidth();
 
-        final e_2 levelGroup = new e_2();
+        final Group levelGroup = new Group();
 
         // Centres a 640-wide layout. With scrW = 640: offsetX = 100 and dX = 440, so the columns
         // sit at x = 100 and x = 540.
@@ -262,12 +262,12 @@ public class LevelStage extends BaseScreen {
             final float rowY = (row - 1 - idx / col) * dY + 100;
             final LevelButton node = new LevelButton(i, star, reached);
             // The second column is shifted 100 below the first, giving a zig-zag path.
-            node.m0(c * dX + offsetX - node.I() / 2, rowY - c * 100);
+            node.setPosition(c * dX + offsetX - node.getWidth() / 2, rowY - c * 100);
 
-            levelGroup.F0(node);
+            levelGroup.addActor(node);
             levelNodes.add(node);
 
-            node.setOnSelect(a_2.u(new Runnable() {
+            node.setOnSelect(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // Levels above 1990 only show a tooltip near the node and never start play.
@@ -297,7 +297,7 @@ public class LevelStage extends BaseScreen {
 
         // Map height is row * 230 plus 143 of margin. The background loop below tiles up to this
         // value.
-        levelGroup.r0(scrW, dY * row + 100 + 43);
+        levelGroup.setSize(scrW, dY * row + 100 + 43);
 
         String bgId = "1";
         float y = 0;
@@ -306,113 +306,113 @@ public class LevelStage extends BaseScreen {
         // and the water effect.
         do {
             {
-                b_2 bg = new SpriteImage(Assets.getTexture("backgrounds/level_bg" + bgId + ".jpg"));
-                bg.m0((scrW - bg.I()) / 2, y);
-                bg.k0(4);
+                Actor bg = new SpriteImage(Assets.getTexture("backgrounds/level_bg" + bgId + ".jpg"));
+                bg.setPosition((scrW - bg.getWidth()) / 2, y);
+                bg.setOrigin(4);
                 // Backgrounds are authored for a 640-wide screen and scaled to the actual width.
                 float scl = scrW / 640f;
-                bg.p0(scl);
+                bg.setScale(scl);
 
-                levelGroup.H0(0, bg);
+                levelGroup.addActorAt(0, bg);
 
                 if (bgId.equals("2")) {
                     SpineActor spine = new SpineActor("level_tree", Assets.getSpineAtlas("spine/level_tree.atlas"), scl * 0.31f);
                     spine.m0(getWidth() - spine.I() + 32 * scl, y + 585 * scl);
                     spine.setAnimationSpeed(AudioConfig.animationSpeed);
-                    levelGroup.G0(bg, spine);
+                    levelGroup.addActorAfter(bg, spine);
 
                     WaterEffect water = new WaterEffect(Assets.getEffects().k("level_water"), 0.18f);
                     water.m0(156 * scl, y + 120 * scl);
                     water.j0(water.I() / 2, water.x() / 2);
                     water.p0(1.2f);
-                    levelGroup.G0(spine, water);
+                    levelGroup.addActorAfter(spine, water);
                 }
 
-                y += scl * bg.x();
+                y += scl * bg.getHeight();
             }
 
             if (bgId.equals("1"))
                 bgId = "2";
             else
                 bgId = "1";
-        } while (y < levelGroup.x());
+        } while (y < levelGroup.getHeight());
 
-        mapScroller = new k_2(levelGroup);
-        mapScroller.r0(getWidth(), getHeight() - 0);
-        uiGroup.F0(mapScroller);
+        mapScroller = new ScrollPane(levelGroup);
+        mapScroller.setSize(getWidth(), getHeight() - 0);
+        uiGroup.addActor(mapScroller);
 
-        mapScroller.e1();
+        mapScroller.layout();
         // Scrolls so the highlighted node sits about half a screen height in, expressed as 1 minus
         // a fraction of n1().
-        mapScroller.y1(1 - (levelNodes.get(curId).L() - getHeight() / 2) / mapScroller.n1());
-        mapScroller.D1();
+        mapScroller.setScrollPercentY(1 - (levelNodes.get(curId).getY() - getHeight() / 2) / mapScroller.getMaxY());
+        mapScroller.updateVisualScroll();
 
         float barSacle = 1.3f;
 
-        b_2 barBg = new SpriteImage(Assets.getLevelAtlas().l("bar_blur"), getWidth(), 157);
-        barBg.t0(i_2.disabled);
-        uiGroup.F0(barBg);
+        Actor barBg = new SpriteImage(Assets.getLevelAtlas().l("bar_blur"), getWidth(), 157);
+        barBg.setTouchable(Touchable.disabled);
+        uiGroup.addActor(barBg);
 
-        b_2 levelBar = new DualImageButton(Assets.getLevelAtlas().l("level_bar"));
-        levelBar.m0((getWidth() - 640) / 2, 0);
-        levelBar.k0(4);
-        levelBar.q0(1, barSacle);
-        uiGroup.F0(levelBar);
+        Actor levelBar = new DualImageButton(Assets.getLevelAtlas().l("level_bar"));
+        levelBar.setPosition((getWidth() - 640) / 2, 0);
+        levelBar.setOrigin(4);
+        levelBar.setScale(1, barSacle);
+        uiGroup.addActor(levelBar);
 
-        final e_2 buttonGroup = new e_2();
-        buttonGroup.m0(0, 2);
-        uiGroup.F0(buttonGroup);
+        final Group buttonGroup = new Group();
+        buttonGroup.setPosition(0, 2);
+        uiGroup.addActor(buttonGroup);
 
         float buttonW = 70, buttonH = 90;
 
         final ButtonActor cup = new ButtonActor(Assets.getLevelAtlas().l("trans"), buttonW, buttonH);
-        cup.m0(50, 7);
-        cup.setClickAction(a_2.u(new Runnable() {
+        cup.setPosition(50, 7);
+        cup.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlatformHub.getInstance().getPlatform().showLeaderboard();
             }
         }));
-        buttonGroup.F0(cup);
+        buttonGroup.addActor(cup);
 
         final SpineActor cupIcon = new SpineActor("level_button", Assets.getSpineAtlas("spine/level_button.atlas"), 0.26f, "cup", true);
-        cupIcon.m0(cup.J(), cup.L());
-        buttonGroup.I0(cup, cupIcon);
+        cupIcon.m0(cup.getX(), cup.getY());
+        buttonGroup.addActorBefore(cup, cupIcon);
 
         // The rate button appears only while the "dontshowagain" flag is unset.
         if (!Prefs.getFlag("dontshowagain")) {
             likeButton = new ButtonActor(Assets.getLevelAtlas().l("trans"), 70, 90);
-            likeButton.m0(cup.J() + 88, 7);
-            likeButton.setClickAction(a_2.u(new Runnable() {
+            likeButton.setPosition(cup.getX() + 88, 7);
+            likeButton.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlatformHub.getInstance().getPlatform().rateApp();
                 }
             }));
-            buttonGroup.F0(likeButton);
+            buttonGroup.addActor(likeButton);
 
             final SpineActor likeIcon = new SpineActor("level_button", Assets.getSpineAtlas("spine/level_button.atlas"), 0.26f, "like", true);
-            likeIcon.m0(likeButton.J(), likeButton.L());
-            buttonGroup.I0(likeButton, likeIcon);
+            likeIcon.m0(likeButton.getX(), likeButton.getY());
+            buttonGroup.addActorBefore(likeButton, likeIcon);
         }
 
         final ButtonActor more = new ButtonActor(Assets.getLevelAtlas().l("trans"), buttonW, buttonH);
-        more.m0(getWidth() - more.I() - 50, 7);
-        more.setClickAction(a_2.u(new Runnable() {
+        more.setPosition(getWidth() - more.getWidth() - 50, 7);
+        more.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlatformHub.getInstance().getPlatform().showMoreGames();
             }
         }));
-        buttonGroup.F0(more);
+        buttonGroup.addActor(more);
 
         final SpineActor moreIcon = new SpineActor("level_button", Assets.getSpineAtlas("spine/level_button.atlas"), 0.26f, "game", true);
-        moreIcon.m0(more.J(), more.L());
-        buttonGroup.I0(more, moreIcon);
+        moreIcon.m0(more.getX(), more.getY());
+        buttonGroup.addActorBefore(more, moreIcon);
 
         final ButtonActor settingBt = new ButtonActor(Assets.getLevelAtlas().l("trans"), buttonW, buttonH);
-        settingBt.m0(more.J() - 88, 7);
-        settingBt.setClickAction(a_2.u(new Runnable() {
+        settingBt.setPosition(more.getX() - 88, 7);
+        settingBt.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 final BaseDialog dialog = new SettingsDialog();
@@ -426,39 +426,39 @@ public class LevelStage extends BaseScreen {
                 addActor(dialog);
             }
         }));
-        buttonGroup.F0(settingBt);
+        buttonGroup.addActor(settingBt);
 
         final SpineActor settingIcon = new SpineActor("level_button", Assets.getSpineAtlas("spine/level_button.atlas"), 0.26f, "setting", true);
-        settingIcon.m0(settingBt.J(), settingBt.L());
-        buttonGroup.I0(more, settingIcon);
+        settingIcon.m0(settingBt.getX(), settingBt.getY());
+        buttonGroup.addActorBefore(more, settingIcon);
 
         coinBag = new CoinCounterTwo();
-        coinBag.m0(getWidth() - coinBag.I() - 5, getHeight() - 150 - coinBag.x());
-        buttonGroup.F0(coinBag);
+        coinBag.setPosition(getWidth() - coinBag.getWidth() - 5, getHeight() - 150 - coinBag.getHeight());
+        buttonGroup.addActor(coinBag);
 
         // This gate checks the reached level of Prefs.getCurrentStage(). At 10 or more, the mode
         // button is added and the video button moves next to the coin counter; otherwise a centred
         // video button takes its place.
         if (Prefs.getReachedLevel(Prefs.getCurrentStage()) >= 10) {
             final ButtonActor normalBg = new ButtonActor(Assets.getButtonAtlas().l("long_button_bg2"));
-            normalBg.m0((getWidth() - normalBg.I()) / 2, 1);
-            buttonGroup.F0(normalBg);
+            normalBg.setPosition((getWidth() - normalBg.getWidth()) / 2, 1);
+            buttonGroup.addActor(normalBg);
 
             modeLabel = new ScoreLabel("", "button");
-            modeLabel.w0(normalBg.I());
-            modeLabel.K0(1);
-            modeLabel.m0(0, 70);
-            normalBg.F0(modeLabel);
+            modeLabel.setWidth(normalBg.getWidth());
+            modeLabel.setAlignment(1);
+            modeLabel.setPosition(0, 70);
+            normalBg.addActor(modeLabel);
 
             modeSubLabel = new ScoreLabel("", "button");
-            modeSubLabel.w0(normalBg.I());
-            modeSubLabel.K0(1);
-            modeSubLabel.m0(0, 40);
-            normalBg.F0(modeSubLabel);
+            modeSubLabel.setWidth(normalBg.getWidth());
+            modeSubLabel.setAlignment(1);
+            modeSubLabel.setPosition(0, 40);
+            normalBg.addActor(modeSubLabel);
 
             refreshModeLabels();
 
-            normalBg.setClickAction(a_2.u(new Runnable() {
+            normalBg.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     final BaseDialog dialog = new ChallengeModeDialog();
@@ -473,13 +473,13 @@ public class LevelStage extends BaseScreen {
             }));
 
             final ButtonActor videoBt = new ButtonActor(Assets.getLevelAtlas().l("video100_level"));
-            videoBt.m0(coinBag.J() + (coinBag.I() - videoBt.I()), coinBag.L() - videoBt.x() + 14);
+            videoBt.setPosition(coinBag.getX() + (coinBag.getWidth() - videoBt.getWidth()), coinBag.getY() - videoBt.getHeight() + 14);
             videoBt.startAnimation();
-            buttonGroup.F0(videoBt);
-            videoBt.k0(1);
-            videoBt.p0(0.8f);
+            buttonGroup.addActor(videoBt);
+            videoBt.setOrigin(1);
+            videoBt.setScale(0.8f);
 
-            videoBt.setClickAction(a_2.u(new Runnable() {
+            videoBt.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "level_screen_50_coin");
@@ -488,14 +488,14 @@ public class LevelStage extends BaseScreen {
                         public void onReward() {
                             // The coins fly to the coin counter's position, read through
                             // coinBag.V.
-                            m_2 wp = coinBag.V(new m_2(0, 0));
-                            playCoinRain(wp.a, wp.b, 100, new Callbacks.Callback() {
+                            Vector2 wp = coinBag.localToStageCoordinates(new Vector2(0, 0));
+                            playCoinRain(wp.x, wp.y, 100, new Callbacks.Callback() {
                                 @Override
                                 public void call() {
                                     // The button is removed only after the coin rain finishes, so
                                     // the reward can be claimed once per map build. A cancelled
                                     // video changes nothing.
-                                    videoBt.a0();
+                                    videoBt.remove();
                                 }
                             });
                         }
@@ -511,21 +511,21 @@ public class LevelStage extends BaseScreen {
         } else {
             final ButtonActor videoBt = WidgetFactory.createVideoButton(100);
 
-            videoBt.m0((getWidth() - videoBt.I()) / 2, 1);
-            buttonGroup.F0(videoBt);
+            videoBt.setPosition((getWidth() - videoBt.getWidth()) / 2, 1);
+            buttonGroup.addActor(videoBt);
 
-            videoBt.setClickAction(a_2.u(new Runnable() {
+            videoBt.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "level_screen_50_coin");
                     PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
                         @Override
                         public void onReward() {
-                            m_2 wp = coinBag.V(new m_2(0, 0));
-                            playCoinRain(wp.a, wp.b, 100, new Callbacks.Callback() {
+                            Vector2 wp = coinBag.localToStageCoordinates(new Vector2(0, 0));
+                            playCoinRain(wp.x, wp.y, 100, new Callbacks.Callback() {
                                 @Override
                                 public void call() {
-                                    videoBt.a0();
+                                    videoBt.remove();
                                 }
                             });
                         }
@@ -553,14 +553,14 @@ public class LevelStage extends BaseScreen {
 
         // The background picker is offered only from the fourth launch on.
         if (Prefs.getInt("launch_count") >= 4) {
-            b_2 bgPicker = new BackgroundPicker();
-            bgPicker.m0(getWidth() - bgPicker.I() - 23, 110);
-            uiGroup.F0(bgPicker);
+            Actor bgPicker = new BackgroundPicker();
+            bgPicker.setPosition(getWidth() - bgPicker.getWidth() - 23, 110);
+            uiGroup.addActor(bgPicker);
         }
     }
 
     ArrayList<LevelButton> levelNodes;
-    private k_2 mapScroller;
+    private ScrollPane mapScroller;
 
     /**
      * Nulling levelNodes and mapScroller makes a pending refresh task skip its work instead of
@@ -574,19 +574,19 @@ public class LevelStage extends BaseScreen {
         }
 
         if (refreshTask != null)
-            refreshTask.a();
+            refreshTask.cancel();
 
         mapScroller = null;
     }
 
-    private s0_2.a_2 refreshTask;
+    private Timer.Task refreshTask;
 
     /**
      * Applies level numbers queued in Prefs as a comma list, marks those nodes collected, and
      * scrolls to the last one.
      */
     public void refreshCollectedLevels() {
-        refreshTask = new s0_2.a_2() {
+        refreshTask = new Timer.Task() {
             @Override
             public void run() {
                 try {
@@ -619,21 +619,21 @@ public class LevelStage extends BaseScreen {
                             // Capped to the node count; with no valid entry it stays 1, which
                             // gives index 0.
                             int curId = (maxLevel > levelNodes.size() ? levelNodes.size() : maxLevel) - 1;
-                            mapScroller.e1();
-                            mapScroller.y1(1 - (levelNodes.get(curId).L() - getHeight() / 2) / mapScroller.n1());
-                            mapScroller.D1();
+                            mapScroller.layout();
+                            mapScroller.setScrollPercentY(1 - (levelNodes.get(curId).getY() - getHeight() / 2) / mapScroller.getMaxY());
+                            mapScroller.updateVisualScroll();
                         }
 
                         // refreshTask.a() runs only after a non-empty queue was handled; onDispose
                         // also calls it.
-                        refreshTask.a();
+                        refreshTask.cancel();
                     }
                 } catch (Exception e) {
                 }
             }
         };
 
-        s0_2.d(refreshTask, 1, 1, 10);
+        Timer.schedule(refreshTask, 1, 1, 10);
     }
 
     @Override

@@ -17,6 +17,6 @@ class RemoveBlurRunnable implements Runnable {
 
     @Override
     public void run() {
-        blur.a0();
+        blur.remove();
     }
 }

@@ -1,7 +1,7 @@
 package app.screen;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import data.Prefs;
-import w2.b_2;
 
 /**
  * Reads the count from Prefs when it runs, not when it is built, so later changes to the stored
@@ -9,16 +9,16 @@ import w2.b_2;
  */
 class RemoveThenShowRunnable implements Runnable {
     final ShowAnimCallback outer;
-    final b_2 actor;
+    final Actor actor;
 
-    RemoveThenShowRunnable(ShowAnimCallback o, b_2 a) {
+    RemoveThenShowRunnable(ShowAnimCallback o, Actor a) {
         this.outer = o;
         this.actor = a;
     }
 
     @Override
     public void run() {
-        actor.a0();
+        actor.remove();
         outer.booster.setCount(Prefs.getInt(outer.key));
     }
 }

@@ -1,5 +1,6 @@
 package app.screen;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import data.Callbacks.AdCallback;
 
 class RewardRemoveCallback implements AdCallback {
@@ -16,17 +17,17 @@ class RewardRemoveCallback implements AdCallback {
     @Override
     public void onReward() {
         if (outer.screen.extraBonusEffect != null) {
-            outer.screen.extraBonusEffect.j(x2.a_2.C(
-                    x2.a_2.k(-outer.screen.extraBonusEffect.I(), outer.screen.extraBonusEffect.L(), 0.5f),
-                    x2.a_2.u(new ClearRemovedRunnable(this))));
+            outer.screen.extraBonusEffect.addAction(Actions.sequence(
+                    Actions.moveTo(-outer.screen.extraBonusEffect.getWidth(), outer.screen.extraBonusEffect.getY(), 0.5f),
+                    Actions.run(new ClearRemovedRunnable(this))));
         }
         // Called even when extraBonusEffect is already null.
         outer.screen.showRandomBooster(outer.index);
         // The pause dialog is closed only when it is set and O() is true, and only after the chain
         // on it.
         if (outer.screen.pauseDialog != null && outer.screen.pauseDialog.O()) {
-            outer.screen.pauseDialog.j(x2.a_2.C(x2.a_2.e(0.05f),
-                    x2.a_2.u(new ShowRemovedHelperRunnable(this))));
+            outer.screen.pauseDialog.j(Actions.sequence(Actions.delay(0.05f),
+                    Actions.run(new ShowRemovedHelperRunnable(this))));
         }
     }
 

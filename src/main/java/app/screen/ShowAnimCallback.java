@@ -1,9 +1,10 @@
 package app.screen;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import data.Callbacks.ActorCallback;
-import r2.m_2;
 import app.ui.CoinBooster;
-import w2.b_2;
 
 /**
  * key is the Prefs key whose stored count is shown on booster once the animation ends.
@@ -20,10 +21,10 @@ class ShowAnimCallback implements ActorCallback {
     }
 
     @Override
-    public void call(b_2 actor) {
-        m_2 pos = booster.V(new m_2(0, 0));
+    public void call(Actor actor) {
+        Vector2 pos = booster.localToStageCoordinates(new Vector2(0, 0));
         // RemoveThenShowRunnable is the last part of the chain given to actor.j, so the count is
         // refreshed only after the earlier parts.
-        actor.j(x2.a_2.C(x2.a_2.m(x2.a_2.k(pos.a, pos.b, 0.5f)), x2.a_2.u(new RemoveThenShowRunnable(this, actor))));
+        actor.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(pos.x, pos.y, 0.5f)), Actions.run(new RemoveThenShowRunnable(this, actor))));
     }
 }

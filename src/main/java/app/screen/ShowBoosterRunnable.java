@@ -1,16 +1,17 @@
 package app.screen;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widgets.WidgetFactory;
-import w2.b_2;
 
 /**
  * The count changes only from the completion action passed to flyToActor, after the flight.
  */
 class ShowBoosterRunnable implements Runnable {
     final BoosterAnimRunnable outer;
-    final b_2 target;
+    final Actor target;
 
-    ShowBoosterRunnable(BoosterAnimRunnable o, b_2 t) {
+    ShowBoosterRunnable(BoosterAnimRunnable o, Actor t) {
         this.outer = o;
         this.target = t;
     }
@@ -18,6 +19,6 @@ class ShowBoosterRunnable implements Runnable {
     @Override
     public void run() {
         WidgetFactory.flyToActor(outer.booster, target,
-                x2.a_2.u(new ApplyBoosterRunnable(this)));
+                Actions.run(new ApplyBoosterRunnable(this)));
     }
 }

@@ -1,5 +1,9 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.GameState;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,20 +13,20 @@ import ui.widgets.AudioConfig;
 
 /** Rotating panel holding the four amulet icons. */
 
-public class AmuletPanel extends w2.e_2 {
+public class AmuletPanel extends Group {
 
-  private List<w2.b_2> amuletIcons;
+  private List<Actor> amuletIcons;
 
   public AmuletPanel(GameState state) {
-    w2.e_2 rootAmulet = new w2.e_2();
-    rootAmulet.r0(140, 140);
-    F0(rootAmulet);
+    Group rootAmulet = new Group();
+    rootAmulet.setSize(140, 140);
+    addActor(rootAmulet);
 
     EffectActor amuletLight =
         new EffectActor("effects/amulet_halo.xml", Assets.effectData());
-    amuletLight.m0(70, 70);
+    amuletLight.setPosition(70, 70);
 
-    rootAmulet.F0(amuletLight);
+    rootAmulet.addActor(amuletLight);
 
     amuletLight.restart();
 
@@ -32,15 +36,15 @@ public class AmuletPanel extends w2.e_2 {
     fourColor.m0(70 - fourColor.I() / 2, 0);
     fourColor.setMix(AudioConfig.DEFAULT_MIX);
 
-    rootAmulet.F0(fourColor);
+    rootAmulet.addActor(fourColor);
 
-    w2.e_2 rotGroup = new w2.e_2();
-    rotGroup.r0(140, 140);
-    rotGroup.k0(1);
-    rotGroup.m0(0, 0);
-    rootAmulet.F0(rotGroup);
+    Group rotGroup = new Group();
+    rotGroup.setSize(140, 140);
+    rotGroup.setOrigin(1);
+    rotGroup.setPosition(0, 0);
+    rootAmulet.addActor(rotGroup);
 
-    amuletIcons = new ArrayList<w2.b_2>();
+    amuletIcons = new ArrayList<Actor>();
 
     // Positions are scaled by 7/9 (0.7777778), which maps 180 to 140. For example, 90 × 7/9 = 70,
     // the midpoint, and the top icon's 153 becomes 119. state.amulets needs at least four entries.
@@ -49,29 +53,29 @@ public class AmuletPanel extends w2.e_2 {
     addAmuletIcon(rotGroup, state.amulets.get(2), 90, 31);
     addAmuletIcon(rotGroup, state.amulets.get(3), 30, 90);
 
-    rootAmulet.k0(1);
-    rootAmulet.j(x2.a_2.g(x2.a_2.q(360, 15)));
-    r0(140, 140);
+    rootAmulet.setOrigin(1);
+    rootAmulet.addAction(Actions.forever(Actions.rotateBy(360, 15)));
+    setSize(140, 140);
   }
 
-  private void addAmuletIcon(w2.e_2 rotGroup, GameState.Tile tile, float posX,
+  private void addAmuletIcon(Group rotGroup, GameState.Tile tile, float posX,
       float posY) {
-    d2.o_2 r = Assets.get().l(tile.toString());
-    w2.b_2 color =
-        new SpriteImage(r, r.c() * 0.5f, r.b() * 0.5f);
-    color.u0(tile);
-    color.m0(posX * 0.7777778f + -color.I() / 2,
-        posY * 0.7777778f + -color.x() / 2);
+    TextureRegion r = Assets.get().l(tile.toString());
+    Actor color =
+        new SpriteImage(r, r.getRegionWidth() * 0.5f, r.getRegionHeight() * 0.5f);
+    color.setUserObject(tile);
+    color.setPosition(posX * 0.7777778f + -color.getWidth() / 2,
+        posY * 0.7777778f + -color.getHeight() / 2);
 
-    rotGroup.F0(color);
+    rotGroup.addActor(color);
 
     amuletIcons.add(color);
   }
 
   /** Creates a thumbnail for the panel. */
-  public static w2.b_2 createAmuletIcon() {
-    w2.e_2 thumbnail = new w2.e_2();
-    thumbnail.r0(140, 140);
+  public static Actor createAmuletIcon() {
+    Group thumbnail = new Group();
+    thumbnail.setSize(140, 140);
 
     SpineActor fourColor =
         new SpineActor("fourcolor", Assets.atlas("spine/fourcolor.atlas"), 0.32f);
@@ -79,7 +83,7 @@ public class AmuletPanel extends w2.e_2 {
     fourColor.m0(70 - fourColor.I() / 2, 0);
     fourColor.setMix(AudioConfig.DEFAULT_MIX);
 
-    thumbnail.F0(fourColor);
+    thumbnail.addActor(fourColor);
 
     return thumbnail;
   }
@@ -89,13 +93,13 @@ public class AmuletPanel extends w2.e_2 {
    *
    * @return The Tile image, or {@code null} if it cannot be found.
    */
-  public w2.b_2 removeAmulet(GameState.Tile tile) {
+  public Actor removeAmulet(GameState.Tile tile) {
     if (amuletIcons.size() > 0) {
       // Searches from the end, so with duplicate tiles the most recently added icon is removed
       // first. Returns null when nothing matches.
       for (int i = amuletIcons.size() - 1; i >= 0; i--) {
-        if (tile == amuletIcons.get(i).H()) {
-          w2.b_2 amulet = amuletIcons.get(i);
+        if (tile == amuletIcons.get(i).getUserObject()) {
+          Actor amulet = amuletIcons.get(i);
           amuletIcons.remove(i);
           return amulet;
         }
@@ -107,14 +111,14 @@ public class AmuletPanel extends w2.e_2 {
 
   /** Scales and fades the panel out, then removes its parent. */
   public void dismiss() {
-    k0(1);
-    j(x2.a_2.C(
-        x2.a_2.n(x2.a_2.y(7f, 7f, 1.5f), x2.a_2.c(0, 1.4f)),
-        x2.a_2.u(new Runnable() {
+    setOrigin(1);
+    addAction(Actions.sequence(
+        Actions.parallel(Actions.scaleTo(7f, 7f, 1.5f), Actions.alpha(0, 1.4f)),
+        Actions.run(new Runnable() {
 
           @Override
           public void run() {
-            B().a0();
+            getParent().remove();
           }
         })));
   }

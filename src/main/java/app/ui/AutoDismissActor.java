@@ -1,18 +1,20 @@
 package app.ui;
 
-public class AutoDismissActor extends w2.b_2{
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+public class AutoDismissActor extends Actor{
 
     private float countdown = 0.2f;
 
     // Removes itself once the countdown runs out.
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         countdown-=delta;
         // Once countdown is at or below zero, a0 runs on every further call.
         if (countdown<=0)
-            a0();
+            remove();
 
     }
 

@@ -1,6 +1,9 @@
 package app.ui;
 
 import audio.PlatformHub;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import data.Callbacks;
 import data.Prefs;
 import java.util.ArrayList;
@@ -8,7 +11,7 @@ import java.util.List;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
-public class BackgroundPicker extends w2.e_2 {
+public class BackgroundPicker extends Group {
 
     /**
      * This list is static, so every picker shares it. Entries are added only inside checkPackage's
@@ -31,7 +34,7 @@ public class BackgroundPicker extends w2.e_2 {
             boxId = pickNextGame();
             if (boxId == null) {
                 Prefs.flush();
-                v0(false);
+                setVisible(false);
                 return;
             }
         }
@@ -43,32 +46,32 @@ public class BackgroundPicker extends w2.e_2 {
 
             final String packageId = boxId;
             ButtonActor bg = new ButtonActor(Assets.loadTexture("backgrounds/" + boxId + ".png"));
-            bg.onClick(x2.a_2.u(new Runnable() {
+            bg.onClick(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlatformHub.getInstance().getPlatform().openPackage(packageId);
                 }
             }));
 
-            F0(bg);
+            addActor(bg);
 
             ButtonActor button = new ButtonActor(Assets.getUiAtlas().l("PRGame_close"));
-            button.m0(bg.I() - button.I() / 2, bg.x() - button.x());
-            button.onClick(x2.a_2.u(new Runnable() {
+            button.setPosition(bg.getWidth() - button.getWidth() / 2, bg.getHeight() - button.getHeight());
+            button.onClick(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    BackgroundPicker.this.a0();
+                    BackgroundPicker.this.remove();
                 }
             }));
-            F0(button);
+            addActor(button);
 
-            r0(bg.I(), bg.x());
-            k0(16);
-            p0(0.8f);
+            setSize(bg.getWidth(), bg.getHeight());
+            setOrigin(16);
+            setScale(0.8f);
 
         } else {
-            v0(false);
-            t0(w2.i_2.disabled);
+            setVisible(false);
+            setTouchable(Touchable.disabled);
         }
     }
 

@@ -1,6 +1,13 @@
 package app.ui;
 
 import audio.SoundManager;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Callbacks;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,56 +17,56 @@ import ui.widgets.AudioConfig;
 
 /** Big locker board whose lockers move between fixed slots. */
 
-public class BigLockerScene extends w2.e_2 {
+public class BigLockerScene extends Group {
 
   SpriteImage lockerBase;
   private SpriteImage lockerTop;
-  public ArrayList<r2.m_2> slots;
-  public List<w2.b_2> lockers;
+  public ArrayList<Vector2> slots;
+  public List<Actor> lockers;
   boolean spawnLocked;
 
   public BigLockerScene() {
     lockerBase = new SpriteImage(Assets.get().l("big_locker"));
-    lockerBase.k0(4);
-    lockerBase.p0(0.7777778f);
-    lockerBase.m0((140 - lockerBase.I()) / 2, -1);
-    F0(lockerBase);
+    lockerBase.setOrigin(4);
+    lockerBase.setScale(0.7777778f);
+    lockerBase.setPosition((140 - lockerBase.getWidth()) / 2, -1);
+    addActor(lockerBase);
 
-    lockerBase.k(new z2.c_2() {
+    lockerBase.addListener(new ClickListener() {
       @Override
-      public void l(w2.f_2 event, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GhostVoice);
       }
     });
 
     lockerTop = new SpriteImage(Assets.get().l("big_locker_top"));
-    lockerTop.k0(4);
-    lockerTop.p0(0.7777778f);
-    lockerTop.m0((140 - lockerTop.I()) / 2, -2);
+    lockerTop.setOrigin(4);
+    lockerTop.setScale(0.7777778f);
+    lockerTop.setPosition((140 - lockerTop.getWidth()) / 2, -2);
 
     // Six slots: indices 0–2 hold the upper-row positions and 3–5 the lower row, in the order the
     // two loops add them.
-    slots = new ArrayList<r2.m_2>(6);
+    slots = new ArrayList<Vector2>(6);
 
-    lockers = new ArrayList<w2.b_2>();
+    lockers = new ArrayList<Actor>();
 
     // Upper row: x is 0, 40 and 80, and the middle slot sits at y 64 instead of 72.
     for (int i = 0; i < 3; i++) {
-      w2.e_2 lockerSlot = new w2.e_2();
-      lockerSlot.r0(50, 50);
+      Group lockerSlot = new Group();
+      lockerSlot.setSize(50, 50);
       SpineActor locker =
           new SpineActor("biglocker", Assets.atlas("spine/biglocker.atlas"), 0.3f, "3",
               true);
-      lockerSlot.m0(i * 40, i != 1 ? 72 : 64);
-      slots.add(new r2.m_2(lockerSlot.J(), lockerSlot.L()));
+      lockerSlot.setPosition(i * 40, i != 1 ? 72 : 64);
+      slots.add(new Vector2(lockerSlot.getX(), lockerSlot.getY()));
       locker.setMix(AudioConfig.DEFAULT_MIX);
       locker.m0(0, 0);
-      lockerSlot.F0(locker);
-      F0(lockerSlot);
+      lockerSlot.addActor(locker);
+      addActor(lockerSlot);
 
-      lockerSlot.k(new z2.c_2() {
+      lockerSlot.addListener(new ClickListener() {
         @Override
-        public void l(w2.f_2 event, float x, float y) {
+        public void clicked(InputEvent event, float x, float y) {
           SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GhostVoice);
         }
       });
@@ -72,22 +79,22 @@ public class BigLockerScene extends w2.e_2 {
     // Lower row: each slot is inserted at the front part of the list.
     for (int i = 0; i < 3; i++) {
 
-      w2.e_2 lockerSlot = new w2.e_2();
-      lockerSlot.r0(50, 50);
+      Group lockerSlot = new Group();
+      lockerSlot.setSize(50, 50);
       SpineActor locker =
           new SpineActor("biglocker", Assets.atlas("spine/biglocker.atlas"), 0.3f, "3",
               true);
       // The lower row uses y 20, with the middle slot at 12.
-      lockerSlot.m0(i * 40, i != 1 ? 20 : 12);
-      slots.add(new r2.m_2(lockerSlot.J(), lockerSlot.L()));
+      lockerSlot.setPosition(i * 40, i != 1 ? 20 : 12);
+      slots.add(new Vector2(lockerSlot.getX(), lockerSlot.getY()));
       locker.setMix(AudioConfig.DEFAULT_MIX);
       locker.m0(0, 0);
-      lockerSlot.F0(locker);
-      F0(lockerSlot);
+      lockerSlot.addActor(locker);
+      addActor(lockerSlot);
 
-      lockerSlot.k(new z2.c_2() {
+      lockerSlot.addListener(new ClickListener() {
         @Override
-        public void l(w2.f_2 event, float x, float y) {
+        public void clicked(InputEvent event, float x, float y) {
           SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GhostVoice);
         }
       });
@@ -100,27 +107,27 @@ public class BigLockerScene extends w2.e_2 {
     }
 
     // lockerTop goes to F0 only after all six slots; keep it last.
-    F0(lockerTop);
+    addActor(lockerTop);
 
-    lockerTop.k(new z2.c_2() {
+    lockerTop.addListener(new ClickListener() {
       @Override
-      public void l(w2.f_2 event, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GhostVoice);
       }
     });
 
-    r0(140, 140);
+    setSize(140, 140);
   }
 
-  public static w2.b_2 createThumbnail() {
-    w2.e_2 thumbnail = new w2.e_2();
-    thumbnail.r0(70, 70);
+  public static Actor createThumbnail() {
+    Group thumbnail = new Group();
+    thumbnail.setSize(70, 70);
     SpineActor biglocker3 =
         new SpineActor("biglocker", Assets.atlas("spine/biglocker.atlas"), 0.37f, "3",
             true);
     biglocker3.m0(35 - biglocker3.I() / 2, 0);
     biglocker3.setMix(AudioConfig.DEFAULT_MIX);
-    thumbnail.F0(biglocker3);
+    thumbnail.addActor(biglocker3);
 
     return thumbnail;
   }
@@ -130,8 +137,8 @@ public class BigLockerScene extends w2.e_2 {
    * lockers.
    */
   final void scheduleIdle(SpineActor locker) {
-    locker.j(x2.a_2.C(x2.a_2.e(r2.g_2.n(6, 18)),
-        x2.a_2.u(new IdleTask(this, locker))));
+    locker.j(Actions.sequence(Actions.delay(MathUtils.random(6, 18)),
+        Actions.run(new IdleTask(this, locker))));
   }
 
   final void scheduleMove(SpineActor locker) {
@@ -139,8 +146,8 @@ public class BigLockerScene extends w2.e_2 {
     // least two free slots for MoveTask's search. While spawnLocked is set, other lockers fall
     // back to idle, so only one moves at a time.
     if (lockers.size() < 5 && !spawnLocked) {
-      locker.j(x2.a_2.C(x2.a_2.e(r2.g_2.n(2, 5)),
-          x2.a_2.u(new MoveTask(this, locker))));
+      locker.j(Actions.sequence(Actions.delay(MathUtils.random(2, 5)),
+          Actions.run(new MoveTask(this, locker))));
     } else {
       scheduleIdle(locker);
     }
@@ -150,9 +157,9 @@ public class BigLockerScene extends w2.e_2 {
    * Returns the last entry, or null when the list is empty. The removed slot is no longer in
    * lockers, which ends its idle/move cycle.
    */
-  public w2.b_2 popLocker() {
+  public Actor popLocker() {
     if (lockers.size() > 0) {
-      w2.b_2 locker = lockers.get(lockers.size() - 1);
+      Actor locker = lockers.get(lockers.size() - 1);
       lockers.remove(lockers.size() - 1);
       return locker;
     }
@@ -202,7 +209,7 @@ public class BigLockerScene extends w2.e_2 {
 
     @Override
     public void run() {
-      w2.b_2 slot = locker.B();
+      Actor slot = locker.B();
       // Stops when the slot was popped while this task waited.
       if (slot == null || scene.lockers.indexOf(slot) < 0) return;
 
@@ -213,13 +220,13 @@ public class BigLockerScene extends w2.e_2 {
       do {
         int lastIndex = scene.slots.size() - 1;
         valid = false;
-        index = r2.g_2.n(0, lastIndex);
-        for (w2.b_2 ga : scene.lockers) {
+        index = MathUtils.random(0, lastIndex);
+        for (Actor ga : scene.lockers) {
           // A slot counts as taken when a locker lies within 5 units of it on both axes. valid is
           // true for a taken slot, so the loop tries again; the moving locker's own slot is always
           // taken.
-          if (Math.abs(ga.J() - scene.slots.get(index).a) < 5
-              && Math.abs(ga.L() - scene.slots.get(index).b) < 5) {
+          if (Math.abs(ga.getX() - scene.slots.get(index).x) < 5
+              && Math.abs(ga.getY() - scene.slots.get(index).y) < 5) {
             valid = true;
             break;
           }
@@ -230,15 +237,15 @@ public class BigLockerScene extends w2.e_2 {
 
       // Indices 0–2 are the upper-row slots.
       if (index <= 2) {
-        slot.D0();
-        scene.lockerBase.D0();
+        slot.toBack();
+        scene.lockerBase.toBack();
       } else {
-        slot.E0();
+        slot.toFront();
       }
 
-      slot.j(x2.a_2.C(
-          x2.a_2.k(scene.slots.get(index).a, scene.slots.get(index).b, 0.9f),
-          x2.a_2.u(new MoveCallback(this))));
+      slot.addAction(Actions.sequence(
+          Actions.moveTo(scene.slots.get(index).x, scene.slots.get(index).y, 0.9f),
+          Actions.run(new MoveCallback(this))));
     }
 
     class MoveCallback implements Runnable {

@@ -1,24 +1,26 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.Cell;
 import spine.SpineActor;
 import ui.widgets.AudioConfig;
 import ui.widgets.Assets;
 
-public class BoomItem extends w2.e_2 {
+public class BoomItem extends Group {
     public BoomItem(Cell cellState) {
-        r0(70f, 70f);
-        k0(1);
+        setSize(70f, 70f);
+        setOrigin(1);
         // The region is looked up by the cell type's string, so every type used here needs a
         // matching region in the item atlas.
         String regionName = cellState.type().toString();
-        d2.o_2 itemRegion = Assets.itemAtlas().l(regionName);
+        TextureRegion itemRegion = Assets.itemAtlas().l(regionName);
         SpriteImage itemImage = new SpriteImage(itemRegion, 70f, 70f);
-        F0(itemImage);
+        addActor(itemImage);
         SpineActor boomSpine = new SpineActor("boom", Assets.loadAtlas("spine/boom.atlas"), 0.285F);
         // The spine is centred in the 70-unit cell and lifted 8 units.
         boomSpine.m0((70 / 2) - (boomSpine.I() / 2), (70 / 2) - (boomSpine.x() / 2) + 8);
         boomSpine.setTimeScale(AudioConfig.IDLE_SPEED);
-        F0(boomSpine);
+        addActor(boomSpine);
     }
 }

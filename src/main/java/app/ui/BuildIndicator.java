@@ -1,12 +1,15 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 
 /** Build progress shown as a sequence of Spine animations. */
 
-public class BuildIndicator extends w2.e_2 {
+public class BuildIndicator extends Group {
 
   private SpineActor currentBuild;
   private boolean finished;
@@ -30,21 +33,21 @@ public class BuildIndicator extends w2.e_2 {
     return build;
   }
 
-  public static w2.b_2 createBuildIcon() {
-    w2.e_2 icon = new w2.e_2();
-    icon.r0(70f, 70f);
+  public static Actor createBuildIcon() {
+    Group icon = new Group();
+    icon.setSize(70f, 70f);
     SpineActor build =
         new SpineActor("build0", Assets.atlas("spine/build3.atlas"), 0.3f);
     build.m0(35f - build.I() / 2f, 0f);
     build.setMix(AudioConfig.DEFAULT_MIX);
-    icon.F0(build);
+    icon.addActor(build);
     return icon;
   }
 
   private void showInitialBuild() {
     currentBuild = createBuildAnim(stage);
-    F0(currentBuild);
-    r0(70f, 70f);
+    addActor(currentBuild);
+    setSize(70f, 70f);
   }
 
   public void advanceBuild(int order) {
@@ -56,16 +59,16 @@ public class BuildIndicator extends w2.e_2 {
 
     // Cross-fade: the old build fades over 0.5 while the new one fades in, and only then does
     // currentBuild point to the new one.
-    currentBuild.j(x2.a_2.c(0f, 0.5f));
+    currentBuild.j(Actions.alpha(0f, 0.5f));
 
     SpineActor nextBuild = createBuildAnim(stage);
     nextBuild.v0(false);
-    F0(nextBuild);
+    addActor(nextBuild);
     nextBuild.g0(1f, 1f, 1f, 0f);
     nextBuild.v0(true);
 
-    nextBuild.j(x2.a_2.C(x2.a_2.c(1f, 0.5f),
-        x2.a_2.u(new Runnable() {
+    nextBuild.j(Actions.sequence(Actions.alpha(1f, 0.5f),
+        Actions.run(new Runnable() {
           @Override
           public void run() {
             currentBuild.a0();
@@ -77,8 +80,8 @@ public class BuildIndicator extends w2.e_2 {
     if (stage == 2) {
       EffectActor fxFire =
           new EffectActor("effects/torch_fire.xml", Assets.torchData());
-      fxFire.m0(35f, 0f);
-      F0(fxFire);
+      fxFire.setPosition(35f, 0f);
+      addActor(fxFire);
       fxFire.restart();
     }
   }

@@ -1,15 +1,25 @@
 package app.ui;
 
 import audio.SoundManager;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Generic button wrapping a SpriteImage with click-to-scale feedback.
  */
-public class ButtonActor extends w2.e_2 {
+public class ButtonActor extends Group {
     protected SpriteImage image;
     private ScoreLabel label;
     private SoundManager.SoundEffect mode = SoundManager.SoundEffect.Select;
-    private x2.o_2 pendingAction = null;
+    private SequenceAction pendingAction = null;
     /**
      * Set on click and cleared only by the last step of the press action. If runPressAction throws
      * before that step is scheduled, it stays true.
@@ -21,32 +31,32 @@ public class ButtonActor extends w2.e_2 {
      */
     private float savedScaleX = -1f;
     private float savedScaleY = -1f;
-    private w2.e_2 overlay = null;
+    private Group overlay = null;
     private boolean interactive = false;
 
-    public ButtonActor(d2.o_2 drawable) {
+    public ButtonActor(TextureRegion drawable) {
         image = new SpriteImage(drawable);
-        F0(image);
-        this.r0(image.I(), image.x());
-        k0(1);
-        t0(w2.i_2.enabled);
+        addActor(image);
+        this.setSize(image.getWidth(), image.getHeight());
+        setOrigin(1);
+        setTouchable(Touchable.enabled);
     }
 
-    public ButtonActor(d2.o_2 drawable, float w, float h) {
+    public ButtonActor(TextureRegion drawable, float w, float h) {
         image = new SpriteImage(drawable, w, h);
-        F0(image);
-        this.r0(image.I(), image.x());
-        k0(1);
-        t0(w2.i_2.enabled);
+        addActor(image);
+        this.setSize(image.getWidth(), image.getHeight());
+        setOrigin(1);
+        setTouchable(Touchable.enabled);
     }
 
     public void addLabel(String text, String fontKey, float y, float xOffset) {
         label = new ScoreLabel(text, fontKey);
-        label.r0((this.I() - xOffset) * 0.75f, this.x());
-        label.m0(((this.I() - label.I()) / 2f) + xOffset, y);
-        label.K0(1);
+        label.setSize((this.getWidth() - xOffset) * 0.75f, this.getHeight());
+        label.setPosition(((this.getWidth() - label.getWidth()) / 2f) + xOffset, y);
+        label.setAlignment(1);
         label.onRelayout();
-        this.F0(label);
+        this.addActor(label);
     }
 
     public void pulse() {
@@ -55,26 +65,26 @@ public class ButtonActor extends w2.e_2 {
 
     public void pulseWithOffset(float scale, float delta) {
         // n() runs before the new looping action is added.
-        n();
+        clearActions();
         if (savedScaleX == -1f) {
-            savedScaleX = this.D();
-            savedScaleY = this.E();
+            savedScaleX = this.getScaleX();
+            savedScaleY = this.getScaleY();
         }
-        j(x2.a_2.g(x2.a_2.D(x2.a_2.w(scale, delta, 1.2f, r2.f_2.x), x2.a_2.e(0.05f), x2.a_2.w(-scale, -delta, 1.2f, r2.f_2.x))));
+        addAction(Actions.forever(Actions.sequence(Actions.scaleBy(scale, delta, 1.2f, Interpolation.sine), Actions.delay(0.05f), Actions.scaleBy(-scale, -delta, 1.2f, Interpolation.sine))));
     }
 
     /**
-     * Clicks while busy are ignored. Each click builds a new x2.l_2 from action.h() instead of
+     * Clicks while busy are ignored. Each click builds a new RunnableAction from action.getRunnable() instead of
      * passing action itself.
      */
-    public void onClick(x2.l_2 action) {
-        this.k(new z2.c_2() {
-            public void l(w2.f_2 source, float x, float y) {
+    public void onClick(RunnableAction action) {
+        this.addListener(new ClickListener() {
+            public void clicked(InputEvent source, float x, float y) {
                 if (!ButtonActor.this.busy) {
                     ButtonActor.this.busy = true;
                     try {
-                        x2.l_2 wrapped = new x2.l_2();
-                        wrapped.j(action.h());
+                        RunnableAction wrapped = new RunnableAction();
+                        wrapped.setRunnable(action.getRunnable());
                         ButtonActor.this.runPressAction(wrapped);
                     } catch (Exception e) {
                         System.out.println(e.getMessage());
@@ -89,28 +99,28 @@ public class ButtonActor extends w2.e_2 {
      * animation is built, with action attached only when non-null. With pendingAction set, action
      * is always passed to h, even when null.
      */
-    protected void runPressAction(x2.l_2 action) {
+    protected void runPressAction(RunnableAction action) {
         try {
             SoundManager.getInstance().getEffect(this.getMode());
-            x2.g_2 anim = pendingAction;
+            ParallelAction anim = pendingAction;
             if (anim == null) {
                 if (savedScaleX == -1f) {
-                    savedScaleX = this.D();
-                    savedScaleY = this.E();
+                    savedScaleX = this.getScaleX();
+                    savedScaleY = this.getScaleY();
                 }
-                q0(savedScaleX, savedScaleY);
-                anim = x2.a_2.D(
-                    x2.a_2.w(0.2f, -0.1f, 0.15f, r2.f_2.R),
-                    x2.a_2.e(0.05f),
-                    x2.a_2.w(-0.2f, 0.1f, 0.15f, r2.f_2.R)
+                setScale(savedScaleX, savedScaleY);
+                anim = Actions.sequence(
+                    Actions.scaleBy(0.2f, -0.1f, 0.15f, Interpolation.bounceOut),
+                    Actions.delay(0.05f),
+                    Actions.scaleBy(-0.2f, 0.1f, 0.15f, Interpolation.bounceOut)
                 );
                 if (action != null) {
-                    anim.h(action);
+                    anim.addAction(action);
                 }
             } else {
-                anim.h(action);
+                anim.addAction(action);
             }
-            this.j(x2.a_2.C(anim, x2.a_2.u(new Runnable() {
+            this.addAction(Actions.sequence(anim, Actions.run(new Runnable() {
                 public void run() {
                     ButtonActor.this.busy = false;
                 }
@@ -124,7 +134,7 @@ public class ButtonActor extends w2.e_2 {
         return mode;
     }
 
-    public void setImage(d2.o_2 drawable) {
+    public void setImage(TextureRegion drawable) {
         image.setDrawable(drawable);
     }
 

@@ -1,5 +1,9 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 import audio.SoundManager;
@@ -8,7 +12,7 @@ import app.spine.SpineActor;
 /**
  * Candle torch with two spine states; touching it plays a fire sound.
  */
-public class CandleTorch extends w2.e_2 {
+public class CandleTorch extends Group {
     private boolean extinguished = false;
     private SpineActor candle1Anim;
     private SpineActor candle2Anim;
@@ -18,15 +22,15 @@ public class CandleTorch extends w2.e_2 {
      */
     public CandleTorch(boolean lit) {
         float size = 70f;
-        this.r0(size, size);
-        k0(1);
+        this.setSize(size, size);
+        setOrigin(1);
 
         candle1Anim = new SpineActor("candle1", Assets.getSpineAtlas("spine/candle.atlas"), 0.19f);
         candle1Anim.m0(35f - (candle1Anim.I() / 2f), 0f);
         candle1Anim.setConfig(AudioConfig.shared);
-        F0(candle1Anim);
-        candle1Anim.k(new z2.c_2() {
-            public void l(w2.f_2 source, float x, float y) {
+        addActor(candle1Anim);
+        candle1Anim.k(new ClickListener() {
+            public void clicked(InputEvent source, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FireOnVoice);
             }
         });
@@ -35,9 +39,9 @@ public class CandleTorch extends w2.e_2 {
         candle2Anim.m0(35f - (candle1Anim.I() / 2f), 0f);
         candle2Anim.setConfig(AudioConfig.shared);
         candle2Anim.v0(false);
-        F0(candle2Anim);
-        candle2Anim.k(new z2.c_2() {
-            public void l(w2.f_2 source, float x, float y) {
+        addActor(candle2Anim);
+        candle2Anim.k(new ClickListener() {
+            public void clicked(InputEvent source, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FireOnVoice);
             }
         });
@@ -57,14 +61,14 @@ public class CandleTorch extends w2.e_2 {
             // candle2 gets g0(1, 1, 1, 0) and v0(true) before its c(1f, 0.5f) action.
             candle2Anim.g0(1f, 1f, 1f, 0f);
             candle2Anim.v0(true);
-            candle2Anim.j(x2.a_2.C(x2.a_2.c(1f, 0.5f), x2.a_2.u(new Runnable() {
+            candle2Anim.j(Actions.sequence(Actions.alpha(1f, 0.5f), Actions.run(new Runnable() {
                 public void run() {
                     // Runs when candle2's action ends, so candle1Anim is null from then on.
                     CandleTorch.this.candle1Anim.a0();
                     CandleTorch.this.candle1Anim = null;
                 }
             })));
-            candle1Anim.j(x2.a_2.c(0f, 0.5f));
+            candle1Anim.j(Actions.alpha(0f, 0.5f));
         }
     }
 }

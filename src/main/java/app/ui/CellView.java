@@ -1,34 +1,39 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import i3.CellData;
 import ui.widgets.Assets;
 
-public class CellView extends w2.e_2 {
+public class CellView extends Group {
     public CellView(CellData cellData) {
         // X2 cells skip the key icon and cell-type updates. Both the x2 image and the effect carry
         // CELL_TYPE_TAG, and findChildByTag returns only the first match, so a later tag lookup
         // reaches only one of them.
         if (cellData.cellType == CellData.CellType.X2) {
-            d2.n_2.a_2 titleRegion = Assets.getGameAtlas().l("cell_x2");
+            TextureAtlas.AtlasRegion titleRegion = Assets.getGameAtlas().l("cell_x2");
             // When the region is missing, only the effect is added.
             if (titleRegion != null) {
                 SpriteImage titleImage = new SpriteImage(titleRegion, 70, 70);
-                titleImage.u0("CELL_TYPE_TAG");
-                F0(titleImage);
+                titleImage.setUserObject("CELL_TYPE_TAG");
+                addActor(titleImage);
             }
             addX2Effect();
         } else {
             updateKeyIcon(cellData);
             updateCellType(cellData);
         }
-        r0(70, 70);
+        setSize(70, 70);
     }
 
     private void addX2Effect() {
         EffectActor effectActor = new EffectActor("effects/x2.xml", Assets.getParticleAtlas());
-        effectActor.m0(0, -30);
-        effectActor.u0("CELL_TYPE_TAG");
-        F0(effectActor);
+        effectActor.setPosition(0, -30);
+        effectActor.setUserObject("CELL_TYPE_TAG");
+        addActor(effectActor);
     }
 
     /**
@@ -36,21 +41,21 @@ public class CellView extends w2.e_2 {
      * the icon instead of stacking. With newState false the call only removes.
      */
     private void addScaledIcon(boolean newState, String tag, String regionName) {
-        w2.b_2 oldIcon = findChildByTag(tag);
-        if (oldIcon != null) oldIcon.a0();
+        Actor oldIcon = findChildByTag(tag);
+        if (oldIcon != null) oldIcon.remove();
         if (newState) {
-            d2.n_2.a_2 iconRegion = Assets.getGameAtlas().l(regionName);
+            TextureAtlas.AtlasRegion iconRegion = Assets.getGameAtlas().l(regionName);
             if (iconRegion != null) {
                 SpriteImage iconImage = new SpriteImage(iconRegion);
-                iconImage.k0(1);
+                iconImage.setOrigin(1);
                 float cellTypeScale = 0.3f;
-                iconImage.p0(cellTypeScale);
+                iconImage.setScale(cellTypeScale);
                 // The offsets are computed after p0(0.3f), so they use the I() and x() read at
                 // that scale. cellTypeScale is also the third argument of the y action below.
-                iconImage.m0((70 - iconImage.I()) / 2, (70 - iconImage.x()) / 2);
-                iconImage.u0(tag);
-                F0(iconImage);
-                iconImage.j(x2.a_2.y(0.7777778f, 0.7777778f, cellTypeScale));
+                iconImage.setPosition((70 - iconImage.getWidth()) / 2, (70 - iconImage.getHeight()) / 2);
+                iconImage.setUserObject(tag);
+                addActor(iconImage);
+                iconImage.addAction(Actions.scaleTo(0.7777778f, 0.7777778f, cellTypeScale));
             }
         }
     }
@@ -59,17 +64,17 @@ public class CellView extends w2.e_2 {
      * Same replace-by-tag rule as addScaledIcon, but with a fixed 0.7777778 scale and no action.
      */
     private void addIcon(boolean newState, String tag, String regionName) {
-        w2.b_2 oldIcon = findChildByTag(tag);
-        if (oldIcon != null) oldIcon.a0();
+        Actor oldIcon = findChildByTag(tag);
+        if (oldIcon != null) oldIcon.remove();
         if (newState) {
-            d2.n_2.a_2 iconRegion = Assets.getGameAtlas().l(regionName);
+            TextureAtlas.AtlasRegion iconRegion = Assets.getGameAtlas().l(regionName);
             if (iconRegion != null) {
                 SpriteImage iconImage = new SpriteImage(iconRegion);
-                iconImage.k0(1);
-                iconImage.p0(0.7777778f);
-                iconImage.m0((70 - iconImage.I()) / 2, (70 - iconImage.x()) / 2);
-                iconImage.u0(tag);
-                F0(iconImage);
+                iconImage.setOrigin(1);
+                iconImage.setScale(0.7777778f);
+                iconImage.setPosition((70 - iconImage.getWidth()) / 2, (70 - iconImage.getHeight()) / 2);
+                iconImage.setUserObject(tag);
+                addActor(iconImage);
             }
         }
     }
@@ -78,9 +83,9 @@ public class CellView extends w2.e_2 {
      * Returns the first child in S0() whose H() equals the tag. Children with a null H() are
      * skipped. Returns null when nothing matches.
      */
-    public w2.b_2 findChildByTag(String tag) {
-        for (w2.b_2 child : S0()) {
-            if (child.H() != null && child.H().equals(tag)) return child;
+    public Actor findChildByTag(String tag) {
+        for (Actor child : getChildren()) {
+            if (child.getUserObject() != null && child.getUserObject().equals(tag)) return child;
         }
         return null;
     }
@@ -100,8 +105,8 @@ public class CellView extends w2.e_2 {
         } else if (type == CellData.CellType.Soil) {
             addIcon(true, "CELL_TYPE_TAG", "soil" + cellData.level);
         } else if (type == CellData.CellType.None) {
-            w2.b_2 existing = findChildByTag("CELL_TYPE_TAG");
-            if (existing != null) existing.a0();
+            Actor existing = findChildByTag("CELL_TYPE_TAG");
+            if (existing != null) existing.remove();
         }
     }
 
@@ -109,40 +114,40 @@ public class CellView extends w2.e_2 {
     public void updateKeyIcon(CellData cellData) {
         // Any previous KEY_TAG group is removed first. For KeyType.None the method then returns
         // without adding a new one.
-        w2.b_2 existingIcons = findChildByTag("KEY_TAG");
+        Actor existingIcons = findChildByTag("KEY_TAG");
         if (existingIcons != null) {
-            existingIcons.a0();
+            existingIcons.remove();
         }
         if (cellData.keyType == CellData.KeyType.None) return;
-        w2.e_2 keyIcon = new w2.e_2();
-        keyIcon.u0("KEY_TAG");
-        F0(keyIcon);
+        Group keyIcon = new Group();
+        keyIcon.setUserObject("KEY_TAG");
+        addActor(keyIcon);
         float iconScale = 0.7777778f;
-        d2.o_2 goldIconRegion = Assets.getGameAtlas().l("celltype_gold");
+        TextureRegion goldIconRegion = Assets.getGameAtlas().l("celltype_gold");
 
         // Prepare scaled versions of gold icon
-        float goldWidth = goldIconRegion.c();
-        float goldHeight = goldIconRegion.b();
+        float goldWidth = goldIconRegion.getRegionWidth();
+        float goldHeight = goldIconRegion.getRegionHeight();
         switch (cellData.keyType) {
             case Key2V: {
                 SpriteImage goldIcon = new SpriteImage(goldIconRegion, goldWidth * iconScale, goldHeight * iconScale);
                 // The icon is at x 0 and offset on the other axis by half of (140 minus its scaled
                 // x()) inside a 70 by 140 group.
-                goldIcon.m0(0, (140 - goldIcon.x()) / 2);
-                keyIcon.F0(goldIcon);
-                keyIcon.r0(70, 140);
+                goldIcon.setPosition(0, (140 - goldIcon.getHeight()) / 2);
+                keyIcon.addActor(goldIcon);
+                keyIcon.setSize(70, 140);
             }
             break;
             case Key2H: {
                 SpriteImage goldIcon = new SpriteImage(goldIconRegion, goldWidth * iconScale, goldHeight * iconScale);
-                goldIcon.j0(0, 0);
-                goldIcon.o0(90);
+                goldIcon.setOrigin(0, 0);
+                goldIcon.setRotation(90);
                 // This offset uses the unscaled goldHeight. For example, a height of 60 gives 60 +
                 // (140 - 60) / 2 = 100.
                 float width = goldHeight + (140 - goldHeight) / 2;
-                goldIcon.m0(width, 0);
-                keyIcon.F0(goldIcon);
-                keyIcon.r0(140, 70);
+                goldIcon.setPosition(width, 0);
+                keyIcon.addActor(goldIcon);
+                keyIcon.setSize(140, 70);
             }
             break;
             case Key4: {
@@ -152,39 +157,39 @@ public class CellView extends w2.e_2 {
                 float width = goldWidth * iconScale * 1.1f;
                 float height = goldHeight * iconScale * 1.1f;
                 SpriteImage goldIcon = new SpriteImage(goldIconRegion, width, height);
-                keyIcon.F0(goldIcon);
-                goldIcon.m0(0, 0);
+                keyIcon.addActor(goldIcon);
+                goldIcon.setPosition(0, 0);
                 SpriteImage goldIcon2 = new SpriteImage(goldIconRegion, width, height);
-                keyIcon.F0(goldIcon2);
-                goldIcon2.m0(140 - goldIcon2.I(), 0);
+                keyIcon.addActor(goldIcon2);
+                goldIcon2.setPosition(140 - goldIcon2.getWidth(), 0);
                 SpriteImage goldIcon3 = new SpriteImage(goldIconRegion, width, height);
-                keyIcon.F0(goldIcon3);
-                goldIcon3.m0((140 - goldIcon3.I()) / 2, 140 - goldIcon3.x() - gap);
-                keyIcon.r0(140, 140);
+                keyIcon.addActor(goldIcon3);
+                goldIcon3.setPosition((140 - goldIcon3.getWidth()) / 2, 140 - goldIcon3.getHeight() - gap);
+                keyIcon.setSize(140, 140);
             }
             break;
             case Key6H: {
                 float gap = 15;
                 SpriteImage goldIcon = new SpriteImage(goldIconRegion, goldWidth * iconScale * 2, goldHeight * iconScale * 2);
-                goldIcon.j0(0, 0);
-                goldIcon.o0(90);
-                keyIcon.F0(goldIcon);
+                goldIcon.setOrigin(0, 0);
+                goldIcon.setRotation(90);
+                keyIcon.addActor(goldIcon);
                 // width is 210 and height is the unscaled goldHeight doubled. A goldHeight of 50
                 // gives 100 + (210 - 100) / 2 - 30 = 125.
                 float width = 70 * 3;
                 float height = goldHeight * 2;
-                goldIcon.m0(height + (width - height) / 2 - gap * 2, 0);
-                keyIcon.r0(width, 140);
+                goldIcon.setPosition(height + (width - height) / 2 - gap * 2, 0);
+                keyIcon.setSize(width, 140);
             }
             break;
             case Key6V: {
                 float gap = 2;
                 SpriteImage goldIcon = new SpriteImage(goldIconRegion, goldWidth * iconScale * 2, goldHeight * iconScale * 2);
-                keyIcon.F0(goldIcon);
+                keyIcon.addActor(goldIcon);
                 // The offset uses the unscaled goldHeight minus twice the gap. A goldHeight of 50
                 // gives (140 - 50) / 2 - 4 = 41.
-                goldIcon.m0(0, (140 - goldHeight) / 2 - gap * 2);
-                keyIcon.r0(140, 210);
+                goldIcon.setPosition(0, (140 - goldHeight) / 2 - gap * 2);
+                keyIcon.setSize(140, 210);
             }
             break;
             case Key9: {
@@ -194,15 +199,15 @@ public class CellView extends w2.e_2 {
                 float width = goldWidth * iconScale * 1.6f;
                 float height = goldHeight * iconScale * 1.6f;
                 SpriteImage goldIcon = new SpriteImage(goldIconRegion, width, height);
-                keyIcon.F0(goldIcon);
-                goldIcon.m0(0, 0);
+                keyIcon.addActor(goldIcon);
+                goldIcon.setPosition(0, 0);
                 SpriteImage goldIcon2 = new SpriteImage(goldIconRegion, width, height);
-                keyIcon.F0(goldIcon2);
-                goldIcon2.m0(210 - goldIcon2.I(), 0);
+                keyIcon.addActor(goldIcon2);
+                goldIcon2.setPosition(210 - goldIcon2.getWidth(), 0);
                 SpriteImage goldIcon3 = new SpriteImage(goldIconRegion, width, height);
-                keyIcon.F0(goldIcon3);
-                goldIcon3.m0((210 - goldIcon3.I()) / 2, 210 - goldIcon3.x() - gap);
-                keyIcon.r0(210, 210);
+                keyIcon.addActor(goldIcon3);
+                goldIcon3.setPosition((210 - goldIcon3.getWidth()) / 2, 210 - goldIcon3.getHeight() - gap);
+                keyIcon.setSize(210, 210);
             }
             break;
             // Key types not listed keep the empty KEY_TAG group added above.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.Callbacks;
 import spine.SpineActor;
 import ui.widgets.Assets;
@@ -7,7 +9,7 @@ import ui.widgets.AudioConfig;
 
 /** Chest that plays its opening animation when opened with a key. */
 
-public class ChestActor extends w2.e_2 {
+public class ChestActor extends Group {
 
   SpineActor openAnim;
   /**
@@ -25,14 +27,14 @@ public class ChestActor extends w2.e_2 {
         new SpineActor("ruong1", Assets.atlas("spine/ruong.atlas"), 0.16f);
     closedAnim.m0(35 - closedAnim.I() / 2, 0);
     closedAnim.setMix(AudioConfig.DEFAULT_MIX);
-    F0(closedAnim);
+    addActor(closedAnim);
 
     addOpenAnim();
 
-    r0(70, 70);
+    setSize(70, 70);
   }
 
-  public static w2.b_2 createKeyIcon() {
+  public static Actor createKeyIcon() {
     return new SpriteImage(Assets.get().l("key"));
   }
 
@@ -48,7 +50,7 @@ public class ChestActor extends w2.e_2 {
       }
     });
     openAnim.v0(false);
-    F0(openAnim);
+    addActor(openAnim);
   }
 
   public void open() {
@@ -69,7 +71,7 @@ public class ChestActor extends w2.e_2 {
 
       // The completion callback calls a0 on openAnim, so it is added again when O() is false.
       if (!openAnim.O()) {
-        F0(openAnim);
+        addActor(openAnim);
       }
     }
   }

@@ -1,17 +1,20 @@
 package app.ui;
 
-public class ClippedGroup extends w2.e_2 {
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class ClippedGroup extends Group {
 
     @Override
-    public void r(d2.b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The batch is flushed before p() and again before q(); q() runs only when p() returned
         // true.
         batch.flush();
 
-        if (p(J(), L(), I(), x())) {
-            super.r(batch, parentAlpha);
+        if (clipBegin(getX(), getY(), getWidth(), getHeight())) {
+            super.draw(batch, parentAlpha);
             batch.flush();
-            q();
+            clipEnd();
         }
     }
 }

@@ -1,5 +1,10 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widgets.Assets;
 
 public class CoinBooster extends ButtonActor {
@@ -11,7 +16,7 @@ public class CoinBooster extends ButtonActor {
     private boolean selected;
     SpriteImage coinIcon;
 
-    public CoinBooster(d2.o_2 textureRegion) {
+    public CoinBooster(TextureRegion textureRegion) {
         super(textureRegion);
         selected = false;
         baseScale = 1;
@@ -21,29 +26,29 @@ public class CoinBooster extends ButtonActor {
         initView(textureRegion);
     }
 
-    private void initView(d2.o_2 textureRegion) {
+    private void initView(TextureRegion textureRegion) {
         float boosterW = 55;
-        w0(boosterW);
+        setWidth(boosterW);
         // The image is centred in the fixed 55-unit width.
-        image.m0((I() - image.I()) / 2, 0);
+        image.setPosition((getWidth() - image.getWidth()) / 2, 0);
         coinIcon = new SpriteImage(Assets.mainAtlas().l("bg_number_coin"));
-        coinIcon.t0(w2.i_2.disabled);
-        coinIcon.m0(36, -13);
-        F0(coinIcon);
-        w2.b_2 boosterLabelBg = new SpriteImage(Assets.boosterAtlas().l("booster_bg"));
-        boosterLabelBg.m0((I() - boosterLabelBg.I()) / 2, -17);
-        F0(boosterLabelBg);
-        boosterLabelBg.D0();
+        coinIcon.setTouchable(Touchable.disabled);
+        coinIcon.setPosition(36, -13);
+        addActor(coinIcon);
+        Actor boosterLabelBg = new SpriteImage(Assets.boosterAtlas().l("booster_bg"));
+        boosterLabelBg.setPosition((getWidth() - boosterLabelBg.getWidth()) / 2, -17);
+        addActor(boosterLabelBg);
+        boosterLabelBg.toBack();
         countLabel = new ScoreLabel(count + "", "fntFish");
         float fscale = 0.74f;
-        countLabel.M0(fscale);
-        countLabel.r0(coinIcon.I(), coinIcon.x());
-        countLabel.m0(coinIcon.J(), coinIcon.L() + 4);
-        countLabel.K0(1);
-        F0(countLabel);
+        countLabel.setFontScale(fscale);
+        countLabel.setSize(coinIcon.getWidth(), coinIcon.getHeight());
+        countLabel.setPosition(coinIcon.getX(), coinIcon.getY() + 4);
+        countLabel.setAlignment(1);
+        addActor(countLabel);
         // The booster's height follows the image height.
-        i0(image.x());
-        k0(1);
+        setHeight(image.getHeight());
+        setOrigin(1);
     }
 
     float baseScale;
@@ -52,7 +57,7 @@ public class CoinBooster extends ButtonActor {
      * This pulse loops until reset clears the image's actions.
      */
     public void pulse2() {
-        image.j(x2.a_2.g(x2.a_2.D(x2.a_2.z(1.3f, 1f, 0.8f, r2.f_2.x), x2.a_2.e(0.05f), x2.a_2.z(1f, 1.3f, 0.8f, r2.f_2.x))));
+        image.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.3f, 1f, 0.8f, Interpolation.sine), Actions.delay(0.05f), Actions.scaleTo(1f, 1.3f, 0.8f, Interpolation.sine))));
     }
 
     public int getCount() {
@@ -60,8 +65,8 @@ public class CoinBooster extends ButtonActor {
     }
 
     public void reset() {
-        image.n();
-        image.j(x2.a_2.y(1f, 1f, 0.2f));
+        image.clearActions();
+        image.addAction(Actions.scaleTo(1f, 1f, 0.2f));
     }
 
     /**
@@ -73,29 +78,29 @@ public class CoinBooster extends ButtonActor {
         selected = isSelected;
         setCount(this.count);
         if (selected) {
-            coinIcon.v0(false);
-            countLabel.v0(false);
+            coinIcon.setVisible(false);
+            countLabel.setVisible(false);
             return;
         }
-        coinIcon.v0(true);
-        countLabel.v0(this.count > 0);
+        coinIcon.setVisible(true);
+        countLabel.setVisible(this.count > 0);
     }
 
     public void setCount(int value) {
         count = value;
-        countLabel.P0(count + "");
+        countLabel.setText(count + "");
         // Until an icon name is set, only the text changes and no textures are swapped.
         if (iconName.equals("")) return;
         // At zero, the disabled textures are used and the image is re-centred, because the "_dis"
         // region may differ in size.
         if (count == 0) {
-            countLabel.v0(false);
+            countLabel.setVisible(false);
             image.L0(Assets.mainAtlas().l(iconName + "_dis"));
             coinIcon.L0(Assets.mainAtlas().l("bg_number_coin_dis"));
-            image.x0((I() - image.I()) / 2);
+            image.setX((getWidth() - image.getWidth()) / 2);
             return;
         }
-        countLabel.v0(true);
+        countLabel.setVisible(true);
         // A selected booster with stock also shows the disabled icon.
         if (selected) {
             image.L0(Assets.mainAtlas().l(iconName + "_dis"));

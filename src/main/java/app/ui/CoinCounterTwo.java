@@ -1,9 +1,11 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import data.Prefs;
 import ui.widgets.Assets;
 
-public class CoinCounterTwo extends w2.e_2 {
+public class CoinCounterTwo extends Group {
 
     private ScoreLabel countLabel;
     private int count = 0;
@@ -17,31 +19,31 @@ public class CoinCounterTwo extends w2.e_2 {
     public void buildLayout(){
 
         SpriteImage bg = new SpriteImage(Assets.getGameAtlas().l("coin_bg1"));
-        bg.k0(1);
-        bg.m0(3,1);
-        bg.t0(w2.i_2.disabled);
+        bg.setOrigin(1);
+        bg.setPosition(3,1);
+        bg.setTouchable(Touchable.disabled);
 
-        F0(bg);
+        addActor(bg);
 
-        r0(bg.I(), bg.x());
-        F0(bg);
+        setSize(bg.getWidth(), bg.getHeight());
+        addActor(bg);
 
         // The label starts from the stored coin total. Later changes reach it only through
         // setCount, which does not write Prefs.
         count = Prefs.getCoins();
         countLabel = new ScoreLabel(count + "", "button");
-        countLabel.w0(95);
-        countLabel.K0(1);
-        countLabel.t0(w2.i_2.disabled);
-        countLabel.m0(74,15);
-        F0(countLabel);
+        countLabel.setWidth(95);
+        countLabel.setAlignment(1);
+        countLabel.setTouchable(Touchable.disabled);
+        countLabel.setPosition(74,15);
+        addActor(countLabel);
 
     }
 
     public void setCount(int count){
 
         this.count = count;
-        countLabel.P0(count + "");
+        countLabel.setText(count + "");
 
     }
 }

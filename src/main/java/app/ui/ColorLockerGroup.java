@@ -1,32 +1,37 @@
 package app.ui;
 
 import audio.SoundManager;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import i3.CellData;
 import java.util.ArrayList;
 import java.util.List;
 import ui.widgets.Assets;
 
-public class ColorLockerGroup extends w2.e_2 {
-    private List<w2.b_2> colorItems;
+public class ColorLockerGroup extends Group {
+    private List<Actor> colorItems;
 
     public ColorLockerGroup(CellData cellData) {
         // Create locker background
         SpriteImage lockerBg = new SpriteImage(Assets.getGameAtlas().l("colorlocker"));
-        lockerBg.k0(1);
+        lockerBg.setOrigin(1);
         float itemScale = 0.7777778f;
-        lockerBg.p0(itemScale);
+        lockerBg.setScale(itemScale);
         float size = 70 * 2;
-        lockerBg.m0((size - lockerBg.I()) / 2, (size - lockerBg.x()) / 2);
+        lockerBg.setPosition((size - lockerBg.getWidth()) / 2, (size - lockerBg.getHeight()) / 2);
 
         // Create color items group
-        w2.e_2 colorItemsGroup = new w2.e_2();
+        Group colorItemsGroup = new Group();
         float groupSize = 70 * 2;
-        colorItemsGroup.r0(groupSize, groupSize);
-        colorItemsGroup.k0(1);
-        F0(colorItemsGroup);
+        colorItemsGroup.setSize(groupSize, groupSize);
+        colorItemsGroup.setOrigin(1);
+        addActor(colorItemsGroup);
 
         // let locker background can rotate with color items
-        colorItemsGroup.F0(lockerBg);
+        colorItemsGroup.addActor(lockerBg);
 
         colorItems = new ArrayList<>();
         // colorTypes needs at least five entries; only the first five are used. The coordinates
@@ -40,47 +45,47 @@ public class ColorLockerGroup extends w2.e_2 {
 
         float startRotation = 360;
         float duration = 15;
-        colorItemsGroup.j(x2.a_2.g(x2.a_2.q(startRotation, duration)));
-        r0(groupSize, groupSize);
+        colorItemsGroup.addAction(Actions.forever(Actions.rotateBy(startRotation, duration)));
+        setSize(groupSize, groupSize);
     }
 
 
 
-    private void addColorItem(w2.e_2 group, CellData.ColorType type, float xInLocker, float yInLocker) {
-        d2.o_2 itemRegion = Assets.getGameAtlas().l("color_item");
+    private void addColorItem(Group group, CellData.ColorType type, float xInLocker, float yInLocker) {
+        TextureRegion itemRegion = Assets.getGameAtlas().l("color_item");
         float itemScale = 0.7777778f;
-        SpriteImage colorItem = new SpriteImage(itemRegion, itemRegion.c() * itemScale, itemRegion.b() * itemScale);
-        colorItem.m0(xInLocker * itemScale, yInLocker * itemScale);
-        group.F0(colorItem);
-        d2.n_2.a_2 colorRegion = Assets.getGameAtlas().l(type.toString());
+        SpriteImage colorItem = new SpriteImage(itemRegion, itemRegion.getRegionWidth() * itemScale, itemRegion.getRegionHeight() * itemScale);
+        colorItem.setPosition(xInLocker * itemScale, yInLocker * itemScale);
+        group.addActor(colorItem);
+        TextureAtlas.AtlasRegion colorRegion = Assets.getGameAtlas().l(type.toString());
         SpriteImage colorIcon = new SpriteImage(colorRegion);
-        colorIcon.k0(1);
+        colorIcon.setOrigin(1);
         float iconScale = 0.47f;
-        colorIcon.p0(iconScale);
+        colorIcon.setScale(iconScale);
         // The tag is the ColorType object itself. removeColorItem matches it with ==, by
         // reference.
-        colorIcon.u0(type);
+        colorIcon.setUserObject(type);
         // Note: Position is relative to parent (group), not absolute
         // Set colorIcon position, which is relative to colorItemsGroup
-        colorIcon.m0(colorItem.J() + (colorItem.I() - colorIcon.I()) / 2, colorItem.L() + (colorItem.x() - colorIcon.x()) / 2);
-        group.F0(colorIcon);
+        colorIcon.setPosition(colorItem.getX() + (colorItem.getWidth() - colorIcon.getWidth()) / 2, colorItem.getY() + (colorItem.getHeight() - colorIcon.getHeight()) / 2);
+        group.addActor(colorIcon);
         colorItems.add(colorIcon);
     }
 
     /**
      * The preview holds only the locker background: no color items and no action.
      */
-    public static w2.b_2 createColorLockerPreview() {
-        w2.e_2 colorLockerPreview = new w2.e_2();
+    public static Actor createColorLockerPreview() {
+        Group colorLockerPreview = new Group();
         float size = 70 * 2;
-        colorLockerPreview.r0(size, size);
+        colorLockerPreview.setSize(size, size);
 
         SpriteImage lockerBg = new SpriteImage(Assets.getGameAtlas().l("colorlocker"));
-        lockerBg.k0(1);
+        lockerBg.setOrigin(1);
         float itemScale = 0.7777778f;
-        lockerBg.p0(itemScale);
-        lockerBg.m0((size - lockerBg.I()) / 2, (size - lockerBg.x()) / 2);
-        colorLockerPreview.F0(lockerBg);
+        lockerBg.setScale(itemScale);
+        lockerBg.setPosition((size - lockerBg.getWidth()) / 2, (size - lockerBg.getHeight()) / 2);
+        colorLockerPreview.addActor(lockerBg);
         return colorLockerPreview;
     }
 
@@ -89,11 +94,11 @@ public class ColorLockerGroup extends w2.e_2 {
      * list entry is dropped here; nothing is called on the actor. Returns null when the list is
      * empty or nothing matches.
      */
-    public w2.b_2 removeColorItem(CellData.ColorType cellColorType) {
+    public Actor removeColorItem(CellData.ColorType cellColorType) {
         if (colorItems.size() > 0) {
             for (int i = colorItems.size() - 1; i >= 0; i--) {
-                if (cellColorType == colorItems.get(i).H()) {
-                    w2.b_2 colorItem = colorItems.get(i);
+                if (cellColorType == colorItems.get(i).getUserObject()) {
+                    Actor colorItem = colorItems.get(i);
                     colorItems.remove(i);
                     return colorItem;
                 }
@@ -106,13 +111,13 @@ public class ColorLockerGroup extends w2.e_2 {
     public void showMagicRingFlyOut() {
         // k0(1) is set before the action is queued. B().a0() runs only after the combined action
         // finishes, while the sound is requested at the start.
-        k0(1);
-        j(x2.a_2.C(
-                x2.a_2.o(x2.a_2.q(360 * 9, 1.5f), x2.a_2.y(7, 7, 1.5f), x2.a_2.c(0, 1.4f)),
-                x2.a_2.u(new Runnable() {
+        setOrigin(1);
+        addAction(Actions.sequence(
+                Actions.parallel(Actions.rotateBy(360 * 9, 1.5f), Actions.scaleTo(7, 7, 1.5f), Actions.alpha(0, 1.4f)),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        B().a0();
+                        getParent().remove();
                     }
                 })
         ));

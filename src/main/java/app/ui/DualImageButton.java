@@ -1,30 +1,33 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
 /**
  * A group that displays a region twice side by side:
  * the left image shows the original region and the right image is a
  * horizontally flipped copy of it.
  */
-public class DualImageButton extends w2.e_2 {
+public class DualImageButton extends Group {
 
     /** Builds both panels. */
-    public DualImageButton(d2.o_2 tex) {
+    public DualImageButton(TextureRegion tex) {
         buildPair(tex);
     }
 
-    private void buildPair(d2.o_2 tex) {
+    private void buildPair(TextureRegion tex) {
         // Left panel – original region.
         SpriteImage left = new SpriteImage(tex);
-        F0(left);
+        addActor(left);
 
         // Right panel – horizontally flipped copy, placed right of the left one.
-        d2.o_2 mirrored = new d2.o_2(tex);
-        mirrored.a(true, false);
+        TextureRegion mirrored = new TextureRegion(tex);
+        mirrored.flip(true, false);
         SpriteImage right = new SpriteImage(mirrored);
-        right.m0(left.I(), 0);
-        F0(right);
+        right.setPosition(left.getWidth(), 0);
+        addActor(right);
 
         // The group is exactly as wide as both panels together.
-        r0(left.I() * 2, left.x());
+        setSize(left.getWidth() * 2, left.getHeight());
     }
 }

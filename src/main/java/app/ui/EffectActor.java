@@ -1,46 +1,53 @@
 package app.ui;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
 /** Particle-effect actor. */
 
-public class EffectActor extends w2.b_2 {
+public class EffectActor extends Actor {
 
-  d2.g_2 effect;
+  ParticleEffect effect;
 
-  public EffectActor(String effectFile, d2.n_2 data) {
-    t0(w2.i_2.disabled);
+  public EffectActor(String effectFile, TextureAtlas data) {
+    setTouchable(Touchable.disabled);
 
-    effect = new d2.g_2();
+    effect = new ParticleEffect();
 
-    effect.m(u1.i_2.e.a(effectFile), data);
+    effect.load(Gdx.files.internal(effectFile), data);
   }
 
   /** Copies the effect {@code effectActor}. */
-  public EffectActor(d2.g_2 effectActor) {
-    t0(w2.i_2.disabled);
-    effect = new d2.g_2(effectActor);
+  public EffectActor(ParticleEffect effectActor) {
+    setTouchable(Touchable.disabled);
+    effect = new ParticleEffect(effectActor);
   }
 
   public void restart() {
-    effect.Q();
+    effect.start();
   }
 
   @Override
-  public void i(float delta) {
-    super.i(delta);
-    effect.R(delta);
+  public void act(float delta) {
+    super.act(delta);
+    effect.update(delta);
     // The check runs after effect.R(delta), so it sees the state this frame's update produced.
-    if (effect.k()) a0();
+    if (effect.isComplete()) remove();
   }
 
   @Override
-  public void m0(float x, float y) {
+  public void setPosition(float x, float y) {
     // The position goes only to effect.P; super.m0 is not called.
-    effect.P(x, y);
+    effect.setPosition(x, y);
   }
 
   @Override
-  public void r(d2.b_2 batch, float parentAlpha) {
-    effect.g(batch);
+  public void draw(Batch batch, float parentAlpha) {
+    effect.draw(batch);
   }
 
 }

@@ -1,30 +1,34 @@
 package app.ui;
 
-public class ImageActor extends w2.b_2 {
-    protected d2.o_2 image;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-    public ImageActor(d2.o_2 textureRegion) {
+public class ImageActor extends Actor {
+    protected TextureRegion image;
+
+    public ImageActor(TextureRegion textureRegion) {
         // A null region gives a 0 x 0 actor that draws nothing.
         float width = 0;
         float height = 0;
         if (textureRegion != null) {
-            width = textureRegion.c();
-            height = textureRegion.b();
+            width = textureRegion.getRegionWidth();
+            height = textureRegion.getRegionHeight();
         }
         setImage(textureRegion, width, height);
     }
 
-    public void setImage(d2.o_2 region, float width, float height) {
+    public void setImage(TextureRegion region, float width, float height) {
         image = region;
-        super.r0(width, height);
+        super.setSize(width, height);
     }
 
     @Override
-    public void r(d2.b_2 spriteBatch, float parentAlpha) {
+    public void draw(Batch spriteBatch, float parentAlpha) {
         // Alpha is the smaller of the actor's own alpha and parentAlpha. It is not their product.
-        spriteBatch.L(v().a, v().b, v().c, v().d > parentAlpha ? parentAlpha : v().d);
+        spriteBatch.setColor(getColor().r, getColor().g, getColor().b, getColor().a > parentAlpha ? parentAlpha : getColor().a);
         if (image != null) {
-            spriteBatch.F(image, J(), L(), z(), A(), I(), x(), 1, 1, C());
+            spriteBatch.draw(image, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), 1, 1, getRotation());
         }
     }
 }

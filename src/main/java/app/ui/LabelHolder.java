@@ -1,21 +1,25 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+
 /**
  * Wrapper around a ScoreLabel for layout purposes.
  */
-public class LabelHolder extends w2.e_2 {
+public class LabelHolder extends Group {
     ScoreLabel label;
 
     /**
      * The container and the holder both take the label's I() and x(), read once at construction.
      */
-    public LabelHolder(String text, d2.c_2 font) {
+    public LabelHolder(String text, BitmapFont font) {
         label = new ScoreLabel(text, font);
-        y2.d_2 container = new y2.d_2<>(label);
-        container.r0(label.I(), label.x());
-        container.b1(true);
-        container.k0(1);
-        F0(container);
-        r0(label.I(), label.x());
+        Container container = new Container<>(label);
+        container.setSize(label.getWidth(), label.getHeight());
+        container.setTransform(true);
+        container.setOrigin(1);
+        addActor(container);
+        setSize(label.getWidth(), label.getHeight());
     }
 }

@@ -1,13 +1,20 @@
 package app.ui;
 
 import audio.SoundManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import data.Prefs;
 import effects.WaterEffect;
 import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 
-public class LevelButton extends w2.e_2 {
+public class LevelButton extends Group {
 
     private float dragStartX;
     private SoundManager.SoundEffect pendingAction = SoundManager.SoundEffect.MakeSpecial;
@@ -24,77 +31,77 @@ public class LevelButton extends w2.e_2 {
         this.unlocked = unlocked;
 
         if (!unlocked) {
-            t0(w2.i_2.disabled);
+            setTouchable(Touchable.disabled);
 
             // Tile art cycles every 7 levels by remainder; level 15 uses level_item1_inactive.
             background = new SpriteImage(Assets.getGameAtlas().l("level_item" + number % 7 + "_inactive"));
-            r0(background.I(), background.x());
-            F0(background);
-            background.k0(1);
-            background.p0(0.9f);
+            setSize(background.getWidth(), background.getHeight());
+            addActor(background);
+            background.setOrigin(1);
+            background.setScale(0.9f);
 
-            float centreX = background.I() / 2.0f;
+            float centreX = background.getWidth() / 2.0f;
 
             // Padlock, centred in the tile
             SpriteImage lock = new SpriteImage(Assets.getGameAtlas().l("lock"));
-            lock.m0(centreX - lock.I() / 2.0f, (background.x() - lock.x()) / 2.0f - 15);
-            F0(lock);
+            lock.setPosition(centreX - lock.getWidth() / 2.0f, (background.getHeight() - lock.getHeight()) / 2.0f - 15);
+            addActor(lock);
 
             // Number label
             ScoreLabel label = new ScoreLabel(Integer.toString(levelNumber), "fntNumberLevelDisabled");
             // The vertical offset is a per-remainder value less 35. Level 12 has remainder 5, so
             // 20 − 35 = −15.
-            label.m0(centreX - label.I() / 2.0f, getRowOffset(levelNumber%7) + -35);
-            label.M0(0.7f);
-            F0(label);
+            label.setPosition(centreX - label.getWidth() / 2.0f, getRowOffset(levelNumber%7) + -35);
+            label.setFontScale(0.7f);
+            addActor(label);
 
             // Empty stars at 20°, 0°, -20°, built but not added to the group
-            float starY = background.x() + 3;
+            float starY = background.getHeight() + 3;
 
-            w2.b_2 es1 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
-            es1.m0(centreX - 32 - es1.I() / 2.0f, starY - 7);
-            es1.k0(1);
-            es1.o0(20);
-            es1.p0(0.8f);
+            Actor es1 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            es1.setPosition(centreX - 32 - es1.getWidth() / 2.0f, starY - 7);
+            es1.setOrigin(1);
+            es1.setRotation(20);
+            es1.setScale(0.8f);
 
-            w2.b_2 es2 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
-            es2.m0(centreX - es2.I() / 2.0f, starY);
+            Actor es2 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            es2.setPosition(centreX - es2.getWidth() / 2.0f, starY);
 
-            w2.b_2 es3 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
-            es3.m0(centreX + 32 - es3.I() / 2.0f, starY - 7);
-            es3.k0(1);
-            es3.o0(-20);
-            es3.p0(0.8f);
+            Actor es3 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            es3.setPosition(centreX + 32 - es3.getWidth() / 2.0f, starY - 7);
+            es3.setOrigin(1);
+            es3.setRotation(-20);
+            es3.setScale(0.8f);
         } else {
             buildUnlockedLayout(y);
         }
 
-        k0(1);
+        setOrigin(1);
     }
 
     /**
      * Plays the press effect, then runs the given action and re-enables touch.
      */
-    private void runEffect(x2.l_2 a){
+    private void runEffect(RunnableAction a){
 
-        t0(w2.i_2.disabled);
+        setTouchable(Touchable.disabled);
 
         // pendingAction is never reassigned in this class, so every press plays MakeSpecial.
         SoundManager.getInstance().getEffect(pendingAction);
 
-        n();
-        j(x2.a_2.F(
-                x2.a_2.n(
-                    x2.a_2.v(7.0f, 7.0f, 0.4f),
-                    x2.a_2.c(0.2f, 0.4f)
+        clearActions();
+        addAction(Actions.sequence(
+                Actions.parallel(
+                    Actions.scaleBy(7.0f, 7.0f, 0.4f),
+                    Actions.alpha(0.2f, 0.4f)
                 ),
-                x2.a_2.x(1.0f, 1.0f),
-                x2.a_2.b(1.0f),
+                Actions.scaleTo(1.0f, 1.0f),
+                Actions.alpha(1.0f),
                 a,
-                x2.a_2.u(
+                Actions.run(
                     new Runnable() {
                         public void run() {
-                            t0(w2.i_2.enabled);
+                            setTouchable(Touchable.enabled);
                         }
                     }
                 )
@@ -110,7 +117,7 @@ public class LevelButton extends w2.e_2 {
      */
     private void buildUnlockedLayout(int starCount) {
 
-        t0(w2.i_2.enabled);
+        setTouchable(Touchable.enabled);
 
         // Remainders 0 to 3 get a spine actor and leave background unset; 4 to 6 use a static
         // image. Level 10 has remainder 3 and loads spine/level_bat.atlas at 0.21.
@@ -140,61 +147,61 @@ public class LevelButton extends w2.e_2 {
             levelImage = new SpineActor(spineName, Assets.loadSpineAtlas("spine/" + spineName + ".atlas"), hh);
             levelImage.setRenderer(AudioConfig.renderer);
             levelImage.m0(0, 0);
-            F0(levelImage);
+            addActor(levelImage);
 
-            r0(levelImage.I(), levelImage.x());
+            setSize(levelImage.I(), levelImage.x());
             tileWidth = levelImage.I();
         } else {
             background = new SpriteImage(Assets.getGameAtlas().l("level_item" + levelNumber % 7));
-            r0(background.I(), background.x());
-            F0(background);
+            setSize(background.getWidth(), background.getHeight());
+            addActor(background);
 
-            tileWidth = background.I();
+            tileWidth = background.getWidth();
         }
 
         float centreX = tileWidth / 2.0f;
 
         ScoreLabel label = new ScoreLabel(Integer.toString(levelNumber), "fntNumberLevel");
-        label.m0(centreX - label.I() / 2.0f, getRowOffset(levelNumber%7) + -35);
-        label.M0(0.8f);
-        F0(label);
+        label.setPosition(centreX - label.getWidth() / 2.0f, getRowOffset(levelNumber%7) + -35);
+        label.setFontScale(0.8f);
+        addActor(label);
 
         // This reads this group's x(), while the locked branch uses background.x().
-        float starY = x() + 3;
+        float starY = getHeight() + 3;
 
-        w2.b_2 star1;
+        Actor star1;
         // With starCount 0 or less every star is inactive; above 3 behaves like 3.
         if (starCount >= 1 ) {
             star1 = new SpriteImage(Assets.getGameAtlas().l("level_star_active"));
         } else {
             star1 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
         }
-        star1.m0(centreX - 32 - star1.I() / 2.0f, starY - 7);
-        star1.k0(1);
-        star1.o0(20);
-        star1.p0(0.8f);
-        F0(star1);
+        star1.setPosition(centreX - 32 - star1.getWidth() / 2.0f, starY - 7);
+        star1.setOrigin(1);
+        star1.setRotation(20);
+        star1.setScale(0.8f);
+        addActor(star1);
 
-        w2.b_2 star2;
+        Actor star2;
         if (starCount >= 2) {
             star2 = new SpriteImage(Assets.getGameAtlas().l("level_star_active"));
         } else {
             star2 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
         }
-        star2.m0(centreX - star2.I() / 2.0f, starY);
-        F0(star2);
+        star2.setPosition(centreX - star2.getWidth() / 2.0f, starY);
+        addActor(star2);
 
-        w2.b_2 star3;
+        Actor star3;
         if (starCount >= 3) {
             star3 = new SpriteImage(Assets.getGameAtlas().l("level_star_active"));
         } else {
             star3 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
         }
-        star3.m0(centreX + 32 - star3.I() / 2.0f, starY - 7);
-        star3.k0(1);
-        star3.o0(-20);
-        star3.p0(0.8f);
-        F0(star3);
+        star3.setPosition(centreX + 32 - star3.getWidth() / 2.0f, starY - 7);
+        star3.setOrigin(1);
+        star3.setRotation(-20);
+        star3.setScale(0.8f);
+        addActor(star3);
     }
 
     /**
@@ -209,7 +216,7 @@ public class LevelButton extends w2.e_2 {
         if (!Prefs.isLevelUnlocked(Prefs.getCurrentMode(), levelNumber)) return;
 
         unlocked = true;
-        M0();
+        clearChildren();
         // Rebuilds with 0 stars, so a newly unlocked level shows three inactive stars.
         buildUnlockedLayout(0);
     }
@@ -218,21 +225,21 @@ public class LevelButton extends w2.e_2 {
      * Attaches a touch listener that plays the level-button press effect
      * and then runs a copy of {@code action}'s actions.
      */
-    public void addClickAction(final x2.l_2 action) {
-        k(new w2.g_2() {
+    public void addClickAction(final RunnableAction action) {
+        addListener(new InputListener() {
             @Override
-            public boolean i(w2.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 dragStartX = y;
                 return true;
             }
 
             @Override
-            public void k(w2.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The press stored y in dragStartX. A release 10 or more away on y runs nothing.
                 if (Math.abs(y - dragStartX) < 10.0f) {
-                    x2.l_2 copy = new x2.l_2();
-                    // A new x2.l_2 per release keeps separate clicks from sharing one instance.
-                    copy.j(action.h());
+                    RunnableAction copy = new RunnableAction();
+                    // A new RunnableAction per release keeps separate clicks from sharing one instance.
+                    copy.setRunnable(action.getRunnable());
                     runEffect(copy);
                 }
             }
@@ -245,15 +252,15 @@ public class LevelButton extends w2.e_2 {
      */
     public void showItemBadge() {
         WaterEffect levelUp = new WaterEffect(Assets.getGameAtlas().k("item_active"), 0.1f);
-        levelUp.m0(I()/2 - levelUp.I()/2, - levelUp.x() / 2 + 10);
+        levelUp.m0(getWidth()/2 - levelUp.I()/2, - levelUp.x() / 2 + 10);
         levelUp.j0(levelUp.I() / 2, levelUp.x() / 2);
         levelUp.q0(1.5f, 2.0f);
         // levelImage is used only when background is null, which holds for tiles with remainder 0
         // to 3 built unlocked.
         if (background != null) {
-            I0(background, levelUp);
+            addActorBefore(background, levelUp);
         } else {
-            I0(levelImage, levelUp);
+            addActorBefore(levelImage, levelUp);
         }
     }
 

@@ -1,10 +1,11 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.Cell;
 import spine.SpineActor;
 import ui.widgets.AudioConfig;
 
-public class LockerItem extends w2.e_2 {
+public class LockerItem extends Group {
     private SpineActor lockerAnim;
 
     public LockerItem(Cell cellState) {
@@ -13,7 +14,7 @@ public class LockerItem extends w2.e_2 {
         lockerAnim = new SpineActor("sLocker_" + cellState.lockerId, ui.widgets.Assets.loadAtlas("spine/sLocker.atlas"), 0.22f);
         lockerAnim.m0((70f / 2) - (lockerAnim.I() / 2), 0);
         lockerAnim.setTimeScale(AudioConfig.IDLE_SPEED);
-        F0(lockerAnim);
-        r0(70f, 70f);
+        addActor(lockerAnim);
+        setSize(70f, 70f);
     }
 }

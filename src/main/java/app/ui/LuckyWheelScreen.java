@@ -4,6 +4,16 @@ import app.dialog.TooltipDialog;
 import audio.PlatformHub;
 import audio.SoundManager;
 import audio.TextResources;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.cyrira.witchforest.WitchForestGame;
 import game.Callbacks;
 import game.Prefs;
@@ -13,17 +23,17 @@ import ui.widgets.AudioConfig;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
-public class LuckyWheelScreen extends w2.e_2 {
+public class LuckyWheelScreen extends Group {
     String rewardType;
     int rewardAmount;
     ButtonActor centerButton, spinButton, rewardSprite, playButton;
     float wheelY = 0f;
     private boolean videoWatched = false;
     private boolean videoOffered = true;
-    y2.e_2 arrow;
-    y2.e_2 wheel;
+    Image arrow;
+    Image wheel;
     ButtonActor hand;
-    d2.n_2 atlas;
+    TextureAtlas atlas;
 
     /**
      * This offer is shown at most once. It is skipped after the reward was granted (videoOffered
@@ -31,7 +41,7 @@ public class LuckyWheelScreen extends w2.e_2 {
      */
     private void offerVideoReward() {
         if (!videoOffered || videoWatched) return;
-        playButton.v0(true);
+        playButton.setVisible(true);
         String iconName;
         if (rewardType.equals("Boom")) {
             iconName = "bomb";
@@ -47,8 +57,8 @@ public class LuckyWheelScreen extends w2.e_2 {
             iconName = "coin";
         }
         rewardSprite = WidgetFactory.buildVideoRewardButton(iconName, 2);
-        rewardSprite.m0(10, spinButton.L() - 38);
-        rewardSprite.onClick(x2.a_2.u(new Runnable() {
+        rewardSprite.setPosition(10, spinButton.getY() - 38);
+        rewardSprite.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // This is set on tap, before the ad reports any result, so a dismissed ad still
@@ -59,11 +69,11 @@ public class LuckyWheelScreen extends w2.e_2 {
                     @Override
                     public void onRewarded() {
                         videoOffered = false;
-                        rewardSprite.a0();
+                        rewardSprite.remove();
                         // showReward credits rewardAmount again, which doubles the prize already
                         // given by the spin. The screen then returns home after a 2-second delay.
                         LuckyWheelScreen.this.showReward();
-                        LuckyWheelScreen.this.j(x2.a_2.C(x2.a_2.e(2), x2.a_2.u(new Runnable() {
+                        LuckyWheelScreen.this.addAction(Actions.sequence(Actions.delay(2), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 PlatformHub.get().openScreen(PlatformHub.TrackingEvent.HOME);
@@ -77,7 +87,7 @@ public class LuckyWheelScreen extends w2.e_2 {
                 });
             }
         }));
-        F0(rewardSprite);
+        addActor(rewardSprite);
     }
 
     ButtonActor rewardNextIcon, nextButton;
@@ -89,14 +99,14 @@ public class LuckyWheelScreen extends w2.e_2 {
      */
     private void showReward() {
         if (rewardGroup != null) {
-            rewardGroup.a0();
+            rewardGroup.remove();
             rewardGroup = null;
         }
-        rewardGroup = new w2.e_2();
-        F0(rewardGroup);
+        rewardGroup = new Group();
+        addActor(rewardGroup);
         ScoreLabel rewardLabel = new ScoreLabel("+" + this.rewardAmount, "dialog_text");
-        rewardLabel.K0(8);
-        rewardGroup.F0(rewardLabel);
+        rewardLabel.setAlignment(8);
+        rewardGroup.addActor(rewardLabel);
         // The reward is stored under effectKey, not under rewardType. ThunderH is saved as
         // "Thunder", and every other non-item result is saved as "Coin".
         String effectKey = "Boom";
@@ -126,44 +136,44 @@ public class LuckyWheelScreen extends w2.e_2 {
         Prefs.save();
         coinCounter.setCount(Prefs.getCoins());
         SpriteImage rewardIcon = new SpriteImage(Assets.mainAtlas().l(iconId));
-        rewardIcon.j0(rewardIcon.I() / 2, rewardIcon.x() / 2);
-        rewardIcon.x0(rewardLabel.J() + rewardLabel.d() + 9);
+        rewardIcon.setOrigin(rewardIcon.getWidth() / 2, rewardIcon.getHeight() / 2);
+        rewardIcon.setX(rewardLabel.getX() + rewardLabel.getPrefWidth() + 9);
         if (iconId.equals("coin")) {
-            rewardIcon.y0(2);
+            rewardIcon.setY(2);
         } else {
-            rewardIcon.y0(5);
+            rewardIcon.setY(5);
         }
-        rewardGroup.F0(rewardIcon);
-        rewardGroup.k0(1);
-        rewardGroup.r0(rewardIcon.J() + rewardIcon.I(), rewardIcon.L() + rewardIcon.x());
-        rewardGroup.m0((centerButton.J() + (centerButton.I() / 2) - rewardGroup.I()) / 2, spinButton.L() + spinButton.x() + 10);
-        rewardGroup.g0(1.0f, 1.0f, 1.0f, 0.0f);
+        rewardGroup.addActor(rewardIcon);
+        rewardGroup.setOrigin(1);
+        rewardGroup.setSize(rewardIcon.getX() + rewardIcon.getWidth(), rewardIcon.getY() + rewardIcon.getHeight());
+        rewardGroup.setPosition((centerButton.getX() + (centerButton.getWidth() / 2) - rewardGroup.getWidth()) / 2, spinButton.getY() + spinButton.getHeight() + 10);
+        rewardGroup.setColor(1.0f, 1.0f, 1.0f, 0.0f);
         // The group fades in, then rises 250 while scaling. At the end it removes itself and
         // clears the field so the next showReward does not remove it twice.
-        rewardGroup.j(x2.a_2.D(x2.a_2.c(1.0f, 0.2f), x2.a_2.n(x2.a_2.h(0, 250, 0.9f), x2.a_2.y(1.6f, 1.3f, 0.9f)), x2.a_2.u(new Runnable() {
+        rewardGroup.addAction(Actions.sequence(Actions.alpha(1.0f, 0.2f), Actions.parallel(Actions.moveBy(0, 250, 0.9f), Actions.scaleTo(1.6f, 1.3f, 0.9f)), Actions.run(new Runnable() {
             @Override
             public void run() {
-                rewardGroup.a0();
+                rewardGroup.remove();
                 rewardGroup = null;
             }
         })));
     }
 
-    w2.e_2 rewardGroup;
+    Group rewardGroup;
 
     /**
      * This action starts a spin. The first spin is free. Later spins need at least 70 coins, and
      * with fewer the action returns without spinning.
      */
-    private x2.l_2 createSpinEndAction(final boolean enabled) {
-        return x2.a_2.u(new Runnable() {
+    private RunnableAction createSpinEndAction(final boolean enabled) {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 if (pendingEffect != null) {
                     pendingEffect.a0();
                     pendingEffect = null;
                 }
-                spinButton.v0(false);
+                spinButton.setVisible(false);
                 if (!freeSpin) {
                     if (Prefs.getCoins() < 70) {
                         if (pendingEffect != null) {
@@ -176,23 +186,23 @@ public class LuckyWheelScreen extends w2.e_2 {
                     Prefs.save();
                     ScoreLabel coinsSpent = new ScoreLabel("-7 " + TextResources.get().text("coins"), "dialog_text");
                     coinsSpent.U0(0.8f);
-                    coinsSpent.m0(spinButton.J() + 15, spinButton.L());
+                    coinsSpent.setPosition(spinButton.getX() + 15, spinButton.getY());
                     WidgetFactory.animateLabelSlideIn(coinsSpent, 0.7f, 100);
-                    F0(coinsSpent);
+                    addActor(coinsSpent);
                     coinCounter.setCount(Prefs.getCoins());
                 }
                 // Both wheel buttons are disabled so that a second tap cannot start a new spin
                 // while the wheel is turning.
-                hand.v0(false);
-                centerButton.t0(w2.i_2.disabled);
-                spinButton.t0(w2.i_2.disabled);
-                wheel.o0(0);
+                hand.setVisible(false);
+                centerButton.setTouchable(Touchable.disabled);
+                spinButton.setTouchable(Touchable.disabled);
+                wheel.setRotation(0);
                 spinWheel();
                 if (glow != null) {
-                    glow.v0(false);
+                    glow.setVisible(false);
                 }
                 if (freeSpin) {
-                    spinButton.v0(false);
+                    spinButton.setVisible(false);
                 }
                 // The free spin is used up after the first pass, whether or not it was charged.
                 freeSpin = false;
@@ -201,7 +211,7 @@ public class LuckyWheelScreen extends w2.e_2 {
     }
 
     private void spinWheel() {
-        wheel.o0(0);
+        wheel.setRotation(0);
         SoundManager.get().getEffect(SoundManager.SoundEffect.DailyReward);
         // The segments are listed in wheel order, each covering 360 / 8 = 45 degrees.
         String[] segments = {"10", "Color", "40", "Hammer", "30", "ThunderH", "20", "Boom"};
@@ -209,7 +219,7 @@ public class LuckyWheelScreen extends w2.e_2 {
         // "Hammer" twice, and the rest once.
         String[] randomNumArray = {"10", "Color", "40", "Hammer", "30", "ThunderH", "20", "Boom", "20", "30", "Hammer", "20", "30"};
         // Draw a weighted outcome, then map it to its segment on the wheel.
-        int index = r2.g_2.n(0, randomNumArray.length - 1);
+        int index = MathUtils.random(0, randomNumArray.length - 1);
         String picked = randomNumArray[index];
         // The drawn label is mapped back to its first index on the wheel.
         for (int j = 0; j < segments.length; j++) {
@@ -218,10 +228,10 @@ public class LuckyWheelScreen extends w2.e_2 {
                 break;
             }
         }
-        int turns = r2.g_2.n(4, 8);
+        int turns = MathUtils.random(4, 8);
         // The jitter stays 5 degrees away from both segment edges, so the pointer never stops on a
         // border.
-        float jitter = r2.g_2.l(5.0f, (360.0f / segments.length) - 5.0f);
+        float jitter = MathUtils.random(5.0f, (360.0f / segments.length) - 5.0f);
         float baseAngle = index * (360.0f / segments.length);
         // Worked example: index 2 ("40"), 5 turns and 20 jitter give a rotation of -(1800 + 90 +
         // 20) = -1910 degrees.
@@ -233,7 +243,7 @@ public class LuckyWheelScreen extends w2.e_2 {
             rewardAmount = Integer.parseInt(rewardType);
             rewardType = "Coin";
         }
-        wheel.j(x2.a_2.D(x2.a_2.r((-length) - (baseAngle + jitter), 3.0f, r2.f_2.I), x2.a_2.e(0.5f), x2.a_2.u(new Runnable() {
+        wheel.addAction(Actions.sequence(Actions.rotateBy((-length) - (baseAngle + jitter), 3.0f, Interpolation.circleOut), Actions.delay(0.5f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoundManager.get().getEffect(SoundManager.SoundEffect.GetCoin);
@@ -241,16 +251,16 @@ public class LuckyWheelScreen extends w2.e_2 {
                 // after the first spin ends. Later spins only call showReward.
                 if (rewardNextIcon == null) {
                     rewardNextIcon = WidgetFactory.buildGreenIconButton(Assets.mainAtlas().l("icon_next"));
-                    rewardNextIcon.m0(F().h0() - rewardNextIcon.I() - 10, spinButton.L() - 42);
-                    F0(rewardNextIcon);
-                    rewardNextIcon.onClick(x2.a_2.u(new Runnable() {
+                    rewardNextIcon.setPosition(getStage().getWidth() - rewardNextIcon.getWidth() - 10, spinButton.getY() - 42);
+                    addActor(rewardNextIcon);
+                    rewardNextIcon.onClick(Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            a0();
+                            remove();
                             PlatformHub.get().openScreen(PlatformHub.TrackingEvent.HOME);
                         }
                     }));
-                    spinButton.a0();
+                    spinButton.remove();
                     if (!videoWatched) {
                         offerVideoReward();
                     }
@@ -261,19 +271,19 @@ public class LuckyWheelScreen extends w2.e_2 {
     }
 
     @Override
-    public boolean a0() {
+    public boolean remove() {
         // Each file loaded for this screen is passed to e0 only when W reports it, before the base
         // a0 runs.
-        if (((WitchForestGame) u1.i_2.a.n()).getFiles().W("lucky.pak")) {
-            ((WitchForestGame) u1.i_2.a.n()).getFiles().e0("lucky.pak");
+        if (((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().W("lucky.pak")) {
+            ((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().e0("lucky.pak");
         }
-        if (((WitchForestGame) u1.i_2.a.n()).getFiles().W("backgrounds/lucky_bg.jpg")) {
-            ((WitchForestGame) u1.i_2.a.n()).getFiles().e0("backgrounds/lucky_bg.jpg");
+        if (((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().W("backgrounds/lucky_bg.jpg")) {
+            ((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().e0("backgrounds/lucky_bg.jpg");
         }
-        if (((WitchForestGame) u1.i_2.a.n()).getFiles().W(AudioConfig.ATLAS_DIR + "daily.atlas")) {
-            ((WitchForestGame) u1.i_2.a.n()).getFiles().e0(AudioConfig.ATLAS_DIR + "daily.atlas");
+        if (((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().W(AudioConfig.ATLAS_DIR + "daily.atlas")) {
+            ((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().e0(AudioConfig.ATLAS_DIR + "daily.atlas");
         }
-        return super.a0();
+        return super.remove();
     }
 
     boolean freeSpin = true;
@@ -286,81 +296,81 @@ public class LuckyWheelScreen extends w2.e_2 {
         float scale;
         // The larger of the two ratios against a 640 x 1075 layout is used, so the background
         // covers both axes. For example, 720 x 1280 gives 1.125 and 1.19, and 1.19 is used.
-        if (F().h0() / 640.0f > F().e0() / 1075.0f) {
-            scale = F().h0() / 640.0f;
+        if (getStage().getWidth() / 640.0f > getStage().getHeight() / 1075.0f) {
+            scale = getStage().getWidth() / 640.0f;
         } else {
-            scale = F().e0() / 1075.0f;
+            scale = getStage().getHeight() / 1075.0f;
         }
-        w2.b_2 bg = new SpriteImage(Assets.loadRegion("backgrounds/lucky_bg.jpg"));
-        bg.k0(4);
-        bg.p0(scale);
+        Actor bg = new SpriteImage(Assets.loadRegion("backgrounds/lucky_bg.jpg"));
+        bg.setOrigin(4);
+        bg.setScale(scale);
         // The scaled background is centred horizontally, and any overflow is split evenly on both
         // sides.
-        bg.m0(-(bg.I() - F().h0()) / 2, 0);
-        F0(bg);
+        bg.setPosition(-(bg.getWidth() - getStage().getWidth()) / 2, 0);
+        addActor(bg);
         float sdelta = 380 * scale;
         SpineActor dailySpine = new SpineActor("daily", Assets.loadAtlas("spine/daily.atlas"), 0.27f * scale);
-        dailySpine.m0((F().h0() / 2) - (dailySpine.I() / 2) + 0.0f, sdelta - (dailySpine.x() / 2));
-        dailySpine.t0(w2.i_2.disabled);
-        F0(dailySpine);
+        dailySpine.m0((getStage().getWidth() / 2) - (dailySpine.I() / 2) + 0.0f, sdelta - (dailySpine.x() / 2));
+        dailySpine.t0(Touchable.disabled);
+        addActor(dailySpine);
         float sbonusBg = 390 * scale;
-        DualImageButton bbonusBg = new DualImageButton(atlas.l("on_circle"));
-        bbonusBg.m0((F().h0() - bbonusBg.I()) / 2, sbonusBg);
-        bbonusBg.j0(bbonusBg.I() / 2, bbonusBg.x() / 2);
-        F0(bbonusBg);
-        bbonusBg.L();
-        bbonusBg.x();
-        wheel = new y2.e_2(atlas.l("bonus"));
+        DualImageButton bbonusBg = new DualImageButton(atlas.findRegion("on_circle"));
+        bbonusBg.setPosition((getStage().getWidth() - bbonusBg.getWidth()) / 2, sbonusBg);
+        bbonusBg.setOrigin(bbonusBg.getWidth() / 2, bbonusBg.getHeight() / 2);
+        addActor(bbonusBg);
+        bbonusBg.getY();
+        bbonusBg.getHeight();
+        wheel = new Image(atlas.findRegion("bonus"));
         // The wheel is centred on the circle and raised 32 above its middle.
-        wheel.m0(bbonusBg.J() + (bbonusBg.I() - wheel.I()) / 2, bbonusBg.L() + (bbonusBg.x() - wheel.x()) / 2 + 32);
-        wheel.j0(wheel.I() / 2, wheel.x() / 2);
-        F0(wheel);
-        centerButton = new ButtonActor(atlas.l("center_circle"));
-        centerButton.m0(wheel.J() + (wheel.I() - centerButton.I()) / 2, wheel.L() + (wheel.x() - centerButton.x()) / 2);
-        F0(centerButton);
+        wheel.setPosition(bbonusBg.getX() + (bbonusBg.getWidth() - wheel.getWidth()) / 2, bbonusBg.getY() + (bbonusBg.getHeight() - wheel.getHeight()) / 2 + 32);
+        wheel.setOrigin(wheel.getWidth() / 2, wheel.getHeight() / 2);
+        addActor(wheel);
+        centerButton = new ButtonActor(atlas.findRegion("center_circle"));
+        centerButton.setPosition(wheel.getX() + (wheel.getWidth() - centerButton.getWidth()) / 2, wheel.getY() + (wheel.getHeight() - centerButton.getHeight()) / 2);
+        addActor(centerButton);
         spinButton = new ButtonActor(Assets.mainAtlas().l("btnbuy"));
         spinButton.addLabel(TextResources.get().text("btn_spin"), "button", 9, 0);
-        spinButton.m0(wheel.J() + (wheel.I() - spinButton.I()) / 2, wheel.L() - spinButton.x() - 250);
-        F0(spinButton);
-        hand = new ButtonActor(atlas.l("hand"));
-        hand.m0(spinButton.J() + (spinButton.I() / 2) - 5, spinButton.L() + (spinButton.x() / 2) - hand.x() - 10);
-        hand.t0(w2.i_2.disabled);
-        F0(hand);
+        spinButton.setPosition(wheel.getX() + (wheel.getWidth() - spinButton.getWidth()) / 2, wheel.getY() - spinButton.getHeight() - 250);
+        addActor(spinButton);
+        hand = new ButtonActor(atlas.findRegion("hand"));
+        hand.setPosition(spinButton.getX() + (spinButton.getWidth() / 2) - 5, spinButton.getY() + (spinButton.getHeight() / 2) - hand.getHeight() - 10);
+        hand.setTouchable(Touchable.disabled);
+        addActor(hand);
         hand.pulse();
-        arrow = new y2.e_2(atlas.l("arrow"));
-        arrow.m0((F().h0() - arrow.I()) / 2, bbonusBg.L() + bbonusBg.x() - arrow.x() + 33);
-        F0(arrow);
+        arrow = new Image(atlas.findRegion("arrow"));
+        arrow.setPosition((getStage().getWidth() - arrow.getWidth()) / 2, bbonusBg.getY() + bbonusBg.getHeight() - arrow.getHeight() + 33);
+        addActor(arrow);
         // The spin button and the wheel centre share one action, so either of them starts the same
         // spin.
-        x2.l_2 spinInvoke = createSpinEndAction(false);
-        wheelY = bbonusBg.L();
+        RunnableAction spinInvoke = createSpinEndAction(false);
+        wheelY = bbonusBg.getY();
         spinButton.onClick(spinInvoke);
         centerButton.onClick(spinInvoke);
         coinCounter = new CoinCounterOne();
-        coinCounter.m0(5, x() - 150 - coinCounter.x());
-        F0(coinCounter);
+        coinCounter.setPosition(5, getHeight() - 150 - coinCounter.getHeight());
+        addActor(coinCounter);
         nextButton = WidgetFactory.buildGreenIconButton(Assets.mainAtlas().l("icon_next"));
-        nextButton.m0(F().h0() - nextButton.I() - 5, F().e0() - nextButton.x() - 5);
-        F0(nextButton);
-        nextButton.onClick(x2.a_2.u(new Runnable() {
+        nextButton.setPosition(getStage().getWidth() - nextButton.getWidth() - 5, getStage().getHeight() - nextButton.getHeight() - 5);
+        addActor(nextButton);
+        nextButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
-                a0();
+                remove();
                 PlatformHub.get().openScreen(PlatformHub.TrackingEvent.HOME);
             }
         }));
-        playButton = WidgetFactory.buildLabeledButton(atlas.l("btn_play"), TextResources.get().text("play"));
-        playButton.m0((F().h0() - playButton.I()) / 2, spinButton.L() - 70);
-        F0(playButton);
-        playButton.onClick(x2.a_2.u(new Runnable() {
+        playButton = WidgetFactory.buildLabeledButton(atlas.findRegion("btn_play"), TextResources.get().text("play"));
+        playButton.setPosition((getStage().getWidth() - playButton.getWidth()) / 2, spinButton.getY() - 70);
+        addActor(playButton);
+        playButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
-                a0();
+                remove();
                 PlatformHub.get().openScreen(PlatformHub.TrackingEvent.HOME);
             }
         }));
         // The play button stays hidden until offerVideoReward reveals it.
-        playButton.v0(false);
+        playButton.setVisible(false);
         // DailyReward is loaded ahead of time because spinWheel plays it as soon as a spin begins.
         ArrayList<SoundManager.SoundEffect> effs = new ArrayList<>();
         effs.add(SoundManager.SoundEffect.DailyReward);

@@ -1,11 +1,14 @@
 package app.ui;
 
 import audio.SoundManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 
-public class MagicStoneButton extends w2.e_2 {
+public class MagicStoneButton extends Group {
     SpineActor magicStone;
 
     public MagicStoneButton(){
@@ -16,16 +19,16 @@ public class MagicStoneButton extends w2.e_2 {
         // below.
         magicStone.m0(35 - magicStone.I()/2,0);
         magicStone.setRenderer(AudioConfig.renderer);
-        F0(magicStone);
+        addActor(magicStone);
 
-        magicStone.k(new z2.c_2(){
-            public void l(w2.f_2 event, float x, float y) {
+        magicStone.k(new ClickListener(){
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.ToxicStretch);
             }
 
         });
 
-        r0(70,70);
+        setSize(70,70);
 
     }
 }

@@ -1,6 +1,11 @@
 package app.ui;
 
 import audio.SoundManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.GameState;
 import spine.SpineActor;
 import ui.widgets.Assets;
@@ -10,20 +15,20 @@ import ui.widgets.AudioConfig;
  * Mummy rendered from Spine animations; the next frame is prepared hidden and faded in
  * when the state changes.
  */
-public class MummyActor extends w2.e_2 {
+public class MummyActor extends Group {
 
   private final float scale = 0.7f;
-  private w2.e_2 mummyView;
-  private w2.e_2 candleView;
+  private Group mummyView;
+  private Group candleView;
 
   public MummyActor(GameState state) {
     setupMummy(state);
   }
 
   /** Builds the frame for a mummy level; odd levels also get a pulsing sprite. */
-  private static w2.e_2 createMummyFrame(int mummyLevel) {
-    w2.e_2 mummyGroup = new w2.e_2();
-    mummyGroup.r0(70, 70);
+  private static Group createMummyFrame(int mummyLevel) {
+    Group mummyGroup = new Group();
+    mummyGroup.setSize(70, 70);
 
     // Even levels use file scale 0.135 and odd levels 0.15; levels 2 and up load the mummylv
     // atlas.
@@ -35,35 +40,35 @@ public class MummyActor extends w2.e_2 {
         Assets.atlas("spine/" + folderName + ".atlas"), fileScale);
     tree.m0(35 - tree.I() / 2, 0);
     tree.setMix(AudioConfig.DEFAULT_MIX);
-    mummyGroup.F0(tree);
-    tree.k(new z2.c_2() {
+    mummyGroup.addActor(tree);
+    tree.k(new ClickListener() {
       @Override
-      public void l(w2.f_2 event, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GhostTreeVoice);
       }
     });
 
     // The sprite is added for levels 1, 3, 5 and so on.
     if (mummyLevel % 2 == 1) {
-      w2.b_2 candleView =
+      Actor candleView =
           new SpriteImage(Assets.atlas(AudioConfig.ATLAS_DIR + "candle.atlas")
               .l("khoi"));
-      candleView.k0(1);
-      candleView.p0(0.95f);
-      candleView.m0((70 - candleView.I()) / 2,
-          (70 - candleView.x()) / 2);
+      candleView.setOrigin(1);
+      candleView.setScale(0.95f);
+      candleView.setPosition((70 - candleView.getWidth()) / 2,
+          (70 - candleView.getHeight()) / 2);
 
-      candleView.j(x2.a_2.g(x2.a_2.n(
-          x2.a_2.C(x2.a_2.c(0.8f, 0.6f), x2.a_2.c(1, 0.6f)),
-          x2.a_2.C(x2.a_2.y(0.95f, 0.95f, 0.8f),
-              x2.a_2.y(1, 1, 0.8f)))));
-      mummyGroup.F0(candleView);
+      candleView.addAction(Actions.forever(Actions.parallel(
+          Actions.sequence(Actions.alpha(0.8f, 0.6f), Actions.alpha(1, 0.6f)),
+          Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.8f),
+              Actions.scaleTo(1, 1, 0.8f)))));
+      mummyGroup.addActor(candleView);
     }
 
     return mummyGroup;
   }
 
-  public static w2.b_2 createMummyIcon() {
+  public static Actor createMummyIcon() {
     return createMummyFrame(0);
   }
 
@@ -73,22 +78,22 @@ public class MummyActor extends w2.e_2 {
    */
   private void swapFrame(int newLevel) {
     if (candleView != null) {
-      candleView.a0();
+      candleView.remove();
     }
     // Maps the level to the pending frame: 0 → 1, 1 → 0, 2 → 3, and 3 or above → 2.
     int nextMummyLevel = newLevel < 2 ? newLevel == 1 ? 0 : 1 : newLevel == 2 ? 3 : 2;
     candleView = createMummyFrame(nextMummyLevel);
-    candleView.v0(false);
-    candleView.g0(1, 1, 1, 0);
-    F0(candleView);
+    candleView.setVisible(false);
+    candleView.setColor(1, 1, 1, 0);
+    addActor(candleView);
   }
 
   private void setupMummy(GameState state) {
     mummyView = createMummyFrame(state.level);
-    F0(mummyView);
-    mummyView.k(new z2.c_2() {
+    addActor(mummyView);
+    mummyView.addListener(new ClickListener() {
       @Override
-      public void l(w2.f_2 event, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GhostTreeVoice);
       }
     });
@@ -96,10 +101,10 @@ public class MummyActor extends w2.e_2 {
     // The pending frame is prepared right away so the first updateState has something to fade in.
     swapFrame(state.level);
 
-    r0(70, 70);
+    setSize(70, 70);
   }
 
-  public w2.b_2 getMummyView() {
+  public Actor getMummyView() {
     return mummyView;
   }
 
@@ -116,17 +121,17 @@ public class MummyActor extends w2.e_2 {
     if (candleView != null) {
       final GameState state = newState;
 
-      candleView.v0(true);
+      candleView.setVisible(true);
 
       // After the 0.6 fade-in the pending frame becomes mummyView. A new pending frame is prepared
       // only while the state has no sqEmpty tile.
-      candleView.j(x2.a_2.C(x2.a_2.c(1, 0.6f),
-          x2.a_2.u(new Runnable() {
+      candleView.addAction(Actions.sequence(Actions.alpha(1, 0.6f),
+          Actions.run(new Runnable() {
 
             @Override
             public void run() {
               if (mummyView != null) {
-                mummyView.a0();
+                mummyView.remove();
               }
 
               mummyView = candleView;
@@ -139,7 +144,7 @@ public class MummyActor extends w2.e_2 {
           })));
 
       if (mummyView != null) {
-        mummyView.j(x2.a_2.c(0, 0.6f));
+        mummyView.addAction(Actions.alpha(0, 0.6f));
       }
     }
   }

@@ -1,21 +1,25 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
 /**
  * Progress bar that scales width proportionally to percentage.
  */
-public class PercentBar extends w2.e_2 {
+public class PercentBar extends Group {
     private float percent = 100f;
     private SpriteImage bar;
 
-    public PercentBar(d2.o_2 region) {
-        bar = new SpriteImage(new d2.o_2(region));
-        F0(bar);
-        r0(region.c(), region.b());
-        k0(1);
+    public PercentBar(TextureRegion region) {
+        bar = new SpriteImage(new TextureRegion(region));
+        addActor(bar);
+        setSize(region.getRegionWidth(), region.getRegionHeight());
+        setOrigin(1);
     }
 
     public void resetPercent(float value) {
-        n();
+        clearActions();
         setPercent(value);
     }
 
@@ -24,8 +28,8 @@ public class PercentBar extends w2.e_2 {
         if (value > 100f) value = 100f;
         else if (value < 0f) value = 0f;
         percent = value;
-        float width = this.I() * (value / 100f);
-        bar.getDrawable().p(r2.g_2.q(width));
-        bar.w0(width);
+        float width = this.getWidth() * (value / 100f);
+        bar.getRegion().setRegionWidth(MathUtils.round(width));
+        bar.setWidth(width);
     }
 }

@@ -1,12 +1,13 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 
 /** Icon showing the "power1" animation. */
 
-public class PowerOneIcon extends w2.e_2 {
+public class PowerOneIcon extends Group {
 
   public PowerOneIcon() {
     SpineActor powerOne =
@@ -14,7 +15,7 @@ public class PowerOneIcon extends w2.e_2 {
     // 35 is half of the 70 passed to r0; half of I() is taken off that midpoint.
     powerOne.m0(35 - powerOne.I() / 2, 0);
     powerOne.setMix(AudioConfig.DEFAULT_MIX);
-    F0(powerOne);
-    r0(70, 70);
+    addActor(powerOne);
+    setSize(70, 70);
   }
 }

@@ -1,12 +1,13 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 
 /** Icon showing the "power2" animation. */
 
-public class PowerTwoIcon extends w2.e_2 {
+public class PowerTwoIcon extends Group {
 
   public PowerTwoIcon() {
     SpineActor powerTwo =
@@ -14,7 +15,7 @@ public class PowerTwoIcon extends w2.e_2 {
     // Same midpoint of 35 as the other icons, plus 5 on x.
     powerTwo.m0(35 - powerTwo.I() / 2 + 5, 0);
     powerTwo.setMix(AudioConfig.DEFAULT_MIX);
-    F0(powerTwo);
-    r0(70, 70);
+    addActor(powerTwo);
+    setSize(70, 70);
   }
 }

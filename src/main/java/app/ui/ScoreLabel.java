@@ -1,18 +1,21 @@
 package app.ui;
 
 import app.manager.FontManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Generic label wrapper with optional font-based styling and text scaling.
  */
-public class ScoreLabel extends y2.h_2 {
+public class ScoreLabel extends Label {
     private String fontName = "";
     private boolean numeric = false;
     private boolean awaitingText = false;
 
-    public ScoreLabel(String text, d2.c_2 font) {
-        super(text, new y2.h_2.a_2(font, new c2.b_2(1f, 1f, 1f, 1f)));
-        k0(1);
+    public ScoreLabel(String text, BitmapFont font) {
+        super(text, new Label.LabelStyle(font, new Color(1f, 1f, 1f, 1f)));
+        setOrigin(1);
         // Matches an optional sign and digits, with an optional fraction that must end in
         // whitespace. "12" and "-3" match, "1.5" does not.
         this.numeric = text.matches("^[-+]?\\d+(\\.\\d+\\s)?$");
@@ -26,8 +29,8 @@ public class ScoreLabel extends y2.h_2 {
      * The font lookup is told whether the text is numeric.
      */
     public ScoreLabel(String text, String key) {
-        super(text, new y2.h_2.a_2(FontManager.getInstance().getFont(key, text, text.matches("^[-+]?\\d+(\\.\\d+\\s)?$")), new c2.b_2(1f, 1f, 1f, 1f)));
-        k0(1);
+        super(text, new Label.LabelStyle(FontManager.getInstance().getFont(key, text, text.matches("^[-+]?\\d+(\\.\\d+\\s)?$")), new Color(1f, 1f, 1f, 1f)));
+        setOrigin(1);
         this.fontName = key;
         this.numeric = text.matches("^[-+]?\\d+(\\.\\d+\\s)?$");
         if (text.equals("")) {
@@ -36,25 +39,25 @@ public class ScoreLabel extends y2.h_2 {
     }
 
     @Override
-    public void P0(CharSequence text) {
+    public void setText(CharSequence text) {
         // Only the first P0 after an empty start decides numeric, and it sets a numeric font when
         // a key is known. After that, every non-numeric P0 with a key swaps in a text font for the
         // new string before the text is set.
         if (awaitingText) {
             numeric = text.toString().matches("^[-+]?\\d+(\\.\\d+\\s)?$");
             if (numeric && !fontName.equals("")) {
-                O0(new y2.h_2.a_2(FontManager.getInstance().getFont(fontName, text.toString(), true), new c2.b_2(1f, 1f, 1f, 1f)));
+                setStyle(new Label.LabelStyle(FontManager.getInstance().getFont(fontName, text.toString(), true), new Color(1f, 1f, 1f, 1f)));
             }
             awaitingText = false;
         }
         if (!numeric && !fontName.equals("")) {
-            O0(new y2.h_2.a_2(FontManager.getInstance().getTextFont(fontName, text.toString()), new c2.b_2(1f, 1f, 1f, 1f)));
+            setStyle(new Label.LabelStyle(FontManager.getInstance().getTextFont(fontName, text.toString()), new Color(1f, 1f, 1f, 1f)));
         }
-        super.P0(text);
+        super.setText(text);
     }
 
     public void setTextScale(float s) {
-        M0(s);
+        setFontScale(s);
     }
 
     public void onRelayout() {}

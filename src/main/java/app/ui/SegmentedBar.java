@@ -1,28 +1,32 @@
 package app.ui;
 
-public class SegmentedBar extends w2.e_2 {
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-  public SegmentedBar(d2.o_2 left, d2.o_2 body, d2.o_2 right,
+public class SegmentedBar extends Group {
+
+  public SegmentedBar(TextureRegion left, TextureRegion body, TextureRegion right,
       float width, float height) {
     layoutPieces(left, body, right, width, height, 2);
   }
 
-  private void layoutPieces(d2.o_2 left, d2.o_2 body, d2.o_2 right,
+  private void layoutPieces(TextureRegion left, TextureRegion body, TextureRegion right,
       float width, float height, int bodyOff) {
     // The body overlaps each cap by bodyOff / 2. For example, width 100 with 10-unit caps gives an
     // 82-wide body starting at x 9.
-    w2.b_2 img = new SpriteImage(body,
-        width - left.c() - right.c() + bodyOff, height);
-    img.m0(left.c() - bodyOff / 2, 0);
-    F0(img);
+    Actor img = new SpriteImage(body,
+        width - left.getRegionWidth() - right.getRegionWidth() + bodyOff, height);
+    img.setPosition(left.getRegionWidth() - bodyOff / 2, 0);
+    addActor(img);
 
-    w2.b_2 imgLeft = new ImageActor(left);
-    F0(imgLeft);
+    Actor imgLeft = new ImageActor(left);
+    addActor(imgLeft);
 
-    w2.b_2 imgRight = new ImageActor(right);
-    imgRight.m0(width - right.c(), 0);
-    F0(imgRight);
+    Actor imgRight = new ImageActor(right);
+    imgRight.setPosition(width - right.getRegionWidth(), 0);
+    addActor(imgRight);
 
-    r0(width, height);
+    setSize(width, height);
   }
 }

@@ -1,12 +1,14 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import i3.CellData;
 import i3.Callbacks;
 import l3.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 
-public class SpiderCell extends w2.e_2 {
+public class SpiderCell extends Group {
     private SpineActor spiderSpine;
 
     public SpiderCell(CellData cellData) {
@@ -22,23 +24,23 @@ public class SpiderCell extends w2.e_2 {
         return spiderSpine;
     }
 
-    public static w2.b_2 createSpiderPreview() {
-        w2.e_2 spiderPreview = new w2.e_2();
-        spiderPreview.r0(70, 70);
+    public static Actor createSpiderPreview() {
+        Group spiderPreview = new Group();
+        spiderPreview.setSize(70, 70);
         // The preview uses animation 7; cells built by initSpider start on 1.
         SpineActor spiderSpine = createSpider(7);
-        spiderPreview.F0(spiderSpine);
+        spiderPreview.addActor(spiderSpine);
         return spiderPreview;
     }
 
     // add spider
     private void initSpider(CellData cellData) {
         spiderSpine = createSpider(1);
-        F0(spiderSpine);
-        r0(70, 70);
+        addActor(spiderSpine);
+        setSize(70, 70);
     }
 
-    public w2.b_2 getSpider() {
+    public Actor getSpider() {
         // This changes the animation of this cell's own actor before returning it; no new actor is
         // made.
         spiderSpine.setAnimation("7");

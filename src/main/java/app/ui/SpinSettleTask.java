@@ -29,7 +29,7 @@ class SpinSettleTask implements Runnable {
       }
       // The tile is moved only while it is still on the sprite layer. Cells with layers or a
       // blocker go through H0 at index 0, and all others through F0.
-      if (owner.tile.B() == owner.board.spriteLayer) {
+      if (owner.tile.getParent() == owner.board.spriteLayer) {
           final Cell current = owner.cellState;
           if (current.layers > 0 || current.hasFeature(Cell.Feature.blocker)) {
               owner.board.cellLayer.H0(0, owner.tile);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.Cell;
 import game.CellPos;
 
@@ -21,6 +23,6 @@ class SpinStartTask implements Runnable {
       // The icon is updated before the motion starts. The last step of the sequence hands control
       // to SpinSettleTask.
       tile.updateIcon(cellState);
-      tile.j(x2.a_2.E(x2.a_2.w(0.25f, 0.25f, 0.1f, r2.f_2.x), x2.a_2.e(0.1f), x2.a_2.w(-0.25f, -0.25f, 0.05f, r2.f_2.x), x2.a_2.u(new SpinSettleTask(this))));
+      tile.addAction(Actions.sequence(Actions.scaleBy(0.25f, 0.25f, 0.1f, Interpolation.sine), Actions.delay(0.1f), Actions.scaleBy(-0.25f, -0.25f, 0.05f, Interpolation.sine), Actions.run(new SpinSettleTask(this))));
   }
 }

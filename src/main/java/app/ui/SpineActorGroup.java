@@ -1,9 +1,10 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import h3.ElementActor;
 import i3.CellData;
 
-public class SpineActorGroup extends w2.e_2 {
+public class SpineActorGroup extends Group {
     ElementActor spineActor;
 
     public SpineActorGroup(CellData cellData) {
@@ -13,8 +14,8 @@ public class SpineActorGroup extends w2.e_2 {
         float scale = 0.7777778f;
         spineActor.p0(scale);
         spineActor.m0((70 - spineActor.I()) / 2, (70 - spineActor.x()) / 2);
-        F0(spineActor);
-        r0(70, 70);
+        addActor(spineActor);
+        setSize(70, 70);
     }
 
     public void playAnimation() {

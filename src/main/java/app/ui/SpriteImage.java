@@ -1,51 +1,55 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 /**
  * Wrapper image that auto-sizes from source drawable.
  */
-public class SpriteImage extends y2.e_2 {
-    protected d2.o_2 drawable;
+public class SpriteImage extends Image {
+    protected TextureRegion drawable;
 
-    public SpriteImage(d2.o_2 d) {
+    public SpriteImage(TextureRegion d) {
         this.initDrawable(d);
     }
 
-    public d2.o_2 getDrawable() {
+    public TextureRegion getRegion() {
         return drawable;
     }
 
     /**
      * Unlike initDrawable, this keeps the current size. A null drawable only clears the field.
      */
-    public void setDrawable(d2.o_2 d) {
+    public void setDrawable(TextureRegion d) {
         this.drawable = d;
         if (d != null) {
-            super.I0(new z2.k_2(d));
+            super.setDrawable(new TextureRegionDrawable(d));
         }
     }
 
-    public void initDrawable(d2.o_2 d) {
+    public void initDrawable(TextureRegion d) {
         this.drawable = d;
         if (d != null) {
-            super.I0(new z2.k_2(d));
-            r0(d.c(), d.b());
-            k0(1);
+            super.setDrawable(new TextureRegionDrawable(d));
+            setSize(d.getRegionWidth(), d.getRegionHeight());
+            setOrigin(1);
         }
     }
 
     /**
      * Uses the given w and h instead of the drawable's own c() and b().
      */
-    public void setDrawableSize(d2.o_2 d, float w, float h) {
+    public void setDrawableSize(TextureRegion d, float w, float h) {
         this.drawable = d;
         if (d != null) {
-            super.I0(new z2.k_2(d));
-            r0(w, h);
-            k0(1);
+            super.setDrawable(new TextureRegionDrawable(d));
+            setSize(w, h);
+            setOrigin(1);
         }
     }
 
-    public SpriteImage(d2.o_2 d, float w, float h) {
+    public SpriteImage(TextureRegion d, float w, float h) {
         this.setDrawableSize(d, w, h);
     }
 }

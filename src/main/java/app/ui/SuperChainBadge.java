@@ -1,12 +1,16 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import ui.widgets.Assets;
 import app.model.Tile;
 
 /**
  * Badge displaying super chain score value.
  */
-public class SuperChainBadge extends w2.e_2 {
+public class SuperChainBadge extends Group {
     private int score = 0;
     private boolean ready = false;
     private ScoreLabel scoreLabel;
@@ -16,26 +20,26 @@ public class SuperChainBadge extends w2.e_2 {
      */
     public SuperChainBadge(Tile tile) {
         float size = 70f;
-        this.r0(size, size);
-        d2.o_2 region = Assets.getGameAtlas().l("super_chain");
-        SpriteImage bg = new SpriteImage(region, region.c() * 0.7777778f, region.b() * 0.7777778f);
-        F0(bg);
+        this.setSize(size, size);
+        TextureRegion region = Assets.getGameAtlas().l("super_chain");
+        SpriteImage bg = new SpriteImage(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
+        addActor(bg);
         scoreLabel = new ScoreLabel("" + tile.superChain, "fntScore");
-        scoreLabel.M0(0.82f);
-        scoreLabel.K0(1);
-        y2.d_2 textWrap = new y2.d_2<>(scoreLabel);
-        textWrap.r0(scoreLabel.d(), scoreLabel.f());
+        scoreLabel.setFontScale(0.82f);
+        scoreLabel.setAlignment(1);
+        Container textWrap = new Container<>(scoreLabel);
+        textWrap.setSize(scoreLabel.getPrefWidth(), scoreLabel.getPrefHeight());
         // 35 is half of the 70 size.
-        textWrap.m0(35f, 11f);
-        textWrap.b1(true);
-        textWrap.k0(1);
-        F0(textWrap);
+        textWrap.setPosition(35f, 11f);
+        textWrap.setTransform(true);
+        textWrap.setOrigin(1);
+        addActor(textWrap);
     }
 
     private void animateScore(int target) {
         // The text is set before the scale action starts on B().
-        scoreLabel.P0("" + target);
-        scoreLabel.B().j(x2.a_2.C(x2.a_2.y(1.5f, 1.5f, 0.3f), x2.a_2.x(1f, 1f)));
+        scoreLabel.setText("" + target);
+        scoreLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.scaleTo(1f, 1f)));
     }
 
     public void setScore(int value) {

@@ -1,5 +1,10 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 import app.model.Tile;
@@ -8,7 +13,7 @@ import app.spine.SpineActor;
 /**
  * Puzzle board tile: icons, chains, swap animation.
  */
-public class TileActor extends w2.e_2 {
+public class TileActor extends Group {
     /**
      * findChildByTag returns the first child whose tag matches, so each tag should belong to one
      * child at a time.
@@ -30,7 +35,7 @@ public class TileActor extends w2.e_2 {
      * handled on its own.
      */
     public TileActor(Tile tile, boolean isTutorial) {
-        r0(CELL_SIZE, CELL_SIZE);
+        setSize(CELL_SIZE, CELL_SIZE);
         this.updateIcon(tile);
         if (tile.chainLevel > 0) {
             this.updateChain(tile);
@@ -40,22 +45,22 @@ public class TileActor extends w2.e_2 {
         if (tile.iceLevel > 0) {
             this.updateIce(tile);
         }
-        k0(1);
+        setOrigin(1);
     }
 
     /**
      * Returns null and adds nothing when the atlas has no region of that name.
      */
     private SpriteImage addIconSprite(String spriteName, boolean scale) {
-        d2.o_2 region = Assets.getGameAtlas().l(spriteName);
+        TextureRegion region = Assets.getGameAtlas().l(spriteName);
         if (region != null) {
             // 0.7777778 is 7/9, so a 90 by 90 region gives 70 by 70.
-            SpriteImage sprite = new SpriteImage(region, region.c() * 0.7777778f, region.b() * 0.7777778f);
-            sprite.u0(ICON_TAG);
+            SpriteImage sprite = new SpriteImage(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
+            sprite.setUserObject(ICON_TAG);
             // The first argument is half of what CELL_SIZE leaves after I(). With I() at 54 that
             // is (70 - 54) / 2 = 8.
-            sprite.m0((CELL_SIZE - sprite.I()) / 2f, 0f);
-            this.F0(sprite);
+            sprite.setPosition((CELL_SIZE - sprite.getWidth()) / 2f, 0f);
+            this.addActor(sprite);
             return sprite;
         }
         return null;
@@ -71,31 +76,31 @@ public class TileActor extends w2.e_2 {
         chainAnim.setConfig(AudioConfig.shared);
         chainAnim.v0(false);
         chainAnim.u0(CHAIN_TAG);
-        this.F0(chainAnim);
+        this.addActor(chainAnim);
     }
 
     /**
      * The group is passed to ThunderCell and BoomItem icons.
      */
-    private w2.e_2 buildWinBubble() {
-        w2.e_2 bubble = new w2.e_2();
+    private Group buildWinBubble() {
+        Group bubble = new Group();
         SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"), 85f, 85f);
-        glow.k0(1);
-        glow.m0((CELL_SIZE - glow.I()) / 2f, (CELL_SIZE - glow.x()) / 2f);
-        glow.j(x2.a_2.g(x2.a_2.q(360f, 0.4f)));
-        bubble.F0(glow);
+        glow.setOrigin(1);
+        glow.setPosition((CELL_SIZE - glow.getWidth()) / 2f, (CELL_SIZE - glow.getHeight()) / 2f);
+        glow.addAction(Actions.forever(Actions.rotateBy(360f, 0.4f)));
+        bubble.addActor(glow);
         SpriteImage ring = new SpriteImage(Assets.getEffectAtlas().l("bubble_dis"));
-        ring.k0(1);
-        ring.m0((CELL_SIZE - ring.I()) / 2f, (CELL_SIZE - ring.x()) / 2f);
-        ring.g0(1.0f, 1.0f, 1.0f, 0.7f);
-        ring.p0(0.5f);
+        ring.setOrigin(1);
+        ring.setPosition((CELL_SIZE - ring.getWidth()) / 2f, (CELL_SIZE - ring.getHeight()) / 2f);
+        ring.setColor(1.0f, 1.0f, 1.0f, 0.7f);
+        ring.setScale(0.5f);
         // The runnable calls a0() on the whole bubble, not on the ring alone.
-        ring.j(x2.a_2.C(x2.a_2.y(0.9f, 0.9f, 0.7f), x2.a_2.u(new Runnable() {
+        ring.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.7f), Actions.run(new Runnable() {
             public void run() {
-                bubble.a0();
+                bubble.remove();
             }
         })));
-        bubble.F0(ring);
+        bubble.addActor(ring);
         return bubble;
     }
 
@@ -105,24 +110,24 @@ public class TileActor extends w2.e_2 {
      * !isAdd: a0(). No child and !isAdd does nothing. A missing region leaves things as they are.
      */
     private void updateTaggedSprite(boolean isAdd, String tag, String texName) {
-        w2.b_2 child = this.findChildByTag(tag);
+        Actor child = this.findChildByTag(tag);
         if (child == null) {
             if (isAdd) {
-                d2.o_2 region = Assets.getGameAtlas().l(texName);
+                TextureRegion region = Assets.getGameAtlas().l(texName);
                 if (region != null) {
-                    SpriteImage img = new SpriteImage(region, region.c() * 0.7777778f, region.b() * 0.7777778f);
-                    img.u0(tag);
-                    img.m0((CELL_SIZE - img.I()) / 2f, 0f);
-                    this.F0(img);
+                    SpriteImage img = new SpriteImage(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
+                    img.setUserObject(tag);
+                    img.setPosition((CELL_SIZE - img.getWidth()) / 2f, 0f);
+                    this.addActor(img);
                 }
             }
         } else if (isAdd) {
-            d2.o_2 region = Assets.getGameAtlas().l(texName);
+            TextureRegion region = Assets.getGameAtlas().l(texName);
             if (region != null) {
-                ((SpriteImage)child).setDrawableSize(region, region.c() * 0.7777778f, region.b() * 0.7777778f);
+                ((SpriteImage)child).setDrawableSize(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
             }
         } else {
-            child.a0();
+            child.remove();
         }
     }
 
@@ -130,9 +135,9 @@ public class TileActor extends w2.e_2 {
      * Does nothing without an icon. The literal string equals ICON_TAG.
      */
     public void pulseIcon() {
-        w2.b_2 icon = this.findChildByTag("ICON_TAG");
+        Actor icon = this.findChildByTag("ICON_TAG");
         if (icon != null) {
-            icon.j(x2.a_2.g(x2.a_2.D(x2.a_2.y(1.12f, 1.0f, 0.06f), x2.a_2.e(0.05f), x2.a_2.y(1.0f, 1.12f, 0.06f))));
+            icon.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.12f, 1.0f, 0.06f), Actions.delay(0.05f), Actions.scaleTo(1.0f, 1.12f, 0.06f))));
         }
     }
 
@@ -140,9 +145,9 @@ public class TileActor extends w2.e_2 {
      * Linear scan over S0(). Children whose H() is null are skipped. Returns null when nothing
      * matches.
      */
-    public w2.b_2 findChildByTag(String tag) {
-        for (w2.b_2 element : this.S0()) {
-            if (element.H() != null && element.H().equals(tag)) {
+    public Actor findChildByTag(String tag) {
+        for (Actor element : this.getChildren()) {
+            if (element.getUserObject() != null && element.getUserObject().equals(tag)) {
                 return element;
             }
         }
@@ -153,7 +158,7 @@ public class TileActor extends w2.e_2 {
      * Only a ChestActor icon responds. Any other icon, or none, is ignored.
      */
     public void animateLockerIcon() {
-        w2.b_2 icon = this.findChildByTag("ICON_TAG");
+        Actor icon = this.findChildByTag("ICON_TAG");
         if (icon instanceof ChestActor) {
             ((ChestActor)icon).animateLocker();
         }
@@ -167,9 +172,9 @@ public class TileActor extends w2.e_2 {
      * The runnable calls a0() on this tile after c(0f, 0.15f).
      */
     public void fadeOut() {
-        this.j(x2.a_2.C(x2.a_2.c(0.0f, 0.15f), x2.a_2.u(new Runnable() {
+        this.addAction(Actions.sequence(Actions.alpha(0.0f, 0.15f), Actions.run(new Runnable() {
             public void run() {
-                TileActor.this.a0();
+                TileActor.this.remove();
             }
         })));
     }
@@ -178,10 +183,10 @@ public class TileActor extends w2.e_2 {
      * n() is called before q0(1f, 1f). Does nothing without an icon.
      */
     public void resetIconScale() {
-        w2.b_2 icon = this.findChildByTag("ICON_TAG");
+        Actor icon = this.findChildByTag("ICON_TAG");
         if (icon != null) {
-            icon.n();
-            icon.q0(1f, 1f);
+            icon.clearActions();
+            icon.setScale(1f, 1f);
         }
     }
 
@@ -190,50 +195,50 @@ public class TileActor extends w2.e_2 {
      * values. Each tile heads for the other's point and then back to its own. Only this tile's
      * chain carries done.
      */
-    public void swapWith(final TileActor other, x2.l_2 done) {
-        float myX = this.J(), myY = this.L();
-        float otherX = other.J(), otherY = other.L();
+    public void swapWith(final TileActor other, RunnableAction done) {
+        float myX = this.getX(), myY = this.getY();
+        float otherX = other.getX(), otherY = other.getY();
         // Saved before E0() so the runnables can hand back the values: myZ midway through this
         // tile's chain, otherZ at the end of other's chain.
-        final int myZ = this.N();
-        final int otherZ = other.N();
-        this.E0();
-        this.j(x2.a_2.E(
-            x2.a_2.n(
-                x2.a_2.C(x2.a_2.v(0.4f, 0.4f, 0.1f), x2.a_2.v(-0.4f, -0.4f, 0.1f)),
-                x2.a_2.k(otherX, otherY, 0.2f)
+        final int myZ = this.getZIndex();
+        final int otherZ = other.getZIndex();
+        this.toFront();
+        this.addAction(Actions.sequence(
+            Actions.parallel(
+                Actions.sequence(Actions.scaleBy(0.4f, 0.4f, 0.1f), Actions.scaleBy(-0.4f, -0.4f, 0.1f)),
+                Actions.moveTo(otherX, otherY, 0.2f)
             ),
-            x2.a_2.u(new Runnable() {
+            Actions.run(new Runnable() {
                 public void run() {
-                    TileActor.this.z0(myZ);
+                    TileActor.this.setZIndex(myZ);
                 }
             }),
-            x2.a_2.n(
-                x2.a_2.C(x2.a_2.v(-0.4f, -0.4f, 0.1f), x2.a_2.v(0.4f, 0.4f, 0.1f)),
-                x2.a_2.k(myX, myY, 0.2f)
+            Actions.parallel(
+                Actions.sequence(Actions.scaleBy(-0.4f, -0.4f, 0.1f), Actions.scaleBy(0.4f, 0.4f, 0.1f)),
+                Actions.moveTo(myX, myY, 0.2f)
             ),
             done
         ));
-        other.j(x2.a_2.E(
-            x2.a_2.n(
-                x2.a_2.C(x2.a_2.v(-0.4f, -0.4f, 0.1f), x2.a_2.v(0.4f, 0.4f, 0.1f)),
-                x2.a_2.k(myX, myY, 0.2f)
+        other.addAction(Actions.sequence(
+            Actions.parallel(
+                Actions.sequence(Actions.scaleBy(-0.4f, -0.4f, 0.1f), Actions.scaleBy(0.4f, 0.4f, 0.1f)),
+                Actions.moveTo(myX, myY, 0.2f)
             ),
-            x2.a_2.u(new Runnable() {
+            Actions.run(new Runnable() {
                 public void run() {
-                    other.E0();
+                    other.toFront();
                 }
             }),
-            x2.a_2.n(
-                x2.a_2.C(x2.a_2.v(0.4f, 0.4f, 0.1f), x2.a_2.v(-0.4f, -0.4f, 0.1f)),
-                x2.a_2.k(otherX, otherY, 0.2f)
+            Actions.parallel(
+                Actions.sequence(Actions.scaleBy(0.4f, 0.4f, 0.1f), Actions.scaleBy(-0.4f, -0.4f, 0.1f)),
+                Actions.moveTo(otherX, otherY, 0.2f)
             ),
-            x2.a_2.u(new Runnable() {
+            Actions.run(new Runnable() {
                 // Last step: both tiles are put back at the coordinates recorded at the start.
                 public void run() {
-                    TileActor.this.z0(otherZ);
-                    other.m0(otherX, otherY);
-                    TileActor.this.m0(myX, myY);
+                    TileActor.this.setZIndex(otherZ);
+                    other.setPosition(otherX, otherY);
+                    TileActor.this.setPosition(myX, myY);
                 }
             })
         ));
@@ -243,21 +248,21 @@ public class TileActor extends w2.e_2 {
      * One-way form of swapWith. Only this tile's chain runs done, and no positions are restored
      * afterwards.
      */
-    public void slideInto(final TileActor other, x2.l_2 done) {
-        float myX = this.J(), myY = this.L();
-        float otherX = other.J(), otherY = other.L();
-        this.E0();
-        this.j(x2.a_2.C(
-            x2.a_2.n(
-                x2.a_2.C(x2.a_2.v(0.4f, 0.4f, 0.1f), x2.a_2.v(-0.4f, -0.4f, 0.1f)),
-                x2.a_2.k(otherX, otherY, 0.2f)
+    public void slideInto(final TileActor other, RunnableAction done) {
+        float myX = this.getX(), myY = this.getY();
+        float otherX = other.getX(), otherY = other.getY();
+        this.toFront();
+        this.addAction(Actions.sequence(
+            Actions.parallel(
+                Actions.sequence(Actions.scaleBy(0.4f, 0.4f, 0.1f), Actions.scaleBy(-0.4f, -0.4f, 0.1f)),
+                Actions.moveTo(otherX, otherY, 0.2f)
             ),
             done
         ));
-        other.j(x2.a_2.B(
-            x2.a_2.n(
-                x2.a_2.C(x2.a_2.v(-0.4f, -0.4f, 0.1f), x2.a_2.v(0.4f, 0.4f, 0.1f)),
-                x2.a_2.k(myX, myY, 0.2f)
+        other.addAction(Actions.sequence(
+            Actions.parallel(
+                Actions.sequence(Actions.scaleBy(-0.4f, -0.4f, 0.1f), Actions.scaleBy(0.4f, 0.4f, 0.1f)),
+                Actions.moveTo(myX, myY, 0.2f)
             )
         ));
     }
@@ -311,11 +316,11 @@ public class TileActor extends w2.e_2 {
      * other existing icon gets a0() and is built again.
      */
     public void updateIcon(Tile tile) {
-        w2.b_2 icon = this.findChildByTag(ICON_TAG);
+        Actor icon = this.findChildByTag(ICON_TAG);
         if (icon != null && !tile.hasType(Tile.Type.FlipOn) && 
             !tile.hasType(Tile.Type.Spider) && !tile.hasType(Tile.Type.Pyramid) && 
             !tile.hasType(Tile.Type.BigPyramid) && !tile.hasType(Tile.Type.TorchOn)) {
-            icon.a0();
+            icon.remove();
             icon = null;
         }
         // Empty, hole and covered tiles get no new icon. For the five kept types an existing icon
@@ -329,49 +334,49 @@ public class TileActor extends w2.e_2 {
         if (icon == null) {
             if (tile.hasType(Tile.Type.ToxicBlockerSpecial)) {
                 icon = new MagicStoneButton();
-                icon.u0(ICON_TAG);
-                this.F0(icon);
+                icon.setUserObject(ICON_TAG);
+                this.addActor(icon);
             } else if (tile.blockerLevel > 0) {
                 if (tile.hasType(Tile.Type.Box)) {
                     icon = new EggGroup();
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else if (tile.hasType(Tile.Type.BigLocker)) {
                     icon = new BigLockerScene();
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else if (tile.hasType(Tile.Type.Skeleton)) {
                     icon = new SkeletonHeart();
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else if (tile.hasType(Tile.Type.Pyramid)) {
                     icon = new BuildIndicator();
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else if (tile.hasType(Tile.Type.BigPyramid)) {
                     icon = new PyramidDispenser();
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else if (tile.hasType(Tile.Type.ColorLocker)) {
                     icon = new ColorLockerGroup(tile);
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else if (tile.hasType(Tile.Type.Boat)) {
                     icon = new PumpkinItem(tile);
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else if (tile.isFish()) {
                     icon = new FishItem(tile);
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else if (tile.hasType(Tile.Type.SLocker)) {
                     icon = new LockerItem(tile);
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else if (tile.hasType(Tile.Type.BigSLocker)) {
                     icon = new AmuletPanel(tile);
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else {
                     // The sprite is named by level, e.g. level 3 gives "blocker3". This is null
                     // when the atlas lacks it.
@@ -382,12 +387,12 @@ public class TileActor extends w2.e_2 {
                 icon = spine;
                 spine.m0(35f - (spine.I() / 2f), -4f);
                 spine.setConfig(AudioConfig.shared);
-                this.F0(spine);
+                this.addActor(spine);
             } else if (Tile.isColor(tile.getColor())) {
                 if (tile.animated) {
                     icon = new SpineActorGroup(tile);
-                    icon.u0(ICON_TAG);
-                    this.F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    this.addActor(icon);
                 } else {
                     int items = tile.bonusType;
                     // bonusType 4 and 5 get BoomItem. Any other value above 1 gets ThunderCell.
@@ -395,66 +400,66 @@ public class TileActor extends w2.e_2 {
                     if (items > 1) {
                         if (items != 4 && items != 5) {
                             icon = new ThunderCell(tile);
-                            ((ThunderCell)icon).H0(0, this.buildWinBubble());
-                            icon.u0(ICON_TAG);
-                            this.F0(icon);
+                            ((ThunderCell)icon).addActorAt(0, this.buildWinBubble());
+                            icon.setUserObject(ICON_TAG);
+                            this.addActor(icon);
                         } else {
                             icon = new BoomItem(tile);
-                            ((BoomItem)icon).H0(0, this.buildWinBubble());
-                            icon.u0(ICON_TAG);
-                            this.F0(icon);
+                            ((BoomItem)icon).addActorAt(0, this.buildWinBubble());
+                            icon.setUserObject(ICON_TAG);
+                            this.addActor(icon);
                         }
                     } else if (tile.hasCoin) {
                         // Coin tiles put the color sprite and the coin spine in one group, so they
                         // are found and dropped together as one icon.
-                        w2.e_2 img = new w2.e_2();
+                        Group img = new Group();
                         icon = img;
-                        icon.u0(ICON_TAG);
-                        this.F0(icon);
-                        icon.r0(CELL_SIZE, CELL_SIZE);
-                        icon.k0(1);
-                        img.F0(new SpriteImage(Assets.getGameAtlas().l(tile.getColor().toString()), CELL_SIZE, CELL_SIZE));
+                        icon.setUserObject(ICON_TAG);
+                        this.addActor(icon);
+                        icon.setSize(CELL_SIZE, CELL_SIZE);
+                        icon.setOrigin(1);
+                        img.addActor(new SpriteImage(Assets.getGameAtlas().l(tile.getColor().toString()), CELL_SIZE, CELL_SIZE));
                         SpineActor coinSpine = new SpineActor("coin", Assets.getSpineAtlas("spine/coin.atlas"), 0.35f, "2", true);
                         coinSpine.m0(CELL_SIZE - coinSpine.I(), 0f);
-                        img.F0(coinSpine);
+                        img.addActor(coinSpine);
                     } else {
                         icon = new SpriteImage(Assets.getGameAtlas().l(tile.getColor().toString()), CELL_SIZE, CELL_SIZE);
-                        icon.u0(ICON_TAG);
-                        this.F0(icon);
+                        icon.setUserObject(ICON_TAG);
+                        this.addActor(icon);
                     }
                 }
             } else if (tile.hasType(Tile.Type.Power)) {
                 icon = new PowerOneIcon();
-                icon.u0(ICON_TAG);
-                this.F0(icon);
+                icon.setUserObject(ICON_TAG);
+                this.addActor(icon);
             } else if (tile.hasType(Tile.Type.Power2)) {
                 icon = new PowerTwoIcon();
-                icon.u0(ICON_TAG);
-                this.F0(icon);
+                icon.setUserObject(ICON_TAG);
+                this.addActor(icon);
             } else if (tile.hasType(Tile.Type.Bullet)) {
                 icon = this.addIconSprite("bullet", true);
             } else if (tile.hasType(Tile.Type.Golden)) {
                 icon = this.addIconSprite("golden", true);
             } else if (tile.hasType(Tile.Type.Torch)) {
                 icon = new CandleTorch(false);
-                icon.u0(ICON_TAG);
-                this.F0(icon);
+                icon.setUserObject(ICON_TAG);
+                this.addActor(icon);
             } else if (tile.hasType(Tile.Type.LockerU)) {
                 icon = new ChestActor();
-                icon.u0(ICON_TAG);
-                this.F0(icon);
+                icon.setUserObject(ICON_TAG);
+                this.addActor(icon);
             } else if (tile.hasType(Tile.Type.FlipOn)) {
                 icon = new MummyActor(tile);
-                icon.u0(ICON_TAG);
-                this.F0(icon);
+                icon.setUserObject(ICON_TAG);
+                this.addActor(icon);
             } else if (tile.hasType(Tile.Type.Spider)) {
                 icon = new SpiderCell(tile);
-                icon.u0(ICON_TAG);
-                this.F0(icon);
+                icon.setUserObject(ICON_TAG);
+                this.addActor(icon);
             }
             // D0() is skipped for Power, Power2 and animated icons.
             if (icon != null && !tile.hasType(Tile.Type.Power) && !tile.hasType(Tile.Type.Power2) && !tile.animated) {
-                icon.D0();
+                icon.toBack();
             }
         } else if (tile.hasType(Tile.Type.FlipOn)) {
             ((MummyActor)icon).updateState(tile);
@@ -472,15 +477,15 @@ public class TileActor extends w2.e_2 {
      * badge at 0 or below.
      */
     public void updateSuperChain(Tile tile) {
-        w2.b_2 crown = this.findChildByTag(SUPER_CHAIN_TAG);
+        Actor crown = this.findChildByTag(SUPER_CHAIN_TAG);
         if (crown == null) {
             crown = new SuperChainBadge(tile);
-            crown.u0(SUPER_CHAIN_TAG);
-            this.F0(crown);
+            crown.setUserObject(SUPER_CHAIN_TAG);
+            this.addActor(crown);
         } else {
             ((SuperChainBadge)crown).setScore(tile.superChain);
             if (tile.superChain <= 0) {
-                crown.a0();
+                crown.remove();
             }
         }
     }

@@ -1,10 +1,14 @@
 package app.ui;
 
-public class TiledBackground extends w2.e_2 {
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-  public TiledBackground(d2.o_2 texBackground, float width, float height) {
-    float tiledWidth = texBackground.c();
-    float tiledHeight = texBackground.b();
+public class TiledBackground extends Group {
+
+  public TiledBackground(TextureRegion texBackground, float width, float height) {
+    float tiledWidth = texBackground.getRegionWidth();
+    float tiledHeight = texBackground.getRegionHeight();
 
     // rows counts tiles across width and cols counts them down height, each rounded up. For
     // example, width 100 with 30-wide tiles needs 4.
@@ -20,22 +24,22 @@ public class TiledBackground extends w2.e_2 {
     for (int y = 0; y < cols; y++) {
       for (int x = 0; x < rows; x++) {
         ImageActor img = new ImageActor(texBackground);
-        img.m0(x * tiledWidth, y * tiledHeight);
-        F0(img);
+        img.setPosition(x * tiledWidth, y * tiledHeight);
+        addActor(img);
       }
     }
-    r0(width, height);
+    setSize(width, height);
   }
 
   @Override
-  public void r(d2.b_2 batch, float parentAlpha) {
+  public void draw(Batch batch, float parentAlpha) {
     // Flushing before and after keeps only this group's tiles under the clip. When p fails,
     // nothing is drawn and q is not called.
     batch.flush();
     // Clip the tiles to this group's bounds.
-    if (!p(J(), L(), I(), x())) return;
-    super.r(batch, parentAlpha);
+    if (!clipBegin(getX(), getY(), getWidth(), getHeight())) return;
+    super.draw(batch, parentAlpha);
     batch.flush();
-    q();
+    clipEnd();
   }
 }

@@ -1,12 +1,14 @@
 package app.ui;
 
 import audio.SoundManager;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ToggleImageGroup extends ButtonActor {
-    private d2.o_2 normalImage;
-    private d2.o_2 alternateImage;
+    private TextureRegion normalImage;
+    private TextureRegion alternateImage;
 
-    public ToggleImageGroup(d2.o_2 normal, d2.o_2 alternate) {
+    public ToggleImageGroup(TextureRegion normal, TextureRegion alternate) {
         // The initial image follows the current sound state: normal when sound is enabled,
         // alternate otherwise.
         super(SoundManager.getInstance().isSoundEnabled() ? normal : alternate);
@@ -16,7 +18,7 @@ public class ToggleImageGroup extends ButtonActor {
     }
 
     private void setupTapHandler() {
-        onClick(x2.a_2.u(new Runnable() {
+        onClick(Actions.run(new Runnable() {
             public void run() {
                 // Toggle first, then read the state, so the image matches the state after the tap.
                 SoundManager.getInstance().toggleSound();

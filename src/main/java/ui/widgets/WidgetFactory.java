@@ -2,7 +2,8 @@ package ui.widgets;
 
 import a3.TextCodec;
 
-import d2.Drawable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import e3.Motion;
 
@@ -12,15 +13,15 @@ import app.ui.SpriteImage;
 
 import audio.TextResources;
 
-import r2.Easing;
-import r2.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import w2.ActorGroup;
-import w2.GameActor;
-import w2.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 
-import x2.Action;
-import x2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Static factory for common widgets and actor animations.
@@ -45,7 +46,7 @@ public class WidgetFactory {
     /**
      * Creates a button with a background image and a centered label.
      */
-    public static ButtonActor buildLabeledButton(Drawable background, String text) {
+    public static ButtonActor buildLabeledButton(TextureRegion background, String text) {
         ButtonActor button = new ButtonActor(background);
         button.setOrigin(1);
         ScoreLabel label = new ScoreLabel(text, "button");
@@ -59,16 +60,16 @@ public class WidgetFactory {
     /**
      * Builds a green button with a centered icon.
      */
-    public static ButtonActor buildGreenIconButton(Drawable icon) {
+    public static ButtonActor buildGreenIconButton(TextureRegion icon) {
         return buildCenteredIcon(Assets.mainAtlas().region("green_button_bg"), icon);
     }
 
     /**
      * Builds a button with an icon centered on its background.
      */
-    public static ButtonActor buildCenteredIcon(Drawable background, Drawable icon) {
+    public static ButtonActor buildCenteredIcon(TextureRegion background, TextureRegion icon) {
         ButtonActor button = new ButtonActor(background);
-        GameActor image = new SpriteImage(icon);
+        Actor image = new SpriteImage(icon);
         // The icon is centered in the button. A 100x60 button with a 40x40 icon places it at (30,
         // 10).
         image.setPosition((button.getWidth() - image.getWidth()) / 2.0f, (button.getHeight() - image.getHeight()) / 2.0f);
@@ -141,23 +142,23 @@ public class WidgetFactory {
             String asqPath = path.replace(".xml", ".asq");
             // A read failure here is thrown to the caller. Only a decryption failure turns into a
             // null return.
-            String encrypted = u1.GameHolder.files.resolve(asqPath).readString("UTF-8");
+            String encrypted = Gdx.files.internal(asqPath).readString("UTF-8");
             return tryDecrypt(encrypted);
         }
-        return u1.GameHolder.files.resolve(path).readString("UTF-8");
+        return Gdx.files.internal(path).readString("UTF-8");
     }
 
     /**
      * Read a UTF-8 text file directly (no encryption).
      */
     public static String readUtf8Text(String path) {
-        return u1.GameHolder.files.resolve(path).readString("UTF-8");
+        return Gdx.files.internal(path).readString("UTF-8");
     }
 
     /**
      * Pulse animation: fade out then in, repeating forever.
      */
-    public static void pulseScale(GameActor target, float duration) {
+    public static void pulseScale(Actor target, float duration) {
         // One cycle lasts 2 * duration + 0.04 s. The forever action only stops when it is removed
         // from the actor.
         target.addAction(Actions.forever(
@@ -174,7 +175,7 @@ public class WidgetFactory {
      * Fades the actor in while moving it to (targetX, targetY + height) and scaling it up,
      * then fades it out and runs onComplete.
      */
-    public static void slideIn(GameActor actor, float targetX, float targetY, Action onComplete) {
+    public static void slideIn(Actor actor, float targetX, float targetY, Action onComplete) {
         // The 0.1 s fade-in runs alongside the 1 s move. The fade-out and onComplete only start
         // after the move ends.
         actor.setColor(1, 1, 1, 0);
@@ -194,14 +195,14 @@ public class WidgetFactory {
     /**
      * Fades in while moving up by 50 with easing, then fades out and fires the callback.
      */
-    public static void bounceIn(GameActor actor, Action onComplete) {
+    public static void bounceIn(Actor actor, Action onComplete) {
         actor.setColor(1, 1, 1, 0f);
         // The fade-in overlaps the first 0.1 s of the 0.9 s eased rise. onComplete fires after
         // roughly 1.0 s.
         actor.addAction(Actions.parallel(
             Actions.alpha(1, 0.1f),
             Actions.sequence(
-                Actions.moveBy(0, 50, 0.9f, Easing.EASE_OUT),
+                Actions.moveBy(0, 50, 0.9f, Interpolation.pow2Out),
                 Actions.alpha(0f, 0.1f),
                 onComplete
             )
@@ -211,7 +212,7 @@ public class WidgetFactory {
     /**
      * Scale + translate toward a target point with computed distance-based duration.
      */
-    public static void scaleTowardPoint(GameActor actor, float targetX, float targetY,
+    public static void scaleTowardPoint(Actor actor, float targetX, float targetY,
                                          float newWidth, float newHeight, Action onComplete) {
         float centerX = actor.getX() + actor.getWidth() / 2.0f;
         float centerY = actor.getY() + actor.getHeight() / 2.0f;
@@ -238,7 +239,7 @@ public class WidgetFactory {
      * Fly an actor toward another actor's center, scaling it to the target's scaled width,
      * with a distance-based duration.
      */
-    public static void flyToActor(GameActor source, GameActor target, Action onComplete) {
+    public static void flyToActor(Actor source, Actor target, Action onComplete) {
         // The target center is converted to stage coordinates, but moveTo works in the source's
         // parent coordinates. The source's parent therefore has to line up with the stage for the
         // actor to land on the target.
@@ -265,7 +266,7 @@ public class WidgetFactory {
     /**
      * Like scaleTowardPoint, but the move is done with Motion.moveTo.
      */
-    public static void scaleTowardPointOffset(GameActor actor, float targetX, float targetY,
+    public static void scaleTowardPointOffset(Actor actor, float targetX, float targetY,
                                                float newWidth, float newHeight, Action onComplete) {
         float centerX = actor.getX() + actor.getWidth() / 2.0f;
         float centerY = actor.getY() + actor.getHeight() / 2.0f;
@@ -284,7 +285,7 @@ public class WidgetFactory {
     /**
      * Fly an actor toward a target position with a bounce-scale spike then return.
      */
-    public static void flyToActorWithBounce(GameActor source, GameActor target, Action onComplete) {
+    public static void flyToActorWithBounce(Actor source, Actor target, Action onComplete) {
         Vector2 targetPos = target.localToStageCoordinates(
             new Vector2(target.getWidth() / 2.0f, target.getHeight() / 2.0f));
         float centerX = source.getX() + source.getWidth() / 2.0f;
@@ -312,14 +313,14 @@ public class WidgetFactory {
     /**
      * Repeatedly scales the actor between scaleVal and -scaleVal.
      */
-    public static void shakeHorizontal(GameActor actor, float scaleVal) {
+    public static void shakeHorizontal(Actor actor, float scaleVal) {
         // One cycle lasts 2.45 s, and the loop never ends on its own. Each tween between the two
         // signs passes through scale zero, where the actor shrinks to nothing for a moment.
         actor.addAction(Actions.forever(
             Actions.sequence(
-                Actions.scaleTo(scaleVal, scaleVal, 1.2f, Easing.SMOOTH),
+                Actions.scaleTo(scaleVal, scaleVal, 1.2f, Interpolation.smooth),
                 Actions.delay(0.05f),
-                Actions.scaleTo(-scaleVal, -scaleVal, 1.2f, Easing.SMOOTH)
+                Actions.scaleTo(-scaleVal, -scaleVal, 1.2f, Interpolation.smooth)
             )
         ));
     }
@@ -327,7 +328,7 @@ public class WidgetFactory {
     /**
      * Fade-in: set alpha 0, then fade to 1 over 0.4s.
      */
-    public static void fadeIn(GameActor actor, Action onComplete) {
+    public static void fadeIn(Actor actor, Action onComplete) {
         // Alpha is zeroed before the actor becomes visible, so no frame is drawn at full opacity.
         // The instant alpha(0) inside the sequence repeats this once the action starts.
         actor.setColor(1, 1, 1, 0f);
@@ -342,7 +343,7 @@ public class WidgetFactory {
     /**
      * Fades the actor out over 0.3s, then fires onComplete.
      */
-    public static void delayThen(GameActor actor, Action onComplete) {
+    public static void delayThen(Actor actor, Action onComplete) {
         actor.addAction(Actions.sequence(
             Actions.alpha(0f, 0.3f),
             onComplete
@@ -352,7 +353,7 @@ public class WidgetFactory {
     /**
      * Slide-in from left: start off-screen (x = -getParent().getWidth()), then slide to center.
      */
-    public static void slideInFromLeft(GameActor actor, Action onComplete) {
+    public static void slideInFromLeft(Actor actor, Action onComplete) {
         // With no parent, an 800-unit width is assumed. The actor starts one full width to the
         // left of the parent.
         float screenWidth = (actor.getParent() != null) ? actor.getParent().getWidth() : 800.0f;
@@ -370,7 +371,7 @@ public class WidgetFactory {
     /**
      * Slide-in from bottom: save y, position at (x, 1344), fade in at alpha=0, then slide up to saved y.
      */
-    public static void slideInFromBottom(GameActor actor, Action onComplete) {
+    public static void slideInFromBottom(Actor actor, Action onComplete) {
         // The original y must be read before setPosition moves the actor. Otherwise the slide
         // would target 1344 and never come back into place.
         float saveY = actor.getY();
@@ -380,7 +381,7 @@ public class WidgetFactory {
             Actions.alpha(0f),
             Actions.parallel(
                 Actions.alpha(1, 0.1f),
-                Actions.moveTo(actor.getX(), saveY, 0.4f, Easing.SLIDE)
+                Actions.moveTo(actor.getX(), saveY, 0.4f, Interpolation.swingOut)
             ),
             onComplete
         ));
@@ -389,7 +390,7 @@ public class WidgetFactory {
     /**
      * Slide-out to top: fade out (alpha 0, 0.4s) + move to y=-1344, then fire onComplete.
      */
-    public static void slideOutToTop(GameActor actor, Action onComplete) {
+    public static void slideOutToTop(Actor actor, Action onComplete) {
         // The fade and the move both run 0.4 s in parallel. onComplete runs after both finish.
         actor.addAction(Actions.sequence(
             Actions.parallel(
@@ -403,7 +404,7 @@ public class WidgetFactory {
     /**
      * Slide-out to right: translate x by +800 over 0.3s, then fire onComplete.
      */
-    public static void slideOutToRight(GameActor actor, Action onComplete) {
+    public static void slideOutToRight(Actor actor, Action onComplete) {
         // The move is relative: the actor shifts 800 units right of wherever it currently is.
         actor.addAction(Actions.sequence(
             Actions.moveBy(800.0f, 0, 0.3f),
@@ -425,7 +426,7 @@ public class WidgetFactory {
      * Returns true if the asset at the given path exists.
      */
     public static boolean assetExists(String path) {
-        return u1.GameHolder.files.resolve(path).exists();
+        return Gdx.files.internal(path).exists();
     }
 
     /**
@@ -436,7 +437,7 @@ public class WidgetFactory {
         // Without XML assets, only the .asq file is checked, so an existing .xml file alone
         // reports false.
         String filePath = AudioConfig.useXml ? path : path.replace(".xml", ".asq");
-        return u1.GameHolder.files.resolve(filePath).exists();
+        return Gdx.files.internal(filePath).exists();
     }
 
     /**
@@ -445,12 +446,12 @@ public class WidgetFactory {
     public static ButtonActor buildCoinCountButton(int coins) {
         ButtonActor button = new ButtonActor(Assets.mainAtlas().region("btnbuy"));
         button.setOrigin(1);
-        GameActor coinIcon = new SpriteImage(Assets.mainAtlas().region("coin_deco"));
+        Actor coinIcon = new SpriteImage(Assets.mainAtlas().region("coin_deco"));
         coinIcon.setPosition(15.0f, 18.0f);
         coinIcon.setOrigin(8);
         coinIcon.setScale(0.85f);
         button.addActor(coinIcon);
-        GameActor coinLabel = new ScoreLabel(String.valueOf(coins), "button");
+        Actor coinLabel = new ScoreLabel(String.valueOf(coins), "button");
         // The count text starts 3 units right of the coin icon.
         coinLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 3.0f, 28.0f);
         button.addActor(coinLabel);
@@ -470,14 +471,14 @@ public class WidgetFactory {
     public static ButtonActor buildVideoRewardButton(String rewardIconPathId, int rewardCount) {
         ButtonActor button = new ButtonActor(Assets.mainAtlas().region("btnbuy"));
         button.setOrigin(1);
-        GameActor videoIcon = new SpriteImage(Assets.mainAtlas().region("video_icon"));
+        Actor videoIcon = new SpriteImage(Assets.mainAtlas().region("video_icon"));
         videoIcon.setPosition(23.0f, (button.getHeight() - videoIcon.getHeight()) / 2.0f);
         button.addActor(videoIcon);
         ScoreLabel countLabel = new ScoreLabel("x" + rewardCount, "button");
         // The count text sits 5 units right of the video icon, on the same baseline y.
         countLabel.setPosition(videoIcon.getX() + videoIcon.getWidth() + 5.0f, videoIcon.getY());
         button.addActor(countLabel);
-        GameActor rewardIcon = new SpriteImage(Assets.mainAtlas().region(rewardIconPathId));
+        Actor rewardIcon = new SpriteImage(Assets.mainAtlas().region(rewardIconPathId));
         rewardIcon.setPosition(105.0f, videoIcon.getY());
         rewardIcon.setOrigin(12);
         button.addActor(rewardIcon);
@@ -490,10 +491,10 @@ public class WidgetFactory {
     public static ButtonActor buildFreeBoosterVideo(String rewardIconPathId) {
         ButtonActor button = new ButtonActor(Assets.boosterAtlas().region("free_booster_video"));
         button.setOrigin(1);
-        GameActor plate = new SpriteImage(Assets.boosterAtlas().region("free_booster_bg"));
+        Actor plate = new SpriteImage(Assets.boosterAtlas().region("free_booster_bg"));
         plate.setPosition(75.0f, 0.0f);
         button.addActor(plate);
-        GameActor rewardIcon = new SpriteImage(Assets.mainAtlas().region(rewardIconPathId));
+        Actor rewardIcon = new SpriteImage(Assets.mainAtlas().region(rewardIconPathId));
         // The reward icon is centered on the plate, not the button. This includes the plate's
         // 75-unit x offset.
         rewardIcon.setPosition(
@@ -511,13 +512,13 @@ public class WidgetFactory {
     public static ButtonActor buildCoinRewardButton(int coinAmount) {
         ButtonActor button = new ButtonActor(Assets.commonAtlas().region("long_button_bg"));
         button.setOrigin(1);
-        GameActor videoIcon = new SpriteImage(Assets.commonAtlas().region("video_icon"));
+        Actor videoIcon = new SpriteImage(Assets.commonAtlas().region("video_icon"));
         videoIcon.setPosition(23.0f, (button.getHeight() - videoIcon.getHeight()) / 2.0f);
         button.addActor(videoIcon);
         ScoreLabel countLabel = new ScoreLabel("x" + coinAmount, "button");
         countLabel.setPosition(videoIcon.getX() + videoIcon.getWidth() + 5.0f, videoIcon.getY());
         button.addActor(countLabel);
-        GameActor coinIcon = new SpriteImage(Assets.commonAtlas().region("coin"), 37.0f, 35.0f);
+        Actor coinIcon = new SpriteImage(Assets.commonAtlas().region("coin"), 37.0f, 35.0f);
         // The coin's position depends on the count label's width, so the label has to exist before
         // the coin is placed. It sits 8 units right of the label.
         coinIcon.setPosition(countLabel.getX() + countLabel.getWidth() + 8.0f, videoIcon.getY());
@@ -538,7 +539,7 @@ public class WidgetFactory {
     public static ButtonActor buildFreeLabelButton(String text) {
         ButtonActor button = new ButtonActor(Assets.mainAtlas().region("green_button_bg"));
         button.setOrigin(1);
-        GameActor videoIcon = new SpriteImage(Assets.mainAtlas().region("video_icon"));
+        Actor videoIcon = new SpriteImage(Assets.mainAtlas().region("video_icon"));
         videoIcon.setPosition(22.0f, (button.getHeight() - videoIcon.getHeight()) / 2.0f);
         videoIcon.setOrigin(8);
         videoIcon.setScale(0.85f);
@@ -571,9 +572,9 @@ public class WidgetFactory {
                                 Actions.alpha(1.0f, scaleY / 2.0f)
                         ),
                         Actions.sequence(
-                                Actions.rotateBy(-20.0f, scaleY / 4.0f, Easing.EASE_OUT),
-                                Actions.rotateBy(40.0f, scaleY / 2.0f, Easing.EASE_OUT),
-                                Actions.rotateBy(-20.0f, scaleY / 4.0f, Easing.EASE_OUT)
+                                Actions.rotateBy(-20.0f, scaleY / 4.0f, Interpolation.pow2Out),
+                                Actions.rotateBy(40.0f, scaleY / 2.0f, Interpolation.pow2Out),
+                                Actions.rotateBy(-20.0f, scaleY / 4.0f, Interpolation.pow2Out)
                         )
                 )
         );
@@ -582,10 +583,10 @@ public class WidgetFactory {
     /**
      * Build a long button with an icon and a label, centered together as a group.
      */
-    public static ButtonActor buildLongLabeledButton(Drawable icon, String text, float fontScale) {
+    public static ButtonActor buildLongLabeledButton(TextureRegion icon, String text, float fontScale) {
         ButtonActor button = new ButtonActor(Assets.mainAtlas().region("long_button_bg"));
-        ActorGroup content = new ActorGroup();
-        GameActor iconActor = new SpriteImage(icon);
+        Group content = new Group();
+        Actor iconActor = new SpriteImage(icon);
         iconActor.setPosition(0, (button.getHeight() - iconActor.getHeight()) / 2.0f);
         content.addActor(iconActor);
         ScoreLabel label = new ScoreLabel(text, "button");

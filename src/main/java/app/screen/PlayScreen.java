@@ -1,6 +1,18 @@
 package app.screen;
 
-import d2.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import anim.SpineActor;
 
@@ -51,7 +63,7 @@ import java.util.List;
  * end dialogs, all driven by callbacks from the board.
  */
 public class PlayScreen extends BaseScreen {
-    w2.e_2 topLayer;
+    Group topLayer;
     protected int score;
     private ClippedGroup boardClip;
     /**
@@ -74,7 +86,7 @@ public class PlayScreen extends BaseScreen {
     ButtonActor extraBonusEffect;
     protected ScoreLabel movesLabel;
     protected SpineActor movesSpine;
-    protected w2.e_2 boosterBar;
+    protected Group boosterBar;
     private TooltipDialog boosterTooltip;
     private ImageActor blurImage;
     private ButtonActor skipButton;
@@ -86,7 +98,7 @@ public class PlayScreen extends BaseScreen {
     protected CoinBooster selectedBooster;
     protected CoinBooster highlightedBooster;
     private ButtonActor pauseButton;
-    protected w2.e_2 targetGroup;
+    protected Group targetGroup;
     private SpineActor character;
     SpineActor witch;
     /**
@@ -95,13 +107,13 @@ public class PlayScreen extends BaseScreen {
      */
     public ArrayList<String> targetNames;
     public ArrayList<Integer> targetCounts;
-    protected ArrayList<w2.b_2> targetIcons;
+    protected ArrayList<Actor> targetIcons;
     protected ArrayList<ScoreLabel> targetLabels;
     /**
      * starsShown goes from 0 to 3 and records how many stars have been flashed.
      */
     protected int starsShown;
-    protected w2.e_2 content;
+    protected Group content;
     protected boolean timed;
     protected double timeLeft;
     protected double startTime;
@@ -117,14 +129,14 @@ public class PlayScreen extends BaseScreen {
     private WinDialog winDialog;
     private GameOverDlg gameOverDialog;
     private boolean retried;
-    w2.e_2 effectLayer;
+    Group effectLayer;
     protected boolean timerRunning = false;
     private boolean targetsReached = false;
     protected GameBoard board = null;
     private boolean nextStagePending = false;
     private boolean stageChecked = false;
     private boolean rewardShown = false;
-    private ArrayList<w2.b_2> loadingDots = new ArrayList<>(5);
+    private ArrayList<Actor> loadingDots = new ArrayList<>(5);
     private int loadingDotIndex = 0;
     private boolean hintShown = false;
     private final float targetIconSize;
@@ -136,24 +148,24 @@ public class PlayScreen extends BaseScreen {
     }
 
     private void showFiveMovesAlert() {
-        w2.e_2 alert = new w2.e_2();
-        alert.m0(getScreenWidth(), board.B().L() + board.B().x() + 10.0F);
-        w2.b_2 tooltip = new ImageActor(Assets.getBoosterAtlas().l("tooltip"));
-        alert.F0(tooltip);
+        Group alert = new Group();
+        alert.setPosition(getScreenWidth(), board.B().L() + board.B().x() + 10.0F);
+        Actor tooltip = new ImageActor(Assets.getBoosterAtlas().l("tooltip"));
+        alert.addActor(tooltip);
         ScoreLabel text = new ScoreLabel(TextResources.get().getString("5_move_remain"), "dialog_text");
-        text.r0(444.0F, 127.0F);
-        text.m0(tooltip.J() + 108.0F, tooltip.L() + 27.0F);
+        text.setSize(444.0F, 127.0F);
+        text.setPosition(tooltip.getX() + 108.0F, tooltip.getY() + 27.0F);
         text.setFontScale(TextResources.get().getFontScale("5_move_remain"));
         text.setAlignment(8);
-        alert.F0(text);
+        alert.addActor(text);
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FiveMoveRemainAlert);
         addActor(alert);
         // slide in, wait, slide back out and remove
-        alert.j(x2.a_2.E(x2.a_2.h(-tooltip.I(), 0.0F, 0.3F), x2.a_2.e(2.0F), x2.a_2.h(tooltip.I(), 0.0F, 0.3F),
-                x2.a_2.u(new Runnable() {
+        alert.addAction(Actions.sequence(Actions.moveBy(-tooltip.getWidth(), 0.0F, 0.3F), Actions.delay(2.0F), Actions.moveBy(tooltip.getWidth(), 0.0F, 0.3F),
+                Actions.run(new Runnable() {
             @Override
             public void run() {
-                alert.a0();
+                alert.remove();
             }
         })));
     }
@@ -169,7 +181,7 @@ public class PlayScreen extends BaseScreen {
                 PlayScreen.this.setupBoosterButtons();
                 PlayScreen.this.character.setAnimation("buon");
                 PlayScreen.this.character.setAnimScale(1.0F);
-                PlayScreen.this.content.j(x2.a_2.C(x2.a_2.e(0.3F), x2.a_2.u(new Runnable() {
+                PlayScreen.this.content.addAction(Actions.sequence(Actions.delay(0.3F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         PlayScreen.this.showGameOverDialog();
@@ -191,19 +203,19 @@ public class PlayScreen extends BaseScreen {
         }));
     }
 
-    private void moveToEffectLayer(w2.b_2 source, w2.b_2 replacement) {
+    private void moveToEffectLayer(Actor source, Actor replacement) {
         // The position is taken from source before the swap, so a replacement lands where the
         // original sat and the original is left where it was.
-        r2.m_2 stagePos = source.V(new r2.m_2(0.0F, 0.0F));
+        Vector2 stagePos = source.localToStageCoordinates(new Vector2(0.0F, 0.0F));
         if (replacement != null) {
             source = replacement;
         }
-        source.m0(stagePos.a, stagePos.b);
-        effectLayer.F0(source);
+        source.setPosition(stagePos.x, stagePos.y);
+        effectLayer.addActor(source);
     }
 
     private void playEnding() {
-        content.j(x2.a_2.C(x2.a_2.e(0.5F), x2.a_2.u(new Runnable() {
+        content.addAction(Actions.sequence(Actions.delay(0.5F), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // A level that reports isWon commits progress and restarts the board. Otherwise
@@ -215,20 +227,20 @@ public class PlayScreen extends BaseScreen {
                     PlayScreen.this.restartBoard();
                 } else {
                     PlayScreen.this.saveWin();
-                    PlayScreen.this.content.j(x2.a_2.C(x2.a_2.e(2.0F), x2.a_2.u(new Runnable() {
+                    PlayScreen.this.content.addAction(Actions.sequence(Actions.delay(2.0F), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             PlayScreen.this.board.startBonusRound(PlayScreen.this.movesLeft);
                         }
                     })));
                     PlayScreen.this.skipButton = WidgetFactory.createSkipButton();
-                    PlayScreen.this.skipButton.m0(PlayScreen.this.getScreenWidth(), PlayScreen.this.boardClip.L());
+                    PlayScreen.this.skipButton.setPosition(PlayScreen.this.getScreenWidth(), PlayScreen.this.boardClip.getY());
                     PlayScreen.this.addActor(PlayScreen.this.skipButton);
-                    PlayScreen.this.skipButton.onClick(x2.a_2.u(new Runnable() {
+                    PlayScreen.this.skipButton.onClick(Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            PlayScreen.this.skipButton.j(x2.a_2.h(
-                                    PlayScreen.this.getScreenWidth() / 2.0F + PlayScreen.this.skipButton.I(), 0.0F, 0.3F));
+                            PlayScreen.this.skipButton.addAction(Actions.moveBy(
+                                    PlayScreen.this.getScreenWidth() / 2.0F + PlayScreen.this.skipButton.getWidth(), 0.0F, 0.3F));
                             // Skipping pays 800 per remaining move plus 400 per special on the
                             // board. Example: 3 moves and 2 specials give 2400 + 800 = 3200.
                             PlayScreen.this.score += PlayScreen.this.movesLeft * 800
@@ -236,15 +248,15 @@ public class PlayScreen extends BaseScreen {
                             PlayScreen.this.board.finishLevel();
                         }
                     }));
-                    PlayScreen.this.skipButton.j(x2.a_2.k(
-                            (PlayScreen.this.getScreenWidth() - PlayScreen.this.skipButton.I()) / 2.0F,
-                            PlayScreen.this.boardClip.L(), 0.4F));
+                    PlayScreen.this.skipButton.addAction(Actions.moveTo(
+                            (PlayScreen.this.getScreenWidth() - PlayScreen.this.skipButton.getWidth()) / 2.0F,
+                            PlayScreen.this.boardClip.getY(), 0.4F));
                 }
             }
         })));
     }
 
-    private void showDarkWitch(w2.b_2 source, Callbacks.Callback onDone) {
+    private void showDarkWitch(Actor source, Callbacks.Callback onDone) {
         // A null source does nothing at all, including never calling onDone.
         if (source != null) {
             SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DarkWitchAppear);
@@ -257,14 +269,14 @@ public class PlayScreen extends BaseScreen {
                 config.iceTarget = iceTarget;
             }
             SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DarkWitchAppearVoiceAlert);
-            witch.j(x2.a_2.D(x2.a_2.u(new Runnable() {
+            witch.j(Actions.sequence(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlayScreen.this.witch.m0(-PlayScreen.this.witch.I(), PlayScreen.this.witch.L());
                     PlayScreen.this.witch.v0(true);
                 }
-            }), x2.a_2.k(getScreenWidth() / 2.5F, witch.L(), 1.0F),
-                    x2.a_2.u(new BlurOverlayRunnable(this, source, onDone))));
+            }), Actions.moveTo(getScreenWidth() / 2.5F, witch.L(), 1.0F),
+                    Actions.run(new BlurOverlayRunnable(this, source, onDone))));
         }
     }
 
@@ -275,7 +287,7 @@ public class PlayScreen extends BaseScreen {
         // collect_fruit and 3 to thunder, the same mapping showRandomBooster and showBoosterEffect
         // use.
         if (number >= 10) {
-            int kind = r2.g_2.n(1, 3);
+            int kind = MathUtils.random(1, 3);
             if (kind != 1) {
                 if (kind != 2) {
                     if (kind == 3) {
@@ -287,14 +299,14 @@ public class PlayScreen extends BaseScreen {
             } else {
                 icon = "bomb";
             }
-            (bonusEffect = WidgetFactory.buildFreeBoosterVideo(icon)).k0(1);
-            bonusEffect.m0(movesSpine.J(), movesSpine.L() + 100.0F);
-            bonusEffect.g0(1.0F, 1.0F, 1.0F, 0.0F);
-            effectLayer.F0(bonusEffect);
-            bonusEffect.onClick(x2.a_2.u(new ShowRewardAdRunnable(this, kind)));
-            w2.b_2 button = bonusEffect;
+            (bonusEffect = WidgetFactory.buildFreeBoosterVideo(icon)).setOrigin(1);
+            bonusEffect.setPosition(movesSpine.J(), movesSpine.L() + 100.0F);
+            bonusEffect.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+            effectLayer.addActor(bonusEffect);
+            bonusEffect.onClick(Actions.run(new ShowRewardAdRunnable(this, kind)));
+            Actor button = bonusEffect;
             if (button != null) {
-                button.j(x2.a_2.C(x2.a_2.c(1.0F, 0.5F), x2.a_2.u(new Runnable() {
+                button.addAction(Actions.sequence(Actions.alpha(1.0F, 0.5F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // The glow is skipped if the offer was withdrawn or the level finished
@@ -302,26 +314,26 @@ public class PlayScreen extends BaseScreen {
                         if (PlayScreen.this.bonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
                             PlayScreen.this.bonusEffect.setAnimScaleAndSpeed(0.05F, 0.01F);
                             SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
-                            glow.k0(1);
-                            glow.t0(w2.i_2.disabled);
-                            glow.j(x2.a_2.C(x2.a_2.p(72, x2.a_2.q(10.0F, 0.15F)), x2.a_2.u(new Runnable() {
+                            glow.setOrigin(1);
+                            glow.setTouchable(Touchable.disabled);
+                            glow.addAction(Actions.sequence(Actions.repeat(72, Actions.rotateBy(10.0F, 0.15F)), Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    glow.a0();
+                                    glow.remove();
                                 }
                             })));
-                            glow.m0((PlayScreen.this.bonusEffect.I() - glow.I()) / 2.0F,
-                                    (PlayScreen.this.bonusEffect.x() - glow.x()) / 2.0F);
-                            glow.p0(0.5F);
-                            PlayScreen.this.bonusEffect.H0(0, glow);
+                            glow.setPosition((PlayScreen.this.bonusEffect.getWidth() - glow.getWidth()) / 2.0F,
+                                    (PlayScreen.this.bonusEffect.getHeight() - glow.getHeight()) / 2.0F);
+                            glow.setScale(0.5F);
+                            PlayScreen.this.bonusEffect.addActorAt(0, glow);
                         }
                     }
                 })));
             }
         } else {
-            w2.b_2 button = bonusEffect;
-            if (button != null && button.O()) {
-                bonusEffect.a0();
+            Actor button = bonusEffect;
+            if (button != null && button.hasParent()) {
+                bonusEffect.remove();
             }
             bonusEffect = null;
         }
@@ -342,7 +354,7 @@ public class PlayScreen extends BaseScreen {
         }
     }
 
-    private void updateTarget(w2.b_2 actor, String name, int remaining, boolean doubled) {
+    private void updateTarget(Actor actor, String name, int remaining, boolean doubled) {
         // While the run is active the board is paused for the target update. A level not yet won
         // is flagged as targetsReached, and if no moves are left the bonus round resumes.
         if (levelRun.isRunning()) {
@@ -369,16 +381,16 @@ public class PlayScreen extends BaseScreen {
             targetLabels.get(index).setText("" + remaining);
             // 50 is the icon size buildTargets lays out. The icon bounces to 1.3 times its resting
             // scale and settles back. Example: an x() of 100 gives scale 0.5 and bounce 0.65.
-            float scale = 50.0F / targetIcons.get(index).x();
-            w2.b_2 icon = targetIcons.get(index);
+            float scale = 50.0F / targetIcons.get(index).getHeight();
+            Actor icon = targetIcons.get(index);
             float bounce = 1.3F * scale;
-            icon.j(x2.a_2.C(x2.a_2.z(bounce, bounce, 0.2F, r2.f_2.Q), x2.a_2.x(scale, scale)));
+            icon.addAction(Actions.sequence(Actions.scaleTo(bounce, bounce, 0.2F, Interpolation.bounceIn), Actions.scaleTo(scale, scale)));
             return;
         }
         // power, power2, bug and celltype_gold do not fly to their icon. They are scaled toward
         // the screen centre at 140 by 140 instead, and their runnables update the count.
         if (!name.equals("power") && !name.equals("power2") && !name.equals("bug") && !name.equals("celltype_gold")) {
-            WidgetFactory.flyToActorWithBounce(actor, targetIcons.get(index), x2.a_2.u(new Runnable() {
+            WidgetFactory.flyToActorWithBounce(actor, targetIcons.get(index), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlayScreen.this.updateTargetCount(actor, index, remaining);
@@ -390,40 +402,40 @@ public class PlayScreen extends BaseScreen {
                 }
             }));
         } else {
-            if (actor instanceof w2.e_2) {
-                w2.e_2 group = (w2.e_2) actor;
-                w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
-                glow.k0(1);
+            if (actor instanceof Group) {
+                Group group = (Group) actor;
+                Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+                glow.setOrigin(1);
                 // celltype_gold and pharaoh centre the glow on the actor's own size. The rest
                 // centre it on one 70-unit cell.
                 if (!name.equals("celltype_gold") && !name.equals("pharaoh")) {
-                    glow.m0((70.0F - glow.I()) / 2.0F, (70.0F - glow.x()) / 2.0F);
+                    glow.setPosition((70.0F - glow.getWidth()) / 2.0F, (70.0F - glow.getHeight()) / 2.0F);
                 } else {
-                    glow.m0((actor.I() - glow.I()) / 2.0F, (actor.x() - glow.x()) / 2.0F);
+                    glow.setPosition((actor.getWidth() - glow.getWidth()) / 2.0F, (actor.getHeight() - glow.getHeight()) / 2.0F);
                 }
-                glow.p0(0.6F);
-                glow.j(x2.a_2.g(x2.a_2.q(360.0F, 1.8F)));
-                group.H0(0, glow);
+                glow.setScale(0.6F);
+                glow.addAction(Actions.forever(Actions.rotateBy(360.0F, 1.8F)));
+                group.addActorAt(0, glow);
             }
             if (name.equals("bug")) {
                 WidgetFactory.scaleTowardPoint(actor, getScreenWidth() / 2.0F, getScreenHeight() / 2.0F, 140.0F, 140.0F,
-                        x2.a_2.u(new BoosterAnimRunnable(this, index, actor, remaining)));
+                        Actions.run(new BoosterAnimRunnable(this, index, actor, remaining)));
             } else {
                 WidgetFactory.scaleTowardPointOffset(actor, getScreenWidth() / 2.0F, getScreenHeight() / 2.0F, 140.0F,
-                        140.0F, x2.a_2.u(new CollectRunnable(this, index, actor, remaining, name)));
+                        140.0F, Actions.run(new CollectRunnable(this, index, actor, remaining, name)));
             }
         }
     }
 
-    private void flashStar(w2.b_2 star) {
-        r2.m_2 stagePos = content.V(new r2.m_2(star.J(), star.L()));
-        w2.b_2 activeStar = new SpriteImage(Assets.getHudAtlas().l("star_active"));
-        activeStar.m0(stagePos.a, stagePos.b);
-        effectLayer.F0(activeStar);
-        activeStar.g0(1.0F, 1.0F, 1.0F, 0.0F);
-        activeStar.k0(1);
-        activeStar.p0(4.0F);
-        activeStar.j(x2.a_2.o(x2.a_2.c(1.0F, 0.2F), x2.a_2.y(1.0F, 1.0F, 1.0F), x2.a_2.q(360.0F, 0.7F)));
+    private void flashStar(Actor star) {
+        Vector2 stagePos = content.localToStageCoordinates(new Vector2(star.getX(), star.getY()));
+        Actor activeStar = new SpriteImage(Assets.getHudAtlas().l("star_active"));
+        activeStar.setPosition(stagePos.x, stagePos.y);
+        effectLayer.addActor(activeStar);
+        activeStar.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+        activeStar.setOrigin(1);
+        activeStar.setScale(4.0F);
+        activeStar.addAction(Actions.parallel(Actions.alpha(1.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 1.0F), Actions.rotateBy(360.0F, 0.7F)));
     }
 
     private void addTarget(String name, int count) {
@@ -431,8 +443,8 @@ public class PlayScreen extends BaseScreen {
         targetCounts.add(Integer.valueOf(count));
         targetIcons.add(MissionDlg.createTargetIcon(name));
         ScoreLabel label = new ScoreLabel("" + count, "fntTarget");
-        label.k0(12);
-        label.w0(30.0F);
+        label.setOrigin(12);
+        label.setWidth(30.0F);
         label.setAlignment(16);
         targetLabels.add(label);
     }
@@ -445,16 +457,16 @@ public class PlayScreen extends BaseScreen {
         }
     }
 
-    private void animateCompletedTarget(w2.b_2 mark, w2.b_2 label) {
-        mark.j(x2.a_2.E(x2.a_2.b(0.0F), x2.a_2.x(8.0F, 8.0F),
-                x2.a_2.n(x2.a_2.z(0.6F, 0.6F, 0.5F, r2.f_2.R), x2.a_2.c(1.0F, 0.3F)), x2.a_2.u(new Runnable() {
+    private void animateCompletedTarget(Actor mark, Actor label) {
+        mark.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.scaleTo(8.0F, 8.0F),
+                Actions.parallel(Actions.scaleTo(0.6F, 0.6F, 0.5F, Interpolation.bounceOut), Actions.alpha(1.0F, 0.3F)), Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GotOneMission);
-                label.v0(false);
+                label.setVisible(false);
             }
         })));
-        mark.v0(true);
+        mark.setVisible(true);
     }
 
     private void buildTargets() {
@@ -587,34 +599,34 @@ public class PlayScreen extends BaseScreen {
             x = 120.0F;
         }
         for (; i < targetIcons.size(); i++) {
-            float scale = 50.0F / targetIcons.get(i).x();
-            targetIcons.get(i).k0(4);
-            targetIcons.get(i).p0(scale);
-            targetIcons.get(i).m0(25.0F + x - targetIcons.get(i).I() / 2.0F, 1);
+            float scale = 50.0F / targetIcons.get(i).getHeight();
+            targetIcons.get(i).setOrigin(4);
+            targetIcons.get(i).setScale(scale);
+            targetIcons.get(i).setPosition(25.0F + x - targetIcons.get(i).getWidth() / 2.0F, 1);
             // Example with scale 1 and an icon I() of 50: next is x + 45, and x then moves on by
             // 45 + 0 + 52 = 97 per icon.
             float next = x + 90.0F * scale / 2.0F;
-            targetGroup.F0(targetIcons.get(i));
-            n_2.a_2 bottomRegion = Assets.getHudAtlas().l("target_bottom");
-            w2.b_2 bottom = new SpriteImage(bottomRegion);
-            bottom.m0(targetIcons.get(i).J() + (targetIcons.get(i).I() - bottom.I()) / 2.0F, targetIcons.get(i).L() - 11.0F);
+            targetGroup.addActor(targetIcons.get(i));
+            TextureAtlas.AtlasRegion bottomRegion = Assets.getHudAtlas().l("target_bottom");
+            Actor bottom = new SpriteImage(bottomRegion);
+            bottom.setPosition(targetIcons.get(i).getX() + (targetIcons.get(i).getWidth() - bottom.getWidth()) / 2.0F, targetIcons.get(i).getY() - 11.0F);
             // The target_bottom plate is inserted relative to the icon and then D0 is called on
             // it. The number plate, label and target_top are added after it in that order.
-            targetGroup.I0(targetIcons.get(i), bottom);
-            bottom.D0();
-            n_2.a_2 numberRegion = Assets.getHudAtlas().l("target_number");
-            w2.b_2 numberBg = new SpriteImage(numberRegion);
-            numberBg.m0(bottom.J() + (bottom.I() - numberBg.I()) / 2.0F, bottom.L() - 11.0F);
-            targetGroup.F0(numberBg);
-            targetLabels.get(i).w0(numberBg.I());
+            targetGroup.addActorBefore(targetIcons.get(i), bottom);
+            bottom.toBack();
+            TextureAtlas.AtlasRegion numberRegion = Assets.getHudAtlas().l("target_number");
+            Actor numberBg = new SpriteImage(numberRegion);
+            numberBg.setPosition(bottom.getX() + (bottom.getWidth() - numberBg.getWidth()) / 2.0F, bottom.getY() - 11.0F);
+            targetGroup.addActor(numberBg);
+            targetLabels.get(i).setWidth(numberBg.getWidth());
             targetLabels.get(i).setAlignment(1);
-            targetLabels.get(i).m0(numberBg.J(), numberBg.L() + 4.0F);
-            targetGroup.F0(targetLabels.get(i));
-            n_2.a_2 topRegion = Assets.getHudAtlas().l("target_top");
-            w2.b_2 top = new SpriteImage(topRegion);
-            top.m0(bottom.J(), bottom.L());
-            targetGroup.F0(top);
-            x = next + ((50.0F - targetIcons.get(i).I() * scale) / 2.0F + 52.0F);
+            targetLabels.get(i).setPosition(numberBg.getX(), numberBg.getY() + 4.0F);
+            targetGroup.addActor(targetLabels.get(i));
+            TextureAtlas.AtlasRegion topRegion = Assets.getHudAtlas().l("target_top");
+            Actor top = new SpriteImage(topRegion);
+            top.setPosition(bottom.getX(), bottom.getY());
+            targetGroup.addActor(top);
+            x = next + ((50.0F - targetIcons.get(i).getWidth() * scale) / 2.0F + 52.0F);
         }
     }
 
@@ -705,8 +717,8 @@ public class PlayScreen extends BaseScreen {
     private void animateLoadingDots() {
         // loadingDots must not be empty here. showLoading always adds five before the first call.
         loadingDots.get(loadingDotIndex)
-                .j(x2.a_2.D(x2.a_2.p(4, x2.a_2.C(x2.a_2.c(0.3F, 0.05F), x2.a_2.c(1.0F, 0.1F))), x2.a_2.e(0.1F),
-                x2.a_2.u(new Runnable() {
+                .addAction(Actions.sequence(Actions.repeat(4, Actions.sequence(Actions.alpha(0.3F, 0.05F), Actions.alpha(1.0F, 0.1F))), Actions.delay(0.1F),
+                Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlayScreen.this.loadingDotIndex++;
@@ -715,7 +727,7 @@ public class PlayScreen extends BaseScreen {
                 if (PlayScreen.this.loadingDotIndex > PlayScreen.this.loadingDots.size() - 1) {
                     PlayScreen.this.loadingDotIndex = 0;
                     for (int i = 0; i < PlayScreen.this.loadingDots.size(); i++) {
-                        ((w2.b_2) PlayScreen.this.loadingDots.get(i)).g0(1.0F, 1.0F, 1.0F, 0.0F);
+                        ((Actor) PlayScreen.this.loadingDots.get(i)).setColor(1.0F, 1.0F, 1.0F, 0.0F);
                     }
                 }
                 PlayScreen.this.animateLoadingDots();
@@ -762,10 +774,10 @@ public class PlayScreen extends BaseScreen {
         } else {
             selectedBooster = booster;
             booster.pulse();
-            w2.b_2 tooltip = boosterTooltip;
+            Actor tooltip = boosterTooltip;
             // Only one tooltip exists at a time. The old one is discarded before the new one is
             // shown.
-            if (tooltip != null && tooltip.O()) {
+            if (tooltip != null && tooltip.hasParent()) {
                 boosterTooltip.a0();
             }
             (boosterTooltip = new TooltipDialog(TextResources.get().getString("click_booster_help"), 77.0F, 90.0F)).show();
@@ -776,7 +788,7 @@ public class PlayScreen extends BaseScreen {
                     // O() check and nulling the field stop the second path from acting twice.
                     if (PlayScreen.this.boosterTooltip != null && PlayScreen.this.boosterTooltip.O()) {
                         PlayScreen.this.boosterTooltip.n();
-                        PlayScreen.this.boosterTooltip.j(x2.a_2.C(x2.a_2.h(-500.0F, 0.0F, 0.3F), x2.a_2.u(new Runnable() {
+                        PlayScreen.this.boosterTooltip.j(Actions.sequence(Actions.moveBy(-500.0F, 0.0F, 0.3F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 PlayScreen.this.boosterTooltip.a0();
@@ -786,12 +798,12 @@ public class PlayScreen extends BaseScreen {
                     }
                 }
             });
-            boosterTooltip.j(x2.a_2.C(x2.a_2.e(2.0F), x2.a_2.u(new Runnable() {
+            boosterTooltip.j(Actions.sequence(Actions.delay(2.0F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     if (PlayScreen.this.boosterTooltip != null && PlayScreen.this.boosterTooltip.O()) {
                         PlayScreen.this.boosterTooltip.n();
-                        PlayScreen.this.boosterTooltip.j(x2.a_2.C(x2.a_2.h(-500.0F, 0.0F, 0.3F), x2.a_2.u(new Runnable() {
+                        PlayScreen.this.boosterTooltip.j(Actions.sequence(Actions.moveBy(-500.0F, 0.0F, 0.3F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 PlayScreen.this.boosterTooltip.a0();
@@ -805,66 +817,66 @@ public class PlayScreen extends BaseScreen {
         }
     }
 
-    final void updateTargetCount(w2.b_2 actor, int index, int remaining) {
-        actor.a0();
+    final void updateTargetCount(Actor actor, int index, int remaining) {
+        actor.remove();
         // A label is only ever lowered here. Several fly-in callbacks can finish out of order, and
         // one carrying an older, larger remaining value must not push the shown count back up.
         // Parsing assumes the label holds a plain integer, which addTarget and the other setText
         // calls here keep true.
         if (index < targetLabels.size() && Integer.parseInt(targetLabels.get(index).getText().toString()) >= remaining) {
             targetLabels.get(index).setText("" + remaining);
-            float scale = 50.0F / targetIcons.get(index).x();
-            w2.b_2 icon = targetIcons.get(index);
+            float scale = 50.0F / targetIcons.get(index).getHeight();
+            Actor icon = targetIcons.get(index);
             float bounce = 1.3F * scale;
-            icon.j(x2.a_2.C(x2.a_2.z(bounce, bounce, 0.2F, r2.f_2.Q), x2.a_2.x(scale, scale)));
+            icon.addAction(Actions.sequence(Actions.scaleTo(bounce, bounce, 0.2F, Interpolation.bounceIn), Actions.scaleTo(scale, scale)));
         }
         if (remaining == 0) {
-            w2.b_2 finish = new SpriteImage(Assets.getCommonAtlas().l("finish"));
-            finish.m0(targetLabels.get(index).J() + 6.0F, targetLabels.get(index).L() - 7.0F);
-            finish.v0(false);
-            targetGroup.F0(finish);
+            Actor finish = new SpriteImage(Assets.getCommonAtlas().l("finish"));
+            finish.setPosition(targetLabels.get(index).getX() + 6.0F, targetLabels.get(index).getY() - 7.0F);
+            finish.setVisible(false);
+            targetGroup.addActor(finish);
             animateCompletedTarget(finish, targetLabels.get(index));
         }
     }
 
-    private w2.b_2 createBlockSprite(w2.b_2 source, String name, boolean highlighted) {
-        w2.e_2 group = new w2.e_2();
-        w2.b_2 sprite;
+    private Actor createBlockSprite(Actor source, String name, boolean highlighted) {
+        Group group = new Group();
+        Actor sprite;
         if (name.equals("blocker_flip_o")) {
             sprite = FlipBlockerActor.create();
         } else if (name.equals("blocker_key")) {
             sprite = KeyBlockerActor.create();
         } else if (name.equals("coin")) {
-            sprite = new SpriteImage(Assets.getUiAtlas().l(name), source.I(), source.x());
+            sprite = new SpriteImage(Assets.getUiAtlas().l(name), source.getWidth(), source.getHeight());
         } else if (name.equals("Torch_on")) {
             sprite = new CandleTorch(true);
         } else if (name.equals("celltype_gold")) {
-            d2.o_2 region = Assets.getCellAtlas().l(name);
+            TextureRegion region = Assets.getCellAtlas().l(name);
             sprite = new SpriteImage(region);
-            sprite.k0(12);
-            sprite.p0(source.I() / region.c());
+            sprite.setOrigin(12);
+            sprite.setScale(source.getWidth() / region.getRegionWidth());
         } else {
-            sprite = new SpriteImage(Assets.getCellAtlas().l(name), source.I(), source.x());
+            sprite = new SpriteImage(Assets.getCellAtlas().l(name), source.getWidth(), source.getHeight());
         }
         // A highlighted sprite gets a pulsing point behind it. The group takes the sprite's size.
         if (highlighted) {
-            w2.b_2 point = new SpriteImage(Assets.getEffectAtlas().l("point"));
-            point.g0(0.0F, 1.0F, 0.0F, 1.0F);
-            point.m0((sprite.I() - point.I()) / 2.0F, (sprite.x() - point.x()) / 2.0F);
-            point.p0(1.85F);
-            point.j(x2.a_2.g(x2.a_2.C(x2.a_2.y(1.75F, 1.75F, 0.15F), x2.a_2.y(2.0F, 2.0F, 0.15F))));
-            group.F0(point);
+            Actor point = new SpriteImage(Assets.getEffectAtlas().l("point"));
+            point.setColor(0.0F, 1.0F, 0.0F, 1.0F);
+            point.setPosition((sprite.getWidth() - point.getWidth()) / 2.0F, (sprite.getHeight() - point.getHeight()) / 2.0F);
+            point.setScale(1.85F);
+            point.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.75F, 1.75F, 0.15F), Actions.scaleTo(2.0F, 2.0F, 0.15F))));
+            group.addActor(point);
         }
-        group.F0(sprite);
-        group.r0(sprite.I(), sprite.x());
-        group.k0(1);
+        group.addActor(sprite);
+        group.setSize(sprite.getWidth(), sprite.getHeight());
+        group.setOrigin(1);
         return group;
     }
 
-    public void onBigLockerGold(w2.b_2 actor) {
+    public void onBigLockerGold(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.goldLockerTarget == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.goldLockerCollected++;
@@ -899,18 +911,18 @@ public class PlayScreen extends BaseScreen {
         (levelRun = new LevelRun()).init(level);
         buildTargets();
         ClippedGroup clip = boardClip = new ClippedGroup();
-        content.I0(star1, clip);
+        content.addActorBefore(star1, clip);
         GameBoard newBoard = board = new GameBoard(levelRun);
-        boardClip.F0(newBoard);
+        boardClip.addActor(newBoard);
         board.buildBoard();
         board.setBoardListener(new Callbacks.GameListener() {
             @Override
-            public void onBigLockerGold(w2.b_2 actor) {
+            public void onBigLockerGold(Actor actor) {
                 PlayScreen.this.onBigLockerGold(actor);
             }
 
             @Override
-            public void onTargetMatched(w2.b_2 actor, Targets.Target target, boolean doubled) {
+            public void onTargetMatched(Actor actor, Targets.Target target, boolean doubled) {
                 PlayScreen.this.onTargetMatched(actor, target, doubled);
             }
 
@@ -947,27 +959,27 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void onBlockerKey(w2.b_2 actor) {
+            public void onBlockerKey(Actor actor) {
                 PlayScreen.this.onBlockerKey(actor);
             }
 
             @Override
-            public void onCellTypeGold(w2.b_2 actor) {
+            public void onCellTypeGold(Actor actor) {
                 PlayScreen.this.onCellTypeGold(actor);
             }
 
             @Override
-            public void onBlocker(w2.b_2 actor) {
+            public void onBlocker(Actor actor) {
                 PlayScreen.this.onBlocker(actor);
             }
 
             @Override
-            public void showDarkWitch(w2.b_2 actor, Callbacks.Callback onDone) {
+            public void showDarkWitch(Actor actor, Callbacks.Callback onDone) {
                 PlayScreen.this.showDarkWitch(actor, onDone);
             }
 
             @Override
-            public void onColorLocker(w2.b_2 actor) {
+            public void onColorLocker(Actor actor) {
                 PlayScreen.this.onColorLocker(actor);
             }
 
@@ -977,7 +989,7 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void onLionSpawn(w2.b_2 actor) {
+            public void onLionSpawn(Actor actor) {
                 PlayScreen.this.onLionSpawn(actor);
             }
 
@@ -992,12 +1004,12 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void onPower(w2.b_2 actor) {
+            public void onPower(Actor actor) {
                 PlayScreen.this.onPower(actor);
             }
 
             @Override
-            public void flyBlockToTarget(w2.b_2 actor, Callbacks.Callback onArrive) {
+            public void flyBlockToTarget(Actor actor, Callbacks.Callback onArrive) {
                 PlayScreen.this.flyBlockToTarget(PlayScreen.this.character.J() + 20.0F,
                         PlayScreen.this.character.L() + 136.0F, actor, onArrive, false);
             }
@@ -1008,7 +1020,7 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void onCellType(w2.b_2 actor) {
+            public void onCellType(Actor actor) {
                 PlayScreen.this.onCellType(actor);
             }
 
@@ -1018,13 +1030,13 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void onTorch(w2.b_2 actor) {
+            public void onTorch(Actor actor) {
                 PlayScreen.this.onTorch(actor);
             }
 
             @Override
-            public void addToEffects(w2.b_2 actor) {
-                PlayScreen.this.effectLayer.F0(actor);
+            public void addToEffects(Actor actor) {
+                PlayScreen.this.effectLayer.addActor(actor);
             }
 
             @Override
@@ -1048,7 +1060,7 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void onPharaoh(w2.b_2 actor) {
+            public void onPharaoh(Actor actor) {
                 PlayScreen.this.onPharaoh(actor);
             }
 
@@ -1058,17 +1070,17 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void onBox(w2.b_2 actor) {
+            public void onBox(Actor actor) {
                 PlayScreen.this.onBox(actor);
             }
 
             @Override
-            public void onSLocker(w2.b_2 actor) {
+            public void onSLocker(Actor actor) {
                 PlayScreen.this.onSLocker(actor);
             }
 
             @Override
-            public void onBug(w2.b_2 actor) {
+            public void onBug(Actor actor) {
                 PlayScreen.this.onBug(actor);
             }
 
@@ -1076,7 +1088,7 @@ public class PlayScreen extends BaseScreen {
             public void playCharacterEffect(int times, Callbacks.Callback onEach) {
                 PlayScreen.this.character.setAnimation("effect");
                 PlayScreen.this.character.setAnimScale(1.0F);
-                PlayScreen.this.character.j(x2.a_2.C(x2.a_2.p(times, x2.a_2.C(x2.a_2.u(new Runnable() {
+                PlayScreen.this.character.j(Actions.sequence(Actions.repeat(times, Actions.sequence(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         Callbacks.Callback callback = onEach;
@@ -1084,7 +1096,7 @@ public class PlayScreen extends BaseScreen {
                             callback.onComplete();
                         }
                     }
-                }), x2.a_2.e(0.2F))), x2.a_2.u(new Runnable() {
+                }), Actions.delay(0.2F))), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         PlayScreen.this.character.setAnimation("idle3");
@@ -1126,37 +1138,37 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void onRock(w2.b_2 actor) {
+            public void onRock(Actor actor) {
                 PlayScreen.this.onRock(actor);
             }
 
             @Override
-            public void onFish(w2.b_2 actor) {
+            public void onFish(Actor actor) {
                 PlayScreen.this.onFish(actor);
             }
 
             @Override
-            public void onBigSLocker(w2.b_2 actor) {
+            public void onBigSLocker(Actor actor) {
                 PlayScreen.this.onBigSLocker(actor);
             }
 
             @Override
-            public void onPyramid(w2.b_2 actor) {
+            public void onPyramid(Actor actor) {
                 PlayScreen.this.onPyramid(actor);
             }
 
             @Override
-            public void onBlockerSpecial(w2.b_2 actor) {
+            public void onBlockerSpecial(Actor actor) {
                 PlayScreen.this.onBlockerSpecial(actor);
             }
 
             @Override
-            public void onSkeletonBlood(w2.b_2 actor) {
+            public void onSkeletonBlood(Actor actor) {
                 PlayScreen.this.onSkeletonBlood(actor);
             }
 
             @Override
-            public void onChain(w2.b_2 actor) {
+            public void onChain(Actor actor) {
                 PlayScreen.this.onChain(actor);
             }
 
@@ -1166,32 +1178,32 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void onCoin(w2.b_2 actor) {
+            public void onCoin(Actor actor) {
                 PlayScreen.this.onCoin(actor);
             }
 
             @Override
-            public void onSpider(w2.b_2 actor) {
+            public void onSpider(Actor actor) {
                 PlayScreen.this.onSpider(actor);
             }
 
             @Override
-            public void onIce(w2.b_2 actor) {
+            public void onIce(Actor actor) {
                 PlayScreen.this.onIce(actor);
             }
 
             @Override
-            public void onSuperChain(w2.b_2 actor) {
+            public void onSuperChain(Actor actor) {
                 PlayScreen.this.onSuperChain(actor);
             }
 
             @Override
-            public void onPowerTwo(w2.b_2 actor) {
+            public void onPowerTwo(Actor actor) {
                 PlayScreen.this.onPowerTwo(actor);
             }
 
             @Override
-            public void onBlockerFlip(w2.b_2 actor) {
+            public void onBlockerFlip(Actor actor) {
                 PlayScreen.this.onBlockerFlip(actor);
             }
         });
@@ -1203,8 +1215,8 @@ public class PlayScreen extends BaseScreen {
         float height = size * 70.0F + 0.0F + 10.0F;
         float clipHeight = run.rowCount > size ? height - 0.0F : height;
         float clipWidth = run.columnCount > size ? width - 0.0F : width;
-        boardClip.m0(6.0F, 123.0F);
-        boardClip.r0(clipWidth, clipHeight);
+        boardClip.setPosition(6.0F, 123.0F);
+        boardClip.setSize(clipWidth, clipHeight);
         // The board opens on the last entry of stages. advanceTurn later moves on by incrementing
         // stageIndex, so it needs a following entry to exist when nextStagePending is set.
         levelRun.stageIndex = levelRun.stages.size() - 1;
@@ -1236,20 +1248,20 @@ public class PlayScreen extends BaseScreen {
         // Fall arrows are only built for power goals. They sit in effectLayer at the board's stage
         // position computed through content.
         if (levelRun.level.getConfig().powerTarget > 0 || levelRun.level.getConfig().power2Target > 0) {
-            r2.m_2 stagePos = content.V(new r2.m_2(boardClip.J() + board.J(), boardClip.L() + board.L()));
-            w2.e_2 arrows = new w2.e_2();
-            arrows.m0(stagePos.a, stagePos.b);
-            effectLayer.F0(arrows);
+            Vector2 stagePos = content.localToStageCoordinates(new Vector2(boardClip.getX() + board.J(), boardClip.getY() + board.L()));
+            Group arrows = new Group();
+            arrows.setPosition(stagePos.x, stagePos.y);
+            effectLayer.addActor(arrows);
             board.addFallArrows(arrows);
         }
-        boosterBar.E0();
+        boosterBar.toFront();
         showMissionDialog();
         int number = level.number;
         String icon = null;
         // The extra video bonus is offered from level 3 up. On lower levels any earlier button is
         // discarded and the field cleared.
         if (number >= 3) {
-            int kind = r2.g_2.n(1, 3);
+            int kind = MathUtils.random(1, 3);
             if (kind != 1) {
                 if (kind != 2) {
                     if (kind == 3) {
@@ -1261,21 +1273,21 @@ public class PlayScreen extends BaseScreen {
             } else {
                 icon = "bomb";
             }
-            (extraBonusEffect = WidgetFactory.buildVideoButton(icon)).k0(1);
-            extraBonusEffect.p0(0.85F);
-            extraBonusEffect.m0(-200.0F, -9.0F);
-            effectLayer.F0(extraBonusEffect);
-            extraBonusEffect.onClick(x2.a_2.u(new RewardRemoveRunnable(this, kind)));
+            (extraBonusEffect = WidgetFactory.buildVideoButton(icon)).setOrigin(1);
+            extraBonusEffect.setScale(0.85F);
+            extraBonusEffect.setPosition(-200.0F, -9.0F);
+            effectLayer.addActor(extraBonusEffect);
+            extraBonusEffect.onClick(Actions.run(new RewardRemoveRunnable(this, kind)));
         } else {
-            w2.b_2 button = extraBonusEffect;
-            if (button != null && button.O()) {
-                extraBonusEffect.a0();
+            Actor button = extraBonusEffect;
+            if (button != null && button.hasParent()) {
+                extraBonusEffect.remove();
             }
             extraBonusEffect = null;
         }
     }
 
-    public void onPyramid(w2.b_2 actor) {
+    public void onPyramid(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.pyramidTarget == 0) {
             return;
@@ -1313,9 +1325,9 @@ public class PlayScreen extends BaseScreen {
         }
         score = 0;
         displayedScore = 0;
-        effectLayer.m();
-        topLayer.m();
-        content.n();
+        effectLayer.clear();
+        topLayer.clear();
+        content.clearActions();
         starsShown = 0;
         extraCount = 0;
         targetsReached = false;
@@ -1326,46 +1338,46 @@ public class PlayScreen extends BaseScreen {
         state = BaseScreen.ScreenState.Wait;
     }
 
-    public void onBigSLocker(w2.b_2 actor) {
+    public void onBigSLocker(Actor actor) {
         levelRun.config.bigSLockerCollected++;
-        w2.e_2 group = new w2.e_2();
-        group.r0(actor.I(), actor.x());
-        w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
-        glow.k0(1);
-        glow.m0((actor.I() - glow.I()) / 2.0F, (actor.x() - glow.x()) / 2.0F);
-        glow.p0(0.45F);
-        glow.j(x2.a_2.g(x2.a_2.q(360.0F, 0.9F)));
-        group.H0(0, glow);
-        group.k0(1);
-        effectLayer.F0(group);
+        Group group = new Group();
+        group.setSize(actor.getWidth(), actor.getHeight());
+        Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        glow.setOrigin(1);
+        glow.setPosition((actor.getWidth() - glow.getWidth()) / 2.0F, (actor.getHeight() - glow.getHeight()) / 2.0F);
+        glow.setScale(0.45F);
+        glow.addAction(Actions.forever(Actions.rotateBy(360.0F, 0.9F)));
+        group.addActorAt(0, glow);
+        group.setOrigin(1);
+        effectLayer.addActor(group);
         // The wrapper group is added to effectLayer first and then positioned at the locker's
         // place. The locker is then re-added at 0,0 inside it with the glow behind, at index 0.
         moveToEffectLayer(actor, group);
-        actor.m0(0.0F, 0.0F);
-        group.F0(actor);
-        actor.p0(1.7F);
+        actor.setPosition(0.0F, 0.0F);
+        group.addActor(actor);
+        actor.setScale(1.7F);
         LevelEngine.LevelConfig config = levelRun.config;
         updateTarget(group, "big_s_locker", config.bigSLockerTarget - config.bigSLockerCollected, false);
     }
 
     protected void refreshHudState() {
-        w2.b_2 skip = skipButton;
-        if (skip != null && skip.O()) {
-            skipButton.a0();
+        Actor skip = skipButton;
+        if (skip != null && skip.hasParent()) {
+            skipButton.remove();
         }
-        w2.b_2 pause = this.pauseDialog;
-        if (pause != null && pause.O()) {
+        Actor pause = this.pauseDialog;
+        if (pause != null && pause.hasParent()) {
             this.pauseDialog.a0();
         }
-        w2.b_2 oldBoard = this.board;
+        Actor oldBoard = this.board;
         if (oldBoard != null) {
-            oldBoard.a0();
+            oldBoard.remove();
         }
-        w2.b_2 clip = boardClip;
+        Actor clip = boardClip;
         if (clip != null) {
-            clip.a0();
+            clip.remove();
         }
-        content.n();
+        content.clearActions();
         updateTimerLabel();
         levelLabel.setText(Integer.toString(level.number));
         // Level numbers of four or more digits use a smaller font so they fit the 80-unit label.
@@ -1375,14 +1387,14 @@ public class PlayScreen extends BaseScreen {
             levelLabel.setFontScale(0.7F);
         }
         List<BaseDialog> pending = PendingQueue.pending;
-        w2.b_2 blur = blurImage;
+        Actor blur = blurImage;
         if (blur != null) {
-            blur.a0();
+            blur.remove();
             blurImage = null;
         }
-        w2.b_2 arrow = helpArrow;
+        Actor arrow = helpArrow;
         if (arrow != null) {
-            arrow.a0();
+            arrow.remove();
             helpArrow = null;
         }
         star1.setDrawable(Assets.getHudAtlas().l("star_inactive"));
@@ -1391,11 +1403,11 @@ public class PlayScreen extends BaseScreen {
         // Star markers use the same star3Score * 1.1 scale as the score bar, less 6 units.
         // Example: a 300-wide bar with star1 at 1100 and star3 at 2000 puts star1 at 150 - 6.
         float maxScore = level.star3Score * 1.1F;
-        star1.x0(scoreBar.J() + scoreBar.I() * level.star1Score / maxScore - 6.0F);
-        star2.x0(scoreBar.J() + scoreBar.I() * level.star2Score / maxScore - 6.0F);
-        star3.x0(scoreBar.J() + scoreBar.I() * level.star3Score / maxScore - 6.0F);
+        star1.setX(scoreBar.getX() + scoreBar.getWidth() * level.star1Score / maxScore - 6.0F);
+        star2.setX(scoreBar.getX() + scoreBar.getWidth() * level.star2Score / maxScore - 6.0F);
+        star3.setX(scoreBar.getX() + scoreBar.getWidth() * level.star3Score / maxScore - 6.0F);
         scoreBar.resetPercent(0.0F);
-        targetGroup.m();
+        targetGroup.clear();
         // Move-limited levels show moves and timed levels show whole seconds, rounded down.
         if (level.timeLimit == 0) {
             movesLabel.setText("" + movesLeft);
@@ -1409,19 +1421,19 @@ public class PlayScreen extends BaseScreen {
         refreshBoosterCounts();
     }
 
-    protected void onBlocker(w2.b_2 actor) {
+    protected void onBlocker(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.blockerTarget == 0) {
             return;
         }
         config.blockerCollected++;
-        w2.b_2 sprite = createBlockSprite(actor, "blocker1", false);
+        Actor sprite = createBlockSprite(actor, "blocker1", false);
         moveToEffectLayer(actor, sprite);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(sprite, "blocker1", current.blockerTarget - current.blockerCollected, false);
     }
 
-    protected void onBox(w2.b_2 actor) {
+    protected void onBox(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.boxTarget == 0) {
             return;
@@ -1434,26 +1446,26 @@ public class PlayScreen extends BaseScreen {
 
     public void blurRoundOrHint() {
         if (levelRun.config.boosterHelpPending) {
-            (blurImage = new ImageActor(Assets.getUiAtlas().l("blur"))).r0(boosterBar.I(), boosterBar.x());
-            boosterBar.F0(blurImage);
-            w2.b_2 booster = highlightedBooster;
+            (blurImage = new ImageActor(Assets.getUiAtlas().l("blur"))).setSize(boosterBar.getWidth(), boosterBar.getHeight());
+            boosterBar.addActor(blurImage);
+            Actor booster = highlightedBooster;
             // The arrow appears only when this level granted a booster and bobs 7 units up and
             // down.
             if (booster != null) {
-                booster.E0();
-                (helpArrow = new ImageActor(Assets.getCommonAtlas().l("arrow_help"))).m0(
-                        highlightedBooster.J() + (highlightedBooster.I() - helpArrow.I()) / 2.0F,
-                        highlightedBooster.L() + highlightedBooster.x() + 10.0F);
-                boosterBar.F0(helpArrow);
-                helpArrow.j(x2.a_2.g(x2.a_2.C(x2.a_2.h(0.0F, 7.0F, 0.3F), x2.a_2.h(0.0F, -7.0F, 0.3F))));
+                booster.toFront();
+                (helpArrow = new ImageActor(Assets.getCommonAtlas().l("arrow_help"))).setPosition(
+                        highlightedBooster.getX() + (highlightedBooster.getWidth() - helpArrow.getWidth()) / 2.0F,
+                        highlightedBooster.getY() + highlightedBooster.getHeight() + 10.0F);
+                boosterBar.addActor(helpArrow);
+                helpArrow.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0F, 7.0F, 0.3F), Actions.moveBy(0.0F, -7.0F, 0.3F))));
             }
         }
     }
 
-    public void onBug(w2.b_2 actor) {
+    public void onBug(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.bugTarget == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.bugCollected++;
@@ -1484,25 +1496,25 @@ public class PlayScreen extends BaseScreen {
         addActor(boosterDialog);
     }
 
-    protected void onCellType(w2.b_2 actor) {
+    protected void onCellType(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.cellTypeTarget == 0) {
             return;
         }
         config.cellTypeCollected++;
-        w2.b_2 sprite = createBlockSprite(actor, "cell_type1", false);
+        Actor sprite = createBlockSprite(actor, "cell_type1", false);
         moveToEffectLayer(actor, sprite);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(sprite, "cell_type1", current.cellTypeTarget - current.cellTypeCollected, false);
     }
 
-    protected void onChain(w2.b_2 actor) {
+    protected void onChain(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.chainTarget == 0) {
             return;
         }
         config.chainCollected++;
-        w2.b_2 sprite = createBlockSprite(actor, "chain1", false);
+        Actor sprite = createBlockSprite(actor, "chain1", false);
         moveToEffectLayer(actor, sprite);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(sprite, "chain1", current.chainTarget - current.chainCollected, false);
@@ -1521,7 +1533,7 @@ public class PlayScreen extends BaseScreen {
         SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
     }
 
-    protected void onCoin(w2.b_2 actor) {
+    protected void onCoin(Actor actor) {
         // The coin goes to the player's balance and is saved before the goal check, so coins pay
         // out even on levels without a coin goal.
         Prefs.addCoins(1);
@@ -1531,33 +1543,33 @@ public class PlayScreen extends BaseScreen {
             return;
         }
         config.coinCollected++;
-        w2.b_2 sprite = createBlockSprite(actor, "coin", false);
+        Actor sprite = createBlockSprite(actor, "coin", false);
         moveToEffectLayer(actor, sprite);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(sprite, "coin", current.coinTarget - current.coinCollected, false);
     }
 
-    public void onColorLocker(w2.b_2 actor) {
+    public void onColorLocker(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.colorLockerTarget == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.colorLockerCollected++;
-        w2.e_2 group = new w2.e_2();
-        group.r0(actor.I(), actor.x());
-        w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
-        glow.k0(1);
-        glow.m0((actor.I() - glow.I()) / 2.0F, (actor.x() - glow.x()) / 2.0F);
-        glow.p0(0.45F);
-        glow.j(x2.a_2.g(x2.a_2.q(360.0F, 0.9F)));
-        group.H0(0, glow);
-        group.k0(1);
-        effectLayer.F0(group);
+        Group group = new Group();
+        group.setSize(actor.getWidth(), actor.getHeight());
+        Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        glow.setOrigin(1);
+        glow.setPosition((actor.getWidth() - glow.getWidth()) / 2.0F, (actor.getHeight() - glow.getHeight()) / 2.0F);
+        glow.setScale(0.45F);
+        glow.addAction(Actions.forever(Actions.rotateBy(360.0F, 0.9F)));
+        group.addActorAt(0, glow);
+        group.setOrigin(1);
+        effectLayer.addActor(group);
         moveToEffectLayer(actor, group);
-        actor.m0(0.0F, 0.0F);
-        group.F0(actor);
-        actor.p0(1.5F);
+        actor.setPosition(0.0F, 0.0F);
+        group.addActor(actor);
+        actor.setScale(1.5F);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(group, "color_locker", current.colorLockerTarget - current.colorLockerCollected, false);
     }
@@ -1583,10 +1595,10 @@ public class PlayScreen extends BaseScreen {
         }
     }
 
-    protected void onPower(w2.b_2 actor) {
+    protected void onPower(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.powerTarget == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.powerCollected++;
@@ -1611,10 +1623,10 @@ public class PlayScreen extends BaseScreen {
         }
     }
 
-    protected void onPowerTwo(w2.b_2 actor) {
+    protected void onPowerTwo(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.power2Target == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.power2Collected++;
@@ -1642,10 +1654,10 @@ public class PlayScreen extends BaseScreen {
         SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
     }
 
-    public void onFish(w2.b_2 actor) {
+    public void onFish(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.fishTarget == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.fishCollected++;
@@ -1678,7 +1690,7 @@ public class PlayScreen extends BaseScreen {
             float y = 0.0F - (rows - size - row) * 70.0F;
             float targetX = column != 0 ? x - 0.0F : x;
             float targetY = row == 0 && rows > size ? y - 0.0F : y;
-            board.j(x2.a_2.C(x2.a_2.k(targetX, targetY, 1.5F), x2.a_2.u(new Runnable() {
+            board.j(Actions.sequence(Actions.moveTo(targetX, targetY, 1.5F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     LevelRun run = PlayScreen.this.levelRun;
@@ -1698,10 +1710,10 @@ public class PlayScreen extends BaseScreen {
         playEnding();
     }
 
-    public void onBlockerFlip(w2.b_2 actor) {
+    public void onBlockerFlip(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.flipBlockerTarget == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.flipBlockerCollected++;
@@ -1809,39 +1821,39 @@ public class PlayScreen extends BaseScreen {
         }
     }
 
-    public void onIce(w2.b_2 actor) {
+    public void onIce(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.iceTarget == 0) {
             return;
         }
         config.iceCollected++;
-        w2.b_2 sprite = createBlockSprite(actor, "ice1", false);
+        Actor sprite = createBlockSprite(actor, "ice1", false);
         moveToEffectLayer(actor, sprite);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(sprite, "ice1", current.iceTarget - current.iceCollected, false);
     }
 
-    public void onBlockerKey(w2.b_2 actor) {
+    public void onBlockerKey(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         int collected = config.keyCollected;
         // Keys beyond keyTarget are ignored. The actor is then neither moved nor counted.
         if (collected < config.keyTarget) {
             collected++;
             config.keyCollected = collected;
-            w2.b_2 sprite = createBlockSprite(actor, "blocker_key", false);
+            Actor sprite = createBlockSprite(actor, "blocker_key", false);
             moveToEffectLayer(actor, sprite);
             LevelEngine.LevelConfig current = levelRun.config;
             updateTarget(sprite, "blocker_key", current.keyTarget - current.keyCollected, false);
         }
     }
 
-    public void onLionSpawn(w2.b_2 actor) {
+    public void onLionSpawn(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.lionTarget == 0) {
             return;
         }
         config.lionCollected++;
-        w2.b_2 sprite = createBlockSprite(actor, "lion0", false);
+        Actor sprite = createBlockSprite(actor, "lion0", false);
         moveToEffectLayer(actor, sprite);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(sprite, "lion0", current.lionTarget - current.lionCollected, false);
@@ -1852,17 +1864,17 @@ public class PlayScreen extends BaseScreen {
         if (levelRun.config.boosterHelpPending) {
             blurRoundOrHint();
         } else {
-            (blurImage = new ImageActor(Assets.getUiAtlas().l("blur"))).r0(boosterBar.I() - 10.0F, boosterBar.x() + 8.0F);
-            blurImage.m0(6.0F, 0.0F);
-            boosterBar.F0(blurImage);
-            boosterBar.t0(w2.i_2.disabled);
+            (blurImage = new ImageActor(Assets.getUiAtlas().l("blur"))).setSize(boosterBar.getWidth() - 10.0F, boosterBar.getHeight() + 8.0F);
+            blurImage.setPosition(6.0F, 0.0F);
+            boosterBar.addActor(blurImage);
+            boosterBar.setTouchable(Touchable.disabled);
         }
     }
 
-    public void onRock(w2.b_2 actor) {
+    public void onRock(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.rockTarget == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.rockCollected++;
@@ -1877,41 +1889,41 @@ public class PlayScreen extends BaseScreen {
         if (levelRun.config.boosterHelpPending) {
             closeBoosterHelp();
         } else {
-            boosterBar.t0(w2.i_2.enabled);
-            w2.b_2 blur = blurImage;
+            boosterBar.setTouchable(Touchable.enabled);
+            Actor blur = blurImage;
             if (blur != null) {
-                blur.a0();
+                blur.remove();
                 blurImage = null;
             }
         }
     }
 
-    public void onSLocker(w2.b_2 actor) {
+    public void onSLocker(Actor actor) {
         levelRun.config.sLockerCollected++;
         moveToEffectLayer(actor, null);
-        w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
-        glow.k0(1);
-        glow.m0((70.0F - glow.I()) / 2.0F, (70.0F - glow.x()) / 2.0F);
-        glow.p0(0.55F);
-        glow.j(x2.a_2.g(x2.a_2.q(360.0F, 0.9F)));
-        ((w2.e_2) actor).H0(0, glow);
+        Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        glow.setOrigin(1);
+        glow.setPosition((70.0F - glow.getWidth()) / 2.0F, (70.0F - glow.getHeight()) / 2.0F);
+        glow.setScale(0.55F);
+        glow.addAction(Actions.forever(Actions.rotateBy(360.0F, 0.9F)));
+        ((Group) actor).addActorAt(0, glow);
         LevelEngine.LevelConfig config = levelRun.config;
         updateTarget(actor, "sLocker", config.sLockerTarget - config.sLockerCollected, false);
     }
 
-    public void onTorch(w2.b_2 actor) {
+    public void onTorch(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.torchTarget == 0) {
             return;
         }
         config.torchCollected++;
-        w2.b_2 sprite = createBlockSprite(actor, "Torch_on", false);
+        Actor sprite = createBlockSprite(actor, "Torch_on", false);
         moveToEffectLayer(actor, sprite);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(sprite, "Torch_on", current.torchTarget - current.torchCollected, false);
     }
 
-    public void onSpider(w2.b_2 actor) {
+    public void onSpider(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.spiderTarget == 0) {
             return;
@@ -1922,7 +1934,7 @@ public class PlayScreen extends BaseScreen {
         updateTarget(actor, "spider", current.spiderTarget - current.spiderCollected, false);
     }
 
-    public void onSuperChain(w2.b_2 actor) {
+    public void onSuperChain(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         int target = config.superChainTarget;
         if (target == 0) {
@@ -1931,7 +1943,7 @@ public class PlayScreen extends BaseScreen {
         updateTarget(null, "super_chain", target - ++config.superChainCollected, false);
     }
 
-    protected void onTargetMatched(w2.b_2 actor, Targets.Target target, boolean doubled) {
+    protected void onTargetMatched(Actor actor, Targets.Target target, boolean doubled) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (!config.hasJewelTargets) {
             return;
@@ -1957,9 +1969,9 @@ public class PlayScreen extends BaseScreen {
                 LevelEngine.LevelConfig current = levelRun.config;
                 current.jewelCollected.set(indexOf, current.jewelTargets.get(indexOf).intValue());
             }
-            w2.b_2 sprite = createBlockSprite(actor, target.toString(), false);
+            Actor sprite = createBlockSprite(actor, target.toString(), false);
             moveToEffectLayer(actor, sprite);
-            sprite.p0(1.2F);
+            sprite.setScale(1.2F);
             updateTarget(sprite, target.toString(),
                     levelRun.config.jewelTargets.get(indexOf).intValue() - levelRun.config.jewelCollected.get(indexOf).intValue(),
                     doubled);
@@ -1984,7 +1996,7 @@ public class PlayScreen extends BaseScreen {
         SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, true);
     }
 
-    public void onBlockerSpecial(w2.b_2 actor) {
+    public void onBlockerSpecial(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         int count = config.blockerSpecialCount;
         if (count == 0) {
@@ -1999,10 +2011,10 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void onMoveUsed(boolean counted) {
-        w2.b_2 button = extraBonusEffect;
+        Actor button = extraBonusEffect;
         if (button != null) {
-            button.n();
-            extraBonusEffect.p0(0.85F);
+            button.clearActions();
+            extraBonusEffect.setScale(0.85F);
         }
         // movesLeft drops on every call for move-limited levels. Only counted moves add to
         // movesUsed, and only a counted move reaching 0 ends the round.
@@ -2020,7 +2032,7 @@ public class PlayScreen extends BaseScreen {
         }
         if (moveLimited) {
             movesLabel.setText("" + movesLeft);
-            movesLabel.B().j(x2.a_2.C(x2.a_2.y(1.2F, 1.2F, 0.3F), x2.a_2.x(1.0F, 1.0F)));
+            movesLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.3F), Actions.scaleTo(1.0F, 1.0F)));
         }
         // The free-booster offer appears exactly when a counted move leaves 7 moves.
         if (moveLimited && counted && movesLeft == 7) {
@@ -2028,18 +2040,18 @@ public class PlayScreen extends BaseScreen {
         }
         // An uncounted move withdraws any free-booster offer that is still showing.
         if (!counted) {
-            w2.b_2 freeButton = bonusEffect;
-            if (freeButton != null && freeButton.O()) {
-                bonusEffect.a0();
+            Actor freeButton = bonusEffect;
+            if (freeButton != null && freeButton.hasParent()) {
+                bonusEffect.remove();
                 bonusEffect = null;
             }
         }
     }
 
-    public void onSkeletonBlood(w2.b_2 actor) {
+    public void onSkeletonBlood(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.skeletonTarget == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.skeletonCollected++;
@@ -2048,28 +2060,28 @@ public class PlayScreen extends BaseScreen {
         updateTarget(actor, "skeleton_blood", current.skeletonTarget - current.skeletonCollected, false);
     }
 
-    protected void onCellTypeGold(w2.b_2 actor) {
+    protected void onCellTypeGold(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.goldCellTarget == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.goldCellCollected++;
         moveToEffectLayer(actor, null);
-        actor.k0(1);
+        actor.setOrigin(1);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(actor, "celltype_gold", current.goldCellTarget - current.goldCellCollected, false);
     }
 
-    protected void onPharaoh(w2.b_2 actor) {
+    protected void onPharaoh(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.pharaohTarget == 0) {
-            actor.a0();
+            actor.remove();
             return;
         }
         config.pharaohCollected++;
         moveToEffectLayer(actor, null);
-        actor.k0(1);
+        actor.setOrigin(1);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(actor, "pharaoh", current.pharaohTarget - current.pharaohCollected, false);
     }
@@ -2104,7 +2116,7 @@ public class PlayScreen extends BaseScreen {
         // case offers extra moves.
         if (levelRun.isRunning() && !level.isWon()) {
             hideHintTimer();
-            content.j(x2.a_2.C(x2.a_2.e(0.3F), x2.a_2.u(new Runnable() {
+            content.addAction(Actions.sequence(Actions.delay(0.3F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlayScreen.this.showWinDialog();
@@ -2116,50 +2128,50 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void createBoosters() {
-        (boosterBar = new w2.e_2()).r0(640.0F, 115.0F);
-        boosterBar.m0(0.0F, 0.0F);
-        (hammerBooster = new CoinBooster(Assets.getBoosterAtlas().l("collect_fruit"))).m0(210.0F, 12.0F);
+        (boosterBar = new Group()).setSize(640.0F, 115.0F);
+        boosterBar.setPosition(0.0F, 0.0F);
+        (hammerBooster = new CoinBooster(Assets.getBoosterAtlas().l("collect_fruit"))).setPosition(210.0F, 12.0F);
         hammerBooster.setIconName("collect_fruit");
-        hammerBooster.onClick(x2.a_2.u(new Runnable() {
+        hammerBooster.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlayScreen.this.onBoosterClicked(PlayScreen.this.hammerBooster);
             }
         }));
-        boosterBar.F0(hammerBooster);
-        (bombBooster = new CoinBooster(Assets.getBoosterAtlas().l("bomb"))).m0(300.0F, 12.0F);
+        boosterBar.addActor(hammerBooster);
+        (bombBooster = new CoinBooster(Assets.getBoosterAtlas().l("bomb"))).setPosition(300.0F, 12.0F);
         bombBooster.setIconName("bomb");
-        bombBooster.onClick(x2.a_2.u(new Runnable() {
+        bombBooster.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlayScreen.this.onBoosterClicked(PlayScreen.this.bombBooster);
             }
         }));
-        boosterBar.F0(bombBooster);
-        (thunderBooster = new CoinBooster(Assets.getBoosterAtlas().l("thunder"))).m0(390.0F, 12.0F);
+        boosterBar.addActor(bombBooster);
+        (thunderBooster = new CoinBooster(Assets.getBoosterAtlas().l("thunder"))).setPosition(390.0F, 12.0F);
         thunderBooster.setIconName("thunder");
-        thunderBooster.onClick(x2.a_2.u(new Runnable() {
+        thunderBooster.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlayScreen.this.onBoosterClicked(PlayScreen.this.thunderBooster);
             }
         }));
-        boosterBar.F0(thunderBooster);
-        (colorBooster = new CoinBooster(Assets.getBoosterAtlas().l("harvest"))).m0(480.0F, 12.0F);
+        boosterBar.addActor(thunderBooster);
+        (colorBooster = new CoinBooster(Assets.getBoosterAtlas().l("harvest"))).setPosition(480.0F, 12.0F);
         colorBooster.setIconName("harvest");
-        colorBooster.onClick(x2.a_2.u(new Runnable() {
+        colorBooster.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlayScreen.this.onBoosterClicked(PlayScreen.this.colorBooster);
             }
         }));
-        boosterBar.F0(colorBooster);
-        content.F0(boosterBar);
+        boosterBar.addActor(colorBooster);
+        content.addActor(boosterBar);
         ButtonActor button = new ButtonActor(Assets.getHudAtlas().l("btn_pause"));
         pauseButton = button;
-        button.m0(640.0F - button.I() + 16.0F, boosterBar.L() - 4.0F);
-        boosterBar.F0(pauseButton);
-        pauseButton.onClick(x2.a_2.u(new Runnable() {
+        button.setPosition(640.0F - button.getWidth() + 16.0F, boosterBar.getY() - 4.0F);
+        boosterBar.addActor(pauseButton);
+        pauseButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlayScreen.this.pauseGame();
@@ -2173,70 +2185,70 @@ public class PlayScreen extends BaseScreen {
 
     protected void createHud() {
         getScreenHeight();
-        w2.b_2 starBg = new ImageActor(Assets.getHudAtlas().l("star_bg"));
-        starBg.m0(-20.0F, 744.0F);
-        content.F0(starBg);
-        w2.b_2 scoreBg = new SpriteImage(Assets.getHudAtlas().l("score_bg"));
-        scoreBg.m0(300.0F, 759.0F);
-        content.F0(scoreBg);
+        Actor starBg = new ImageActor(Assets.getHudAtlas().l("star_bg"));
+        starBg.setPosition(-20.0F, 744.0F);
+        content.addActor(starBg);
+        Actor scoreBg = new SpriteImage(Assets.getHudAtlas().l("score_bg"));
+        scoreBg.setPosition(300.0F, 759.0F);
+        content.addActor(scoreBg);
         (movesSpine = new SpineActor("vac_move", Assets.getSpineAtlas("spine/vac_move.atlas"), 0.318F))
-                .m0(scoreBg.J() + (scoreBg.I() - movesSpine.I()) / 2.0F, scoreBg.L() + 14.0F);
+                .m0(scoreBg.getX() + (scoreBg.getWidth() - movesSpine.I()) / 2.0F, scoreBg.getY() + 14.0F);
         movesSpine.setAnimScale(AudioConfig.animSpeed);
-        content.F0(movesSpine);
+        content.addActor(movesSpine);
         SpineActor smoke = new SpineActor("vac_smoke", Assets.getSpineAtlas("spine/vac_smoke.atlas"), 0.3F);
         smoke.m0(movesSpine.J() + (movesSpine.I() - smoke.I()) / 2.0F + 20.0F, movesSpine.L() + movesSpine.x() - 17.0F);
         smoke.setAnimScale(0.6F);
-        content.F0(smoke);
-        (movesLabel = new ScoreLabel("0", "play_move")).w0(80.0F);
+        content.addActor(smoke);
+        (movesLabel = new ScoreLabel("0", "play_move")).setWidth(80.0F);
         movesLabel.setFontScale(0.71F);
         movesLabel.setAlignment(16);
-        y2.d_2 movesBox = new y2.d_2<>(movesLabel);
-        movesBox.r0(movesLabel.I(), movesLabel.x());
-        movesBox.m0(movesSpine.J() + 19.0F, movesSpine.L() + 30.0F);
-        movesBox.b1(true);
-        movesBox.k0(1);
-        content.F0(movesBox);
+        Container movesBox = new Container<>(movesLabel);
+        movesBox.setSize(movesLabel.getWidth(), movesLabel.getHeight());
+        movesBox.setPosition(movesSpine.J() + 19.0F, movesSpine.L() + 30.0F);
+        movesBox.setTransform(true);
+        movesBox.setOrigin(1);
+        content.addActor(movesBox);
         Prefs.loadPrefs();
         SpineActor levelBg = new SpineActor("level_bg", Assets.getSpineAtlas("spine/level_bg.atlas"), 0.27F);
         levelBg.m0(0.0F, 874.0F);
         levelBg.setAnimScale(AudioConfig.animSpeed);
-        content.F0(levelBg);
+        content.addActor(levelBg);
         ScoreLabel levelTitle = new ScoreLabel(TextResources.get().getString("alert_level"), "fntTextLevel");
-        levelTitle.m0(levelBg.J() + 73.0F, levelBg.L() + 39.0F);
-        levelTitle.w0(80.0F);
+        levelTitle.setPosition(levelBg.J() + 73.0F, levelBg.L() + 39.0F);
+        levelTitle.setWidth(80.0F);
         levelTitle.setAlignment(1);
         levelTitle.setFontScale(TextResources.get().getFontScale("text_level"));
-        content.F0(levelTitle);
-        (levelLabel = new ScoreLabel("0", "fntNumberLevel")).w0(levelTitle.I());
+        content.addActor(levelTitle);
+        (levelLabel = new ScoreLabel("0", "fntNumberLevel")).setWidth(levelTitle.getWidth());
         levelLabel.setAlignment(1);
-        levelLabel.m0(levelTitle.J(), levelBg.L() + 3.0F);
+        levelLabel.setPosition(levelTitle.getX(), levelBg.L() + 3.0F);
         levelLabel.setFontScale(0.7F);
-        content.F0(levelLabel);
+        content.addActor(levelLabel);
         ScoreLabel scoreTitle = new ScoreLabel(TextResources.get().getString("score") + ":", "fntTextScore");
         scoreTitle.setFontScale(0.9F);
-        y2.d_2 scoreTitleBox = new y2.d_2<>(scoreTitle);
-        scoreTitleBox.r0(scoreTitle.I(), scoreTitle.x());
-        scoreTitleBox.m0(scoreBg.J() + 18.0F, scoreBg.L() + 3.0F);
-        scoreTitleBox.b1(true);
-        scoreTitleBox.k0(1);
-        content.F0(scoreTitleBox);
+        Container scoreTitleBox = new Container<>(scoreTitle);
+        scoreTitleBox.setSize(scoreTitle.getWidth(), scoreTitle.getHeight());
+        scoreTitleBox.setPosition(scoreBg.getX() + 18.0F, scoreBg.getY() + 3.0F);
+        scoreTitleBox.setTransform(true);
+        scoreTitleBox.setOrigin(1);
+        content.addActor(scoreTitleBox);
         (scoreLabel = new ScoreLabel("0", "fntNumberScore")).setFontScale(0.95F);
-        scoreLabel.w0(80.0F);
+        scoreLabel.setWidth(80.0F);
         scoreLabel.setAlignment(8);
-        y2.d_2 scoreBox = new y2.d_2<>(scoreLabel);
-        scoreBox.r0(scoreLabel.I(), scoreLabel.x());
-        scoreBox.m0(scoreTitleBox.J() + scoreTitle.textWidth() + 1.0F, scoreTitleBox.L() + 3.0F);
-        scoreBox.b1(true);
-        scoreBox.k0(1);
-        content.F0(scoreBox);
+        Container scoreBox = new Container<>(scoreLabel);
+        scoreBox.setSize(scoreLabel.getWidth(), scoreLabel.getHeight());
+        scoreBox.setPosition(scoreTitleBox.getX() + scoreTitle.textWidth() + 1.0F, scoreTitleBox.getY() + 3.0F);
+        scoreBox.setTransform(true);
+        scoreBox.setOrigin(1);
+        content.addActor(scoreBox);
         (character = new SpineActor("char_play", Assets.getSpineAtlas("spine/char_play.atlas"), 0.3F, "idle3", true))
-                .m0(scoreBg.J() + scoreBg.I(), scoreBg.L());
+                .m0(scoreBg.getX() + scoreBg.getWidth(), scoreBg.getY());
         character.setAnimScale(AudioConfig.animSpeed);
-        character.t0(w2.i_2.enabled);
-        content.F0(character);
-        character.k(new z2.c_2() {
+        character.t0(Touchable.enabled);
+        content.addActor(character);
+        character.k(new ClickListener() {
             @Override
-            public void l(w2.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Voice_Female_Witch);
             }
         });
@@ -2244,25 +2256,25 @@ public class PlayScreen extends BaseScreen {
         witch = witchActor;
         // The witch starts hidden just left of the visible area and is inserted relative to
         // character. showDarkWitch moves it in.
-        witchActor.m0(-witchActor.I(), scoreBg.L() + 50.0F);
-        witch.t0(w2.i_2.disabled);
-        content.I0(character, witch);
+        witchActor.m0(-witchActor.I(), scoreBg.getY() + 50.0F);
+        witch.t0(Touchable.disabled);
+        content.addActorBefore(character, witch);
         witch.v0(false);
-        (scoreBar = new PercentBar(new d2.o_2(Assets.getHudAtlas().l("process_active")))).setPercent(0.0F);
-        scoreBar.m0(starBg.J() + 37.0F, starBg.L() + 23.0F);
-        content.F0(scoreBar);
-        (star1 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).x0(scoreBar.J() + scoreBar.I() / 3.0F);
-        star1.y0(scoreBar.L() - 10.0F);
-        content.F0(star1);
-        (star2 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).y0(star1.L());
-        content.F0(star2);
-        (star3 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).y0(star1.L());
-        content.F0(star3);
+        (scoreBar = new PercentBar(new TextureRegion(Assets.getHudAtlas().l("process_active")))).setPercent(0.0F);
+        scoreBar.setPosition(starBg.getX() + 37.0F, starBg.getY() + 23.0F);
+        content.addActor(scoreBar);
+        (star1 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).setX(scoreBar.getX() + scoreBar.getWidth() / 3.0F);
+        star1.setY(scoreBar.getY() - 10.0F);
+        content.addActor(star1);
+        (star2 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).setY(star1.getY());
+        content.addActor(star2);
+        (star3 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).setY(star1.getY());
+        content.addActor(star3);
         createBoosters();
-        pauseButton.E0();
-        (targetGroup = new w2.e_2()).m0(starBg.J() + 18.0F, starBg.L() + 66.0F);
-        targetGroup.r0(280.0F, 52.0F);
-        content.F0(targetGroup);
+        pauseButton.toFront();
+        (targetGroup = new Group()).setPosition(starBg.getX() + 18.0F, starBg.getY() + 66.0F);
+        targetGroup.setSize(280.0F, 52.0F);
+        content.addActor(targetGroup);
     }
 
     public int getScoreTarget() {
@@ -2274,14 +2286,14 @@ public class PlayScreen extends BaseScreen {
         if (config.boosterHelpPending) {
             config.boosterHelpPending = false;
             refreshBoosterCounts2();
-            w2.b_2 blur = blurImage;
+            Actor blur = blurImage;
             if (blur != null) {
-                blur.a0();
+                blur.remove();
                 blurImage = null;
             }
-            w2.b_2 arrow = helpArrow;
+            Actor arrow = helpArrow;
             if (arrow != null) {
-                arrow.a0();
+                arrow.remove();
                 helpArrow = null;
             }
         }
@@ -2301,19 +2313,19 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void showRandomBooster(int kind) {
-        w2.e_2 overlay = new w2.e_2();
+        Group overlay = new Group();
         addActor(overlay);
-        w2.b_2 blur = new SpriteImage(Assets.getUiAtlas().l("blur"));
-        blur.r0(getScreenWidth(), getScreenHeight());
-        overlay.F0(blur);
-        // Kind 0 lets r2.g_2.n(1, 3) choose. 1 is bomb (Boom), 2 is hammer (Hammer) and 3 is
+        Actor blur = new SpriteImage(Assets.getUiAtlas().l("blur"));
+        blur.setSize(getScreenWidth(), getScreenHeight());
+        overlay.addActor(blur);
+        // Kind 0 lets MathUtils.random(1, 3) choose. 1 is bomb (Boom), 2 is hammer (Hammer) and 3 is
         // thunder (Thunder). Color is never given here.
         if (kind == 0) {
-            kind = r2.g_2.n(1, 3);
+            kind = MathUtils.random(1, 3);
         }
         String prefKey = null;
         String icon;
-        w2.b_2 booster;
+        Actor booster;
         if (kind != 1) {
             if (kind != 2) {
                 if (kind != 3) {
@@ -2338,25 +2350,25 @@ public class PlayScreen extends BaseScreen {
         // keeps it.
         Prefs.putInt(prefKey, Prefs.getInt(prefKey, 0) + 1);
         Prefs.save();
-        w2.b_2 boosterIcon = new SpriteImage(Assets.getUiAtlas().l(icon));
-        w2.e_2 iconGroup = new w2.e_2();
-        iconGroup.r0(boosterIcon.I(), boosterIcon.x());
-        iconGroup.m0((getScreenWidth() - boosterIcon.I()) / 2.0F, (getScreenHeight() - boosterIcon.x()) / 2.0F);
-        iconGroup.k0(1);
-        iconGroup.p0(0.3F);
-        overlay.F0(iconGroup);
-        iconGroup.F0(boosterIcon);
-        w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
-        glow.k0(1);
-        glow.j(x2.a_2.p(-1, x2.a_2.q(10.0F, 0.1F)));
-        glow.m0((iconGroup.I() - glow.I()) / 2.0F, (iconGroup.x() - glow.x()) / 2.0F);
-        iconGroup.H0(0, glow);
-        r2.m_2 target = booster.V(new r2.m_2(0.0F, 0.0F));
-        iconGroup.j(x2.a_2.E(x2.a_2.y(1.5F, 1.5F, 0.3F), x2.a_2.e(0.5F),
-                x2.a_2.n(x2.a_2.y(1.0F, 1.0F, 0.5F), x2.a_2.k(target.a, target.b, 0.4F)), x2.a_2.u(new Runnable() {
+        Actor boosterIcon = new SpriteImage(Assets.getUiAtlas().l(icon));
+        Group iconGroup = new Group();
+        iconGroup.setSize(boosterIcon.getWidth(), boosterIcon.getHeight());
+        iconGroup.setPosition((getScreenWidth() - boosterIcon.getWidth()) / 2.0F, (getScreenHeight() - boosterIcon.getHeight()) / 2.0F);
+        iconGroup.setOrigin(1);
+        iconGroup.setScale(0.3F);
+        overlay.addActor(iconGroup);
+        iconGroup.addActor(boosterIcon);
+        Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        glow.setOrigin(1);
+        glow.addAction(Actions.repeat(-1, Actions.rotateBy(10.0F, 0.1F)));
+        glow.setPosition((iconGroup.getWidth() - glow.getWidth()) / 2.0F, (iconGroup.getHeight() - glow.getHeight()) / 2.0F);
+        iconGroup.addActorAt(0, glow);
+        Vector2 target = booster.localToStageCoordinates(new Vector2(0.0F, 0.0F));
+        iconGroup.addAction(Actions.sequence(Actions.scaleTo(1.5F, 1.5F, 0.3F), Actions.delay(0.5F),
+                Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.5F), Actions.moveTo(target.x, target.y, 0.4F)), Actions.run(new Runnable() {
             @Override
             public void run() {
-                overlay.a0();
+                overlay.remove();
                 PlayScreen.this.refreshBoosterCounts2();
             }
         })));
@@ -2380,11 +2392,11 @@ public class PlayScreen extends BaseScreen {
         });
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.CharacterAutoMoveAppear);
         if (kind == 0) {
-            kind = r2.g_2.n(1, 3);
+            kind = MathUtils.random(1, 3);
         }
         String prefKey = null;
         String icon;
-        w2.b_2 booster;
+        Actor booster;
         if (kind != 1) {
             if (kind != 2) {
                 if (kind != 3) {
@@ -2409,30 +2421,30 @@ public class PlayScreen extends BaseScreen {
         // arrives.
         Prefs.putInt(prefKey, Prefs.getInt(prefKey, 0) + 1);
         Prefs.save();
-        w2.b_2 boosterIcon = new SpriteImage(Assets.getUiAtlas().l(icon));
-        w2.e_2 iconGroup = new w2.e_2();
-        iconGroup.r0(boosterIcon.I(), boosterIcon.x());
-        iconGroup.m0(character.J() + 20.0F - iconGroup.I() / 2.0F, character.L() + 136.0F - iconGroup.x() / 2.0F);
-        iconGroup.k0(1);
-        iconGroup.p0(0.7F);
-        iconGroup.g0(1.0F, 1.0F, 1.0F, 0.0F);
-        iconGroup.F0(boosterIcon);
-        w2.b_2 glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
-        glow.k0(1);
-        glow.j(x2.a_2.p(-1, x2.a_2.q(10.0F, 0.1F)));
-        glow.m0((iconGroup.I() - glow.I()) / 2.0F, (iconGroup.x() - glow.x()) / 2.0F);
-        iconGroup.H0(0, glow);
-        effectLayer.F0(iconGroup);
-        r2.m_2 target = booster.V(new r2.m_2(0.0F, 0.0F));
-        iconGroup.j(x2.a_2.D(x2.a_2.c(1.0F, 0.25F),
-                x2.a_2.n(x2.a_2.y(1.0F, 1.0F, 0.26666668F), x2.a_2.k(target.a, target.b, 0.8F)),
-                x2.a_2.u(new Runnable() {
+        Actor boosterIcon = new SpriteImage(Assets.getUiAtlas().l(icon));
+        Group iconGroup = new Group();
+        iconGroup.setSize(boosterIcon.getWidth(), boosterIcon.getHeight());
+        iconGroup.setPosition(character.J() + 20.0F - iconGroup.getWidth() / 2.0F, character.L() + 136.0F - iconGroup.getHeight() / 2.0F);
+        iconGroup.setOrigin(1);
+        iconGroup.setScale(0.7F);
+        iconGroup.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+        iconGroup.addActor(boosterIcon);
+        Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        glow.setOrigin(1);
+        glow.addAction(Actions.repeat(-1, Actions.rotateBy(10.0F, 0.1F)));
+        glow.setPosition((iconGroup.getWidth() - glow.getWidth()) / 2.0F, (iconGroup.getHeight() - glow.getHeight()) / 2.0F);
+        iconGroup.addActorAt(0, glow);
+        effectLayer.addActor(iconGroup);
+        Vector2 target = booster.localToStageCoordinates(new Vector2(0.0F, 0.0F));
+        iconGroup.addAction(Actions.sequence(Actions.alpha(1.0F, 0.25F),
+                Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.26666668F), Actions.moveTo(target.x, target.y, 0.8F)),
+                Actions.run(new Runnable() {
             @Override
             public void run() {
-                iconGroup.j(x2.a_2.C(x2.a_2.c(0.0F, 0.2F), x2.a_2.u(new Runnable() {
+                iconGroup.addAction(Actions.sequence(Actions.alpha(0.0F, 0.2F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        iconGroup.a0();
+                        iconGroup.remove();
                     }
                 })));
                 PlayScreen.this.refreshBoosterCounts2();
@@ -2444,51 +2456,51 @@ public class PlayScreen extends BaseScreen {
     protected void onShow() {
         System.currentTimeMillis();
         getScreenHeight();
-        w2.b_2 background = new ImageActor(Assets.getBackground());
+        Actor background = new ImageActor(Assets.getBackground());
         float screenSide;
         float imageSide;
         // scale the background to cover the whole screen
-        if (getScreenWidth() / background.I() > getScreenHeight() / background.x()) {
+        if (getScreenWidth() / background.getWidth() > getScreenHeight() / background.getHeight()) {
             screenSide = getScreenWidth();
-            imageSide = background.I();
+            imageSide = background.getWidth();
         } else {
             screenSide = getScreenHeight();
-            imageSide = background.x();
+            imageSide = background.getHeight();
         }
         float scale = screenSide / imageSide;
-        background.r0(background.I() * scale, background.x() * scale);
-        background.m0(-(background.I() - getScreenWidth()) / 2.0F, -(background.x() - getScreenHeight()) / 2.0F);
+        background.setSize(background.getWidth() * scale, background.getHeight() * scale);
+        background.setPosition(-(background.getWidth() - getScreenWidth()) / 2.0F, -(background.getHeight() - getScreenHeight()) / 2.0F);
         addActor(background);
         SpineActor playBg = new SpineActor("play_bg", Assets.getSpineAtlas("spine/play_bg.atlas"), getScreenWidth() / 1996.0F);
         playBg.m0(0.0F, getScreenHeight() - playBg.x());
         playBg.setAnimScale(AudioConfig.animSpeed);
-        playBg.t0(w2.i_2.disabled);
+        playBg.t0(Touchable.disabled);
         addActor(playBg);
-        (content = new w2.e_2()).r0(640.0F, getScreenHeight() - 100.0F);
+        (content = new Group()).setSize(640.0F, getScreenHeight() - 100.0F);
         // Gameplay content is a 640-wide column centred horizontally.
-        content.m0((getScreenWidth() - 640.0F) / 2.0F, 0.0F);
+        content.setPosition((getScreenWidth() - 640.0F) / 2.0F, 0.0F);
         addActor(content);
         createHud();
-        addActor(effectLayer = new w2.e_2());
-        addActor(topLayer = new w2.e_2());
+        addActor(effectLayer = new Group());
+        addActor(topLayer = new Group());
     }
 
     public void showPlusFiveMoves(float x, float y) {
         LabelHolder text = new LabelHolder("+5 Moves", FontStore.getInstance().getFont("dialog_text", "+5 Moves"));
-        text.m0(x - text.I() / 2.0F, y - text.x() / 2.0F);
-        text.k0(1);
+        text.setPosition(x - text.getWidth() / 2.0F, y - text.getHeight() / 2.0F);
+        text.setOrigin(1);
         addActor(text);
-        r2.m_2 target = movesLabel.V(new r2.m_2(movesLabel.I() / 2.0F, 30.0F));
-        text.j(x2.a_2.D(x2.a_2.e(0.3F),
-                x2.a_2.n(x2.a_2.y(0.7F, 0.7F, 1.0F), x2.a_2.k(target.a - text.I() / 2.0F, target.b - text.x() / 2.0F, 1.0F)),
-                x2.a_2.u(new Runnable() {
+        Vector2 target = movesLabel.localToStageCoordinates(new Vector2(movesLabel.getWidth() / 2.0F, 30.0F));
+        text.addAction(Actions.sequence(Actions.delay(0.3F),
+                Actions.parallel(Actions.scaleTo(0.7F, 0.7F, 1.0F), Actions.moveTo(target.x - text.getWidth() / 2.0F, target.y - text.getHeight() / 2.0F, 1.0F)),
+                Actions.run(new Runnable() {
             @Override
             public void run() {
-                text.a0();
+                text.remove();
                 // The label takes movesLeft as it is on arrival, not the value when the text was
                 // launched.
                 PlayScreen.this.movesLabel.setValue(PlayScreen.this.movesLeft);
-                PlayScreen.this.movesLabel.B().j(x2.a_2.C(x2.a_2.y(1.2F, 1.2F, 0.3F), x2.a_2.x(1.0F, 1.0F)));
+                PlayScreen.this.movesLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.3F), Actions.scaleTo(1.0F, 1.0F)));
             }
         })));
     }
@@ -2510,7 +2522,7 @@ public class PlayScreen extends BaseScreen {
 
     protected void updateTimerLabel() {
         if (level.timeLimit > 0) {
-            movesLabel.setText("" + r2.g_2.d((float) shownTime));
+            movesLabel.setText("" + MathUtils.ceil((float) shownTime));
         }
     }
 
@@ -2527,44 +2539,44 @@ public class PlayScreen extends BaseScreen {
         String sign = seconds < 0.0F ? "" : "+";
         ScoreLabel text = new ScoreLabel(sign + (int) seconds + "s", "dialog_text");
         text.setFontScale(0.8F);
-        text.m0(x, y);
-        content.F0(text);
-        WidgetFactory.flyTo(text, movesLabel.B().J(), movesLabel.B().L() - 30.0F, x2.a_2.u(new Runnable() {
+        text.setPosition(x, y);
+        content.addActor(text);
+        WidgetFactory.flyTo(text, movesLabel.getParent().getX(), movesLabel.getParent().getY() - 30.0F, Actions.run(new Runnable() {
             @Override
             public void run() {
-                text.a0();
+                text.remove();
                 // Time is credited only when the text reaches the label.
                 PlayScreen.this.timeLeft += (double) seconds;
             }
         }));
     }
 
-    protected void flyBlockToTarget(float startX, float startY, w2.b_2 target, Callbacks.Callback onArrive, boolean fast) {
+    protected void flyBlockToTarget(float startX, float startY, Actor target, Callbacks.Callback onArrive, boolean fast) {
         SpriteImage dot = new SpriteImage(Assets.getEffectAtlas().l("point"));
-        dot.m0(startX - dot.I() / 2.0F, startY - dot.x() / 2.0F);
-        dot.p0(0.3F);
-        dot.k0(1);
-        effectLayer.F0(dot);
-        r2.m_2 targetPos = target.V(new r2.m_2(0.0F, 0.0F));
+        dot.setPosition(startX - dot.getWidth() / 2.0F, startY - dot.getHeight() / 2.0F);
+        dot.setScale(0.3F);
+        dot.setOrigin(1);
+        effectLayer.addActor(dot);
+        Vector2 targetPos = target.localToStageCoordinates(new Vector2(0.0F, 0.0F));
         // The target point is offset to the centre of a 70-unit cell.
-        targetPos.a += (70.0F - dot.I()) / 2.0F;
+        targetPos.x += (70.0F - dot.getWidth()) / 2.0F;
         // flight time grows with the distance to the target
-        float duration = (float) Math.sqrt(((targetPos.b += (70.0F - dot.x()) / 2.0F) - dot.L()) * (targetPos.b - dot.L())
-                + (targetPos.a - dot.J()) * (targetPos.a - dot.J())) * 0.15F / 100.0F;
+        float duration = (float) Math.sqrt(((targetPos.y += (70.0F - dot.getHeight()) / 2.0F) - dot.getY()) * (targetPos.y - dot.getY())
+                + (targetPos.x - dot.getX()) * (targetPos.x - dot.getX())) * 0.15F / 100.0F;
         if (duration < 0.085F) {
             duration = 0.085F;
         }
         if (fast) {
             duration /= 2.0F;
         }
-        dot.j(x2.a_2.C(x2.a_2.n(x2.a_2.y(1.0F, 1.0F, duration / 4.0F), x2.a_2.k(targetPos.a, targetPos.b, duration)),
-                x2.a_2.u(new Runnable() {
+        dot.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0F, 1.0F, duration / 4.0F), Actions.moveTo(targetPos.x, targetPos.y, duration)),
+                Actions.run(new Runnable() {
             @Override
             public void run() {
-                dot.j(x2.a_2.C(x2.a_2.n(x2.a_2.v(12.0F, 12.0F, 0.4F), x2.a_2.c(0.1F, 0.3F)), x2.a_2.u(new Runnable() {
+                dot.addAction(Actions.sequence(Actions.parallel(Actions.scaleBy(12.0F, 12.0F, 0.4F), Actions.alpha(0.1F, 0.3F)), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        dot.a0();
+                        dot.remove();
                     }
                 })));
                 // onArrive fires when the dot arrives, while its fade-out is still running.
@@ -2587,26 +2599,26 @@ public class PlayScreen extends BaseScreen {
         // Retrying restores the full move allowance.
         movesLeft = level.moveLimit;
         restartBoard();
-        w2.b_2 button = extraBonusEffect;
+        Actor button = extraBonusEffect;
         if (button != null) {
-            button.j(x2.a_2.C(x2.a_2.k(content.J() - 10.0F, -9.0F, 0.5F), x2.a_2.u(new Runnable() {
+            button.addAction(Actions.sequence(Actions.moveTo(content.getX() - 10.0F, -9.0F, 0.5F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     if (PlayScreen.this.extraBonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
                         PlayScreen.this.extraBonusEffect.setAnimScaleAndSpeed(0.05F, 0.01F);
                         SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
-                        glow.k0(1);
-                        glow.t0(w2.i_2.disabled);
-                        glow.j(x2.a_2.C(x2.a_2.p(72, x2.a_2.q(10.0F, 0.15F)), x2.a_2.u(new Runnable() {
+                        glow.setOrigin(1);
+                        glow.setTouchable(Touchable.disabled);
+                        glow.addAction(Actions.sequence(Actions.repeat(72, Actions.rotateBy(10.0F, 0.15F)), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                glow.a0();
+                                glow.remove();
                             }
                         })));
-                        glow.m0((PlayScreen.this.extraBonusEffect.I() - glow.I()) / 2.0F,
-                                (PlayScreen.this.extraBonusEffect.x() - glow.x()) / 2.0F);
-                        glow.p0(0.75F);
-                        PlayScreen.this.extraBonusEffect.H0(0, glow);
+                        glow.setPosition((PlayScreen.this.extraBonusEffect.getWidth() - glow.getWidth()) / 2.0F,
+                                (PlayScreen.this.extraBonusEffect.getHeight() - glow.getHeight()) / 2.0F);
+                        glow.setScale(0.75F);
+                        PlayScreen.this.extraBonusEffect.addActorAt(0, glow);
                     }
                 }
             })));
@@ -2614,7 +2626,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void showGameOver() {
-        content.j(x2.a_2.C(x2.a_2.e(0.5F), x2.a_2.u(new Runnable() {
+        content.addAction(Actions.sequence(Actions.delay(0.5F), Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlayScreen.this.showGameOverDialog();
@@ -2625,20 +2637,20 @@ public class PlayScreen extends BaseScreen {
     @Override
     public void showLoading() {
         super.showLoading();
-        d2.o_2 region = Assets.getBackground();
-        w2.b_2 background = new TiledBackground(region, region.c(), getScreenHeight());
-        background.m0(-(800.0F - getScreenWidth()) / 2.0F, 0.0F);
+        TextureRegion region = Assets.getBackground();
+        Actor background = new TiledBackground(region, region.getRegionWidth(), getScreenHeight());
+        background.setPosition(-(800.0F - getScreenWidth()) / 2.0F, 0.0F);
         loadingLayer.F0(background);
         float y = getScreenHeight() / 2.0F;
         // Five dots 40 units apart start at (width - 190) / 2. Example: a width of 640 starts the
         // first dot at 225.
         float x = (getScreenWidth() - 150.0F - 40.0F) / 2.0F;
         for (int i = 0; i <= 4; i++) {
-            w2.b_2 dot = new y2.e_2(Assets.getCellAtlas().l("Type1"));
-            dot.m0(x, y - 50.0F);
-            dot.g0(1.0F, 1.0F, 1.0F, 0.0F);
-            dot.k0(1);
-            dot.p0(0.45F);
+            Actor dot = new Image(Assets.getCellAtlas().l("Type1"));
+            dot.setPosition(x, y - 50.0F);
+            dot.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+            dot.setOrigin(1);
+            dot.setScale(0.45F);
             loadingLayer.F0(dot);
             x += 40.0F;
             loadingDots.add(dot);
