@@ -12,7 +12,7 @@ import app.screen.PendingQueue;
  * their constructor.
  */
 public abstract class BaseScreen implements Screen {
-	protected stages.BaseStage game = null;
+	protected app.screen.BaseScreen game = null;
 	private boolean initPending = true;
 	private boolean ready = false;
 	private AssetManager assets;
@@ -75,8 +75,8 @@ public abstract class BaseScreen implements Screen {
 		Gdx.input.setCatchKey(4, false);
 	}
 
-	protected stages.BaseStage createGame() {
-		return new stages.BaseStage();
+	protected app.screen.BaseScreen createGame() {
+		return new app.screen.BaseScreen();
 	}
 
 	@Override

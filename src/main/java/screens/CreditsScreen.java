@@ -3,7 +3,7 @@ package screens;
 import app.screen.OneMissionStage;
 
 /**
- * Shows a OneMissionStage; a new one is built after each c().
+ * Shows a OneMissionStage; a new one is built after each hide().
  */
 public class CreditsScreen extends BaseScreen {
 
@@ -12,7 +12,7 @@ public class CreditsScreen extends BaseScreen {
     }
 
     @Override
-    protected stages.BaseStage createGame() {
+    protected app.screen.BaseScreen createGame() {
     	OneMissionStage oneMissionScreen = new OneMissionStage();
         return oneMissionScreen;
     }

@@ -1,11 +1,11 @@
 package screens;
 
 /**
- * Shows a HomeStage, built again by createGame after each c().
+ * Shows a HomeStage, built again by createGame after each hide().
  */
 public class HomeScreen extends BaseScreen {
     @Override
-    protected stages.BaseStage createGame() {
-        return new stages.HomeStage();
+    protected app.screen.BaseScreen createGame() {
+        return new app.screen.HomeScreen();
     }
 }

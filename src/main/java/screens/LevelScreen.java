@@ -1,11 +1,11 @@
 package screens;
 
 /**
- * Shows a LevelSelectStage, built again by createGame after each c().
+ * Shows a LevelSelectStage, built again by createGame after each hide().
  */
 public class LevelScreen extends BaseScreen {
     @Override
-    protected stages.BaseStage createGame() {
-        return new stages.LevelSelectStage();
+    protected app.screen.BaseScreen createGame() {
+        return new app.screen.LevelStage();
     }
 }

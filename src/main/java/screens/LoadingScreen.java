@@ -12,11 +12,11 @@ import com.cyrira.witchforest.WitchForestGame;
 import ui.widgets.AudioConfig;
 import java.util.ArrayList;
 import java.util.Calendar;
-import managers.FontManager;
+import app.manager.FontManager;
 import audio.PlatformHub;
 import audio.SoundManager;
 import audio.TextResources;
-import storage.Prefs;
+import data.Prefs;
 import app.ui.BackgroundPicker;
 
 /**
@@ -35,7 +35,7 @@ public class LoadingScreen extends BaseScreen {
 
 	public LoadingScreen() {
 		// A stage exists from the first frame, so a() draws it while assets are still loading.
-		game = new stages.BaseStage();
+		game = new app.screen.BaseScreen();
 		assets2 = ((WitchForestGame) (Gdx.app.getApplicationListener()))
 				.getAssets();
 		assetsLoaded = false;

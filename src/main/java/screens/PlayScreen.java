@@ -3,11 +3,11 @@ package screens;
 import app.screen.LevelStage;
 
 /**
- * Shows a LevelStage, built again by createGame after each c().
+ * Shows a LevelStage, built again by createGame after each hide().
  */
 public class PlayScreen extends BaseScreen {
     @Override
-    protected stages.BaseStage createGame() {
+    protected app.screen.BaseScreen createGame() {
         return new LevelStage();
     }
 

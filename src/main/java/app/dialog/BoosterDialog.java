@@ -15,8 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import core.Callbacks;
-import core.Prefs;
+import game.Callbacks;
+import data.Prefs;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
@@ -36,14 +36,14 @@ public class BoosterDialog extends BaseDialog {
      */
     int baseAmount=150;
     int amountScale=1;
-    Callbacks.ItemCallback purchaseListener;
+    Callbacks.ActorCallback purchaseListener;
     ButtonActor videoButton;
     private int videoCount=0;
     private ArrayList<CoinBooster> boosterRows;
     String boosterType, iconName;
     CoinCounterOne coinCounter;
 
-    public BoosterDialog(String icon, String boosterType,Callbacks.ItemCallback purchaseListener) {
+    public BoosterDialog(String icon, String boosterType,Callbacks.ActorCallback purchaseListener) {
         this.purchaseListener=purchaseListener;
         this.boosterType=boosterType;
         this.iconName=icon;
@@ -169,7 +169,7 @@ public class BoosterDialog extends BaseDialog {
                     content.F0(label);
                     // The stock and coins are updated before the listener gets the icon.
                     buyBooster(reward,coin,boosterType);
-                    if (purchaseListener!=null) purchaseListener.onItem(createBoosterIcon(coinButton));
+                    if (purchaseListener!=null) purchaseListener.call(createBoosterIcon(coinButton));
                 }
             }));
             row.addActor(coinButton);
@@ -204,7 +204,7 @@ public class BoosterDialog extends BaseDialog {
                                     // createBoosterIcon reads videoButton, so it runs before
                                     // videoButton.a0().
                                     if (purchaseListener != null)
-                                        purchaseListener.onItem(createBoosterIcon(videoButton));
+                                        purchaseListener.call(createBoosterIcon(videoButton));
                                     if (videoButton != null) videoButton.remove();
                                     Prefs.putBoolean("one_booster_free", true);
                                     // Coin 0 gives one booster with no coin change and no purchase

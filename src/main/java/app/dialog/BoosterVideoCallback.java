@@ -1,7 +1,7 @@
 package app.dialog;
 
-import core.Callbacks;
-import core.Prefs;
+import game.Callbacks;
+import data.Prefs;
 
 /**
  * Reward for the free row: it resets the show counter, marks the free booster as used and grants
@@ -17,7 +17,7 @@ class BoosterVideoCallback implements Callbacks.AdCallback {
     @Override
     public void onRewarded() {
         Prefs.putInt("countWatchVideoForFreeOnBooster",0);
-        if (task.dialog.purchaseListener!=null) task.dialog.purchaseListener.onItem(task.dialog.createBoosterIcon(task.dialog.videoButton));
+        if (task.dialog.purchaseListener!=null) task.dialog.purchaseListener.call(task.dialog.createBoosterIcon(task.dialog.videoButton));
         task.dialog. videoButton.remove();
         Prefs.putBoolean("one_booster_free",true);
         task.dialog.buyBooster(1,0,task.boosterType);

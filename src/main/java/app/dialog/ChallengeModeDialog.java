@@ -9,7 +9,7 @@ import audio.TextResources;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import core.Prefs;
+import data.Prefs;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 

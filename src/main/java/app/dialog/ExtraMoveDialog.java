@@ -13,9 +13,9 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import core.Callbacks;
-import core.LevelEngine;
-import core.Prefs;
+import game.Callbacks;
+import game.LevelEngine;
+import data.Prefs;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
@@ -27,14 +27,14 @@ import java.util.ArrayList;
  */
 public class ExtraMoveDialog extends BaseDialog {
 
-    private Callbacks.ResultCallback resultListener;
+    private Callbacks.ExtraMoveCallback resultListener;
     private LevelEngine.MoveListener moveListener;
     private LevelEngine moveState;
     private CoinCounterOne coinCounter;
     private boolean videoEnabled;
     private boolean closable;
 
-    public ExtraMoveDialog(LevelEngine moveState, ArrayList<String> movableSkinIds, ArrayList<Integer> movableCounts, LevelEngine.MoveListener moveListener, Callbacks.ResultCallback resultListener) {
+    public ExtraMoveDialog(LevelEngine moveState, ArrayList<String> movableSkinIds, ArrayList<Integer> movableCounts, LevelEngine.MoveListener moveListener, Callbacks.ExtraMoveCallback resultListener) {
         super();
         this.moveState=moveState;
         this.moveListener=moveListener;
@@ -50,17 +50,17 @@ public class ExtraMoveDialog extends BaseDialog {
         SoundManager.getInstance().play(SoundManager.SoundEffect.OutOfMoveBuyMore);
         // extra_move_<level> counts how many times this dialog was built for the level, and each
         // build adds one.
-        final int usePlusCount=Prefs.getInt("extra_move_"+moveState.levelNumber);
-        int gLevel=LevelEngine.LevelTypes.toId(moveState.levelType);
+        final int usePlusCount=Prefs.getInt("extra_move_"+moveState.number);
+        int gLevel=LevelEngine.LevelType.toId(moveState.type);
         // count a failure only the first time the player runs out of moves on this level
         if (usePlusCount==0) {
             // The key joins the level type id and the level number; for example, type 2 and level
             // 14 give "2_Fail14".
-            int gFailLevel=Prefs.getIntOrDefault(gLevel+"_Fail"+moveState.levelNumber,0)+1;
-            Prefs.putInt(gLevel+"_Fail"+moveState.levelNumber,gFailLevel);
-            if (Prefs.isChallengeMode()) Prefs.markChallengeFailed(moveState.levelNumber);
+            int gFailLevel=Prefs.getIntOrDefault(gLevel+"_Fail"+moveState.number,0)+1;
+            Prefs.putInt(gLevel+"_Fail"+moveState.number,gFailLevel);
+            if (Prefs.isChallengeMode()) Prefs.markChallengeFailed(moveState.number);
         }
-        Prefs.putInt("extra_move_"+moveState.levelNumber, usePlusCount+1);
+        Prefs.putInt("extra_move_"+moveState.number, usePlusCount+1);
         Prefs.flush();
         final DualImageButton blurFbo=new DualImageButton(Assets.getUiAtlas().l("mission_bg"));
         blurFbo.setPosition((640-blurFbo.getWidth())/2,300);
@@ -131,7 +131,7 @@ public class ExtraMoveDialog extends BaseDialog {
                         rewardLabel.remove();
                         Vector2 pos=coinButton.localToStageCoordinates(new Vector2(coinButton.getWidth()/2,0));
                         // 5 matches the "text_5_move" image shown in the dialog.
-                        resultListener.onMovesAdded(5,pos.x,pos.y);
+                        resultListener.onMovesGranted(5,pos.x,pos.y);
                         hide(Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -159,7 +159,7 @@ public class ExtraMoveDialog extends BaseDialog {
                         public void onRewarded() {
                             videoButton.setVisible(false);
                             Vector2 pos=videoButton.localToStageCoordinates(new Vector2(videoButton.getWidth()/2,0));
-                            resultListener.onMovesAdded(5,pos.x,pos.y);
+                            resultListener.onMovesGranted(5,pos.x,pos.y);
                             hide(Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -191,7 +191,7 @@ public class ExtraMoveDialog extends BaseDialog {
                 hide(Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        resultListener.onDeclined();
+                        resultListener.onDismissed();
                         close();
                     }
                 }));
@@ -207,6 +207,6 @@ public class ExtraMoveDialog extends BaseDialog {
     @Override
     protected void onCancel() {
         // This is the only path that allows a null resultListener.
-        if (resultListener !=null) resultListener.onDeclined();
+        if (resultListener !=null) resultListener.onDismissed();
     }
 }

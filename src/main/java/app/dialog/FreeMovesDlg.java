@@ -6,7 +6,7 @@ import app.ui.SpriteImage;
 import audio.TextResources;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import core.Callbacks;
+import game.Callbacks;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 

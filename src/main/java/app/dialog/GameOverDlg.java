@@ -10,9 +10,9 @@ import audio.SoundManager;
 import audio.TextResources;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import core.Callbacks;
-import core.LevelEngine;
-import core.Prefs;
+import game.Callbacks;
+import game.LevelEngine;
+import data.Prefs;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
@@ -67,7 +67,7 @@ public class GameOverDlg extends BaseDialog {
         // Counters are keyed by mode index and level number. Mode 3, level 12 gives "3_Fail12" and
         // "3_PassLevel12".
         LevelEngine levelInfo = game.getLevel();
-        int modeIndex = LevelEngine.Mode.indexOf(levelInfo.mode);
+        int modeIndex = LevelEngine.LevelType.toId(levelInfo.type);
         int passLevel = 0;
         // Every build of this layout counts one more failure. The new value is only flushed at the
         // end of the method.
@@ -133,7 +133,7 @@ public class GameOverDlg extends BaseDialog {
                 PlatformHub.getInstance().services().showRewardedVideo(new Callbacks.AdCallback() {
 
                     @Override
-                    public void onCancelled() {
+                    public void onClosed() {
                     }
 
                     @Override
@@ -206,7 +206,7 @@ public class GameOverDlg extends BaseDialog {
                     // World, unlock and "IsNextLevel" are written and flushed before closing, so
                     // startLevel already sees the skipped level.
                     Prefs.setWorldLevel(world, level.number + 1);
-                    Prefs.unlockLevel(LevelEngine.Mode.indexOf(level.mode), level.number + 1);
+                    Prefs.unlockLevel(LevelEngine.LevelType.toId(level.type), level.number + 1);
                     Prefs.putBoolean("IsNextLevel", true);
                     Prefs.flush();
                     onClose(Actions.run(new Runnable() {

@@ -28,7 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import core.Callbacks;
+import game.Callbacks;
 import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -188,7 +188,7 @@ public class MissionDlg extends BaseDialog {
                             PlatformHub.getInstance().services().showRewardedVideo(new Callbacks.AdCallback() {
 
                                 @Override
-                                public void onCancelled() {
+                                public void onClosed() {
                                     finishMissions();
                                 }
 
@@ -196,7 +196,7 @@ public class MissionDlg extends BaseDialog {
                                 public void onRewarded() {
                                     // The reward adds the five moves to the level directly, then
                                     // closes the dialog.
-                                    game.getLevel().moves += 5;
+                                    game.getLevel().moveLimit += 5;
 
                                     Vector2 from = new Vector2(400, 50);
                                     from = freeMovesActor.localToStageCoordinates(from);

@@ -7,7 +7,7 @@ import audio.PlatformHub;
 import audio.TextResources;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import core.Callbacks;
+import game.Callbacks;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
@@ -59,7 +59,7 @@ public class PassLevelDlg extends Group {
 					}
 
 					@Override
-					public void onCancelled() {
+					public void onClosed() {
 
 					}
 				});

@@ -17,8 +17,8 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import core.LevelEngine;
-import core.Prefs;
+import game.LevelEngine;
+import data.Prefs;
 import ui.widgets.Assets;
 
 public class PauseDlg extends BaseDialog {
@@ -62,7 +62,7 @@ public class PauseDlg extends BaseDialog {
         levelInfo = game.getLevel();
 
         pausedValue = Prefs.getPauseValue();
-        int modeIndex = LevelEngine.Mode.indexOf(levelInfo.mode);
+        int modeIndex = LevelEngine.LevelType.toId(levelInfo.type);
 
         var bg = new DualImageButton(Assets.uiAtlas().l("dialog_pause_bg"));
         bg.setPosition((640 - bg.getWidth()) / 2, 0);
@@ -138,7 +138,7 @@ public class PauseDlg extends BaseDialog {
                     public void run() {
                         // A replay counts as a failure only after more than 10 played moves, for
                         // example 11. It uses the same "_Fail" key as GameOverDlg.
-                        if (levelInfo.playedMoves > 10) {
+                        if (levelInfo.movesUsed > 10) {
                             int fail = Prefs.getInt(modeIndex + "_Fail" + levelInfo.number, 0);
                             fail++;
                             Prefs.putInt(modeIndex + "_Fail" + levelInfo.number, fail);

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import common.Prefs;
+import data.Prefs;
 import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;

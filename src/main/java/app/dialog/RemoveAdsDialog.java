@@ -18,8 +18,8 @@ import com.badlogic.gdx.pay.PurchaseObserver;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import common.Callbacks;
-import common.Prefs;
+import game.Callbacks;
+import data.Prefs;
 import ui.widgets.AudioConfig;
 import ui.widgets.Assets;
 
@@ -27,9 +27,9 @@ public class RemoveAdsDialog extends BaseDialog {
 
     private ButtonActor buyButton;
     private ScoreLabel priceLabel;
-    private Callbacks.Completion callback;
+    private Callbacks.ActorCallback callback;
 
-    public RemoveAdsDialog(Callbacks.Completion callback) {
+    public RemoveAdsDialog(Callbacks.ActorCallback callback) {
         this.callback = callback;
         initBilling();
     }
@@ -178,7 +178,7 @@ public class RemoveAdsDialog extends BaseDialog {
                                 }));
 
                                 if (callback != null) {
-                                    callback.accept(null);
+                                    callback.call(null);
                                 }
                             }
                         });
@@ -214,7 +214,7 @@ public class RemoveAdsDialog extends BaseDialog {
                     public void run() {
                         PlatformHub.get().services().showMessage(TextResources.get().getString("purchase_success"));
                         if (callback != null) {
-                            callback.accept(null);
+                            callback.call(null);
                         }
                         RemoveAdsDialog.this.runThen(Actions.run(new Runnable() {
                             @Override

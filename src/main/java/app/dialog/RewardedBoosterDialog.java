@@ -8,7 +8,7 @@ import audio.TextResources;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import common.Callbacks;
+import game.Callbacks;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
@@ -107,7 +107,7 @@ public class RewardedBoosterDialog extends BaseDialog {
             secondsLeft -= delta;
             if (secondsLeft <= 0) {
                 if(rewardCallback != null) {
-                    rewardCallback.onComplete();
+                    rewardCallback.call();
                     rewardCallback = null;
                     close();
                 }

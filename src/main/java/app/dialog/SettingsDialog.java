@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import core.Prefs;
+import data.Prefs;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 import com.cyrira.witchforest.WitchForestGame;

@@ -18,8 +18,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import core.Callbacks;
-import core.Prefs;
+import game.Callbacks;
+import data.Prefs;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
@@ -174,7 +174,7 @@ public class ShopDialog extends BaseDialog {
                                 public void call() {
                                     PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
                                         @Override
-                                        public void onCompleted() {
+                                        public void onRewarded() {
                                             SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
                                             Vector2 p = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                                             // The reward is credited by spawnCoinShower, not here.
@@ -194,7 +194,7 @@ public class ShopDialog extends BaseDialog {
                                         }
 
                                         @Override
-                                        public void onFailed() {
+                                        public void onClosed() {
 
                                         }
                                     });

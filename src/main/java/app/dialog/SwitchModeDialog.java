@@ -9,9 +9,9 @@ import audio.PlatformHub;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import core.Callbacks;
-import core.LevelEngine;
-import core.Prefs;
+import game.Callbacks;
+import game.LevelEngine;
+import data.Prefs;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
@@ -33,7 +33,7 @@ public class SwitchModeDialog extends BaseDialog {
 
         PlatformHub.getInstance().getPlatform().logScreen("SwitchBackToNormalMode");
         // Saved when the dialog is built, before any answer, so pressing No keeps this level too.
-        Prefs.setLevel(pendingMode.level);
+        Prefs.setLevel(pendingMode.number);
         Prefs.flush();
 
         Actor background = new DualImageButton(Assets.gameAtlas().l("mission_bg"));

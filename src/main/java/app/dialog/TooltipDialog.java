@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import core.Callbacks;
+import game.Callbacks;
 import audio.TextResources;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;

@@ -21,10 +21,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import data.Callbacks.AdCallback;
-import data.Callbacks.Callback;
-import data.LevelEngine;
-import data.LevelEngine.LevelMode;
+import game.Callbacks.AdCallback;
+import game.Callbacks.Callback;
+import game.LevelEngine;
 import data.Prefs;
 import spine.SpineActor;
 import ui.widgets.Assets;
@@ -194,7 +193,7 @@ public class WinDialog extends BaseDialog {
 		BaseDialog dlg = new RateDialog();
 		dlg.setOnClosed(new Callback() {
 			@Override
-			public void invoke() {
+			public void call() {
 				// Resyncs coinCount after the rating dialog, since coins may have changed while it
 				// was open.
 				coinCount = Prefs.getCoins();
@@ -217,7 +216,7 @@ public class WinDialog extends BaseDialog {
 			public void run() {
 				PlatformHub.getInstance().getGame().showRewardedChest(new Callback() {
 					@Override
-					public void invoke() {
+					public void call() {
 						SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
 						Vector2 vec = new Vector2(0, 0);
 						vec = coinTarget.localToStageCoordinates(vec);
@@ -241,7 +240,7 @@ public class WinDialog extends BaseDialog {
 
 		PlatformHub.getInstance().getGame().ifRewardedAvailable(new Callback() {
 			@Override
-			public void invoke() {
+			public void call() {
 				if (watchCount < 15 || Prefs.getCounter("launch_count") < 3) {
 					return;
 				}
@@ -252,7 +251,7 @@ public class WinDialog extends BaseDialog {
 
 				final RewardedCoinsDialog videoDlg = new RewardedCoinsDialog(new Callback() {
 					@Override
-					public void invoke() {
+					public void call() {
 						PlatformHub.getInstance().getGame().showRewardedVideoForDialog(new AdCallback() {
 							@Override
 							public void onRewarded() {
@@ -315,7 +314,7 @@ public class WinDialog extends BaseDialog {
 		content.v0(false);
 
 		levelInfo = parentScreen.getLevel();
-		levelMode = LevelMode.idOf(levelInfo.mode);
+		levelMode = LevelEngine.LevelType.toId(levelInfo.type);
 		parentScreen.getHeight();
 		content.L();
 		coinCount = Prefs.getCoins();
@@ -354,7 +353,7 @@ public class WinDialog extends BaseDialog {
 		content.F0(videoButton);
 		videoButton.setCloseListener(new Callback() {
 			@Override
-			public void invoke() {
+			public void call() {
 				PlatformHub.getInstance().getGame().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
 				PlatformHub.getInstance().getGame().showRewardedVideo(new AdCallback() {
 					@Override
@@ -403,9 +402,9 @@ public class WinDialog extends BaseDialog {
 			}
 		}
 
-		if (earnedPoints >= levelInfo.threeStarScore) {
+		if (earnedPoints >= levelInfo.star3Score) {
 			starCount = 3;
-		} else if (earnedPoints >= levelInfo.twoStarScore) {
+		} else if (earnedPoints >= levelInfo.star2Score) {
 			starCount = 2;
 		} else {
 			starCount = 1;
@@ -413,7 +412,7 @@ public class WinDialog extends BaseDialog {
 		// Needs all three stars, an earlier best above zero, and a score that beats both that best
 		// and the three-star mark by more than 9%. With a three-star score of 1000, that means
 		// more than 1090.
-		if (starCount >= 3 && bestScore > 0 && earnedPoints > bestScore && earnedPoints > 1.09 * levelInfo.threeStarScore) {
+		if (starCount >= 3 && bestScore > 0 && earnedPoints > bestScore && earnedPoints > 1.09 * levelInfo.star3Score) {
 			newHighScore = true;
 		}
 
@@ -495,9 +494,9 @@ public class WinDialog extends BaseDialog {
 
 			@Override
 			public void run() {
-				PlatformHub.getInstance().getGame().shareResult(earnedPoints, LevelMode.idOf(levelInfo.mode), levelInfo.number, starCount, new Callback() {
+				PlatformHub.getInstance().getGame().shareResult(earnedPoints, LevelEngine.LevelType.toId(levelInfo.type), levelInfo.number, starCount, new Callback() {
 					@Override
-					public void invoke() {
+					public void call() {
 					}
 				});
 			}
@@ -513,7 +512,7 @@ public class WinDialog extends BaseDialog {
 				onHide(Actions.run(new Runnable() {
 					public void run() {
 						dismiss();
-						Prefs.setCurrentLevel(LevelEngine.LevelMode.idOf(levelInfo.mode), levelInfo.number);
+						Prefs.setCurrentLevel(LevelEngine.LevelType.toId(levelInfo.type), levelInfo.number);
 						Prefs.flush();
 						parentScreen.startLevel();
 					}
@@ -538,7 +537,7 @@ public class WinDialog extends BaseDialog {
 					dlg.scheduleHide();
 					dlg.setDismissCallback(new Callback() {
 						@Override
-						public void invoke() {
+						public void call() {
 							PlatformHub.getInstance().showScreen(TrackingEvent.LEVEL);
 						}
 					});
@@ -548,7 +547,7 @@ public class WinDialog extends BaseDialog {
 						@Override
 						public void run() {
 							dismiss();
-							Prefs.setCurrentLevel(LevelEngine.LevelMode.idOf(levelInfo.mode), levelInfo.number + 1);
+							Prefs.setCurrentLevel(LevelEngine.LevelType.toId(levelInfo.type), levelInfo.number + 1);
 							Prefs.putBoolean("IsNextLevel", true);
 							Prefs.flush();
 							parentScreen.startLevel();
@@ -566,7 +565,7 @@ public class WinDialog extends BaseDialog {
 		spawnInactiveStar(x1, panel.getY() + 664, .0f, 0f, 1f);
 		spawnInactiveStar(x1 + 80, panel.getY() + 651, -STAR_ANGLE, 0f, .8f);
 
-		Prefs.setLastWonLevel(LevelMode.idOf(levelInfo.mode), levelInfo.number);
+		Prefs.setLastWonLevel(LevelEngine.LevelType.toId(levelInfo.type), levelInfo.number);
 		Prefs.flush();
 		int currentLevelNum = levelInfo.number;
 		// Logs only levels 1, 2, 5, 10, 15 and every multiple of 20. The number is zero-padded to

@@ -2,7 +2,7 @@ package app.screen;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import data.Callbacks.Callback;
+import game.Callbacks.Callback;
 
 class BlurCompleteCallback implements Callback {
     final BlurOverlayRunnable outer;

@@ -3,7 +3,7 @@ package app.screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import data.Callbacks.Callback;
+import game.Callbacks.Callback;
 import app.ui.SpriteImage;
 import ui.widgets.Assets;
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import data.Callbacks.ActorCallback;
+import game.Callbacks.ActorCallback;
 import data.Prefs;
 import dialog.ExitDialog;
 import app.dialog.RemoveAdsDialog;

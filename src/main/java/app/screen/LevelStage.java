@@ -2,7 +2,7 @@ package app.screen;
 
 import com.badlogic.gdx.utils.Timer;
 
-import anim.SpineActor;
+import spine.SpineActor;
 
 import app.dialog.BaseDialog;
 import app.dialog.ChallengeModeDialog;
@@ -23,7 +23,7 @@ import audio.TextResources;
 import effects.WaterEffect;
 
 import game.Callbacks;
-import game.Prefs;
+import data.Prefs;
 
 import java.util.ArrayList;
 
@@ -485,7 +485,7 @@ public class LevelStage extends BaseScreen {
                     PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "level_screen_50_coin");
                     PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
                         @Override
-                        public void onReward() {
+                        public void onRewarded() {
                             // The coins fly to the coin counter's position, read through
                             // coinBag.V.
                             Vector2 wp = coinBag.localToStageCoordinates(new Vector2(0, 0));
@@ -501,7 +501,7 @@ public class LevelStage extends BaseScreen {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onClosed() {
 
                         }
                     });
@@ -520,7 +520,7 @@ public class LevelStage extends BaseScreen {
                     PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "level_screen_50_coin");
                     PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
                         @Override
-                        public void onReward() {
+                        public void onRewarded() {
                             Vector2 wp = coinBag.localToStageCoordinates(new Vector2(0, 0));
                             playCoinRain(wp.x, wp.y, 100, new Callbacks.Callback() {
                                 @Override
@@ -531,7 +531,7 @@ public class LevelStage extends BaseScreen {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onClosed() {
 
                         }
                     });

@@ -3,7 +3,7 @@ package app.screen;
 import audio.PlatformHub;
 
 import game.LevelEngine;
-import game.Prefs;
+import data.Prefs;
 
 import ui.widgets.AudioConfig;
 

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import anim.SpineActor;
+import spine.SpineActor;
 
 import app.dialog.BaseDialog;
 import app.dialog.BoosterDialog;
@@ -39,7 +39,7 @@ import app.ui.ScoreLabel;
 import app.ui.SpriteImage;
 import app.ui.TiledBackground;
 
-import audio.FontStore;
+import app.manager.FontManager;
 import audio.PlatformHub;
 import audio.SoundManager;
 import audio.TextResources;
@@ -48,7 +48,7 @@ import game.Callbacks;
 import game.LevelEngine;
 import game.LevelRun;
 import game.LevelStage;
-import game.Prefs;
+import data.Prefs;
 import game.Targets;
 
 import ui.widgets.Assets;
@@ -783,7 +783,7 @@ public class PlayScreen extends BaseScreen {
             (boosterTooltip = new TooltipDialog(TextResources.get().getString("click_booster_help"), 77.0F, 90.0F)).show();
             boosterTooltip.setDismissCallback(new Callbacks.Callback() {
                 @Override
-                public void onComplete() {
+                public void call() {
                     // Both the dismiss callback and the 2-second timer can close the tooltip. The
                     // O() check and nulling the field stop the second path from acting twice.
                     if (PlayScreen.this.boosterTooltip != null && PlayScreen.this.boosterTooltip.O()) {
@@ -1093,7 +1093,7 @@ public class PlayScreen extends BaseScreen {
                     public void run() {
                         Callbacks.Callback callback = onEach;
                         if (callback != null) {
-                            callback.onComplete();
+                            callback.call();
                         }
                     }
                 }), Actions.delay(0.2F))), Actions.run(new Runnable() {
@@ -1486,7 +1486,7 @@ public class PlayScreen extends BaseScreen {
         (boosterDialog = new BoosterDialog(icon, prefKey, new ShowAnimCallback(this, booster, prefKey)))
                 .setOnClose(new Callbacks.Callback() {
             @Override
-            public void onComplete() {
+            public void call() {
                 // The button count is re-read from Prefs on close, which picks up any purchase.
                 booster.setCount(Prefs.getCount(prefKey));
                 PlayScreen.this.boosterDialog = null;
@@ -1525,7 +1525,7 @@ public class PlayScreen extends BaseScreen {
         timerRunning = false;
         (gameOverDialog = new GameOverDlg(this)).setOnClose(new Callbacks.Callback() {
             @Override
-            public void onComplete() {
+            public void call() {
                 PlayScreen.this.gameOverDialog = null;
             }
         });
@@ -1581,7 +1581,7 @@ public class PlayScreen extends BaseScreen {
             state = BaseScreen.ScreenState.Mission;
             (missionDialog = new MissionDlg(this)).setOnClose(new Callbacks.Callback() {
                 @Override
-                public void onComplete() {
+                public void call() {
                     PlayScreen.this.missionDialog = null;
                     if (PlayScreen.this.level.getConfig().skeletonTarget > 0) {
                         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.SkeletonAppear);
@@ -1614,7 +1614,7 @@ public class PlayScreen extends BaseScreen {
             SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
             (pauseDialog = new PauseDlg(this)).setOnClose(new Callbacks.Callback() {
                 @Override
-                public void onComplete() {
+                public void call() {
                     PlayScreen.this.pauseDialog = null;
                 }
             });
@@ -1646,7 +1646,7 @@ public class PlayScreen extends BaseScreen {
         timerRunning = false;
         (winDialog = new WinDialog(this)).setOnClose(new Callbacks.Callback() {
             @Override
-            public void onComplete() {
+            public void call() {
                 PlayScreen.this.winDialog = null;
             }
         });
@@ -2094,7 +2094,7 @@ public class PlayScreen extends BaseScreen {
             character.setAnimScale(1.0F);
             character.playAnimation("idle2", new Callbacks.Callback() {
                 @Override
-                public void onComplete() {
+                public void call() {
                     PlayScreen.this.character.setAnimScale(AudioConfig.animSpeed);
                     PlayScreen.this.character.setAnimation("idle3");
                 }
@@ -2385,7 +2385,7 @@ public class PlayScreen extends BaseScreen {
         character.setAnimScale(0.7F);
         character.playAnimation("effect", new Callbacks.Callback() {
             @Override
-            public void onComplete() {
+            public void call() {
                 PlayScreen.this.character.setAnimation("idle3");
                 PlayScreen.this.character.setAnimScale(AudioConfig.animSpeed);
             }
@@ -2486,7 +2486,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void showPlusFiveMoves(float x, float y) {
-        LabelHolder text = new LabelHolder("+5 Moves", FontStore.getInstance().getFont("dialog_text", "+5 Moves"));
+        LabelHolder text = new LabelHolder("+5 Moves", FontManager.getInstance().getTextFont("dialog_text", "+5 Moves"));
         text.setPosition(x - text.getWidth() / 2.0F, y - text.getHeight() / 2.0F);
         text.setOrigin(1);
         addActor(text);
@@ -2582,7 +2582,7 @@ public class PlayScreen extends BaseScreen {
                 // onArrive fires when the dot arrives, while its fade-out is still running.
                 Callbacks.Callback callback = onArrive;
                 if (callback != null) {
-                    callback.onComplete();
+                    callback.call();
                 }
             }
         })));

@@ -2,7 +2,7 @@ package app.screen;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import data.Callbacks.AdCallback;
+import game.Callbacks.AdCallback;
 
 class RewardAdListener implements AdCallback {
     final ShowRewardAdRunnable outer;
@@ -16,7 +16,7 @@ class RewardAdListener implements AdCallback {
      * leaves everything as it was.
      */
     @Override
-    public void onReward() {
+    public void onRewarded() {
         if (outer.screen.bonusEffect != null) {
             // Touch is disabled first so bonusEffect cannot be tapped again while its chain runs.
             outer.screen.bonusEffect.setTouchable(Touchable.disabled);
@@ -32,6 +32,6 @@ class RewardAdListener implements AdCallback {
     }
 
     @Override
-    public void onClose() {
+    public void onClosed() {
     }
 }

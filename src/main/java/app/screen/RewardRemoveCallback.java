@@ -1,7 +1,7 @@
 package app.screen;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import data.Callbacks.AdCallback;
+import game.Callbacks.AdCallback;
 
 class RewardRemoveCallback implements AdCallback {
     final RewardRemoveRunnable outer;
@@ -15,7 +15,7 @@ class RewardRemoveCallback implements AdCallback {
      * leaves everything as it was.
      */
     @Override
-    public void onReward() {
+    public void onRewarded() {
         if (outer.screen.extraBonusEffect != null) {
             outer.screen.extraBonusEffect.addAction(Actions.sequence(
                     Actions.moveTo(-outer.screen.extraBonusEffect.getWidth(), outer.screen.extraBonusEffect.getY(), 0.5f),
@@ -32,6 +32,6 @@ class RewardRemoveCallback implements AdCallback {
     }
 
     @Override
-    public void onClose() {
+    public void onClosed() {
     }
 }

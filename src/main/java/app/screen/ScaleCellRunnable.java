@@ -3,7 +3,7 @@ package app.screen;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import data.LevelEngine;
+import game.LevelEngine;
 import app.ui.ScoreLabel;
 
 class ScaleCellRunnable implements Runnable {

@@ -3,7 +3,7 @@ package app.screen;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import data.Callbacks.ActorCallback;
+import game.Callbacks.ActorCallback;
 import app.ui.CoinBooster;
 
 /**

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import game.GameState;
+import app.model.Tile;
 import java.util.ArrayList;
 import java.util.List;
 import spine.SpineActor;
@@ -17,7 +17,7 @@ public class AmuletPanel extends Group {
 
   private List<Actor> amuletIcons;
 
-  public AmuletPanel(GameState state) {
+  public AmuletPanel(Tile state) {
     Group rootAmulet = new Group();
     rootAmulet.setSize(140, 140);
     addActor(rootAmulet);
@@ -58,7 +58,7 @@ public class AmuletPanel extends Group {
     setSize(140, 140);
   }
 
-  private void addAmuletIcon(Group rotGroup, GameState.Tile tile, float posX,
+  private void addAmuletIcon(Group rotGroup, Tile.Type tile, float posX,
       float posY) {
     TextureRegion r = Assets.get().l(tile.toString());
     Actor color =
@@ -93,7 +93,7 @@ public class AmuletPanel extends Group {
    *
    * @return The Tile image, or {@code null} if it cannot be found.
    */
-  public Actor removeAmulet(GameState.Tile tile) {
+  public Actor removeAmulet(Tile.Type tile) {
     if (amuletIcons.size() > 0) {
       // Searches from the end, so with duplicate tiles the most recently added icon is removed
       // first. Returns null when nothing matches.

@@ -4,7 +4,7 @@ import audio.PlatformHub;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import data.Callbacks;
+import game.Callbacks;
 import data.Prefs;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class BackgroundPicker extends Group {
     private static void addCandidate(final String boxId) {
         PlatformHub.getInstance().getPlatform().checkPackage(boxId, new Callbacks.Callback() {
             @Override
-            public void onResult() {
+            public void call() {
                 if (!Prefs.isInstalled(boxId)) {
                     candidates.add(boxId);
                 }

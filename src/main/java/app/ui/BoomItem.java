@@ -2,18 +2,18 @@ package app.ui;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import game.Cell;
+import app.model.Tile;
 import spine.SpineActor;
 import ui.widgets.AudioConfig;
 import ui.widgets.Assets;
 
 public class BoomItem extends Group {
-    public BoomItem(Cell cellState) {
+    public BoomItem(Tile cellState) {
         setSize(70f, 70f);
         setOrigin(1);
         // The region is looked up by the cell type's string, so every type used here needs a
         // matching region in the item atlas.
-        String regionName = cellState.type().toString();
+        String regionName = cellState.getColor().toString();
         TextureRegion itemRegion = Assets.itemAtlas().l(regionName);
         SpriteImage itemImage = new SpriteImage(itemRegion, 70f, 70f);
         addActor(itemImage);

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 import audio.SoundManager;
-import app.spine.SpineActor;
+import spine.SpineActor;
 
 /**
  * Candle torch with two spine states; touching it plays a fire sound.

@@ -5,15 +5,15 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import i3.CellData;
+import app.model.Tile;
 import ui.widgets.Assets;
 
 public class CellView extends Group {
-    public CellView(CellData cellData) {
+    public CellView(Tile cellData) {
         // X2 cells skip the key icon and cell-type updates. Both the x2 image and the effect carry
         // CELL_TYPE_TAG, and findChildByTag returns only the first match, so a later tag lookup
         // reaches only one of them.
-        if (cellData.cellType == CellData.CellType.X2) {
+        if (cellData.cellType == Tile.CellType.X2) {
             TextureAtlas.AtlasRegion titleRegion = Assets.getGameAtlas().l("cell_x2");
             // When the region is missing, only the effect is added.
             if (titleRegion != null) {
@@ -94,31 +94,31 @@ public class CellView extends Group {
      * Region names append the level, e.g. FindKey at level 2 uses "find_key2". Stretch ignores the
      * level. Types not listed here leave any existing CELL_TYPE_TAG child in place.
      */
-    public void updateCellType(CellData cellData) {
-        CellData.CellType type = cellData.cellType;
-        if (type == CellData.CellType.RockBackplane) {
+    public void updateCellType(Tile cellData) {
+        Tile.CellType type = cellData.cellType;
+        if (type == Tile.CellType.RockBackplane) {
             addIcon(true, "CELL_TYPE_TAG", "cell_type" + cellData.level);
-        } else if (type == CellData.CellType.Stretch) {
+        } else if (type == Tile.CellType.Stretch) {
             addScaledIcon(true, "CELL_TYPE_TAG", "stretch");
-        } else if (type == CellData.CellType.FindKey) {
+        } else if (type == Tile.CellType.FindKey) {
             addIcon(true, "CELL_TYPE_TAG", "find_key" + cellData.level);
-        } else if (type == CellData.CellType.Soil) {
+        } else if (type == Tile.CellType.Soil) {
             addIcon(true, "CELL_TYPE_TAG", "soil" + cellData.level);
-        } else if (type == CellData.CellType.None) {
+        } else if (type == Tile.CellType.None) {
             Actor existing = findChildByTag("CELL_TYPE_TAG");
             if (existing != null) existing.remove();
         }
     }
 
 
-    public void updateKeyIcon(CellData cellData) {
+    public void updateKeyIcon(Tile cellData) {
         // Any previous KEY_TAG group is removed first. For KeyType.None the method then returns
         // without adding a new one.
         Actor existingIcons = findChildByTag("KEY_TAG");
         if (existingIcons != null) {
             existingIcons.remove();
         }
-        if (cellData.keyType == CellData.KeyType.None) return;
+        if (cellData.keyType == Tile.KeyType.None) return;
         Group keyIcon = new Group();
         keyIcon.setUserObject("KEY_TAG");
         addActor(keyIcon);

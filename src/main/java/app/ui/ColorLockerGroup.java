@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import i3.CellData;
+import app.model.Tile;
 import java.util.ArrayList;
 import java.util.List;
 import ui.widgets.Assets;
@@ -14,7 +14,7 @@ import ui.widgets.Assets;
 public class ColorLockerGroup extends Group {
     private List<Actor> colorItems;
 
-    public ColorLockerGroup(CellData cellData) {
+    public ColorLockerGroup(Tile cellData) {
         // Create locker background
         SpriteImage lockerBg = new SpriteImage(Assets.getGameAtlas().l("colorlocker"));
         lockerBg.setOrigin(1);
@@ -51,7 +51,7 @@ public class ColorLockerGroup extends Group {
 
 
 
-    private void addColorItem(Group group, CellData.ColorType type, float xInLocker, float yInLocker) {
+    private void addColorItem(Group group, Tile.Type type, float xInLocker, float yInLocker) {
         TextureRegion itemRegion = Assets.getGameAtlas().l("color_item");
         float itemScale = 0.7777778f;
         SpriteImage colorItem = new SpriteImage(itemRegion, itemRegion.getRegionWidth() * itemScale, itemRegion.getRegionHeight() * itemScale);
@@ -94,7 +94,7 @@ public class ColorLockerGroup extends Group {
      * list entry is dropped here; nothing is called on the actor. Returns null when the list is
      * empty or nothing matches.
      */
-    public Actor removeColorItem(CellData.ColorType cellColorType) {
+    public Actor removeColorItem(Tile.Type cellColorType) {
         if (colorItems.size() > 0) {
             for (int i = colorItems.size() - 1; i >= 0; i--) {
                 if (cellColorType == colorItems.get(i).getUserObject()) {

@@ -6,8 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import h3.WaterEffect;
-import l3.SpineActor;
+import effects.WaterEffect;
+import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 

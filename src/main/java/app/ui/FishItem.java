@@ -3,19 +3,19 @@ package app.ui;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import game.Cell;
+import app.model.Tile;
 import ui.widgets.Assets;
 
 public class FishItem extends Group {
     ScoreLabel countLabel;
 
-    public FishItem(Cell cellState) {
+    public FishItem(Tile cellState) {
     }
 
     /**
      * Blank text is shown when the count is zero or less.
      */
-    public Actor addFishSprite(Cell cellState, int x, int y) {
+    public Actor addFishSprite(Tile cellState, int x, int y) {
         countLabel.setText(cellState.count > 0 ? cellState.count + "" : " ");
         countLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.25f), Actions.scaleTo(1f, 1f, 0.1f)));
         SpriteImage fishSprite = new SpriteImage(Assets.itemAtlas().l("fish"));

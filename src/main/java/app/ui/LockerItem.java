@@ -1,14 +1,14 @@
 package app.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
-import game.Cell;
+import app.model.Tile;
 import spine.SpineActor;
 import ui.widgets.AudioConfig;
 
 public class LockerItem extends Group {
     private SpineActor lockerAnim;
 
-    public LockerItem(Cell cellState) {
+    public LockerItem(Tile cellState) {
         // The animation name is built from lockerId. The animation is centred in a 70 x 70 cell
         // and slowed to IDLE_SPEED.
         lockerAnim = new SpineActor("sLocker_" + cellState.lockerId, ui.widgets.Assets.loadAtlas("spine/sLocker.atlas"), 0.22f);

@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.cyrira.witchforest.WitchForestGame;
 import game.Callbacks;
-import game.Prefs;
+import data.Prefs;
 import java.util.ArrayList;
 import spine.SpineActor;
 import ui.widgets.AudioConfig;
@@ -82,7 +82,7 @@ public class LuckyWheelScreen extends Group {
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onClosed() {
                     }
                 });
             }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import game.GameState;
+import app.model.Tile;
 import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
@@ -21,7 +21,7 @@ public class MummyActor extends Group {
   private Group mummyView;
   private Group candleView;
 
-  public MummyActor(GameState state) {
+  public MummyActor(Tile state) {
     setupMummy(state);
   }
 
@@ -88,7 +88,7 @@ public class MummyActor extends Group {
     addActor(candleView);
   }
 
-  private void setupMummy(GameState state) {
+  private void setupMummy(Tile state) {
     mummyView = createMummyFrame(state.level);
     addActor(mummyView);
     mummyView.addListener(new ClickListener() {
@@ -108,7 +108,7 @@ public class MummyActor extends Group {
     return mummyView;
   }
 
-  public void updateState(GameState newState) {
+  public void updateState(Tile newState) {
     // Level 5 drops the mummyView reference, so the next fade-in skips a0 on it, and prepares
     // frame 1 through swapFrame(0).
     if (newState.level == 5) {
@@ -119,7 +119,7 @@ public class MummyActor extends Group {
 
     // Without a pending frame this call does nothing.
     if (candleView != null) {
-      final GameState state = newState;
+      final Tile state = newState;
 
       candleView.setVisible(true);
 
@@ -137,7 +137,7 @@ public class MummyActor extends Group {
               mummyView = candleView;
               candleView = null;
 
-              if (!state.contains(GameState.Tile.sqEmpty)) {
+              if (!state.hasType(Tile.Type.sqEmpty)) {
                 swapFrame(state.level);
               }
             }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
-import game.Cell;
+import app.model.Tile;
 import spine.SpineActor;
 import ui.widgets.AudioConfig;
 import ui.widgets.Assets;
@@ -14,7 +14,7 @@ public class PumpkinItem extends Group {
     SpineActor pumpkinAnim;
     ScoreLabel countLabel;
 
-    public PumpkinItem(Cell cellState) {
+    public PumpkinItem(Tile cellState) {
         pumpkinAnim = new SpineActor("pumpkin", Assets.loadAtlas("spine/pumpkin.atlas"), 0.195F);
         // The animation is centred across the 140-unit width that the item sets for itself at the
         // end.
@@ -46,7 +46,7 @@ public class PumpkinItem extends Group {
      * A count of zero or less shows a blank label. The label bounces, and a new pumpkin sprite is
      * added on every call.
      */
-    public Actor addCountSprite(Cell pumpkinItem) {
+    public Actor addCountSprite(Tile pumpkinItem) {
         countLabel.setText(pumpkinItem.count > 0 ? pumpkinItem.count + "" : " ");
         countLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.25f), Actions.scaleTo(1f, 1f, 0.1f)));
         TextureAtlas atlas = ui.widgets.Assets.loadAtlas(AudioConfig.ATLAS_DIR + "pumpkin.atlas");

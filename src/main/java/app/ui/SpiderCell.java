@@ -2,16 +2,16 @@ package app.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import i3.CellData;
-import i3.Callbacks;
-import l3.SpineActor;
+import app.model.Tile;
+import game.Callbacks;
+import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 
 public class SpiderCell extends Group {
     private SpineActor spiderSpine;
 
-    public SpiderCell(CellData cellData) {
+    public SpiderCell(Tile cellData) {
         initSpider(cellData);
     }
 
@@ -34,7 +34,7 @@ public class SpiderCell extends Group {
     }
 
     // add spider
-    private void initSpider(CellData cellData) {
+    private void initSpider(Tile cellData) {
         spiderSpine = createSpider(1);
         addActor(spiderSpine);
         setSize(70, 70);
@@ -47,7 +47,7 @@ public class SpiderCell extends Group {
         return spiderSpine;
     }
 
-    public void updateLabel(CellData cellData) {
+    public void updateLabel(Tile cellData) {
         int angle;
         switch (cellData.spiderState) {
             case 0:
@@ -73,7 +73,7 @@ public class SpiderCell extends Group {
 
         spiderSpine.playAnimation(angle + "", new Callbacks.Callback() {
             @Override
-            public void onComplete() {
+            public void call() {
                 // After 4 the actor settles on "5", after 2 on "3", and after 6 on "1", because 7
                 // is over the limit.
                 if (current + 1 > 6) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import game.Cell;
+import app.model.Tile;
 import game.CellPos;
 import ui.widgets.WidgetFactory;
 
@@ -14,7 +14,7 @@ class SpinSettleTask implements Runnable {
   @Override
   public void run() {
       final SpinStartTask task = owner;
-      final Cell cell = task.cellState;
+      final Tile cell = task.cellState;
       // The animating flag is cleared before the clear or pulse runs. A pending clear takes
       // priority, so the pulse plays only when no clear was pending.
       cell.animating = false;
@@ -30,8 +30,8 @@ class SpinSettleTask implements Runnable {
       // The tile is moved only while it is still on the sprite layer. Cells with layers or a
       // blocker go through H0 at index 0, and all others through F0.
       if (owner.tile.getParent() == owner.board.spriteLayer) {
-          final Cell current = owner.cellState;
-          if (current.layers > 0 || current.hasFeature(Cell.Feature.blocker)) {
+          final Tile current = owner.cellState;
+          if (current.layers > 0 || current.hasFeature(Tile.Feature.blocker)) {
               owner.board.cellLayer.H0(0, owner.tile);
           }
           else {

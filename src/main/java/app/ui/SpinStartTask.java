@@ -2,16 +2,16 @@ package app.ui;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import game.Cell;
+import app.model.Tile;
 import game.CellPos;
 
 class SpinStartTask implements Runnable {
   final GameBoard board;
   final TileActor tile;
-  final Cell cellState;
+  final Tile cellState;
   final CellPos pos;
 
-  SpinStartTask(final GameBoard board, final TileActor tile, final Cell cellState, final CellPos pos) {
+  SpinStartTask(final GameBoard board, final TileActor tile, final Tile cellState, final CellPos pos) {
       this.board = board;
       this.tile = tile;
       this.cellState = cellState;

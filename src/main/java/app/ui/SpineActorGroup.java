@@ -2,13 +2,13 @@ package app.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import h3.ElementActor;
-import i3.CellData;
+import app.model.Tile;
 
 public class SpineActorGroup extends Group {
     ElementActor spineActor;
 
-    public SpineActorGroup(CellData cellData) {
-        spineActor = new ElementActor(cellData.getElementType().toString());
+    public SpineActorGroup(Tile cellData) {
+        spineActor = new ElementActor(cellData.getColor().toString());
         spineActor.j0(spineActor.I() / 2, spineActor.x() / 2);
         // 0.7777778 is about 7/9, the same factor CellView and ColorLockerGroup use.
         float scale = 0.7777778f;

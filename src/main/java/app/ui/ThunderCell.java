@@ -1,18 +1,18 @@
 package app.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
-import i3.CellData;
-import l3.SpineActor;
+import app.model.Tile;
+import spine.SpineActor;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 
 public class ThunderCell extends Group {
-    public ThunderCell(CellData cellData) {
+    public ThunderCell(Tile cellData) {
         setSize(70, 70);
         setOrigin(1);
 
         // Add individual cell background
-        String keyString = cellData.getElementType().toString();
+        String keyString = cellData.getColor().toString();
         // The region name is the element type's toString(), so every element type used here needs
         // a region of that name in the game atlas.
         SpriteImage cellImage = new SpriteImage(Assets.getGameAtlas().l(keyString), 70, 70);

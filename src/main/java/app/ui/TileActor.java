@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 import app.model.Tile;
-import app.spine.SpineActor;
+import spine.SpineActor;
 
 /**
  * Puzzle board tile: icons, chains, swap animation.

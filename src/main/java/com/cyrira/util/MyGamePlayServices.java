@@ -29,7 +29,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import storage.Prefs;
+import data.Prefs;
 
 import java.util.ArrayList;
 
