@@ -92,7 +92,7 @@ public class LoadingScreen extends BaseScreen {
 		// whatever TextResources reports back is saved.
 		String language = Prefs.getString("CurrentLanguage");
 		if (language.equals("") || !(language.equals("en"))) {
-			language = PlatformHub.getInstance().getDevice().getLanguageCode();
+			language = PlatformHub.getInstance().getPlatform().getDeviceLanguage();
 
 			// Load text resource with language
 			TextResources.getInstance().setLanguage(language);
@@ -275,9 +275,9 @@ public class LoadingScreen extends BaseScreen {
 		Prefs.apply();
 		Prefs.flush();
 		if (luckyMode) {
-			PlatformHub.getInstance().track(PlatformHub.TrackingEvent.LUCKY);
+			PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.LUCKY);
 		} else {
-			PlatformHub.getInstance().track(PlatformHub.TrackingEvent.HOME);
+			PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.HOME);
 		}
 
 		// The stage and the entity list are cleared once loading ends.

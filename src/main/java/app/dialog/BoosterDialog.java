@@ -185,7 +185,7 @@ public class BoosterDialog extends BaseDialog {
         final int countWatchedVideo=Prefs.getIntOrDefault("countWatchVideoForFreeOnBooster",0);
         Prefs.putInt("countWatchVideoForFreeOnBooster",countWatchedVideo+1);
         Prefs.flush();
-        PlatformHub.getInstance().getPlatform().runWhenReady(new Callbacks.Callback() {
+        PlatformHub.getInstance().getPlatform().checkVideoAvailable(new Callbacks.Callback() {
             @Override
             public void call() {
                 if (countWatchedVideo >=5 && Prefs.getInt("launch_count")>=3) {
@@ -198,7 +198,7 @@ public class BoosterDialog extends BaseDialog {
                     RewardedBoosterDialog dialog = new RewardedBoosterDialog(iconName, new Callbacks.Callback() {
                         @Override
                         public void call() {
-                            PlatformHub.getInstance().getPlatform().showBonusVideo(new Callbacks.AdCallback() {
+                            PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
                                 @Override
                                 public void onRewarded() {
                                     // createBoosterIcon reads videoButton, so it runs before
@@ -241,7 +241,7 @@ public class BoosterDialog extends BaseDialog {
         //title
         final ScoreLabel titleLabel=new ScoreLabel(TextResources.getInstance().getText("buy_booster"),"fntTitle");
         titleLabel.setWidth(300);
-        titleLabel.setFontScale(TextResources.getInstance().getStyle("buy_booster_title"));
+        titleLabel.setFontScale(TextResources.getInstance().getScale("buy_booster_title"));
         titleLabel.setPosition((640-titleLabel.getWidth())/2,deco.getY()-60);
         titleLabel.setAlignment(1);
         content.F0(titleLabel);
@@ -254,7 +254,7 @@ public class BoosterDialog extends BaseDialog {
         backButton.onClick(Actions.run(new  Runnable() {
             @Override
             public void run() {
-                hide(Actions.run(new Runnable() {
+                runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         close();

@@ -40,7 +40,7 @@ public class ChallengeModeDialog extends BaseDialog {
         descriptionLabel.setPosition(titleLabel.getX(),titleLabel.getY()+5);
         descriptionLabel.setWidth(titleLabel.getWidth());
         descriptionLabel.setAlignment(1);
-        descriptionLabel.setFontScale(TextResources.getInstance().getStyle("title_ask_challenge"));
+        descriptionLabel.setFontScale(TextResources.getInstance().getScale("title_ask_challenge"));
         content.F0(descriptionLabel);
 
         String description;
@@ -53,7 +53,7 @@ public class ChallengeModeDialog extends BaseDialog {
         infoLabel.setAlignment(1);
         infoLabel.setWrap(true);
         infoLabel.setPosition(blurFbo.getX()+75,blurFbo.getY()+40);
-        infoLabel.setFontScale(TextResources.getInstance().getStyle("content_ask_challenge"));
+        infoLabel.setFontScale(TextResources.getInstance().getScale("content_ask_challenge"));
         content.F0(infoLabel);
 
         ButtonActor yesButton =WidgetFactory.buildSquareButton(TextResources.getInstance().getText("yes"));
@@ -68,7 +68,7 @@ public class ChallengeModeDialog extends BaseDialog {
                 Prefs.flush();
                 if (Prefs.isChallengeMode()) PlatformHub.getInstance().getPlatform().logEvent("my_game","challenge","challenge");
                 else PlatformHub.getInstance().getPlatform().logEvent("my_game","challenge","normal");
-                hide(Actions.run(new Runnable() {
+                runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         close();
@@ -84,7 +84,7 @@ public class ChallengeModeDialog extends BaseDialog {
         noButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
-                hide(Actions.run(new Runnable() {
+                runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         close();

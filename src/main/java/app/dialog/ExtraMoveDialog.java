@@ -47,7 +47,7 @@ public class ExtraMoveDialog extends BaseDialog {
     protected void buildContent() {
         super.buildContent();
         PlatformHub.getInstance().getPlatform().logScreen("ExtraMoveDlg");
-        SoundManager.getInstance().play(SoundManager.SoundEffect.OutOfMoveBuyMore);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.OutOfMoveBuyMore);
         // extra_move_<level> counts how many times this dialog was built for the level, and each
         // build adds one.
         final int usePlusCount=Prefs.getInt("extra_move_"+moveState.number);
@@ -79,7 +79,7 @@ public class ExtraMoveDialog extends BaseDialog {
         descriptionLabel.setPosition(titleLabel.getX(),titleLabel.getY()+5);
         descriptionLabel.setWidth(titleLabel.getWidth());
         descriptionLabel.setAlignment(1);
-        descriptionLabel.setFontScale(TextResources.getInstance().getStyle("more_move_dlg_title"));
+        descriptionLabel.setFontScale(TextResources.getInstance().getScale("more_move_dlg_title"));
         content.F0(descriptionLabel);
 
         ScoreLabel infoLabel=new ScoreLabel(TextResources.getInstance().getText("ask_extra_move"), "dialog_text");
@@ -88,7 +88,7 @@ public class ExtraMoveDialog extends BaseDialog {
         infoLabel.setAlignment(1);
         infoLabel.setWrap(true);
         infoLabel.setPosition(blurFbo.getX()+75,blurFbo.getY()+100);
-        infoLabel.setFontScale(TextResources.getInstance().getStyle("more_move_dlg_content"));
+        infoLabel.setFontScale(TextResources.getInstance().getScale("more_move_dlg_content"));
         content.F0(infoLabel);
 
         Actor addedMoveIcon=new SpriteImage(Assets.getGameAtlas().l("text_5_move"));
@@ -109,7 +109,7 @@ public class ExtraMoveDialog extends BaseDialog {
 
                 PlatformHub.getInstance().getPlatform().logEvent("my_game","extra_move","coin");
 
-                SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                 // Coins are taken and saved before the animation, so they stay spent even if the
                 // moves callback never runs.
                 Prefs.addCoins(-150);
@@ -132,7 +132,7 @@ public class ExtraMoveDialog extends BaseDialog {
                         Vector2 pos=coinButton.localToStageCoordinates(new Vector2(coinButton.getWidth()/2,0));
                         // 5 matches the "text_5_move" image shown in the dialog.
                         resultListener.onMovesGranted(5,pos.x,pos.y);
-                        hide(Actions.run(new Runnable() {
+                        runThen(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 close();
@@ -160,7 +160,7 @@ public class ExtraMoveDialog extends BaseDialog {
                             videoButton.setVisible(false);
                             Vector2 pos=videoButton.localToStageCoordinates(new Vector2(videoButton.getWidth()/2,0));
                             resultListener.onMovesGranted(5,pos.x,pos.y);
-                            hide(Actions.run(new Runnable() {
+                            runThen(Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     // video_reward_count is lowered only after a rewarded video
@@ -188,7 +188,7 @@ public class ExtraMoveDialog extends BaseDialog {
             @Override
             public void run() {
                 PlatformHub.getInstance().getPlatform().logEvent("my_game","extra_move","no");
-                hide(Actions.run(new Runnable() {
+                runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         resultListener.onDismissed();
@@ -205,7 +205,7 @@ public class ExtraMoveDialog extends BaseDialog {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onBack() {
         // This is the only path that allows a null resultListener.
         if (resultListener !=null) resultListener.onDismissed();
     }

@@ -40,7 +40,7 @@ public class FreeCoinsDialog extends Group {
         free100Coin.setPosition(freeCoin.getX()+freeCoin.getWidth()-10,freeCoin.getY()+28);
         addActor(free100Coin);
         ScoreLabel freeCoinText=new ScoreLabel(TextResources.getInstance().getText("free_coins"),"fntfreecoin");
-        freeCoinText.setFontScale(TextResources.getInstance().getStyle("free_coins"));
+        freeCoinText.setFontScale(TextResources.getInstance().getScale("free_coins"));
         freeCoinText.setAlignment(1);
         freeCoinText.setPosition(freeCoin.getX()+freeCoin.getWidth()-27,freeCoin.getY()-10);
         freeCoinText.setWidth(170);

@@ -22,24 +22,24 @@ public class GameOverDlg extends BaseDialog {
     public GameOverDlg(PlayScreen game) {
         this.game = game;
         // The failure event is logged once per dialog, when it is constructed, before any layout.
-        PlatformHub.getInstance().services().logEvent("level_process", "process", "Fail");
+        PlatformHub.getInstance().getPlatform().logEvent("level_process", "process", "Fail");
     }
 
     @Override
-    protected void onPrepare() {
-        super.onPrepare();
+    protected void afterShow() {
+        super.afterShow();
     }
 
     @Override
-    protected void buildLayout() {
-        super.buildLayout();
+    protected void buildContent() {
+        super.buildContent();
 
-        PlatformHub.getInstance().services().logScreen("GameOverDlg");
+        PlatformHub.getInstance().getPlatform().logScreen("GameOverDlg");
 
         this.game.getHeight();
 
-        SoundManager.getInstance().play(SoundManager.SoundEffect.GameOverBg);
-        SoundManager.getInstance().play(SoundManager.SoundEffect.MatchFail);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GameOverBg);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.MatchFail);
 
         var bg = new DualImageButton(Assets.uiAtlas().l("dialog_small_bg"));
         bg.setPosition((640 - bg.getWidth()) / 2, 100);
@@ -87,10 +87,10 @@ public class GameOverDlg extends BaseDialog {
             sModeD.setConfirmCallback(new Callbacks.Callback() {
                 @Override
                 public void call() {
-                    onClose(Actions.run(new Runnable() {
+                    runThen(Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            finish();
+                            close();
                             game.startLevel();
                         }
                     }));
@@ -127,10 +127,10 @@ public class GameOverDlg extends BaseDialog {
 
             @Override
             public void run() {
-                PlatformHub.getInstance().services().logEvent("my_ads", "video_reward", "game_over_booster");
+                PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "game_over_booster");
 
                 // Cancelling the video leaves the button and the dialog unchanged.
-                PlatformHub.getInstance().services().showRewardedVideo(new Callbacks.AdCallback() {
+                PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
 
                     @Override
                     public void onClosed() {
@@ -156,11 +156,11 @@ public class GameOverDlg extends BaseDialog {
 
             @Override
             public void run() {
-                onClose(Actions.run(new Runnable() {
+                runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        finish();
-                        PlatformHub.getInstance().switchTo(PlatformHub.TrackingEvent.LEVEL);
+                        close();
+                        PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.LEVEL);
                     }
                 }));
             }
@@ -175,13 +175,13 @@ public class GameOverDlg extends BaseDialog {
 
             @Override
             public void run() {
-                onClose(Actions.run(new Runnable() {
+                runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        finish();
+                        close();
                         // The retry is reported before the level restarts, inside the close
                         // completion.
-                        PlatformHub.getInstance().services().onRetry();
+                        PlatformHub.getInstance().getPlatform().onRetry();
                         game.startLevel();
                     }
                 }));
@@ -199,20 +199,20 @@ public class GameOverDlg extends BaseDialog {
             passLevelDlg.setPassLevelCallback(new Callbacks.Callback() {
                 @Override
                 public void call() {
-                    SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                    SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                     int world = Prefs.getWorld();
                     LevelEngine level = game.getLevel();
-                    PlatformHub.getInstance().services().onLevelSkipped(world, level.number + 1);
+                    PlatformHub.getInstance().getPlatform().onLevelSkipped(world, level.number + 1);
                     // World, unlock and "IsNextLevel" are written and flushed before closing, so
                     // startLevel already sees the skipped level.
                     Prefs.setWorldLevel(world, level.number + 1);
                     Prefs.unlockLevel(LevelEngine.LevelType.toId(level.type), level.number + 1);
                     Prefs.putBoolean("IsNextLevel", true);
                     Prefs.flush();
-                    onClose(Actions.run(new Runnable() {
+                    runThen(Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            finish();
+                            close();
                             game.startLevel();
                         }
                     }));
@@ -231,6 +231,6 @@ public class GameOverDlg extends BaseDialog {
     @Override
     protected void onBack() {
         if (this.game != null)
-            PlatformHub.getInstance().switchTo(PlatformHub.TrackingEvent.LEVEL);
+            PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.LEVEL);
     }
 }

@@ -68,11 +68,11 @@ public class MissionDlg extends BaseDialog {
      * completion decides whether finish and resumeAfterMoves run.
      */
     private void finishMissions() {
-        onClose(Actions.run(new Runnable() {
+        runThen(Actions.run(new Runnable() {
             @Override
             public void run() {
                 if (O()) {
-                    finish();
+                    close();
                     game.resumeAfterMoves();
                 }
             }
@@ -165,12 +165,12 @@ public class MissionDlg extends BaseDialog {
     }
 
     @Override
-    protected void onOpen() {
+    protected void onShow() {
         WidgetFactory.slideInFromBottom(panel, Actions.run(new Runnable() {
             @Override
             public void run() {
-                onPrepare();
-                SoundManager.getInstance().play(SoundManager.SoundEffect.ShowLevelMissions);
+                afterShow();
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.ShowLevelMissions);
 
                 // The free-moves offer appears only from level 4 upward.
                 if (game.getLevel().number >= 4) {
@@ -183,9 +183,9 @@ public class MissionDlg extends BaseDialog {
 
                         @Override
                         public void call() {
-                            PlatformHub.getInstance().services().logEvent("my_ads", "video_reward", "mission_dlg_free_move");
+                            PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "mission_dlg_free_move");
 
-                            PlatformHub.getInstance().services().showRewardedVideo(new Callbacks.AdCallback() {
+                            PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
 
                                 @Override
                                 public void onClosed() {
@@ -218,7 +218,7 @@ public class MissionDlg extends BaseDialog {
     }
 
     @Override
-    protected void onClose(RunnableAction action) {
+    protected void runThen(RunnableAction action) {
         // Leaving Active stops i() from calling finishMissions again during the slide-out.
         state = State.Out;
 
@@ -230,9 +230,9 @@ public class MissionDlg extends BaseDialog {
     }
 
     @Override
-    protected void buildLayout() {
-        super.buildLayout();
-        PlatformHub.getInstance().services().logScreen("MissionDlg");
+    protected void buildContent() {
+        super.buildContent();
+        PlatformHub.getInstance().getPlatform().logScreen("MissionDlg");
 
         game.getHeight();
 
@@ -296,7 +296,7 @@ public class MissionDlg extends BaseDialog {
 
     @Override
     protected void onBack() {
-        // Back resumes play directly, without the slide-out used by onClose.
+        // Back resumes play directly, without the slide-out used by runThen.
         game.resumeAfterMoves();
     }
 }

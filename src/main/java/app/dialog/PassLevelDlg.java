@@ -47,10 +47,10 @@ public class PassLevelDlg extends Group {
 
 			@Override
 			public void run() {
-				PlatformHub.getInstance().services().logEvent("my_ads", "video_reward", "pass_level");
+				PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "pass_level");
 
 				// The callback runs only after a reward. Cancelling leaves the panel showing.
-				PlatformHub.getInstance().services().showRewardedVideo(new Callbacks.AdCallback() {
+				PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
 
 					@Override
 					public void onRewarded() {

@@ -55,9 +55,9 @@ public class PauseDlg extends BaseDialog {
     }
 
     @Override
-    protected void buildLayout() {
-        super.buildLayout();
-        PlatformHub.getInstance().services().logScreen("PauseDlg");
+    protected void buildContent() {
+        super.buildContent();
+        PlatformHub.getInstance().getPlatform().logScreen("PauseDlg");
 
         levelInfo = game.getLevel();
 
@@ -110,12 +110,12 @@ public class PauseDlg extends BaseDialog {
 
             @Override
             public void run() {
-                onClose(Actions.run(new Runnable() {
+                runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        finish();
+                        close();
 
-                        PlatformHub.getInstance().switchTo(PlatformHub.TrackingEvent.LEVEL);
+                        PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.LEVEL);
                     }
                 }));
 
@@ -133,7 +133,7 @@ public class PauseDlg extends BaseDialog {
 
             @Override
             public void run() {
-                onClose(Actions.run(new Runnable() {
+                runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // A replay counts as a failure only after more than 10 played moves, for
@@ -148,16 +148,16 @@ public class PauseDlg extends BaseDialog {
                             Prefs.flush();
                         }
 
-                        finish();
+                        close();
 
-                        PlatformHub.getInstance().services().logEvent("level_process", "process", "Retry");
+                        PlatformHub.getInstance().getPlatform().logEvent("level_process", "process", "Retry");
                         game.startLevel();
                     }
                 }));
 
-                // This runs as soon as onClose is called, before the close completion. In
+                // This runs as soon as runThen is called, before the close completion. In
                 // GameOverDlg the retry is reported inside the completion.
-                PlatformHub.getInstance().services().onRetry();
+                PlatformHub.getInstance().getPlatform().onRetry();
             }
         }));
 
@@ -172,10 +172,10 @@ public class PauseDlg extends BaseDialog {
 
             @Override
             public void run() {
-                onClose(Actions.run(new Runnable() {
+                runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        finish();
+                        close();
                         // Continue and back both end in resetTurn.
                         game.resetTurn();
                     }
@@ -193,14 +193,14 @@ public class PauseDlg extends BaseDialog {
         buttonMusic.setPosition(640 - buttonMusic.getWidth() - 150, buttonSound.getY());
         panel.F0(buttonMusic);
 
-        // A tap on the overlay calls dismiss(), not onClose, so none of the button completions
+        // A tap on the overlay calls close(), not runThen, so none of the button completions
         // run.
         overlay.t0(Touchable.enabled);
         overlay.k(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                dismiss();
+                close();
             }
 
         });
@@ -219,7 +219,7 @@ public class PauseDlg extends BaseDialog {
     @Override
     protected void onHide() {
         // This reports the pause as closed on every hide, whichever path closed the dialog.
-        PlatformHub.getInstance().services().onPauseClosed();
+        PlatformHub.getInstance().getPlatform().onPauseClosed();
     }
 
 }

@@ -42,7 +42,7 @@ public class RateDialog extends BaseDialog {
     protected void buildContent() {
         super.buildContent();
 
-        PlatformHub.get().services().logScreen("RateDlg");
+        PlatformHub.getInstance().getPlatform().logScreen("RateDlg");
 
         Actor bg = new DualImageButton(Assets.dialogAtlas().findRegion("dialog_small_bg"));
         bg.setPosition((640.0F - bg.getWidth()) / 2, 100);
@@ -60,19 +60,19 @@ public class RateDialog extends BaseDialog {
         mainActor.t0(Touchable.disabled);
         content.addActors(bg, mainActor);
 
-        ScoreLabel title = new ScoreLabel(TextResources.get().getString("dlg_title_rate_game"), "fntTitle");
+        ScoreLabel title = new ScoreLabel(TextResources.getInstance().getText("dlg_title_rate_game"), "fntTitle");
         title.setWidth(300);
-        title.setFontScale(TextResources.get().getMessage("title_ask_exit"));
+        title.setFontScale(TextResources.getInstance().getScale("title_ask_exit"));
         title.setPosition((640.0F - title.getWidth()) / 2, titleDeco.getY() - 70);
         title.setAlignment(1);
         content.addActor(title);
 
-        ScoreLabel label = new ScoreLabel(String.format(TextResources.get().getString("rate_us"), "Witch Forest Adventure"), "dialog_text");
+        ScoreLabel label = new ScoreLabel(String.format(TextResources.getInstance().getText("rate_us"), "Witch Forest Adventure"), "dialog_text");
         label.setWidth(bg.getWidth() - 140);
         label.setPosition(bg.getX() + 70, bg.getY() + 300);
         label.setAlignment(1);
         label.setWrap(true);
-        label.setFontScale(TextResources.get().getMessage("rate_dialog_content"));
+        label.setFontScale(TextResources.getInstance().getScale("rate_dialog_content"));
 
         content.addActor(label);
 
@@ -80,8 +80,8 @@ public class RateDialog extends BaseDialog {
 
         rateNowBtn.setPosition(bg.getX() + bg.getWidth() - 80 - rateNowBtn.getWidth(), bg.getY() + 150);
 
-        ScoreLabel rateNowTxt = new ScoreLabel(TextResources.get().getString("rate_now"), "button");
-        rateNowTxt.setFontScale(TextResources.get().getMessage("rate_dialog_rate_now"));
+        ScoreLabel rateNowTxt = new ScoreLabel(TextResources.getInstance().getText("rate_now"), "button");
+        rateNowTxt.setFontScale(TextResources.getInstance().getScale("rate_dialog_rate_now"));
         rateNowTxt.setPosition((rateNowBtn.getWidth() - rateNowTxt.getPrefWidth()) / 2, 32);
         rateNowBtn.addActor(rateNowTxt);
 
@@ -90,12 +90,12 @@ public class RateDialog extends BaseDialog {
         rateNowBtn.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
-                PlatformHub.get().services().logEvent("my_game", "rate_dialog", "yes");
+                PlatformHub.getInstance().getPlatform().logEvent("my_game", "rate_dialog", "yes");
                 RateDialog.this.runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         RateDialog.this.close();
-                        PlatformHub.get().services().openStoreRating();
+                        PlatformHub.getInstance().getPlatform().rateApp();
                     }
                 }));
             }
@@ -112,9 +112,9 @@ public class RateDialog extends BaseDialog {
 
         rateLaterBtn.setPosition(bg.getX() + 80, rateNowBtn.getY());
 
-        ScoreLabel rateLaterTxt = new ScoreLabel(TextResources.get().getString("later"), "button_orange");
+        ScoreLabel rateLaterTxt = new ScoreLabel(TextResources.getInstance().getText("later"), "button_orange");
         rateLaterTxt.setPosition((rateNowBtn.getWidth() - rateLaterTxt.getWidth()) / 2, 32);
-        rateLaterTxt.setFontScale(TextResources.get().getMessage("rate_dialog_rate_now"));
+        rateLaterTxt.setFontScale(TextResources.getInstance().getScale("rate_dialog_rate_now"));
         rateLaterBtn.addActor(rateLaterTxt);
 
         content.addActor(rateLaterBtn);
@@ -122,7 +122,7 @@ public class RateDialog extends BaseDialog {
         rateLaterBtn.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
-                PlatformHub.get().services().logEvent("my_game", "rate_dialog", "no");
+                PlatformHub.getInstance().getPlatform().logEvent("my_game", "rate_dialog", "no");
                 RateDialog.this.runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {

@@ -35,7 +35,7 @@ public class RemoveAdsDialog extends BaseDialog {
     }
 
     private void applyOwnedProducts() {
-        InformationFinder inventory = PlatformHub.get().services().billing;
+        InformationFinder inventory = PlatformHub.getInstance().getPlatform().billing;
         if (inventory == null) {
             return;
         }
@@ -60,7 +60,7 @@ public class RemoveAdsDialog extends BaseDialog {
     }
 
     private void buyProduct(String sku) {
-        PurchaseManager billing = PlatformHub.get().services().billing;
+        PurchaseManager billing = PlatformHub.getInstance().getPlatform().billing;
         if (billing == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class RemoveAdsDialog extends BaseDialog {
     }
 
     private void loadInventory() {
-        PurchaseManager billing = PlatformHub.get().services().billing;
+        PurchaseManager billing = PlatformHub.getInstance().getPlatform().billing;
         if (billing == null) {
             return;
         }
@@ -88,9 +88,9 @@ public class RemoveAdsDialog extends BaseDialog {
                 bg.getHeight() - 128);
         content.addActor(titleDeco);
 
-        ScoreLabel title = new ScoreLabel(TextResources.get().getString("purchase_store"), "fntTitle");
+        ScoreLabel title = new ScoreLabel(TextResources.getInstance().getText("purchase_store"), "fntTitle");
         title.setWidth(300);
-        title.setFontScale(TextResources.get().getMessage("title_ask_exit"));
+        title.setFontScale(TextResources.getInstance().getScale("title_ask_exit"));
         title.setPosition((640.0F - title.getWidth()) / 2, titleDeco.getY() - 70);
         title.setAlignment(1);
         content.addActor(title);
@@ -146,7 +146,7 @@ public class RemoveAdsDialog extends BaseDialog {
         config.addOffer(product);
         config.addStoreParam("GooglePlay", "YOUR_GOOGLE_PLAY_LICENSE_KEY");
 
-        PlatformHub.get().services().billing.e(new PurchaseObserver() {
+        PlatformHub.getInstance().getPlatform().billing.e(new PurchaseObserver() {
             @Override
             public void handleInstall() {
                 loadInventory();
@@ -165,7 +165,7 @@ public class RemoveAdsDialog extends BaseDialog {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                PlatformHub.get().services().refreshAdsState();
+                                PlatformHub.getInstance().getPlatform().refreshAdsState();
                                 if (buyButton != null) {
                                     buyButton.setInteractive(false);
                                 }
@@ -198,7 +198,7 @@ public class RemoveAdsDialog extends BaseDialog {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                PlatformHub.get().services().refreshAdsState();
+                                PlatformHub.getInstance().getPlatform().refreshAdsState();
                                 if (buyButton != null) {
                                     buyButton.setInteractive(false);
                                 }
@@ -212,7 +212,7 @@ public class RemoveAdsDialog extends BaseDialog {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        PlatformHub.get().services().showMessage(TextResources.get().getString("purchase_success"));
+                        PlatformHub.getInstance().getPlatform().showMessage(TextResources.getInstance().getText("purchase_success"));
                         if (callback != null) {
                             callback.call(null);
                         }

@@ -48,12 +48,12 @@ public class RewardedBoosterDialog extends BaseDialog {
         bg.setPosition((640.0F - bg.getWidth()) / 2, 400);
         content.addActor(bg);
 
-        ScoreLabel label = new ScoreLabel(String.format(TextResources.get().getString("get_free_booster_watch_reward"), "Witch Forest Adventure"), "dialog_text");
+        ScoreLabel label = new ScoreLabel(String.format(TextResources.getInstance().getText("get_free_booster_watch_reward"), "Witch Forest Adventure"), "dialog_text");
         label.setWidth(bg.getWidth() - 70);
         label.setPosition(bg.getX() + 35, bg.getY() + 170);
         label.setAlignment(1);
         label.setWrap(true);
-        label.setFontScale(TextResources.get().getMessage("rate_dialog_content"));
+        label.setFontScale(TextResources.getInstance().getScale("rate_dialog_content"));
 
         content.addActor(label);
 
@@ -69,8 +69,8 @@ public class RewardedBoosterDialog extends BaseDialog {
 
         cancelButton.setPosition(bg.getX() + (bg.getWidth() - cancelButton.getWidth() - 30), bg.getY() + 60);
 
-        ScoreLabel rateNowTxt = new ScoreLabel(TextResources.get().getString("cancel"), "button_orange");
-        rateNowTxt.setFontScale(TextResources.get().getMessage("rate_dialog_rate_now"));
+        ScoreLabel rateNowTxt = new ScoreLabel(TextResources.getInstance().getText("cancel"), "button_orange");
+        rateNowTxt.setFontScale(TextResources.getInstance().getScale("rate_dialog_rate_now"));
         rateNowTxt.setPosition((cancelButton.getWidth() - rateNowTxt.getPrefWidth()) / 2, 32);
         cancelButton.addActor(rateNowTxt);
 
@@ -91,7 +91,7 @@ public class RewardedBoosterDialog extends BaseDialog {
             }
         }));
 
-        countdownLabel = new ScoreLabel(TextResources.get().getString("video_start_in") + secondsLeft + "...", "dialog_text");
+        countdownLabel = new ScoreLabel(TextResources.getInstance().getText("video_start_in") + secondsLeft + "...", "dialog_text");
         countdownLabel.setPosition(bg.getX() + 35, cancelButton.getY() - 40);
         countdownLabel.setWidth(bg.getWidth() - 70);
         countdownLabel.setAlignment(1);
@@ -100,8 +100,8 @@ public class RewardedBoosterDialog extends BaseDialog {
     }
 
     @Override
-    public void update(float delta) {
-        super.update(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (state == State.Active) {
             // counts down until the reward callback fires once
             secondsLeft -= delta;
@@ -112,7 +112,7 @@ public class RewardedBoosterDialog extends BaseDialog {
                     close();
                 }
             } else {
-                countdownLabel.setText(TextResources.get().getString("video_start_in") + (int)Math.floor(secondsLeft) + "...");
+                countdownLabel.setText(TextResources.getInstance().getText("video_start_in") + (int)Math.floor(secondsLeft) + "...");
             }
         }
     }

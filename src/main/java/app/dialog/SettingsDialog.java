@@ -112,7 +112,7 @@ public class SettingsDialog extends BaseDialog {
 
         titleLabel = new ScoreLabel(TextResources.getInstance().getText("setting_dlg_title"), "fntTitle");
         titleLabel.setWidth(300);
-        titleLabel.setFontScale(TextResources.getInstance().getFontScale("title_ask_exit"));
+        titleLabel.setFontScale(TextResources.getInstance().getScale("title_ask_exit"));
         titleLabel.setPosition((640 - titleLabel.getWidth()) / 2, titleImage.getY() - 60);
         titleLabel.setAlignment(1);
         content.F0(titleLabel);
@@ -254,7 +254,7 @@ public class SettingsDialog extends BaseDialog {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                dismiss();
+                                close();
                             }
                         })
                 );
@@ -274,7 +274,7 @@ public class SettingsDialog extends BaseDialog {
                                 // The language is saved and the assets are reloaded before the
                                 // dialog goes away.
                                 changeLanguage();
-                                dismiss();
+                                close();
                             }
                         })
                 );

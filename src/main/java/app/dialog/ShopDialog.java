@@ -71,7 +71,7 @@ public class ShopDialog extends BaseDialog {
                         @Override
                         public void run() {
                             img.remove();
-                            SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
 
                             // call once, when only the mask is left
                             if (group.getChildren().size == 1) {
@@ -125,10 +125,12 @@ public class ShopDialog extends BaseDialog {
     }
 
     @Override
-    protected void onDismissed() {
+    protected void onHide() {
         // Resumes the level paused in buildContent.
         if (gameScreen != null)
             gameScreen.resumeLevel();
+        // Ẩn bottom banner khi đóng shop và quay lại gameplay
+        PlatformHub.getInstance().getPlatform().hideBanner();
     }
 
     // pay coins for a booster and update its counter
@@ -150,8 +152,8 @@ public class ShopDialog extends BaseDialog {
     }
 
     @Override
-    protected void buildUi() {
-        super.buildUi();
+    protected void afterShow() {
+        super.afterShow();
 
         // offer 100 coins for a video once the shop has been opened often enough
         final int watchCount = Prefs.getIntOrDefault("countWatchVideoFor100ShopCoins", 0);
@@ -175,7 +177,7 @@ public class ShopDialog extends BaseDialog {
                                     PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
                                         @Override
                                         public void onRewarded() {
-                                            SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                                            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                                             Vector2 p = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                                             // The reward is credited by spawnCoinShower, not here.
                                             spawnCoinShower(p.x, p.y, 100);
@@ -217,7 +219,7 @@ public class ShopDialog extends BaseDialog {
         Prefs.putInt("Shop_Launch", launchCount);
         Prefs.flush();
 
-        // Paired with resumeLevel in onDismissed.
+        // Paired with resumeLevel in onHide.
         gameScreen.pauseLevel();
 
         // background
@@ -231,7 +233,7 @@ public class ShopDialog extends BaseDialog {
 
         ScoreLabel titleLabel = new ScoreLabel(TextResources.getInstance().getText("buy_booster"), "fntTitle");
         titleLabel.setWidth(300);
-        titleLabel.setFontScale(TextResources.getInstance().getFontScale("buy_booster_title"));
+        titleLabel.setFontScale(TextResources.getInstance().getScale("buy_booster_title"));
         titleLabel.setPosition((640 - titleLabel.getWidth()) / 2, titleImage.getY() - 60);
         titleLabel.setAlignment(1);
         content.F0(titleLabel);
@@ -250,7 +252,7 @@ public class ShopDialog extends BaseDialog {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                dismiss();
+                                close();
                             }
                         })
                 );
@@ -289,7 +291,7 @@ public class ShopDialog extends BaseDialog {
                 // buildUi.
                 Prefs.putInt("countWatchVideoFor100ShopCoins", 0);
 
-                SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                 Vector2 p = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                 spawnCoinShower(p.x, p.y, 100);
 
@@ -304,12 +306,6 @@ public class ShopDialog extends BaseDialog {
 
         // Load bottom banner cho shop khi stage đã sẵn
         PlatformHub.getInstance().getPlatform().showBanner();
-    }
-
-    @Override
-    protected void onClose() {
-        // Ẩn bottom banner khi đóng shop và quay lại gameplay
-        PlatformHub.getInstance().getPlatform().hideBanner();
     }
 
     /**

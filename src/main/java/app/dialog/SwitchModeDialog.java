@@ -53,13 +53,13 @@ public class SwitchModeDialog extends BaseDialog {
         titleLabel.setPosition(titleImage.getX(), titleImage.getY() + 5);
         titleLabel.setWidth(titleImage.getWidth());
         titleLabel.setAlignment(1);
-        titleLabel.setFontScale(TextResources.getInstance().getFontScale("title_ask_challenge"));
+        titleLabel.setFontScale(TextResources.getInstance().getScale("title_ask_challenge"));
         content.F0(titleLabel);
 
         ScoreLabel descLabel = new ScoreLabel(TextResources.getInstance().getText("switch_normal_mode_description"), "dialog_text");
         descLabel.setWidth(background.getWidth() - 150);
         descLabel.setHeight(160);
-        descLabel.setFontScale(TextResources.getInstance().getFontScale("content_ask_challenge"));
+        descLabel.setFontScale(TextResources.getInstance().getScale("content_ask_challenge"));
         descLabel.setWrap(true);
         descLabel.setPosition(background.getX() + 75, background.getY() + 40);
         descLabel.setAlignment(8);
@@ -83,7 +83,7 @@ public class SwitchModeDialog extends BaseDialog {
                             public void run() {
                                 // onConfirm stays null unless setConfirmCallback was called. It is
                                 // read at click time, so setting it after the build still works.
-                                dismiss();
+                                close();
                                 if (onConfirm != null)
                                     onConfirm.call();
                             }
@@ -104,7 +104,7 @@ public class SwitchModeDialog extends BaseDialog {
                             @Override
                             public void run() {
                                 // No leaves the challenge flag as it was.
-                                dismiss();
+                                close();
                             }
                         })
                 );

@@ -34,7 +34,7 @@ public class TooltipDialog extends BaseDialog {
         WidgetFactory.fadeIn(content, Actions.run(new Runnable() {
             @Override
             public void run() {
-                buildUi();
+                afterShow();
             }
         }));
     }
@@ -59,7 +59,7 @@ public class TooltipDialog extends BaseDialog {
         titleLabel.setSize(444, 127);
         titleLabel.setPosition(image.getX() + 108, image.getY() + 27);
         titleLabel.setAlignment(1);
-        titleLabel.setFontScale(TextResources.getInstance().getFontScale("tooltip"));
+        titleLabel.setFontScale(TextResources.getInstance().getScale("tooltip"));
         titleLabel.setWrap(true);
         content.F0(titleLabel);
     }
@@ -70,8 +70,8 @@ public class TooltipDialog extends BaseDialog {
     }
 
     @Override
-    protected void onDismissed() {
-        // Cleared after the call, so a later onDismissed does not run it again.
+    protected void onHide() {
+        // Cleared after the call, so a later onHide does not run it again.
         if (onDismiss != null) {
             onDismiss.call();
             onDismiss = null;

@@ -54,7 +54,7 @@ public class WinDialog extends BaseDialog {
 	public WinDialog(PlayScreen parent) {
 		super();
 		SoundManager.getInstance().getEffect(SoundEffect.WinDialog);
-		PlatformHub.getInstance().getGame().logEvent("level_process", "process", "Win");
+		PlatformHub.getInstance().getPlatform().logEvent("level_process", "process", "Win");
 		this.parentScreen = parent;
 	}
 
@@ -71,7 +71,7 @@ public class WinDialog extends BaseDialog {
 
 					@Override
 					public void run() {
-						// Pays only while coins are still owed. onHide zeroes pendingCoins, so a
+						// Pays only while coins are still owed. runThen zeroes pendingCoins, so a
 						// burst that finishes after the dialog hides does not pay those coins a
 						// second time.
 						if (pendingCoins > 0) {
@@ -167,7 +167,7 @@ public class WinDialog extends BaseDialog {
 
 	private void showScoreLabels(float y) {
 		ScoreLabel txScore = new ScoreLabel(TextResources.getInstance().getText("win_score") + ":", "fntwintext");
-		txScore.setFontScale(TextResources.getInstance().getColor("win_text"));
+		txScore.setFontScale(TextResources.getInstance().getScale("win_text"));
 		txScore.setPosition(panel.getX() + 280, 95 + y);
 		txScore.setWidth(130);
 		txScore.setAlignment(16);
@@ -179,7 +179,7 @@ public class WinDialog extends BaseDialog {
 
 		ScoreLabel txBest = new ScoreLabel(TextResources.getInstance().getText("best") + ":", "fntwintext");
 		txBest.setPosition(txScore.getX(), y + 40);
-		txBest.setFontScale(TextResources.getInstance().getColor("win_text"));
+		txBest.setFontScale(TextResources.getInstance().getScale("win_text"));
 		txBest.setAlignment(16);
 		txBest.setWidth(130);
 		content.F0(txBest);
@@ -191,7 +191,7 @@ public class WinDialog extends BaseDialog {
 
 	private void showRateDialog() {
 		BaseDialog dlg = new RateDialog();
-		dlg.setOnClosed(new Callback() {
+		dlg.setOnClose(new Callback() {
 			@Override
 			public void call() {
 				// Resyncs coinCount after the rating dialog, since coins may have changed while it
@@ -203,7 +203,7 @@ public class WinDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void playWinEffects() {
+	protected void afterShow() {
 		// Starts the score count-up that i() drives on each frame.
 		pointState = State.IncreasePoint;
 		EffectActor star_fire2 = new EffectActor("effects/win2.xml", Assets.getWinEffectAtlas());
@@ -214,14 +214,14 @@ public class WinDialog extends BaseDialog {
 		chest.onClick(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				PlatformHub.getInstance().getGame().showRewardedChest(new Callback() {
+				PlatformHub.getInstance().getPlatform().showRewardedChest(new Callback() {
 					@Override
 					public void call() {
 						SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
 						Vector2 vec = new Vector2(0, 0);
 						vec = coinTarget.localToStageCoordinates(vec);
 						rewardCoins(vec.x, vec.y, 50);
-						PlatformHub.getInstance().getGame().logEvent("my_ads", "video_reward", "win_chest_50");
+						PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "win_chest_50");
 					}
 				});
 				// Disabled after the first click so the rewarded chest is requested only once per
@@ -238,7 +238,7 @@ public class WinDialog extends BaseDialog {
 		Prefs.putInt("countWatchVideoFor100Coins", watchCount + 1);
 		Prefs.flush();
 
-		PlatformHub.getInstance().getGame().ifRewardedAvailable(new Callback() {
+		PlatformHub.getInstance().getPlatform().checkVideoAvailable(new Callback() {
 			@Override
 			public void call() {
 				if (watchCount < 15 || Prefs.getCounter("launch_count") < 3) {
@@ -252,7 +252,7 @@ public class WinDialog extends BaseDialog {
 				final RewardedCoinsDialog videoDlg = new RewardedCoinsDialog(new Callback() {
 					@Override
 					public void call() {
-						PlatformHub.getInstance().getGame().showRewardedVideoForDialog(new AdCallback() {
+						PlatformHub.getInstance().getPlatform().showRewardedVideo(new AdCallback() {
 							@Override
 							public void onRewarded() {
 								SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
@@ -285,18 +285,18 @@ public class WinDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void restartEffects() {
+	protected void onShow() {
 		WidgetFactory.slideInFromBottom(content, Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				playWinEffects();
+				afterShow();
 			}
 		}));
 	}
 
 	@Override
-	protected void onHide(RunnableAction callback) {
-		super.onHide(callback);
+	protected void runThen(RunnableAction callback) {
+		super.runThen(callback);
 		// Pays out any star coins whose bursts have not finished, so leaving early does not lose
 		// them.
 		if (pendingCoins > 0) {
@@ -307,9 +307,9 @@ public class WinDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void buildDialog() {
-		super.buildDialog();
-		PlatformHub.getInstance().getGame().logScreen("WinDlg");
+	protected void buildContent() {
+		super.buildContent();
+		PlatformHub.getInstance().getPlatform().logScreen("WinDlg");
 		// content starts hidden. restartEffects slides it in and then starts the effects.
 		content.v0(false);
 
@@ -333,7 +333,7 @@ public class WinDialog extends BaseDialog {
 
 		ScoreLabel title = new ScoreLabel(TextResources.getInstance().getText("dlg_title_win"), "fntTitle");
 		title.setWidth(300);
-		title.setFontScale(TextResources.getInstance().getColor("pause_title"));
+		title.setFontScale(TextResources.getInstance().getScale("pause_title"));
 		title.setPosition((640 - title.getWidth()) / 2, decoration.getY() - 60);
 		title.setAlignment(1);
 		content.F0(title);
@@ -354,8 +354,8 @@ public class WinDialog extends BaseDialog {
 		videoButton.setCloseListener(new Callback() {
 			@Override
 			public void call() {
-				PlatformHub.getInstance().getGame().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
-				PlatformHub.getInstance().getGame().showRewardedVideo(new AdCallback() {
+				PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
+				PlatformHub.getInstance().getPlatform().showRewardedVideo(new AdCallback() {
 					@Override
 					public void onRewarded() {
 						Prefs.putInt("countWatchVideoFor100Coins", 0);
@@ -422,7 +422,7 @@ public class WinDialog extends BaseDialog {
 		if (!Prefs.getBoolean(levelMode + "_Active" + (levelInfo.number + 1))) {
 			// Next level is unlocked
 			Prefs.putBoolean(levelMode + "_Active" + (levelInfo.number + 1), true);
-			PlatformHub.getInstance().getGame().logLevelUnlocked("Level_" + levelMode, (levelInfo.number + 1) + "");
+			PlatformHub.getInstance().getPlatform().logLevelUnlocked("Level_" + levelMode, (levelInfo.number + 1) + "");
 			newJustUnlock = true;
 		}
 
@@ -433,7 +433,7 @@ public class WinDialog extends BaseDialog {
 
 		// Coins still owed for stars beyond the first: 1 star gives 0, 2 give 10, 3 give 20. They
 		// are paid 10 at a time as stars 2 and 3 land in spawnCoinBurst. Whatever is left is paid
-		// in onHide.
+		// in runThen.
 		pendingCoins = (starCount - 1) * 10;
 
 		// The fail count is read before it is reset, so analytics get the failures that came
@@ -445,14 +445,14 @@ public class WinDialog extends BaseDialog {
 		Prefs.flush();
 		if (Prefs.isLevelScoreMode(levelMode)) {
 			if (levelInfo.tier >= 5) {
-				PlatformHub.getInstance().getGame().logLevelComplete(levelMode, levelInfo.number, earnedPoints, starCount, count, levelInfo.tier);
+				PlatformHub.getInstance().getPlatform().logLevelComplete(levelMode, levelInfo.number, earnedPoints, starCount, count, levelInfo.tier);
 			}
 			int star2 = Prefs.getLevelBestScore(levelMode, levelInfo.number);
-			PlatformHub.getInstance().getGame().submitLevelScore(star2, levelInfo.number, newJustUnlock, Prefs.getLevelStars(levelMode, levelInfo.number),
+			PlatformHub.getInstance().getPlatform().submitLevelScore(star2, levelInfo.number, newJustUnlock, Prefs.getLevelStars(levelMode, levelInfo.number),
 					levelMode);
 		} else {
-			PlatformHub.getInstance().getGame().logModeResult(levelInfo.number, levelMode, earnedPoints, count);
-			PlatformHub.getInstance().getGame().submitModeScore(levelMode, Prefs.getModeBestScore(levelMode), Prefs.getModeProgress(levelMode));
+			PlatformHub.getInstance().getPlatform().logModeResult(levelInfo.number, levelMode, earnedPoints, count);
+			PlatformHub.getInstance().getPlatform().submitModeScore(levelMode, Prefs.getModeBestScore(levelMode), Prefs.getModeProgress(levelMode));
 		}
 
 		// after win in level, count and send total star
@@ -461,7 +461,7 @@ public class WinDialog extends BaseDialog {
 		for (int i = 1; i <= maxLevel; ++i) {
 			totalStar += Prefs.getLevelStars(levelMode, i);
 		}
-		PlatformHub.getInstance().getGame().submitTotalStars(totalStar, levelMode);
+		PlatformHub.getInstance().getPlatform().submitTotalStars(totalStar, levelMode);
 
 		showScoreLabels(starOffsetY + 290);
 
@@ -476,10 +476,10 @@ public class WinDialog extends BaseDialog {
 		content.F0(btnBagBg);
 		btnBagBg.onClick(Actions.run(new Runnable() {
 			public void run() {
-				onHide(Actions.run(new Runnable() {
+				runThen(Actions.run(new Runnable() {
 					public void run() {
-						dismiss();
-						PlatformHub.getInstance().showScreen(TrackingEvent.LEVEL);
+						close();
+						PlatformHub.getInstance().changeScreen(TrackingEvent.LEVEL);
 					}
 				}));
 			}
@@ -494,7 +494,7 @@ public class WinDialog extends BaseDialog {
 
 			@Override
 			public void run() {
-				PlatformHub.getInstance().getGame().shareResult(earnedPoints, LevelEngine.LevelType.toId(levelInfo.type), levelInfo.number, starCount, new Callback() {
+				PlatformHub.getInstance().getPlatform().shareResult(earnedPoints, LevelEngine.LevelType.toId(levelInfo.type), levelInfo.number, starCount, new Callback() {
 					@Override
 					public void call() {
 					}
@@ -509,20 +509,20 @@ public class WinDialog extends BaseDialog {
 		content.F0(btnReplayBg);
 		btnReplayBg.onClick(Actions.run(new Runnable() {
 			public void run() {
-				onHide(Actions.run(new Runnable() {
+				runThen(Actions.run(new Runnable() {
 					public void run() {
-						dismiss();
+						close();
 						Prefs.setCurrentLevel(LevelEngine.LevelType.toId(levelInfo.type), levelInfo.number);
 						Prefs.flush();
 						parentScreen.startLevel();
 					}
 				}));
-				PlatformHub.getInstance().getGame().showInterstitial();
+				PlatformHub.getInstance().getPlatform().showInterstitial();
 			}
 		}));
 
 		ButtonActor nextButton = WidgetFactory.buildLongLabeledButton(Assets.getUiAtlas().l("icon_next"), TextResources.getInstance().getText("next"),
-				TextResources.getInstance().getColor("win_next"));
+				TextResources.getInstance().getScale("win_next"));
 		nextButton.setPosition(btnReplayBg.getX() + 110 - 5, btnBagBg.getY());
 		nextButton.setOrigin(1);
 		nextButton.setScale(0.85f);
@@ -538,22 +538,22 @@ public class WinDialog extends BaseDialog {
 					dlg.setDismissCallback(new Callback() {
 						@Override
 						public void call() {
-							PlatformHub.getInstance().showScreen(TrackingEvent.LEVEL);
+							PlatformHub.getInstance().changeScreen(TrackingEvent.LEVEL);
 						}
 					});
 					F0(dlg);
 				} else {
-					onHide(Actions.run(new Runnable() {
+					runThen(Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							dismiss();
+							close();
 							Prefs.setCurrentLevel(LevelEngine.LevelType.toId(levelInfo.type), levelInfo.number + 1);
 							Prefs.putBoolean("IsNextLevel", true);
 							Prefs.flush();
 							parentScreen.startLevel();
 						}
 					}));
-					PlatformHub.getInstance().getGame().showInterstitial();
+					PlatformHub.getInstance().getPlatform().showInterstitial();
 				}
 			}
 		}));
@@ -571,7 +571,7 @@ public class WinDialog extends BaseDialog {
 		// Logs only levels 1, 2, 5, 10, 15 and every multiple of 20. The number is zero-padded to
 		// four digits, so level 40 gives "wfinishlevel0040".
 		if (currentLevelNum == 1 || currentLevelNum == 2 || currentLevelNum == 5 || currentLevelNum == 15 || currentLevelNum == 10 || currentLevelNum % 20 == 0) {
-			PlatformHub.getInstance().getGame().logEvent("wfinishlevel" + String.format("%04d", levelInfo.number), "mode" + levelMode, "Level_" + levelInfo.number);
+			PlatformHub.getInstance().getPlatform().logEvent("wfinishlevel" + String.format("%04d", levelInfo.number), "mode" + levelMode, "Level_" + levelInfo.number);
 		}
 	}
 
@@ -669,7 +669,7 @@ public class WinDialog extends BaseDialog {
 	@Override
 	protected void onBack() {
 		if (parentScreen != null) {
-			PlatformHub.getInstance().showScreen(TrackingEvent.LEVEL);
+			PlatformHub.getInstance().changeScreen(TrackingEvent.LEVEL);
 		}
 	}
 }

@@ -139,7 +139,7 @@ public class HomeScreen extends BaseScreen {
                             @Override
                             public void run() {
                                 // The screen changes only at the end of the chain.
-                                PlatformHub.getInstance().setScreen(PlatformHub.TrackingEvent.LEVEL);
+                                PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.LEVEL);
                             }
                         })));
 

@@ -77,7 +77,7 @@ public class LevelStage extends BaseScreen {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.LevelBirdFlying);
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.LevelBirdFlying);
                     }
                 }),
                 Actions.moveBy(getWidth() + birdSpine.I() + 20, MathUtils.random(-150, 150), 2.3f),
@@ -114,7 +114,7 @@ public class LevelStage extends BaseScreen {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.LevelGhostFlying);
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.LevelGhostFlying);
                     }
                 }),
                 Actions.moveBy(getWidth() + ghostSpine.I() + 20, 0, 4.3f),
@@ -165,7 +165,7 @@ public class LevelStage extends BaseScreen {
                         @Override
                         public void run() {
                             coin.remove();
-                            SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
+                            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                             // The award, save, counter refresh and callback all sit inside this
                             // branch. The group itself is removed here, taking blurBg with it.
                             if (parent.getChildren().size == 1) {
@@ -189,7 +189,7 @@ public class LevelStage extends BaseScreen {
      * modeSubLabel, and any further words are dropped.
      */
     private void refreshModeLabels() {
-        String text = Prefs.isNormalMode() ? TextResources.getInstance().getString("normal_mode") : TextResources.getInstance().getString("challenge_mode");
+        String text = Prefs.isNormalMode() ? TextResources.getInstance().getText("normal_mode") : TextResources.getInstance().getText("challenge_mode");
         String[] texts = text.split(" ");
         // String.split always returns at least one element, so this branch always runs. An empty
         // string yields one empty word.
@@ -272,10 +272,10 @@ public class LevelStage extends BaseScreen {
                 public void run() {
                     // Levels above 1990 only show a tooltip near the node and never start play.
                     if (levelNo > 1990) {
-                        final TooltipDialog dialog = new TooltipDialog(TextResources.getInstance().getString("problem_game_level"), 0, 0);
+                        final TooltipDialog dialog = new TooltipDialog(TextResources.getInstance().getText("problem_game_level"), 0, 0);
                         dialog.open();
                         dialog.m0(160, rowY + 100);
-                        dialog.startAutoHide();
+                        dialog.scheduleHide();
                         levelGroup.F0(dialog);
                     } else {
                         // OneMissionStage reads back this stage and level from Prefs, so both are
@@ -318,7 +318,7 @@ public class LevelStage extends BaseScreen {
                 if (bgId.equals("2")) {
                     SpineActor spine = new SpineActor("level_tree", Assets.getSpineAtlas("spine/level_tree.atlas"), scl * 0.31f);
                     spine.m0(getWidth() - spine.I() + 32 * scl, y + 585 * scl);
-                    spine.setAnimationSpeed(AudioConfig.animationSpeed);
+                    spine.setTimeScale(AudioConfig.animationSpeed);
                     levelGroup.addActorAfter(bg, spine);
 
                     WaterEffect water = new WaterEffect(Assets.getEffects().k("level_water"), 0.18f);
@@ -640,11 +640,11 @@ public class LevelStage extends BaseScreen {
     public void onShow() {
         super.onShow();
 
-        PlatformHub.getInstance().getPlatform().logScreenView("Page_LevelStage", getClass().getSimpleName());
-        PlatformHub.getInstance().getPlatform().setCurrentScreen("Level");
+        PlatformHub.getInstance().getPlatform().logScreen("Page_LevelStage", getClass().getSimpleName());
+        PlatformHub.getInstance().getPlatform().setScreenName("Level");
         PlatformHub.getInstance().getPlatform().showBanner();
 
-        SoundManager.getInstance().playMusic(SoundManager.SceneType.Menu, true);
+        SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Menu, true);
 
         // The stage is fixed at 3 here, before buildLevelMap reads it.
         stageIndex = 3;

@@ -12,7 +12,7 @@ public class PanelStage extends BaseScreen {
     @Override
     public void onShow() {
         super.onShow();
-        SoundManager.getInstance().playMusic(SoundManager.SceneType.Menu, true);
+        SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Menu, true);
 
         initEmpty();
 

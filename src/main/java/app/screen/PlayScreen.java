@@ -152,10 +152,10 @@ public class PlayScreen extends BaseScreen {
         alert.setPosition(getScreenWidth(), board.B().L() + board.B().x() + 10.0F);
         Actor tooltip = new ImageActor(Assets.getBoosterAtlas().l("tooltip"));
         alert.addActor(tooltip);
-        ScoreLabel text = new ScoreLabel(TextResources.get().getString("5_move_remain"), "dialog_text");
+        ScoreLabel text = new ScoreLabel(TextResources.getInstance().getText("5_move_remain"), "dialog_text");
         text.setSize(444.0F, 127.0F);
         text.setPosition(tooltip.getX() + 108.0F, tooltip.getY() + 27.0F);
-        text.setFontScale(TextResources.get().getFontScale("5_move_remain"));
+        text.setFontScale(TextResources.getInstance().getScale("5_move_remain"));
         text.setAlignment(8);
         alert.addActor(text);
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FiveMoveRemainAlert);
@@ -180,7 +180,7 @@ public class PlayScreen extends BaseScreen {
                 PlayScreen.this.state = BaseScreen.ScreenState.Wait;
                 PlayScreen.this.setupBoosterButtons();
                 PlayScreen.this.character.setAnimation("buon");
-                PlayScreen.this.character.setAnimScale(1.0F);
+                PlayScreen.this.character.setTimeScale(1.0F);
                 PlayScreen.this.content.addAction(Actions.sequence(Actions.delay(0.3F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -260,7 +260,7 @@ public class PlayScreen extends BaseScreen {
         // A null source does nothing at all, including never calling onDone.
         if (source != null) {
             SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DarkWitchAppear);
-            SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
+            SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, false);
             LevelEngine.LevelConfig config = levelRun.config;
             int iceTarget = config.iceTarget;
             // the witch adds one more ice target while some are still open
@@ -340,14 +340,14 @@ public class PlayScreen extends BaseScreen {
     }
 
     private void saveWin() {
-        SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
-        PlatformHub.getInstance().getAnalytics().clearStatus();
+        SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, false);
+        PlatformHub.getInstance().getPlatform().clearStatus();
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.WinMissions);
         int world = Prefs.getCurrentWorld();
         // The next level is unlocked and reported to analytics only the first time, so replaying a
         // won level sends nothing.
         if (!Prefs.isUnlocked(world, level.number + 1)) {
-            PlatformHub.getInstance().getAnalytics()
+            PlatformHub.getInstance().getPlatform()
                     .saveProgress(LevelEngine.LevelType.getWorldKey(level.type), level.number + 1);
             Prefs.setUnlockedLevel(world, level.number + 1);
             Prefs.save();
@@ -780,7 +780,7 @@ public class PlayScreen extends BaseScreen {
             if (tooltip != null && tooltip.hasParent()) {
                 boosterTooltip.a0();
             }
-            (boosterTooltip = new TooltipDialog(TextResources.get().getString("click_booster_help"), 77.0F, 90.0F)).show();
+            (boosterTooltip = new TooltipDialog(TextResources.getInstance().getText("click_booster_help"), 77.0F, 90.0F)).open();
             boosterTooltip.setDismissCallback(new Callbacks.Callback() {
                 @Override
                 public void call() {
@@ -886,7 +886,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void startLevel() {
-        PlatformHub.getInstance().getAnalytics().logEvent("level_process", "process", "Start");
+        PlatformHub.getInstance().getPlatform().logEvent("level_process", "process", "Start");
         // prepareLevel, resetLevelState and refreshHudState run before levelRun and board are
         // rebuilt. refreshHudState removes the previous board and clip first.
         prepareLevel();
@@ -901,12 +901,12 @@ public class PlayScreen extends BaseScreen {
             if (level.getConfig().rockTarget <= 0 && level.getConfig().pyramidTarget <= 0 && level.getConfig().fishTarget <= 0
                     && level.getConfig().torchTarget <= 0 && level.getConfig().bigSLockerTarget <= 0
                     && level.getConfig().bugTarget <= 0) {
-                SoundManager.getInstance().playBackgroundMusic(SoundManager.Music.Play, true, false, false);
+                SoundManager.getInstance().switchBackgroundMusic(SoundManager.SceneType.Play, true, false, false);
             } else {
-                SoundManager.getInstance().playBackgroundMusic(SoundManager.Music.Play, true, false, true);
+                SoundManager.getInstance().switchBackgroundMusic(SoundManager.SceneType.Play, true, false, true);
             }
         } else {
-            SoundManager.getInstance().playBackgroundMusic(SoundManager.Music.Play, true, true, false);
+            SoundManager.getInstance().switchBackgroundMusic(SoundManager.SceneType.Play, true, true, false);
         }
         (levelRun = new LevelRun()).init(level);
         buildTargets();
@@ -1087,7 +1087,7 @@ public class PlayScreen extends BaseScreen {
             @Override
             public void playCharacterEffect(int times, Callbacks.Callback onEach) {
                 PlayScreen.this.character.setAnimation("effect");
-                PlayScreen.this.character.setAnimScale(1.0F);
+                PlayScreen.this.character.setTimeScale(1.0F);
                 PlayScreen.this.character.j(Actions.sequence(Actions.repeat(times, Actions.sequence(Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -1100,7 +1100,7 @@ public class PlayScreen extends BaseScreen {
                     @Override
                     public void run() {
                         PlayScreen.this.character.setAnimation("idle3");
-                        PlayScreen.this.character.setAnimScale(AudioConfig.animSpeed);
+                        PlayScreen.this.character.setTimeScale(AudioConfig.animSpeed);
                     }
                 })));
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.CharacterAutoMoveAppear);
@@ -1530,7 +1530,7 @@ public class PlayScreen extends BaseScreen {
             }
         });
         addActor(gameOverDialog);
-        SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
+        SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, false);
     }
 
     protected void onCoin(Actor actor) {
@@ -1611,7 +1611,7 @@ public class PlayScreen extends BaseScreen {
         // Pause only opens from Wait. Back and menu presses route here, so they are ignored while
         // any dialog is up.
         if (state == BaseScreen.ScreenState.Wait) {
-            SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
+            SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, false);
             (pauseDialog = new PauseDlg(this)).setOnClose(new Callbacks.Callback() {
                 @Override
                 public void call() {
@@ -1651,7 +1651,7 @@ public class PlayScreen extends BaseScreen {
             }
         });
         addActor(winDialog);
-        SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, false);
+        SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, false);
     }
 
     public void onFish(Actor actor) {
@@ -1993,7 +1993,7 @@ public class PlayScreen extends BaseScreen {
     public void resetTurn() {
         state = BaseScreen.ScreenState.Wait;
         refreshBoosterCounts2();
-        SoundManager.getInstance().switchBackgroundMusic(SoundManager.Music.Play, true);
+        SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, true);
     }
 
     public void onBlockerSpecial(Actor actor) {
@@ -2091,11 +2091,11 @@ public class PlayScreen extends BaseScreen {
      */
     protected void onCombo(int count) {
         if (count >= 1) {
-            character.setAnimScale(1.0F);
+            character.setTimeScale(1.0F);
             character.playAnimation("idle2", new Callbacks.Callback() {
                 @Override
                 public void call() {
-                    PlayScreen.this.character.setAnimScale(AudioConfig.animSpeed);
+                    PlayScreen.this.character.setTimeScale(AudioConfig.animSpeed);
                     PlayScreen.this.character.setAnimation("idle3");
                 }
             });
@@ -2193,11 +2193,11 @@ public class PlayScreen extends BaseScreen {
         content.addActor(scoreBg);
         (movesSpine = new SpineActor("vac_move", Assets.getSpineAtlas("spine/vac_move.atlas"), 0.318F))
                 .m0(scoreBg.getX() + (scoreBg.getWidth() - movesSpine.I()) / 2.0F, scoreBg.getY() + 14.0F);
-        movesSpine.setAnimScale(AudioConfig.animSpeed);
+        movesSpine.setTimeScale(AudioConfig.animSpeed);
         content.addActor(movesSpine);
         SpineActor smoke = new SpineActor("vac_smoke", Assets.getSpineAtlas("spine/vac_smoke.atlas"), 0.3F);
         smoke.m0(movesSpine.J() + (movesSpine.I() - smoke.I()) / 2.0F + 20.0F, movesSpine.L() + movesSpine.x() - 17.0F);
-        smoke.setAnimScale(0.6F);
+        smoke.setTimeScale(0.6F);
         content.addActor(smoke);
         (movesLabel = new ScoreLabel("0", "play_move")).setWidth(80.0F);
         movesLabel.setFontScale(0.71F);
@@ -2211,20 +2211,20 @@ public class PlayScreen extends BaseScreen {
         Prefs.loadPrefs();
         SpineActor levelBg = new SpineActor("level_bg", Assets.getSpineAtlas("spine/level_bg.atlas"), 0.27F);
         levelBg.m0(0.0F, 874.0F);
-        levelBg.setAnimScale(AudioConfig.animSpeed);
+        levelBg.setTimeScale(AudioConfig.animSpeed);
         content.addActor(levelBg);
-        ScoreLabel levelTitle = new ScoreLabel(TextResources.get().getString("alert_level"), "fntTextLevel");
+        ScoreLabel levelTitle = new ScoreLabel(TextResources.getInstance().getText("alert_level"), "fntTextLevel");
         levelTitle.setPosition(levelBg.J() + 73.0F, levelBg.L() + 39.0F);
         levelTitle.setWidth(80.0F);
         levelTitle.setAlignment(1);
-        levelTitle.setFontScale(TextResources.get().getFontScale("text_level"));
+        levelTitle.setFontScale(TextResources.getInstance().getScale("text_level"));
         content.addActor(levelTitle);
         (levelLabel = new ScoreLabel("0", "fntNumberLevel")).setWidth(levelTitle.getWidth());
         levelLabel.setAlignment(1);
         levelLabel.setPosition(levelTitle.getX(), levelBg.L() + 3.0F);
         levelLabel.setFontScale(0.7F);
         content.addActor(levelLabel);
-        ScoreLabel scoreTitle = new ScoreLabel(TextResources.get().getString("score") + ":", "fntTextScore");
+        ScoreLabel scoreTitle = new ScoreLabel(TextResources.getInstance().getText("score") + ":", "fntTextScore");
         scoreTitle.setFontScale(0.9F);
         Container scoreTitleBox = new Container<>(scoreTitle);
         scoreTitleBox.setSize(scoreTitle.getWidth(), scoreTitle.getHeight());
@@ -2243,7 +2243,7 @@ public class PlayScreen extends BaseScreen {
         content.addActor(scoreBox);
         (character = new SpineActor("char_play", Assets.getSpineAtlas("spine/char_play.atlas"), 0.3F, "idle3", true))
                 .m0(scoreBg.getX() + scoreBg.getWidth(), scoreBg.getY());
-        character.setAnimScale(AudioConfig.animSpeed);
+        character.setTimeScale(AudioConfig.animSpeed);
         character.t0(Touchable.enabled);
         content.addActor(character);
         character.k(new ClickListener() {
@@ -2382,12 +2382,12 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void showBoosterEffect(int kind) {
-        character.setAnimScale(0.7F);
+        character.setTimeScale(0.7F);
         character.playAnimation("effect", new Callbacks.Callback() {
             @Override
             public void call() {
                 PlayScreen.this.character.setAnimation("idle3");
-                PlayScreen.this.character.setAnimScale(AudioConfig.animSpeed);
+                PlayScreen.this.character.setTimeScale(AudioConfig.animSpeed);
             }
         });
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.CharacterAutoMoveAppear);
@@ -2473,7 +2473,7 @@ public class PlayScreen extends BaseScreen {
         addActor(background);
         SpineActor playBg = new SpineActor("play_bg", Assets.getSpineAtlas("spine/play_bg.atlas"), getScreenWidth() / 1996.0F);
         playBg.m0(0.0F, getScreenHeight() - playBg.x());
-        playBg.setAnimScale(AudioConfig.animSpeed);
+        playBg.setTimeScale(AudioConfig.animSpeed);
         playBg.t0(Touchable.disabled);
         addActor(playBg);
         (content = new Group()).setSize(640.0F, getScreenHeight() - 100.0F);
@@ -2681,7 +2681,7 @@ public class PlayScreen extends BaseScreen {
             if (colorBooster.getCount() > 0) {
                 list.add(colorBooster);
             }
-            new ArrayList<>().add(TextResources.get().getString("booster_help"));
+            new ArrayList<>().add(TextResources.getInstance().getText("booster_help"));
         }
     }
 

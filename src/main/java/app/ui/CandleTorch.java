@@ -27,7 +27,7 @@ public class CandleTorch extends Group {
 
         candle1Anim = new SpineActor("candle1", Assets.getSpineAtlas("spine/candle.atlas"), 0.19f);
         candle1Anim.m0(35f - (candle1Anim.I() / 2f), 0f);
-        candle1Anim.setConfig(AudioConfig.shared);
+        candle1Anim.setRenderer(AudioConfig.renderer);
         addActor(candle1Anim);
         candle1Anim.k(new ClickListener() {
             public void clicked(InputEvent source, float x, float y) {
@@ -37,7 +37,7 @@ public class CandleTorch extends Group {
 
         candle2Anim = new SpineActor("candle2", Assets.getSpineAtlas("spine/candle.atlas"), 0.19f);
         candle2Anim.m0(35f - (candle1Anim.I() / 2f), 0f);
-        candle2Anim.setConfig(AudioConfig.shared);
+        candle2Anim.setRenderer(AudioConfig.renderer);
         candle2Anim.v0(false);
         addActor(candle2Anim);
         candle2Anim.k(new ClickListener() {

@@ -64,8 +64,8 @@ public class LuckyWheelScreen extends Group {
                 // This is set on tap, before the ad reports any result, so a dismissed ad still
                 // counts as watched for the guard above.
                 videoWatched = true;
-                PlatformHub.get().ads().trackEvent("my_ads", "video_reward", "spin");
-                PlatformHub.get().ads().showRewardedAd(new Callbacks.AdCallback() {
+                PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "spin");
+                PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
                     @Override
                     public void onRewarded() {
                         videoOffered = false;
@@ -76,7 +76,7 @@ public class LuckyWheelScreen extends Group {
                         LuckyWheelScreen.this.addAction(Actions.sequence(Actions.delay(2), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                PlatformHub.get().openScreen(PlatformHub.TrackingEvent.HOME);
+                                PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.HOME);
                             }
                         })));
                     }
@@ -184,7 +184,7 @@ public class LuckyWheelScreen extends Group {
                     }
                     Prefs.addCoins(-70);
                     Prefs.save();
-                    ScoreLabel coinsSpent = new ScoreLabel("-7 " + TextResources.get().text("coins"), "dialog_text");
+                    ScoreLabel coinsSpent = new ScoreLabel("-7 " + TextResources.getInstance().getText("coins"), "dialog_text");
                     coinsSpent.U0(0.8f);
                     coinsSpent.setPosition(spinButton.getX() + 15, spinButton.getY());
                     WidgetFactory.animateLabelSlideIn(coinsSpent, 0.7f, 100);
@@ -212,7 +212,7 @@ public class LuckyWheelScreen extends Group {
 
     private void spinWheel() {
         wheel.setRotation(0);
-        SoundManager.get().getEffect(SoundManager.SoundEffect.DailyReward);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DailyReward);
         // The segments are listed in wheel order, each covering 360 / 8 = 45 degrees.
         String[] segments = {"10", "Color", "40", "Hammer", "30", "ThunderH", "20", "Boom"};
         // This table sets the odds. Of its 13 entries, "20" and "30" appear three times each,
@@ -246,7 +246,7 @@ public class LuckyWheelScreen extends Group {
         wheel.addAction(Actions.sequence(Actions.rotateBy((-length) - (baseAngle + jitter), 3.0f, Interpolation.circleOut), Actions.delay(0.5f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                SoundManager.get().getEffect(SoundManager.SoundEffect.GetCoin);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                 // The next button, the spin-button removal and the video offer are set up only
                 // after the first spin ends. Later spins only call showReward.
                 if (rewardNextIcon == null) {
@@ -257,7 +257,7 @@ public class LuckyWheelScreen extends Group {
                         @Override
                         public void run() {
                             remove();
-                            PlatformHub.get().openScreen(PlatformHub.TrackingEvent.HOME);
+                            PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.HOME);
                         }
                     }));
                     spinButton.remove();
@@ -292,7 +292,7 @@ public class LuckyWheelScreen extends Group {
 
     public void buildScreen() {
         atlas = Assets.loadAtlas("lucky.pak");
-        SoundManager.get().updateBackgroundMusic(SoundManager.SceneType.Menu, true);
+        SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Menu, true);
         float scale;
         // The larger of the two ratios against a 640 x 1075 layout is used, so the background
         // covers both axes. For example, 720 x 1280 gives 1.125 and 1.19, and 1.19 is used.
@@ -329,7 +329,7 @@ public class LuckyWheelScreen extends Group {
         centerButton.setPosition(wheel.getX() + (wheel.getWidth() - centerButton.getWidth()) / 2, wheel.getY() + (wheel.getHeight() - centerButton.getHeight()) / 2);
         addActor(centerButton);
         spinButton = new ButtonActor(Assets.mainAtlas().l("btnbuy"));
-        spinButton.addLabel(TextResources.get().text("btn_spin"), "button", 9, 0);
+        spinButton.addLabel(TextResources.getInstance().getText("btn_spin"), "button", 9, 0);
         spinButton.setPosition(wheel.getX() + (wheel.getWidth() - spinButton.getWidth()) / 2, wheel.getY() - spinButton.getHeight() - 250);
         addActor(spinButton);
         hand = new ButtonActor(atlas.findRegion("hand"));
@@ -356,17 +356,17 @@ public class LuckyWheelScreen extends Group {
             @Override
             public void run() {
                 remove();
-                PlatformHub.get().openScreen(PlatformHub.TrackingEvent.HOME);
+                PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.HOME);
             }
         }));
-        playButton = WidgetFactory.buildLabeledButton(atlas.findRegion("btn_play"), TextResources.get().text("play"));
+        playButton = WidgetFactory.buildLabeledButton(atlas.findRegion("btn_play"), TextResources.getInstance().getText("play"));
         playButton.setPosition((getStage().getWidth() - playButton.getWidth()) / 2, spinButton.getY() - 70);
         addActor(playButton);
         playButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 remove();
-                PlatformHub.get().openScreen(PlatformHub.TrackingEvent.HOME);
+                PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.HOME);
             }
         }));
         // The play button stays hidden until offerVideoReward reveals it.
@@ -374,6 +374,6 @@ public class LuckyWheelScreen extends Group {
         // DailyReward is loaded ahead of time because spinWheel plays it as soon as a spin begins.
         ArrayList<SoundManager.SoundEffect> effs = new ArrayList<>();
         effs.add(SoundManager.SoundEffect.DailyReward);
-        SoundManager.get().loadEffects(effs);
+        SoundManager.getInstance().loadEffects(effs);
     }
 }

@@ -85,7 +85,7 @@ public class SkeletonHeart extends Group {
                     } else {
                         animState = 0;
                         monsterAnim.setTimeScale(AudioConfig.IDLE_SPEED);
-                        monsterAnim.loopAnimation("idle");
+                        monsterAnim.setAnimation("idle");
                     }
                 }
             });
@@ -102,7 +102,7 @@ public class SkeletonHeart extends Group {
             @Override
             public void call() {
                 monsterAnim.setTimeScale(AudioConfig.IDLE_SPEED);
-                monsterAnim.loopAnimation("idle");
+                monsterAnim.setAnimation("idle");
             }
         });
         monsterAnim.setTimeScale(1f);

@@ -29,9 +29,9 @@ public class SoundToggleButton extends ButtonActor {
                 // Play music is chosen only when F() is a PlayScreen; null or any other value
                 // picks Menu.
                 if ((getStage()) instanceof PlayScreen){
-                    SoundManager.getInstance().updateBackgroundMusic(SoundManager.Music.Play, SoundManager.getInstance().isMusicEnabled());
+                    SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, SoundManager.getInstance().isMusicEnabled());
                 }else{
-                    SoundManager.getInstance().updateBackgroundMusic(SoundManager.Music.Menu, SoundManager.getInstance().isMusicEnabled());
+                    SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Menu, SoundManager.getInstance().isMusicEnabled());
                 }
             }
         }));

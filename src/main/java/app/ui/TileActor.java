@@ -73,7 +73,7 @@ public class TileActor extends Group {
         chainAnim = new SpineActor("chain1", Assets.getSpineAtlas("spine/chain1.atlas"), 0.25f);
         // Each offset is 35 minus half the actor's own I() or x() value.
         chainAnim.m0(35f - (chainAnim.I() / 2f), 35f - (chainAnim.x() / 2f));
-        chainAnim.setConfig(AudioConfig.shared);
+        chainAnim.setRenderer(AudioConfig.renderer);
         chainAnim.v0(false);
         chainAnim.u0(CHAIN_TAG);
         this.addActor(chainAnim);
@@ -386,7 +386,7 @@ public class TileActor extends Group {
                 SpineActor spine = new SpineActor("colorpop", Assets.getSpineAtlas("spine/colorpop.atlas"), 0.29f);
                 icon = spine;
                 spine.m0(35f - (spine.I() / 2f), -4f);
-                spine.setConfig(AudioConfig.shared);
+                spine.setRenderer(AudioConfig.renderer);
                 this.addActor(spine);
             } else if (Tile.isColor(tile.getColor())) {
                 if (tile.animated) {

@@ -34,7 +34,7 @@ public class WidgetFactory {
     public static ButtonActor buildSkipButton() {
         ButtonActor button = new ButtonActor(Assets.commonAtlas().region("btnbuy2"));
         button.setOrigin(1);
-        ScoreLabel label = new ScoreLabel(TextResources.get().text("skip"), "button");
+        ScoreLabel label = new ScoreLabel(TextResources.getInstance().getText("skip"), "button");
         // A 5-unit inset on each side: x starts at 5 and the width is reduced by 10.
         label.setPosition(5.0f, 25.0f);
         label.setWidth(button.getWidth() - 10.0f);
@@ -88,7 +88,7 @@ public class WidgetFactory {
         ButtonActor button = new ButtonActor(Assets.mainAtlas().region("square_button_bg"));
         ScoreLabel label = new ScoreLabel(text, labelStyle);
         // The font scale is set before the text width is read for centering.
-        label.setFontScale(TextResources.get().fontScale("wood_button"));
+        label.setFontScale(TextResources.getInstance().getScale("wood_button"));
         // The label is centered horizontally on its text width. Its y is fixed at 30.
         label.setPosition((button.getWidth() - label.getTextWidth()) / 2.0f, 30.0f);
         button.addActor(label);
@@ -530,7 +530,7 @@ public class WidgetFactory {
      * Build a FREE button: green bg, video icon, "free" text.
      */
     public static ButtonActor buildFreeButton() {
-        return buildFreeLabelButton(TextResources.get().text("free"));
+        return buildFreeLabelButton(TextResources.getInstance().getText("free"));
     }
 
     /**
@@ -551,7 +551,7 @@ public class WidgetFactory {
         // and its text is centered within that span.
         label.setWidth(button.getWidth() - labelX - 26.0f);
         label.setAlignment(1);
-        label.setFontScale(TextResources.get().fontScale("free_button"));
+        label.setFontScale(TextResources.getInstance().getScale("free_button"));
         button.addActor(label);
         return button;
     }
