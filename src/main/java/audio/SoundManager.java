@@ -15,7 +15,7 @@ import com.badlogic.gdx.audio.Sound;
 
 import ui.widgets.AudioConfig;
 
-import com.cyrira.witchforest.GameApplication;
+import com.cyrira.witchforest.WitchForestGame;
 
 /**
  * Single shared audio manager reached through getInstance. It keeps the effect paths, the effects
@@ -147,11 +147,11 @@ public final class SoundManager {
 
     /**
      * Blocks until the track is loaded if the AssetManager does not have it yet. Assumes the
-     * application listener is a GameApplication.
+     * application listener is a WitchForestGame.
      */
     private Music loadMusic(String musicName) {
-        GameApplication app = (GameApplication) Gdx.app.getApplicationListener();
-        AssetManager assetMgr = app.getAssetManager();
+        WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
+        AssetManager assetMgr = app.getAssets();
         if (!assetMgr.isLoaded(musicName)) {
             assetMgr.load(musicName, Music.class);
             assetMgr.finishLoadingAsset(musicName);
@@ -262,8 +262,8 @@ public final class SoundManager {
 
         }
 
-        GameApplication app = (GameApplication) Gdx.app.getApplicationListener();
-        AssetManager assetMgr = app.getAssetManager();
+        WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
+        AssetManager assetMgr = app.getAssets();
         ArrayList<SoundEffect> effectList = new ArrayList<>(6);
         effectList.add(SoundEffect.Select);
         effectList.add(SoundEffect.PlayClick);
@@ -280,8 +280,8 @@ public final class SoundManager {
      * effect needs an entry in effectPaths.
      */
     public void loadEffects(ArrayList<SoundEffect> effectList) {
-        GameApplication app = (GameApplication) Gdx.app.getApplicationListener();
-        AssetManager assetMgr = app.getAssetManager();
+        WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
+        AssetManager assetMgr = app.getAssets();
         for (SoundEffect e : effectList) {
             String path = effectPaths.get(e);
             if (!assetMgr.isLoaded(path)) {
@@ -295,8 +295,8 @@ public final class SoundManager {
      * has not been built.
      */
     public void loadAllSounds() {
-        GameApplication app = (GameApplication) Gdx.app.getApplicationListener();
-        AssetManager assetMgr = app.getAssetManager();
+        WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
+        AssetManager assetMgr = app.getAssets();
 
         // música
         if (!assetMgr.isLoaded("sounds/background_play_boat" + AudioConfig.soundExtension))
@@ -362,8 +362,8 @@ public final class SoundManager {
      * on first use in getEffect. Both preferences default to true.
      */
     public void init() {
-        GameApplication app = (GameApplication) Gdx.app.getApplicationListener();
-        AssetManager assetMgr = app.getAssetManager();
+        WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
+        AssetManager assetMgr = app.getAssets();
         musicEnabled = Prefs.getBoolean("Music", true);
         soundEnabled = Prefs.getBoolean("Sound", true);
 
@@ -405,8 +405,8 @@ public final class SoundManager {
         if (!loadedEffects.containsKey(e) && effectPaths.containsKey(e)) {
             String p = effectPaths.get(e);
 
-            GameApplication app = (GameApplication) Gdx.app.getApplicationListener();
-            AssetManager assetMgr = app.getAssetManager();
+            WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
+            AssetManager assetMgr = app.getAssets();
             if (!assetMgr.isLoaded(p)) {
                 assetMgr.load(p, Sound.class);
                 assetMgr.finishLoadingAsset(p);
@@ -434,8 +434,8 @@ public final class SoundManager {
         }
         if (playOrStop) {
             if (musicEnabled) {
-                GameApplication app = (GameApplication) Gdx.app.getApplicationListener();
-                AssetManager assetMgr = app.getAssetManager();
+                WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
+                AssetManager assetMgr = app.getAssets();
                 if (t == SceneType.Menu) {
                     // The play track is stopped only if already loaded, so entering the menu never
                     // loads a track just to silence it.
@@ -475,8 +475,8 @@ public final class SoundManager {
                     menuMusic.stop();
                 }
             } else if (t == SceneType.Play) {
-                GameApplication app = (GameApplication) Gdx.app.getApplicationListener();
-                AssetManager assetMgr = app.getAssetManager();
+                WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
+                AssetManager assetMgr = app.getAssets();
                 if (playlistIndex < playlist.size()) {
                     if (assetMgr.isLoaded(playlist.get(playlistIndex))) {
                         Music pPlaylistMusic = assetMgr.get(playlist.get(playlistIndex), Music.class);
@@ -515,5 +515,13 @@ public final class SoundManager {
             playlistIndex = playlist.size() - 1;
         }
         updateBackgroundMusic(t, stopAllSounds);
+    }
+
+    /**
+     * Stops the menu music and the play track.
+     */
+    public void stopAll() {
+        updateBackgroundMusic(SceneType.Menu, false);
+        updateBackgroundMusic(SceneType.Play, false);
     }
 }

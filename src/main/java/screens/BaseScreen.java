@@ -38,23 +38,23 @@ public abstract class BaseScreen implements Screen {
 				initPending = true;
 				game.onResume();
 				game.disposeDialog();
-				game.getRoot().v().d = 0.3f;
+				game.getRoot().getColor().a = 0.3f;
 				game.startLoading();
-				game.getRoot().j(Actions.alpha(1.0f, 0.3f));
+				game.getRoot().addAction(Actions.alpha(1.0f, 0.3f));
 				ready = true;
 			}
 
 		}
 		game.update(delta);
 		if (game != null) {
-			game.Y();
+			game.draw();
 		}
 	}
 
 	@Override
 	public void resize(int width, int height) {
 		if (game != null) {
-			game.g0().n(width, height, true);
+			game.getViewport().update(width, height, true);
 		}
 	}
 
@@ -66,7 +66,7 @@ public abstract class BaseScreen implements Screen {
 		PendingQueue.pending.clear();
 
 		if (game != null) {
-			game.W();
+			game.clear();
 			game.hide();
 			game = null;
 		}
@@ -90,6 +90,14 @@ public abstract class BaseScreen implements Screen {
 	public void resume() {
 		if (game != null) {
 			game.onEnter();
+		}
+	}
+
+	@Override
+	public void dispose() {
+		if (game != null) {
+			game.dispose();
+			game = null;
 		}
 	}
 

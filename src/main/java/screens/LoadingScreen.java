@@ -50,7 +50,7 @@ public class LoadingScreen extends BaseScreen {
 
 	private void clearEntities() {
 		if (game != null)
-			game.W();
+			game.clear();
 		if (entities != null)
 			entities.clear();
 		((WitchForestGame) (Gdx.app.getApplicationListener())).getAssets();
@@ -63,8 +63,8 @@ public class LoadingScreen extends BaseScreen {
 		Gdx.gl.glClear(16384);
 
 		if (game != null) {
-			game.N();
-			game.Y();
+			game.act();
+			game.draw();
 		}
 		// listLoaded becomes true only after the whole list is queued, so f0() cannot end loading
 		// early. assetsLoaded makes this block run once.
@@ -271,8 +271,8 @@ public class LoadingScreen extends BaseScreen {
 	public void finishLoading() {
 		// Preferences are written and flushed before the tracking call. The event sent is LUCKY or
 		// HOME, matching luckyMode.
-		Prefs.setSlot(3);
-		Prefs.apply();
+		Prefs.setCurrentStage(3);
+		Prefs.flush();
 		Prefs.flush();
 		if (luckyMode) {
 			PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.LUCKY);

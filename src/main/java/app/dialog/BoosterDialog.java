@@ -92,7 +92,7 @@ public class BoosterDialog extends BaseDialog {
         // all get the same count.
         if (boosterRows !=null)
         for (CoinBooster booster : boosterRows) {
-            booster.setCount(Prefs.getIntOrDefault(boosterType, 0));
+            booster.setCount(Prefs.getInt(boosterType, 0));
         }
         // coinCounter is assigned in buildContent, and only its coin buttons pass coin > 0.
         if (coin>0) {
@@ -107,19 +107,19 @@ public class BoosterDialog extends BaseDialog {
     final Actor createBoosterIcon(Actor boosterButton) {
             Group button=new Group();
             Vector2 pos= boosterButton.localToStageCoordinates(new Vector2(0,0));
-            Actor icon=new SpriteImage(Assets.getGameAtlas().l(iconName));
+            Actor icon=new SpriteImage(Assets.getGameAtlas().findRegion(iconName));
             button.addActor(icon);
             button.setSize(icon.getWidth(),icon.getHeight());
             button.setPosition(pos.x- button.getWidth()/2, pos.y- button.getHeight()/2);
 
-            Actor lightAura=new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+            Actor lightAura=new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
             lightAura.setOrigin(1);
             lightAura.addAction(Actions.repeat(-1, Actions.rotateBy(10,0.15f)));
             lightAura.setPosition( (button.getWidth()-lightAura.getWidth())/2,(button.getHeight()-lightAura.getHeight())/2+9);
             lightAura.setScale(0.8f);
             lightAura.setTouchable(Touchable.disabled);
             button.addActorAt(0,lightAura);
-            F0(button);
+            addActor(button);
             return button;
     }
 
@@ -130,14 +130,14 @@ public class BoosterDialog extends BaseDialog {
     private void addBoosterRow(float x, float y,int coin, int reward,final String boosterType, String boosterIcon) {
         Group row=new Group();
         row.setPosition(x,y);
-        content.F0(row);
+        content.addActor(row);
 
-        Actor background=new SpriteImage(Assets.getUiAtlas().l("blur_pause_bg"),450,100);
+        Actor background=new SpriteImage(Assets.getUiAtlas().findRegion("blur_pause_bg"),450,100);
         row.addActor(background);
 
-        CoinBooster booster=new CoinBooster(Assets.getUiAtlas().l(boosterIcon));
+        CoinBooster booster=new CoinBooster(Assets.getUiAtlas().findRegion(boosterIcon));
         booster.setTouchable(Touchable.enabled);
-        booster.setCount(Prefs.getIntOrDefault(boosterType,0));
+        booster.setCount(Prefs.getInt(boosterType,0));
         booster.setPosition(35,23);
         row.addActor(booster);
         boosterRows.add(booster);
@@ -162,11 +162,11 @@ public class BoosterDialog extends BaseDialog {
                     // A short balance makes the click do nothing, with no message.
                     if (Prefs.getCoins()<coin) return;
                     final ScoreLabel label= new ScoreLabel("-"+coin+" "+TextResources.getInstance().getText("coins"),"dialog_text");
-                    label.U0(0.8f);
+                    label.setTextScale(0.8f);
                     Vector2 pos= coinButton.localToActorCoordinates(content,new Vector2(0,0));
                     label.setPosition(pos.x, pos.y);
                     WidgetFactory.animateLabelSlideIn(label,0.7f,100);
-                    content.F0(label);
+                    content.addActor(label);
                     // The stock and coins are updated before the listener gets the icon.
                     buyBooster(reward,coin,boosterType);
                     if (purchaseListener!=null) purchaseListener.call(createBoosterIcon(coinButton));
@@ -182,7 +182,7 @@ public class BoosterDialog extends BaseDialog {
         super.onShow();
         // The value read is the count before this showing, so the offer appears on the sixth
         // showing (counts 0 to 5) and the counter then starts again.
-        final int countWatchedVideo=Prefs.getIntOrDefault("countWatchVideoForFreeOnBooster",0);
+        final int countWatchedVideo=Prefs.getInt("countWatchVideoForFreeOnBooster",0);
         Prefs.putInt("countWatchVideoForFreeOnBooster",countWatchedVideo+1);
         Prefs.flush();
         PlatformHub.getInstance().getPlatform().checkVideoAvailable(new Callbacks.Callback() {
@@ -219,7 +219,7 @@ public class BoosterDialog extends BaseDialog {
                             });
                         }
                     });
-                    F0(dialog);
+                    addActor(dialog);
                 }
             }
         });
@@ -229,13 +229,13 @@ public class BoosterDialog extends BaseDialog {
     protected void buildContent() {
         super.buildContent();
         PlatformHub.getInstance().getPlatform().logScreen("BuyOneBoosterTypeDlg");
-        Actor textureBg=new DualImageButton(Assets.getUiAtlas().l("dialog_pause_bg"));
+        Actor textureBg=new DualImageButton(Assets.getUiAtlas().findRegion("dialog_pause_bg"));
         textureBg.setPosition((640-textureBg.getWidth())/2,0);
-        content.F0(textureBg);
+        content.addActor(textureBg);
 
-        Actor deco=new ImageActor(Assets.getUiAtlas().l("dialog_title_deco"));
+        Actor deco=new ImageActor(Assets.getUiAtlas().findRegion("dialog_title_deco"));
         deco.setPosition((640-deco.getWidth())/2,textureBg.getY()+textureBg.getHeight()-128);
-        content.F0(deco);
+        content.addActor(deco);
 
 
         //title
@@ -244,11 +244,11 @@ public class BoosterDialog extends BaseDialog {
         titleLabel.setFontScale(TextResources.getInstance().getScale("buy_booster_title"));
         titleLabel.setPosition((640-titleLabel.getWidth())/2,deco.getY()-60);
         titleLabel.setAlignment(1);
-        content.F0(titleLabel);
+        content.addActor(titleLabel);
 
-        final ButtonActor backButton= WidgetFactory.buildGreenIconButton(Assets.getUiAtlas().l("back_icon"));
+        final ButtonActor backButton= WidgetFactory.buildGreenIconButton(Assets.getUiAtlas().findRegion("back_icon"));
         backButton.setPosition(17,textureBg.getY()+textureBg.getHeight()-10);
-        content.F0(backButton);
+        content.addActor(backButton);
         backButton.setOrigin(10);
         backButton.setScale(0.8f);
         backButton.onClick(Actions.run(new  Runnable() {
@@ -282,7 +282,7 @@ public class BoosterDialog extends BaseDialog {
 
         coinCounter=new CoinCounterOne();
         coinCounter.setPosition(640-coinCounter.getWidth()-5,backButton.getY()+backButton.getHeight()-coinCounter.getHeight());
-        content.F0(coinCounter);
+        content.addActor(coinCounter);
         coinCounter.toBack();
     }
 

@@ -23,25 +23,25 @@ public class ChallengeModeDialog extends BaseDialog {
     protected void buildContent() {
         super.buildContent();
         PlatformHub.getInstance().getPlatform().logScreen("ChallengeModeDescriptionDlg");
-        DualImageButton blurFbo=new DualImageButton(Assets.getUiAtlas().l("mission_bg"));
+        DualImageButton blurFbo=new DualImageButton(Assets.getUiAtlas().findRegion("mission_bg"));
         blurFbo.setPosition((640-blurFbo.getWidth())/2,300);
-        content.F0(blurFbo);
+        content.addActor(blurFbo);
 
 
-        TextureRegion leftImage = new TextureRegion(Assets.getUiAtlas().l("dialog_title_left"));
+        TextureRegion leftImage = new TextureRegion(Assets.getUiAtlas().findRegion("dialog_title_left"));
         leftImage.flip(true, false);
 
         //title
-        Actor titleLabel=new SegmentedBar(Assets.getUiAtlas().l("dialog_title_left"),Assets.getUiAtlas().l("dialog_title_center"),leftImage,300,55);
+        Actor titleLabel=new SegmentedBar(Assets.getUiAtlas().findRegion("dialog_title_left"),Assets.getUiAtlas().findRegion("dialog_title_center"),leftImage,300,55);
         titleLabel.setPosition(blurFbo.getX()+(blurFbo.getWidth()-titleLabel.getWidth())/2,blurFbo.getY()+blurFbo.getHeight()-90);
-        content.F0(titleLabel);
+        content.addActor(titleLabel);
 
         final ScoreLabel descriptionLabel=new ScoreLabel(TextResources.getInstance().getText("challenge_mode"),"mission_level");
         descriptionLabel.setPosition(titleLabel.getX(),titleLabel.getY()+5);
         descriptionLabel.setWidth(titleLabel.getWidth());
         descriptionLabel.setAlignment(1);
         descriptionLabel.setFontScale(TextResources.getInstance().getScale("title_ask_challenge"));
-        content.F0(descriptionLabel);
+        content.addActor(descriptionLabel);
 
         String description;
         // While challenge mode is on, the text describes normal mode, because Yes switches to it.
@@ -54,11 +54,11 @@ public class ChallengeModeDialog extends BaseDialog {
         infoLabel.setWrap(true);
         infoLabel.setPosition(blurFbo.getX()+75,blurFbo.getY()+40);
         infoLabel.setFontScale(TextResources.getInstance().getScale("content_ask_challenge"));
-        content.F0(infoLabel);
+        content.addActor(infoLabel);
 
         ButtonActor yesButton =WidgetFactory.buildSquareButton(TextResources.getInstance().getText("yes"));
         yesButton.setPosition(blurFbo.getX()+50,blurFbo.getY()-110);
-        content.F0(yesButton);
+        content.addActor(yesButton);
         yesButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +79,7 @@ public class ChallengeModeDialog extends BaseDialog {
 
         ButtonActor noButton =WidgetFactory.buildSquareButton(TextResources.getInstance().getText("no"));
         noButton.setPosition(blurFbo.getX()+blurFbo.getWidth()-noButton.getWidth()-50,yesButton.getY());
-        content.F0(noButton);
+        content.addActor(noButton);
         // No closes the dialog without changing or saving the mode.
         noButton.onClick(Actions.run(new Runnable() {
             @Override

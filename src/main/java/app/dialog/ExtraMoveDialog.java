@@ -56,31 +56,31 @@ public class ExtraMoveDialog extends BaseDialog {
         if (usePlusCount==0) {
             // The key joins the level type id and the level number; for example, type 2 and level
             // 14 give "2_Fail14".
-            int gFailLevel=Prefs.getIntOrDefault(gLevel+"_Fail"+moveState.number,0)+1;
+            int gFailLevel=Prefs.getInt(gLevel+"_Fail"+moveState.number,0)+1;
             Prefs.putInt(gLevel+"_Fail"+moveState.number,gFailLevel);
             if (Prefs.isChallengeMode()) Prefs.markChallengeFailed(moveState.number);
         }
         Prefs.putInt("extra_move_"+moveState.number, usePlusCount+1);
         Prefs.flush();
-        final DualImageButton blurFbo=new DualImageButton(Assets.getUiAtlas().l("mission_bg"));
+        final DualImageButton blurFbo=new DualImageButton(Assets.getUiAtlas().findRegion("mission_bg"));
         blurFbo.setPosition((640-blurFbo.getWidth())/2,300);
-        content.F0(blurFbo);
+        content.addActor(blurFbo);
 
 
-        TextureRegion leftImage = new TextureRegion(Assets.getUiAtlas().l("dialog_title_left"));
+        TextureRegion leftImage = new TextureRegion(Assets.getUiAtlas().findRegion("dialog_title_left"));
         leftImage.flip(true, false);
 
         //title
-        Actor titleLabel=new SegmentedBar(Assets.getUiAtlas().l("dialog_title_left"),Assets.getUiAtlas().l("dialog_title_center"),leftImage,300,55);
+        Actor titleLabel=new SegmentedBar(Assets.getUiAtlas().findRegion("dialog_title_left"),Assets.getUiAtlas().findRegion("dialog_title_center"),leftImage,300,55);
         titleLabel.setPosition(blurFbo.getX()+(blurFbo.getWidth()-titleLabel.getWidth())/2,blurFbo.getY()+blurFbo.getHeight()-90);
-        content.F0(titleLabel);
+        content.addActor(titleLabel);
 
         final ScoreLabel descriptionLabel=new ScoreLabel(TextResources.getInstance().getText("dlg_out_of_move"),"mission_level");
         descriptionLabel.setPosition(titleLabel.getX(),titleLabel.getY()+5);
         descriptionLabel.setWidth(titleLabel.getWidth());
         descriptionLabel.setAlignment(1);
         descriptionLabel.setFontScale(TextResources.getInstance().getScale("more_move_dlg_title"));
-        content.F0(descriptionLabel);
+        content.addActor(descriptionLabel);
 
         ScoreLabel infoLabel=new ScoreLabel(TextResources.getInstance().getText("ask_extra_move"), "dialog_text");
         infoLabel.setWidth(blurFbo.getWidth()-150);
@@ -89,17 +89,17 @@ public class ExtraMoveDialog extends BaseDialog {
         infoLabel.setWrap(true);
         infoLabel.setPosition(blurFbo.getX()+75,blurFbo.getY()+100);
         infoLabel.setFontScale(TextResources.getInstance().getScale("more_move_dlg_content"));
-        content.F0(infoLabel);
+        content.addActor(infoLabel);
 
-        Actor addedMoveIcon=new SpriteImage(Assets.getGameAtlas().l("text_5_move"));
+        Actor addedMoveIcon=new SpriteImage(Assets.getGameAtlas().findRegion("text_5_move"));
         addedMoveIcon.setPosition(blurFbo.getX()+(blurFbo.getWidth()-addedMoveIcon.getWidth())/2,blurFbo.getY()+20);
         addedMoveIcon.setScale(0.8f);
-        content.F0(addedMoveIcon);
+        content.addActor(addedMoveIcon);
 
         coinCounter=new CoinCounterOne();
         final ButtonActor coinButton=WidgetFactory.buildCoinCountButton(150);
         coinButton.setOrigin(12);
-        content.F0(coinButton);
+        content.addActor(coinButton);
         coinButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -120,7 +120,7 @@ public class ExtraMoveDialog extends BaseDialog {
                 rewardLabel.setFontScale(0.9f);
                 rewardLabel.setPosition(coinButton.getX(),coinButton.getY());
 
-                content.F0(rewardLabel);
+                content.addActor(rewardLabel);
                 rewardLabel.setColor(1,1,1,0);
 
                 // The moves are granted from the Runnable at the end of this chain, not directly
@@ -179,7 +179,7 @@ public class ExtraMoveDialog extends BaseDialog {
                     });
                 }
             }));
-            content.F0(videoButton);
+            content.addActor(videoButton);
         }
         // No reports onDeclined and then closes; onCancel reports it the same way.
         ButtonActor noButton =WidgetFactory.buildSquareButton(TextResources.getInstance().getText("no"));
@@ -197,10 +197,10 @@ public class ExtraMoveDialog extends BaseDialog {
                 }));
             }
         }));
-        content.F0(noButton);
+        content.addActor(noButton);
 
         coinCounter.setPosition(640-coinCounter.getWidth()-5,blurFbo.getY()+blurFbo.getHeight());
-        content.F0(coinCounter);
+        content.addActor(coinCounter);
 
     }
 

@@ -27,16 +27,16 @@ public class FreeCoinsDialog extends Group {
     }
 
     private void buildUi() {
-        Actor blurFbo=new DualImageButton(Assets.getUiAtlas().l("win_blur_bg"));
+        Actor blurFbo=new DualImageButton(Assets.getUiAtlas().findRegion("win_blur_bg"));
         blurFbo.setPosition(0,0);
         blurFbo.setTouchable(Touchable.disabled);
         addActor(blurFbo);
         setSize(blurFbo.getWidth(),blurFbo.getHeight());
-        Actor freeCoin= new SpriteImage(Assets.getUiAtlas().l("free_coins"));
+        Actor freeCoin= new SpriteImage(Assets.getUiAtlas().findRegion("free_coins"));
         freeCoin.setPosition(-5,(blurFbo.getHeight()-freeCoin.getHeight())/2);
         addActor(freeCoin);
 
-        Actor free100Coin=new SpriteImage(Assets.getUiAtlas().l("txt100"));
+        Actor free100Coin=new SpriteImage(Assets.getUiAtlas().findRegion("txt100"));
         free100Coin.setPosition(freeCoin.getX()+freeCoin.getWidth()-10,freeCoin.getY()+28);
         addActor(free100Coin);
         ScoreLabel freeCoinText=new ScoreLabel(TextResources.getInstance().getText("free_coins"),"fntfreecoin");
@@ -56,7 +56,7 @@ public class FreeCoinsDialog extends Group {
             }
         }));
         addActor(videoButton);
-        Actor lightAura=new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        Actor lightAura=new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
         lightAura.setOrigin(1);
         lightAura.setTouchable(Touchable.disabled);
         lightAura.addAction(Actions.repeat(-1, Actions.rotateBy(10,0.15f)));

@@ -24,7 +24,7 @@ public class FreeMovesDlg extends Group {
 	}
 
 	private void buildContent() {
-		final DualImageButton bg = new DualImageButton(Assets.uiAtlas().l("free_moves_bg"));
+		final DualImageButton bg = new DualImageButton(Assets.uiAtlas().findRegion("free_moves_bg"));
 		this.addActor(bg);
 		this.setSize(bg.getWidth(), bg.getHeight());
 
@@ -37,14 +37,14 @@ public class FreeMovesDlg extends Group {
 		txt.setPosition(35, 150);
 		this.addActor(txt);
 
-		final SpriteImage text5Move = new SpriteImage(Assets.uiAtlas().l("text_5_move"));
+		final SpriteImage text5Move = new SpriteImage(Assets.uiAtlas().findRegion("text_5_move"));
 		text5Move.setPosition(95, 35);
 		this.addActor(text5Move);
 
 		final var freeButton = WidgetFactory.buildFreeButton();
 		freeButton.setPosition(300, 28);
 		this.addActor(freeButton);
-		freeButton.setClickAction(Actions.run(new Runnable() {
+		freeButton.onClick(Actions.run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -54,7 +54,7 @@ public class FreeMovesDlg extends Group {
 			}
 		}));
 
-		SpriteImage rewardIcon = new SpriteImage(Assets.winAtlas().l("win_item2"));
+		SpriteImage rewardIcon = new SpriteImage(Assets.winAtlas().findRegion("win_item2"));
 		rewardIcon.setOrigin(1);
 		rewardIcon.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
 		rewardIcon.setPosition(freeButton.getX() + (freeButton.getWidth() - rewardIcon.getWidth()) / 2,

@@ -41,20 +41,20 @@ public class GameOverDlg extends BaseDialog {
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GameOverBg);
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.MatchFail);
 
-        var bg = new DualImageButton(Assets.uiAtlas().l("dialog_small_bg"));
+        var bg = new DualImageButton(Assets.uiAtlas().findRegion("dialog_small_bg"));
         bg.setPosition((640 - bg.getWidth()) / 2, 100);
-        panel.F0(bg);
+        content.addActor(bg);
 
-        var titleDeco = new ImageActor(Assets.uiAtlas().l("dialog_title_deco"));
+        var titleDeco = new ImageActor(Assets.uiAtlas().findRegion("dialog_title_deco"));
         titleDeco.setPosition((640 - titleDeco.getWidth()) / 2, bg.getY() + bg.getHeight() - 128);
-        panel.F0(titleDeco);
+        content.addActor(titleDeco);
 
         var label = new ScoreLabel(TextResources.getInstance().getText("dlg_title_you_fail"), "fntTitle");
         label.setWidth(300);
         label.setFontScale(TextResources.getInstance().getScale("dlg_title_you_fail"));
         label.setPosition((640 - label.getWidth()) / 2, titleDeco.getY() - 70);
         label.setAlignment(1);
-        panel.F0(label);
+        content.addActor(label);
 
         label = new ScoreLabel(TextResources.getInstance().getText("game_over_retry"), "dialog_text");
         label.setWidth(bg.getWidth() - 130);
@@ -62,7 +62,7 @@ public class GameOverDlg extends BaseDialog {
         label.setAlignment(1);
         label.setWrap(true);
         label.setFontScale(TextResources.getInstance().getScale("game_over_content"));
-        panel.F0(label);
+        content.addActor(label);
 
         // Counters are keyed by mode index and level number. Mode 3, level 12 gives "3_Fail12" and
         // "3_PassLevel12".
@@ -76,12 +76,12 @@ public class GameOverDlg extends BaseDialog {
         Prefs.putInt(modeIndex + "_Fail" + levelInfo.number, fail);
         // passLevel is raised in memory here but stored only at the end, after the skip-offer
         // check has used the raised value.
-        passLevel = Prefs.readInt(modeIndex + "_PassLevel" + levelInfo.number);
+        passLevel = Prefs.getInt(modeIndex + "_PassLevel" + levelInfo.number);
         passLevel++;
 
         // Both conditions must hold. Confirming the switch dialog closes this one and restarts the
         // level.
-        if (Prefs.isSwitchModeEnabled() && Prefs.isSwitchModeLevel(levelInfo.number)) {
+        if (Prefs.isChallengeMode() && Prefs.isSwitchModeLevel(levelInfo.number)) {
             SwitchModeDialog sModeD = new SwitchModeDialog(levelInfo);
 
             sModeD.setConfirmCallback(new Callbacks.Callback() {
@@ -96,7 +96,7 @@ public class GameOverDlg extends BaseDialog {
                     }));
                 }
             });
-            F0(sModeD);
+            addActor(sModeD);
         }
 
         // Only the results 1, 2 and 3 map to a booster name. Any other value leaves boosterName
@@ -121,9 +121,9 @@ public class GameOverDlg extends BaseDialog {
         final int type = randBooster;
         ButtonActor freeBoosterButton = WidgetFactory.buildVideoButton(boosterName);
         freeBoosterButton.setPosition((640 - freeBoosterButton.getWidth()) / 2 - 44, bg.getY() + 154);
-        panel.F0(freeBoosterButton);
+        content.addActor(freeBoosterButton);
 
-        freeBoosterButton.setClickAction(Actions.run(new Runnable() {
+        freeBoosterButton.onClick(Actions.run(new Runnable() {
 
             @Override
             public void run() {
@@ -150,9 +150,9 @@ public class GameOverDlg extends BaseDialog {
         // Both buttons are placed relative to freeBoosterButton, so it has to be built and placed
         // first.
         cancel.setPosition(freeBoosterButton.getX() - cancel.getWidth() - 0, bg.getY() + 150);
-        panel.F0(cancel);
+        content.addActor(cancel);
 
-        cancel.setClickAction(Actions.run(new Runnable() {
+        cancel.onClick(Actions.run(new Runnable() {
 
             @Override
             public void run() {
@@ -166,12 +166,12 @@ public class GameOverDlg extends BaseDialog {
             }
         }));
 
-        ButtonActor tryagain = WidgetFactory.buildLongLabeledButton(Assets.uiAtlas().l("replay_icon"),
+        ButtonActor tryagain = WidgetFactory.buildLongLabeledButton(Assets.uiAtlas().findRegion("replay_icon"),
                 TextResources.getInstance().getText("yes"), TextResources.getInstance().getScale("wood_button"));
         tryagain.setPosition(freeBoosterButton.getX() + freeBoosterButton.getWidth() + 0, cancel.getY());
-        panel.F0(tryagain);
+        content.addActor(tryagain);
 
-        tryagain.setClickAction(Actions.run(new Runnable() {
+        tryagain.onClick(Actions.run(new Runnable() {
 
             @Override
             public void run() {
@@ -192,21 +192,21 @@ public class GameOverDlg extends BaseDialog {
         // visits and a level below the mode's maximum. A stored 3 becomes 4, so the offer appears
         // on that pass.
         if (modeIndex == 3 && !Prefs.isLevelUnlocked(modeIndex, levelInfo.number + 1) && passLevel >= 4
-                && levelInfo.number < Prefs.getMaxLevel(modeIndex)) {
+                && levelInfo.number < Prefs.getLevelCount(modeIndex)) {
             PassLevelDlg passLevelDlg = new PassLevelDlg(game);
             passLevelDlg.setPosition((640 - passLevelDlg.getWidth()) / 2, 300);
-            panel.F0(passLevelDlg);
+            content.addActor(passLevelDlg);
             passLevelDlg.setPassLevelCallback(new Callbacks.Callback() {
                 @Override
                 public void call() {
                     SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
-                    int world = Prefs.getWorld();
+                    int world = Prefs.getCurrentStage();
                     LevelEngine level = game.getLevel();
                     PlatformHub.getInstance().getPlatform().onLevelSkipped(world, level.number + 1);
                     // World, unlock and "IsNextLevel" are written and flushed before closing, so
                     // startLevel already sees the skipped level.
-                    Prefs.setWorldLevel(world, level.number + 1);
-                    Prefs.unlockLevel(LevelEngine.LevelType.toId(level.type), level.number + 1);
+                    Prefs.setCurrentLevel(world, level.number + 1);
+                    Prefs.setUnlockedLevel(LevelEngine.LevelType.toId(level.type), level.number + 1);
                     Prefs.putBoolean("IsNextLevel", true);
                     Prefs.flush();
                     runThen(Actions.run(new Runnable() {

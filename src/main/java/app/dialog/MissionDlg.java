@@ -71,7 +71,7 @@ public class MissionDlg extends BaseDialog {
         runThen(Actions.run(new Runnable() {
             @Override
             public void run() {
-                if (O()) {
+                if (hasParent()) {
                     close();
                     game.resumeAfterMoves();
                 }
@@ -103,7 +103,7 @@ public class MissionDlg extends BaseDialog {
         } else if (name.equals("Box")) {
             return EggGroup.createEggPreview();
         } else if (name.equals("sLocker")) {
-            return new SpriteImage(Assets.itemAtlas().l(name));
+            return new SpriteImage(Assets.itemAtlas().findRegion(name));
         } else if (name.equals("power")) {
             return new PowerOneIcon();
         } else if (name.equals("power2")) {
@@ -123,7 +123,7 @@ public class MissionDlg extends BaseDialog {
         } else if (name.equals("big_pyramid")) {
             return PyramidDispenser.createPyramidIcon();
         } else
-            return new SpriteImage(Assets.itemAtlas().l(name));
+            return new SpriteImage(Assets.itemAtlas().findRegion(name));
     }
 
     private void layoutMissions() {
@@ -152,7 +152,7 @@ public class MissionDlg extends BaseDialog {
             missionItems.get(i).setOrigin(0, 0);
             missionItems.get(i).setScale(scale);
             missionItems.get(i).setPosition(startX + i * (74 + 50), missionBg.getY() + 65);
-            panel.F0(missionItems.get(i));
+            content.addActor(missionItems.get(i));
 
             // missionNumbers needs at least as many entries as names, or get(i) throws.
             ScoreLabel number = new ScoreLabel("" + missionNumbers.get(i), "mission_number");
@@ -160,13 +160,13 @@ public class MissionDlg extends BaseDialog {
                     missionItems.get(i).getY() - 6);
             number.setFontScale(0.7f);
             number.setAlignment(1);
-            panel.F0(number);
+            content.addActor(number);
         }
     }
 
     @Override
     protected void onShow() {
-        WidgetFactory.slideInFromBottom(panel, Actions.run(new Runnable() {
+        WidgetFactory.slideInFromBottom(content, Actions.run(new Runnable() {
             @Override
             public void run() {
                 afterShow();
@@ -177,7 +177,7 @@ public class MissionDlg extends BaseDialog {
                     freeMovesActor = new FreeMovesDlg();
                     freeMovesActor.setPosition((640 - freeMovesActor.getWidth()) / 2,
                             missionBg.getY() - freeMovesActor.getHeight() + 7);
-                    F0(freeMovesActor);
+                    addActor(freeMovesActor);
 
                     freeMovesActor.setWatchRewardCallback(new Callbacks.Callback() {
 
@@ -226,7 +226,7 @@ public class MissionDlg extends BaseDialog {
         if (freeMovesActor != null)
             freeMovesActor.close();
 
-        WidgetFactory.slideOutToTop(panel, action);
+        WidgetFactory.slideOutToTop(content, action);
     }
 
     @Override
@@ -236,60 +236,60 @@ public class MissionDlg extends BaseDialog {
 
         game.getHeight();
 
-        this.panel.m0((F().h0() - 640) / 2, 0);
+        this.content.setPosition((getStage().getWidth() - 640) / 2, 0);
 
-        missionBg = new DualImageButton(Assets.uiAtlas().l("mission_bg"));
+        missionBg = new DualImageButton(Assets.uiAtlas().findRegion("mission_bg"));
         missionBg.setPosition((640 - missionBg.getWidth()) / 2, (game.getHeight() - 700) / 2 + missionBg.getHeight());
-        panel.F0(missionBg);
+        content.addActor(missionBg);
 
-        Actor bg = new SpriteImage(Assets.missionAtlas().l("mission_top1"));
+        Actor bg = new SpriteImage(Assets.missionAtlas().findRegion("mission_top1"));
         bg.setPosition(missionBg.getX() + 176 + 11, missionBg.getY() + missionBg.getHeight() - 36);
-        panel.F0(bg);
+        content.addActor(bg);
 
-        Actor bg2 = new SpriteImage(Assets.missionAtlas().l("mission_top1"));
+        Actor bg2 = new SpriteImage(Assets.missionAtlas().findRegion("mission_top1"));
         bg2.setPosition(missionBg.getX() + 414 + 11, bg.getY());
-        panel.F0(bg2);
+        content.addActor(bg2);
 
-        Actor bg3 = new SpriteImage(Assets.missionAtlas().l("mission_top2"));
+        Actor bg3 = new SpriteImage(Assets.missionAtlas().findRegion("mission_top2"));
         bg3.setPosition(missionBg.getX() + 66 + 11, bg.getY() + bg2.getHeight() - 53);
-        panel.I0(bg, bg3);
+        content.addActorBefore(bg, bg3);
 
-        Actor centerBg = new SpriteImage(Assets.uiAtlas().l("missionbg"));
+        Actor centerBg = new SpriteImage(Assets.uiAtlas().findRegion("missionbg"));
         centerBg.setPosition(missionBg.getX() + 69, missionBg.getY() + 37);
-        panel.F0(centerBg);
+        content.addActor(centerBg);
 
-        TextureRegion drawableL = new TextureRegion(Assets.uiAtlas().l("dialog_title_left"));
+        TextureRegion drawableL = new TextureRegion(Assets.uiAtlas().findRegion("dialog_title_left"));
         drawableL.flip(true, false);
 
-        SegmentedBar title = new SegmentedBar(Assets.uiAtlas().l("dialog_title_left"), Assets.uiAtlas().l("dialog_title_center"),
+        SegmentedBar title = new SegmentedBar(Assets.uiAtlas().findRegion("dialog_title_left"), Assets.uiAtlas().findRegion("dialog_title_center"),
                 drawableL, 187, 55);
         title.setPosition(missionBg.getX() + (missionBg.getWidth() - title.getWidth()) / 2, missionBg.getY() + missionBg.getHeight() - 90);
-        panel.F0(title);
+        content.addActor(title);
 
         ScoreLabel lbl = new ScoreLabel(TextResources.getInstance().getText("level"), "mission_level");
         lbl.setPosition(title.getX() + 10, missionBg.getY() + 236);
         lbl.setAlignment(8);
         lbl.setFontScale(TextResources.getInstance().getScale("mission_level"));
-        panel.F0(lbl);
+        content.addActor(lbl);
 
         ScoreLabel levelNumber = new ScoreLabel(Integer.toString(game.getLevel().number), "mission_number");
         levelNumber.setPosition(lbl.getX() + lbl.getPrefWidth() + 9, lbl.getY() + 7);
         levelNumber.setAlignment(1);
         levelNumber.setFontScale(0.9f);
-        panel.F0(levelNumber);
+        content.addActor(levelNumber);
 
         // This has to run after missionBg is set, because item rows are placed from missionBg.L().
         layoutMissions();
     }
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         if (state == State.Active) {
             this.elapsed += delta;
 
-            if (elapsed >= delay && O())
+            if (elapsed >= delay && hasParent())
                 finishMissions();
         }
     }

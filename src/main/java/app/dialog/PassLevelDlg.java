@@ -27,7 +27,7 @@ public class PassLevelDlg extends Group {
 	}
 
 	private void buildPassContent() {
-		final DualImageButton bg = new DualImageButton(Assets.uiAtlas().l("free_moves_bg"));
+		final DualImageButton bg = new DualImageButton(Assets.uiAtlas().findRegion("free_moves_bg"));
 		this.addActor(bg);
 		this.setSize(bg.getWidth(), bg.getHeight());
 
@@ -41,9 +41,9 @@ public class PassLevelDlg extends Group {
 		this.addActor(txt);
 
 		final var freeButton = WidgetFactory.buildFreeLabelButton(TextResources.getInstance().getText("pass"));
-		freeButton.m0((getWidth() - freeButton.I()) / 2, 30);
+		freeButton.setPosition((getWidth() - freeButton.getWidth()) / 2, 30);
 		this.addActor(freeButton);
-		freeButton.setClickAction(Actions.run(new Runnable() {
+		freeButton.onClick(Actions.run(new Runnable() {
 
 			@Override
 			public void run() {

@@ -32,9 +32,9 @@ public class PauseDlg extends BaseDialog {
     }
 
     private void addPauseButton(ButtonActor button, TextureRegion drawableIcon, String caption) {
-        Actor icon = new SpriteImage(Assets.uiAtlas().l("blur_pause_bg"));
+        Actor icon = new SpriteImage(Assets.uiAtlas().findRegion("blur_pause_bg"));
         icon.setPosition(button.getX() + (button.getWidth() - icon.getWidth()) / 2, button.getY() + (button.getHeight() - icon.getHeight()) / 2);
-        panel.I0(button, icon);
+        this.content.addActorBefore(button, icon);
 
         // add content
         Group content = new Group();
@@ -64,49 +64,49 @@ public class PauseDlg extends BaseDialog {
         pausedValue = Prefs.getPauseValue();
         int modeIndex = LevelEngine.LevelType.toId(levelInfo.type);
 
-        var bg = new DualImageButton(Assets.uiAtlas().l("dialog_pause_bg"));
+        var bg = new DualImageButton(Assets.uiAtlas().findRegion("dialog_pause_bg"));
         bg.setPosition((640 - bg.getWidth()) / 2, 0);
-        panel.F0(bg);
+        content.addActor(bg);
 
         // The buttons share buttonY and sit 122 apart: shop +0, home +122, replay +244, continue
         // +366. The sound and music toggles sit at buttonY - 120.
         float buttonY = bg.getY() + 230;
-        var titleDeco = new ImageActor(Assets.uiAtlas().l("dialog_title_deco"));
+        var titleDeco = new ImageActor(Assets.uiAtlas().findRegion("dialog_title_deco"));
         titleDeco.setPosition((640 - titleDeco.getWidth()) / 2, bg.getY() + bg.getHeight() - 128);
-        panel.F0(titleDeco);
+        content.addActor(titleDeco);
 
         var label = new ScoreLabel(TextResources.getInstance().getText("dlg_title_pause"), "fntTitle");
         label.setWidth(300);
         label.setFontScale(TextResources.getInstance().getScale("pause_title"));
         label.setPosition((640 - label.getWidth()) / 2, titleDeco.getY() - 60);
         label.setAlignment(1);
-        panel.F0(label);
+        content.addActor(label);
 
         // Button shop
-        var pauseBtn = new ButtonActor(Assets.uiAtlas().l("pause_button"));
+        var pauseBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button"));
         pauseBtn.setOrigin(1);
         pauseBtn.setPosition(bg.getX() + (bg.getWidth() - pauseBtn.getWidth()) / 2, buttonY);
-        panel.F0(pauseBtn);
-        this.addPauseButton(pauseBtn, Assets.uiAtlas().l("shop_icon"), TextResources.getInstance().getText("btn_shop"));
+        content.addActor(pauseBtn);
+        this.addPauseButton(pauseBtn, Assets.uiAtlas().findRegion("shop_icon"), TextResources.getInstance().getText("btn_shop"));
 
-        pauseBtn.setClickAction(Actions.run(new Runnable() {
+        pauseBtn.onClick(Actions.run(new Runnable() {
 
             @Override
             public void run() {
                 // The shop opens as a child of this dialog, so the pause dialog stays underneath.
                 ShopDialog dialog = new ShopDialog(game);
-                F0(dialog);
+                addActor(dialog);
             }
         }));
 
         // button home
-        var homeBtn = new ButtonActor(Assets.uiAtlas().l("pause_button_yellow"));
+        var homeBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button_yellow"));
         homeBtn.setOrigin(1);
         homeBtn.setPosition(pauseBtn.getX(), pauseBtn.getY() + 122);
-        panel.F0(homeBtn);
-        this.addPauseButton(homeBtn, Assets.uiAtlas().l("home_icon"), TextResources.getInstance().getText("btn_home"));
+        content.addActor(homeBtn);
+        this.addPauseButton(homeBtn, Assets.uiAtlas().findRegion("home_icon"), TextResources.getInstance().getText("btn_home"));
 
-        homeBtn.setClickAction(Actions.run(new Runnable() {
+        homeBtn.onClick(Actions.run(new Runnable() {
 
             @Override
             public void run() {
@@ -123,13 +123,13 @@ public class PauseDlg extends BaseDialog {
         }));
 
         // Button replay
-        var replayBtn = new ButtonActor(Assets.uiAtlas().l("pause_button_yellow"));
+        var replayBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button_yellow"));
         replayBtn.setOrigin(1);
         replayBtn.setPosition(homeBtn.getX(), homeBtn.getY() + 122);
-        panel.F0(replayBtn);
-        this.addPauseButton(replayBtn, Assets.uiAtlas().l("replay_icon"), TextResources.getInstance().getText("btn_replay"));
+        content.addActor(replayBtn);
+        this.addPauseButton(replayBtn, Assets.uiAtlas().findRegion("replay_icon"), TextResources.getInstance().getText("btn_replay"));
 
-        replayBtn.setClickAction(Actions.run(new Runnable() {
+        replayBtn.onClick(Actions.run(new Runnable() {
 
             @Override
             public void run() {
@@ -162,13 +162,13 @@ public class PauseDlg extends BaseDialog {
         }));
 
         // Button continue
-        var continueBtn = new ButtonActor(Assets.uiAtlas().l("pause_button"));
+        var continueBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button"));
         continueBtn.setOrigin(1);
         continueBtn.setPosition(pauseBtn.getX(), replayBtn.getY() + 122);
-        panel.F0(continueBtn);
-        this.addPauseButton(continueBtn, Assets.uiAtlas().l("icon_next"), TextResources.getInstance().getText("btn_continue"));
+        content.addActor(continueBtn);
+        this.addPauseButton(continueBtn, Assets.uiAtlas().findRegion("icon_next"), TextResources.getInstance().getText("btn_continue"));
 
-        continueBtn.setClickAction(Actions.run(new Runnable() {
+        continueBtn.onClick(Actions.run(new Runnable() {
 
             @Override
             public void run() {
@@ -184,19 +184,19 @@ public class PauseDlg extends BaseDialog {
         }));
 
         // Button sound
-        Actor buttonSound = new ToggleImageGroup(Assets.uiAtlas().l("btn_sound"), Assets.uiAtlas().l("btn_sound_off"));
+        Actor buttonSound = new ToggleImageGroup(Assets.uiAtlas().findRegion("btn_sound"), Assets.uiAtlas().findRegion("btn_sound_off"));
         buttonSound.setPosition(150, buttonY - 120);
-        panel.F0(buttonSound);
+        content.addActor(buttonSound);
 
-        Actor buttonMusic = new SoundToggleButton(Assets.uiAtlas().l("btn_music"), Assets.uiAtlas().l("btn_music_off"));
+        Actor buttonMusic = new SoundToggleButton(Assets.uiAtlas().findRegion("btn_music"), Assets.uiAtlas().findRegion("btn_music_off"));
 
         buttonMusic.setPosition(640 - buttonMusic.getWidth() - 150, buttonSound.getY());
-        panel.F0(buttonMusic);
+        content.addActor(buttonMusic);
 
         // A tap on the overlay calls close(), not runThen, so none of the button completions
         // run.
-        overlay.t0(Touchable.enabled);
-        overlay.k(new ClickListener() {
+        overlay.setTouchable(Touchable.enabled);
+        overlay.addListener(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {

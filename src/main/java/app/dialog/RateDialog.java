@@ -20,7 +20,7 @@ public class RateDialog extends BaseDialog {
 
     public RateDialog() {
         Prefs.putLong("date_firstlaunch", System.currentTimeMillis());
-        Prefs.commit();
+        Prefs.flush();
     }
 
     @Override
@@ -56,9 +56,9 @@ public class RateDialog extends BaseDialog {
 
         SpineActor mainActor = new SpineActor("char_female", Assets.spineAtlas("spine/char_female" +
                 ".atlas"), 0.32f);
-        mainActor.m0(bg.getX() + (bg.getWidth() - mainActor.I())/2, bg.getY() + 340);
-        mainActor.t0(Touchable.disabled);
-        content.addActors(bg, mainActor);
+        mainActor.setPosition(bg.getX() + (bg.getWidth() - mainActor.getWidth())/2, bg.getY() + 340);
+        mainActor.setTouchable(Touchable.disabled);
+        content.addActorAfter(bg, mainActor);
 
         ScoreLabel title = new ScoreLabel(TextResources.getInstance().getText("dlg_title_rate_game"), "fntTitle");
         title.setWidth(300);

@@ -17,6 +17,7 @@ import com.badlogic.gdx.pay.PurchaseManagerConfig;
 import com.badlogic.gdx.pay.PurchaseObserver;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.Callbacks;
 import data.Prefs;
@@ -56,7 +57,7 @@ public class RemoveAdsDialog extends BaseDialog {
                 }
             });
         }
-        Prefs.commit();
+        Prefs.flush();
     }
 
     private void buyProduct(String sku) {
@@ -146,7 +147,7 @@ public class RemoveAdsDialog extends BaseDialog {
         config.addOffer(product);
         config.addStoreParam("GooglePlay", "YOUR_GOOGLE_PLAY_LICENSE_KEY");
 
-        PlatformHub.getInstance().getPlatform().billing.e(new PurchaseObserver() {
+        PlatformHub.getInstance().getPlatform().billing.install(new PurchaseObserver() {
             @Override
             public void handleInstall() {
                 loadInventory();
@@ -167,7 +168,7 @@ public class RemoveAdsDialog extends BaseDialog {
                             public void run() {
                                 PlatformHub.getInstance().getPlatform().refreshAdsState();
                                 if (buyButton != null) {
-                                    buyButton.setInteractive(false);
+                                    buyButton.setTouchable(Touchable.disabled);
                                 }
 
                                 RemoveAdsDialog.this.runThen(Actions.run(new Runnable() {
@@ -185,7 +186,7 @@ public class RemoveAdsDialog extends BaseDialog {
                         noAdsPurchase = false;
                     }
                     Prefs.setAdsRemoved(noAdsPurchase);
-                    Prefs.commit();
+                    Prefs.flush();
                 }
             }
 
@@ -200,7 +201,7 @@ public class RemoveAdsDialog extends BaseDialog {
                             public void run() {
                                 PlatformHub.getInstance().getPlatform().refreshAdsState();
                                 if (buyButton != null) {
-                                    buyButton.setInteractive(false);
+                                    buyButton.setTouchable(Touchable.disabled);
                                 }
                             }
                         });
@@ -208,7 +209,7 @@ public class RemoveAdsDialog extends BaseDialog {
                     default:
                         break;
                 }
-                Prefs.commit();
+                Prefs.flush();
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {

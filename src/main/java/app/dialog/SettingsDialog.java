@@ -40,7 +40,7 @@ public class SettingsDialog extends BaseDialog {
      * Builds a "btnbuy" button with a "button"-styled label. Both Cancel and OK use it.
      */
     private ButtonActor createButton(String label) {
-        ButtonActor button = new ButtonActor(Assets.gameAtlas().l("btnbuy"));
+        ButtonActor button = new ButtonActor(Assets.gameAtlas().findRegion("btnbuy"));
         button.setOrigin(1);
         ScoreLabel buttonLabel = new ScoreLabel(label, "button");
 
@@ -72,7 +72,7 @@ public class SettingsDialog extends BaseDialog {
             TextResources.getInstance().setLanguage(currentLanguage);
 
             // change asses nội địa hóa
-            AssetManager assetManager = ((WitchForestGame) Gdx.app.getApplicationListener()).getAssetManager();
+            AssetManager assetManager = ((WitchForestGame) Gdx.app.getApplicationListener()).getAssets();
             TextureAtlasLoader.TextureAtlasParameter paramLoader = new TextureAtlasLoader.TextureAtlasParameter();
             // The name comes from TextResources after setLanguage, so it reflects the "en"
             // fallback rather than the raw choice.
@@ -102,20 +102,20 @@ public class SettingsDialog extends BaseDialog {
         super.buildContent();
         PlatformHub.getInstance().getPlatform().logScreen("SettingDlg");
 
-        Actor background = new DualImageButton(Assets.gameAtlas().l("dialog_small_bg"));
+        Actor background = new DualImageButton(Assets.gameAtlas().findRegion("dialog_small_bg"));
         background.setPosition((640 - background.getWidth()) / 2, 100);
-        content.F0(background);
+        content.addActor(background);
 
-        Actor titleImage = new ImageActor(Assets.gameAtlas().l("dialog_title_deco"));
+        Actor titleImage = new ImageActor(Assets.gameAtlas().findRegion("dialog_title_deco"));
         titleImage.setPosition((640 - titleImage.getWidth()) / 2, background.getY() + background.getHeight() - 120);
-        content.F0(titleImage);
+        content.addActor(titleImage);
 
         titleLabel = new ScoreLabel(TextResources.getInstance().getText("setting_dlg_title"), "fntTitle");
         titleLabel.setWidth(300);
         titleLabel.setFontScale(TextResources.getInstance().getScale("title_ask_exit"));
         titleLabel.setPosition((640 - titleLabel.getWidth()) / 2, titleImage.getY() - 60);
         titleLabel.setAlignment(1);
-        content.F0(titleLabel);
+        content.addActor(titleLabel);
 
 
         // choose lang label
@@ -123,7 +123,7 @@ public class SettingsDialog extends BaseDialog {
         chooseLang.setAlignment(8);
         chooseLang.setPosition(background.getX() + 120, background.getY() + 415);
         chooseLang.setFontScale(0.75f);
-        content.F0(chooseLang);
+        content.addActor(chooseLang);
 
         // local language
         hasLocalLanguage = false;
@@ -143,7 +143,7 @@ public class SettingsDialog extends BaseDialog {
         // tick for selection
         if (hasLocalLanguage) {
             Group local = new Group();
-            Actor locale = new ButtonActor(Assets.uiAtlas().l("icon_coin_bg"), 38, 38);
+            Actor locale = new ButtonActor(Assets.uiAtlas().findRegion("icon_coin_bg"), 38, 38);
             locale.setPosition(0, 5);
             local.setTouchable(Touchable.enabled);
             local.addListener(new ClickListener() {
@@ -161,7 +161,7 @@ public class SettingsDialog extends BaseDialog {
             });
             local.addActor(locale);
 
-            localeTick = new SpriteImage(Assets.uiAtlas().l("tick_done"), 50, 50);
+            localeTick = new SpriteImage(Assets.uiAtlas().findRegion("tick_done"), 50, 50);
             localeTick.setPosition(locale.getX(), locale.getY());
             localeTick.setTouchable(Touchable.disabled);
             local.addActor(localeTick);
@@ -180,14 +180,14 @@ public class SettingsDialog extends BaseDialog {
             local.setHeight(localeTick.getHeight());
 
             local.setPosition(background.getX() + 130, langY);
-            content.F0(local);
+            content.addActor(local);
             langX = background.getX() + background.getWidth() / 2;
         }
 
 
         // English language
         Group en = new Group();
-        Actor engFlag = new ButtonActor(Assets.uiAtlas().l("icon_coin_bg"), 38, 38);
+        Actor engFlag = new ButtonActor(Assets.uiAtlas().findRegion("icon_coin_bg"), 38, 38);
         engFlag.setPosition(0, 5);
         en.setTouchable(Touchable.enabled);
         en.addListener(new ClickListener() {
@@ -204,7 +204,7 @@ public class SettingsDialog extends BaseDialog {
         });
         en.addActor(engFlag);
 
-        englishTick = new SpriteImage(Assets.uiAtlas().l("tick_done"), 50, 50);
+        englishTick = new SpriteImage(Assets.uiAtlas().findRegion("tick_done"), 50, 50);
         englishTick.setPosition(engFlag.getX(), engFlag.getY());
         englishTick.setTouchable(Touchable.disabled);
         en.addActor(englishTick);
@@ -222,32 +222,32 @@ public class SettingsDialog extends BaseDialog {
         en.setWidth(language.getX() + language.getPrefWidth());
 
         en.setPosition(langX + 60, langY);
-        content.F0(en);
+        content.addActor(en);
 
         // Sound Setting
         ScoreLabel soundSetting = new ScoreLabel(TextResources.getInstance().getText("sound_setting"), "dialog_text");
         soundSetting.setAlignment(8);
         soundSetting.setPosition(background.getX() + 120, langY - 60);
         soundSetting.setFontScale(0.75f);
-        content.F0(soundSetting);
+        content.addActor(soundSetting);
 
 
         // sound
-        Actor soundImage = new ToggleImageGroup(Assets.uiAtlas().l("btn_sound"), Assets.uiAtlas().l("btn_sound_off"));
+        Actor soundImage = new ToggleImageGroup(Assets.uiAtlas().findRegion("btn_sound"), Assets.uiAtlas().findRegion("btn_sound_off"));
         soundImage.setPosition(background.getX() + 140, soundSetting.getY() - 100);
-        content.F0(soundImage);
+        content.addActor(soundImage);
 
         // music
-        Actor musicImage = new SoundToggleButton(Assets.uiAtlas().l("btn_music"), Assets.uiAtlas().l("btn_music_off"));
+        Actor musicImage = new SoundToggleButton(Assets.uiAtlas().findRegion("btn_music"), Assets.uiAtlas().findRegion("btn_music_off"));
         musicImage.setPosition(background.getX() + 90 + 242 + 40, soundImage.getY());
-        content.F0(musicImage);
+        content.addActor(musicImage);
 
         // Cancel only dismisses. Language clicks made in this dialog are neither saved nor
         // applied.
         ButtonActor button = createButton(TextResources.getInstance().getText("cancel"));
         button.setPosition(background.getX() + 112, background.getY() + 90);
-        content.F0(button);
-        button.setClickAction(Actions.run(new Runnable() {
+        content.addActor(button);
+        button.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 runThen(
@@ -263,8 +263,8 @@ public class SettingsDialog extends BaseDialog {
 
         ButtonActor okButton = createButton(TextResources.getInstance().getText("ok"));
         okButton.setPosition(background.getX() + 118 + 232, button.getY());
-        content.F0(okButton);
-        okButton.setClickAction(Actions.run(new Runnable() {
+        content.addActor(okButton);
+        okButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 runThen(

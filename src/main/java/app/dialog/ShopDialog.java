@@ -42,10 +42,10 @@ public class ShopDialog extends BaseDialog {
     // coin spawning group
     private void spawnCoinShower(float tx, float ty, int amount) {
         Group group = new Group();
-        F0(group);
+        addActor(group);
 
         // add mask
-        Actor mask = new SpriteImage(Assets.uiAtlas().l("blur"));
+        Actor mask = new SpriteImage(Assets.uiAtlas().findRegion("blur"));
         mask.setSize(gameScreen.getWidth(), gameScreen.getHeight());
         group.addActor(mask);
 
@@ -53,7 +53,7 @@ public class ShopDialog extends BaseDialog {
         float fy = gameScreen.getHeight() / 2f;
         int numberOfCoin = 10;
         for (int i = 0; i < numberOfCoin; i++) {
-            SpriteImage img = new SpriteImage(Assets.uiAtlas().l("coin"));
+            SpriteImage img = new SpriteImage(Assets.uiAtlas().findRegion("coin"));
             img.setOrigin(1);
             img.setScale(0.1f);
             // random x, y
@@ -78,7 +78,7 @@ public class ShopDialog extends BaseDialog {
                                 group.remove();
                                 Prefs.addCoins(amount);
                                 Prefs.flush();
-                                coinCounter.setCoins(Prefs.getCoins());
+                                coinCounter.setCount(Prefs.getCoins());
                             }
                         }
                     })
@@ -101,12 +101,12 @@ public class ShopDialog extends BaseDialog {
                             @Override
                             public void run() {
                                 toastGroup.remove();
-                                coinCounter.setCoins(Prefs.getCoins());
+                                coinCounter.setCount(Prefs.getCoins());
                             }
                         }
                 )
         ));
-        content.F0(toastGroup);
+        content.addActor(toastGroup);
 
         // This local String named content hides the content field for the rest of the method. The
         // field is used only above.
@@ -117,7 +117,7 @@ public class ShopDialog extends BaseDialog {
         Actor txt = new ScoreLabel(content, "dialog_text");
         toastGroup.addActor(txt);
 
-        Actor img = new ImageActor(Assets.uiAtlas().l("coin"));
+        Actor img = new ImageActor(Assets.uiAtlas().findRegion("coin"));
         img.setPosition(txt.getWidth() + 10, 0);
         toastGroup.addActor(img);
 
@@ -143,7 +143,7 @@ public class ShopDialog extends BaseDialog {
         Prefs.addSpentCoins(price);
         Prefs.flush();
 
-        boosterCounter.setCount(Prefs.getIntOrDefault(boosterName, 0));
+        boosterCounter.setCount(Prefs.getInt(boosterName, 0));
 
         PlatformHub.getInstance().getPlatform().logEvent("my_game", "buy_booster", boosterName);
     }
@@ -156,7 +156,7 @@ public class ShopDialog extends BaseDialog {
         super.afterShow();
 
         // offer 100 coins for a video once the shop has been opened often enough
-        final int watchCount = Prefs.getIntOrDefault("countWatchVideoFor100ShopCoins", 0);
+        final int watchCount = Prefs.getInt("countWatchVideoFor100ShopCoins", 0);
         Prefs.putInt("countWatchVideoFor100ShopCoins", watchCount + 1);
         Prefs.flush();
 
@@ -204,7 +204,7 @@ public class ShopDialog extends BaseDialog {
                             }
                     );
 
-                    ShopDialog.this.F0(rewardDialog);
+                    ShopDialog.this.addActor(rewardDialog);
                 }
             }
         });
@@ -223,29 +223,29 @@ public class ShopDialog extends BaseDialog {
         gameScreen.pauseLevel();
 
         // background
-        Actor backgroundImage = new DualImageButton(Assets.gameAtlas().l("dialog_pause_bg"));
+        Actor backgroundImage = new DualImageButton(Assets.gameAtlas().findRegion("dialog_pause_bg"));
         backgroundImage.setPosition((640 - backgroundImage.getWidth()) / 2, 0);
-        content.F0(backgroundImage);
+        content.addActor(backgroundImage);
 
-        Actor titleImage = new ImageActor(Assets.gameAtlas().l("dialog_title_deco"));
+        Actor titleImage = new ImageActor(Assets.gameAtlas().findRegion("dialog_title_deco"));
         titleImage.setPosition((640 - titleImage.getWidth()) / 2, backgroundImage.getY() + backgroundImage.getHeight() - 128);
-        content.F0(titleImage);
+        content.addActor(titleImage);
 
         ScoreLabel titleLabel = new ScoreLabel(TextResources.getInstance().getText("buy_booster"), "fntTitle");
         titleLabel.setWidth(300);
         titleLabel.setFontScale(TextResources.getInstance().getScale("buy_booster_title"));
         titleLabel.setPosition((640 - titleLabel.getWidth()) / 2, titleImage.getY() - 60);
         titleLabel.setAlignment(1);
-        content.F0(titleLabel);
+        content.addActor(titleLabel);
 
         // close button
-        ButtonActor closeButton = WidgetFactory.buildGreenIconButton(Assets.gameAtlas().l("back_icon"));
+        ButtonActor closeButton = WidgetFactory.buildGreenIconButton(Assets.gameAtlas().findRegion("back_icon"));
         closeButton.setPosition(17,
                 backgroundImage.getY() + backgroundImage.getHeight() - 10);
-        content.F0(closeButton);
+        content.addActor(closeButton);
         closeButton.setOrigin(10);
         closeButton.setScale(0.8f);
-        closeButton.setClickAction(Actions.run(new Runnable() {
+        closeButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 runThen(
@@ -277,13 +277,13 @@ public class ShopDialog extends BaseDialog {
 
         coinCounter = new CoinCounterOne();
         coinCounter.setPosition(640 - coinCounter.getWidth() - 5, closeButton.getY() + closeButton.getHeight() - coinCounter.getHeight());
-        content.F0(coinCounter);
+        content.addActor(coinCounter);
         coinCounter.toBack();
 
         // free coins
         FreeCoinsDialog get100CoinsDialog = new FreeCoinsDialog();
         get100CoinsDialog.setPosition((640 - get100CoinsDialog.getWidth()) / 2, 130);
-        content.F0(get100CoinsDialog);
+        content.addActor(get100CoinsDialog);
         get100CoinsDialog.setCloseListener(new Callbacks.Callback() {
             @Override
             public void call() {
@@ -314,14 +314,14 @@ public class ShopDialog extends BaseDialog {
     private void addBoosterItem(float x, float y, final int price, final int amount, final String itemName, String image) {
         Group group = new Group();
         group.setPosition(x, y);
-        content.F0(group);
-        Actor rect = new SpriteImage(Assets.gameAtlas().l("blur_pause_bg"), 450, 100);
+        content.addActor(group);
+        Actor rect = new SpriteImage(Assets.gameAtlas().findRegion("blur_pause_bg"), 450, 100);
         group.addActor(rect);
 
-        final CoinBooster boosterCount = new CoinBooster(Assets.gameAtlas().l(image));
+        final CoinBooster boosterCount = new CoinBooster(Assets.gameAtlas().findRegion(image));
         boosterCount.setTouchable(Touchable.enabled);
         boosterCount.setCount(
-                Prefs.getIntOrDefault(itemName, 0)
+                Prefs.getInt(itemName, 0)
         );
         boosterCount.setPosition(35, 23);
         group.addActor(boosterCount);
@@ -332,7 +332,7 @@ public class ShopDialog extends BaseDialog {
 
         final ButtonActor btn = WidgetFactory.buildCoinCountButton(price);
         btn.setPosition(263, 5);
-        btn.setClickAction(Actions.run(new Runnable() {
+        btn.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // check if player have enough coins

@@ -33,28 +33,28 @@ public class SwitchModeDialog extends BaseDialog {
 
         PlatformHub.getInstance().getPlatform().logScreen("SwitchBackToNormalMode");
         // Saved when the dialog is built, before any answer, so pressing No keeps this level too.
-        Prefs.setLevel(pendingMode.number);
+        Prefs.setCurrentLevel(pendingMode.number);
         Prefs.flush();
 
-        Actor background = new DualImageButton(Assets.gameAtlas().l("mission_bg"));
+        Actor background = new DualImageButton(Assets.gameAtlas().findRegion("mission_bg"));
         background.setPosition((640 - background.getWidth()) / 2, 300);
-        content.F0(background);
+        content.addActor(background);
 
-        TextureRegion titleDrawable = new TextureRegion(Assets.gameAtlas().l("dialog_title_left"));
+        TextureRegion titleDrawable = new TextureRegion(Assets.gameAtlas().findRegion("dialog_title_left"));
         titleDrawable.flip(true, false);
-        Actor titleImage = new SegmentedBar(Assets.gameAtlas().l("dialog_title_left"), Assets.gameAtlas().l("dialog_title_center"), titleDrawable,
+        Actor titleImage = new SegmentedBar(Assets.gameAtlas().findRegion("dialog_title_left"), Assets.gameAtlas().findRegion("dialog_title_center"), titleDrawable,
                 300, 55);
 
         // center the title bar at the top of the background
         titleImage.setPosition(background.getX() + (background.getWidth() - titleImage.getWidth()) / 2, background.getY() + background.getHeight() - 90);
-        content.F0(titleImage);
+        content.addActor(titleImage);
 
         ScoreLabel titleLabel = new ScoreLabel(TextResources.getInstance().getText("challenge_mode"), "mission_level");
         titleLabel.setPosition(titleImage.getX(), titleImage.getY() + 5);
         titleLabel.setWidth(titleImage.getWidth());
         titleLabel.setAlignment(1);
         titleLabel.setFontScale(TextResources.getInstance().getScale("title_ask_challenge"));
-        content.F0(titleLabel);
+        content.addActor(titleLabel);
 
         ScoreLabel descLabel = new ScoreLabel(TextResources.getInstance().getText("switch_normal_mode_description"), "dialog_text");
         descLabel.setWidth(background.getWidth() - 150);
@@ -63,12 +63,12 @@ public class SwitchModeDialog extends BaseDialog {
         descLabel.setWrap(true);
         descLabel.setPosition(background.getX() + 75, background.getY() + 40);
         descLabel.setAlignment(8);
-        content.F0(descLabel);
+        content.addActor(descLabel);
 
         final ButtonActor yesButton = WidgetFactory.buildSquareButton(TextResources.getInstance().getText("yes"));
         yesButton.setPosition(background.getX() + background.getWidth() - yesButton.getWidth() - 60, background.getY() - yesButton.getHeight() - 10);
-        content.F0(yesButton);
-        yesButton.setClickAction(Actions.run(new Runnable() {
+        content.addActor(yesButton);
+        yesButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Saved before the dismiss animation, so it holds even when no confirm callback is
@@ -94,8 +94,8 @@ public class SwitchModeDialog extends BaseDialog {
 
         ButtonActor noButton = WidgetFactory.buildSquareButton(TextResources.getInstance().getText("no"));
         noButton.setPosition(background.getX() + 60, yesButton.getY());
-        content.F0(noButton);
-        noButton.setClickAction(Actions.run(new Runnable() {
+        content.addActor(noButton);
+        noButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
 

@@ -25,7 +25,7 @@ public class TooltipDialog extends BaseDialog {
         this.posX = x;
         this.posY = y;
         // Touchable.disabled keeps the tooltip from blocking input beneath it.
-        t0(Touchable.disabled); // tooltip shouldn't block input beneath it
+        setTouchable(Touchable.disabled); // tooltip shouldn't block input beneath it
     }
 
     @Override
@@ -50,10 +50,10 @@ public class TooltipDialog extends BaseDialog {
         skipBackground();
         super.buildContent();
 
-        content.m0(posX, posY);
-        Actor image = new SpriteImage(Assets.gameAtlas().l("tooltip"), 600, 232);
+        content.setPosition(posX, posY);
+        Actor image = new SpriteImage(Assets.gameAtlas().findRegion("tooltip"), 600, 232);
         image.setPosition(-65, -70);
-        content.F0(image);
+        content.addActor(image);
 
         ScoreLabel titleLabel = new ScoreLabel(message, "dialog_text");
         titleLabel.setSize(444, 127);
@@ -61,12 +61,12 @@ public class TooltipDialog extends BaseDialog {
         titleLabel.setAlignment(1);
         titleLabel.setFontScale(TextResources.getInstance().getScale("tooltip"));
         titleLabel.setWrap(true);
-        content.F0(titleLabel);
+        content.addActor(titleLabel);
     }
 
     @Override
-    public void i(float deltaTime) {
-        super.i(deltaTime);
+    public void act(float deltaTime) {
+        super.act(deltaTime);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TooltipDialog extends BaseDialog {
     // hide after 3 seconds
     public void scheduleHide() {
         // Each call queues its own delayed hide.
-        j(Actions.sequence(
+        addAction(Actions.sequence(
                 Actions.delay(3),
                 Actions.run(new Runnable() {
                     @Override

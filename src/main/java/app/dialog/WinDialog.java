@@ -59,10 +59,10 @@ public class WinDialog extends BaseDialog {
 	}
 
 	private void spawnCoinBurst(final float x, final float y) {
-		final ImageActor coin = new ImageActor(Assets.getMainAtlas().l("coin"));
+		final ImageActor coin = new ImageActor(Assets.getMainAtlas().findRegion("coin"));
 		coin.setPosition(x, y);
 		coin.setColor(1f, 1f, 1f, 0);
-		content.F0(coin);
+		content.addActor(coin);
 		SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
 		coin.addAction(Actions.sequence(Actions.alpha(1f, .1f),
 				Actions.moveTo(coinTarget.getX() + 5, coinTarget.getY() + 5, .5f),
@@ -87,15 +87,15 @@ public class WinDialog extends BaseDialog {
 
 	private void rewardCoins(float x, float y, final int value) {
 		final Group burst = new Group();
-		F0(burst);
-		SpriteImage bg = new SpriteImage(Assets.getMainAtlas().l("blur"));
+		addActor(burst);
+		SpriteImage bg = new SpriteImage(Assets.getMainAtlas().findRegion("blur"));
 		bg.setSize(parentScreen.getWidth(), parentScreen.getHeight());
 
 		burst.addActor(bg);
 		float centerX = parentScreen.getWidth() / 2f;
 		float centerY = parentScreen.getHeight() / 2f;
 		for (int i = 0; i < 10; i++) {
-			final SpriteImage coin = new SpriteImage(Assets.getMainAtlas().l("coin"));
+			final SpriteImage coin = new SpriteImage(Assets.getMainAtlas().findRegion("coin"));
 			coin.setOrigin(1);
 			coin.setScale(.1f);
 			coin.setPosition(MathUtils.random(-3, 3) * 50 + centerX, MathUtils.random(-3, 3) * 50 + centerY);
@@ -123,14 +123,14 @@ public class WinDialog extends BaseDialog {
 	}
 
 	private void spawnActiveStar(final float x, final float y, final float delay, final float angle, final float scale) {
-		final SpriteImage star = new SpriteImage(Assets.getUiAtlas().l("win_star_active"));
+		final SpriteImage star = new SpriteImage(Assets.getUiAtlas().findRegion("win_star_active"));
 		star.setTouchable(Touchable.disabled);
 		star.setOrigin(star.getWidth() / 2, star.getHeight() / 2);
 		star.rotateBy(angle);
 		star.setPosition(x, y);
 		star.setColor(1f, 1f, 1f, 0);
 		star.setScale(12, 12);
-		content.F0(star);
+		content.addActor(star);
 		star.addAction(Actions.sequence(Actions.delay(delay),
 				Actions.parallel(Actions.alpha(1f, .2f),
 						Actions.scaleTo(scale, scale, .4f, Interpolation.bounceOut)),
@@ -139,7 +139,7 @@ public class WinDialog extends BaseDialog {
 					public void run() {
 						EffectActor effect = new EffectActor("effects/staractive_win.xml", Assets.getStarEffectAtlas());
 						effect.setPosition(x + star.getWidth() / 2, y + star.getHeight() / 2);
-						content.I0(star, effect);
+						content.addActorBefore(star, effect);
 						effect.restart();
 						SoundManager.getInstance().getEffect(SoundEffect.Select);
 						// Only the first star has zero delay, so only stars 2 and 3 add a coin
@@ -153,13 +153,13 @@ public class WinDialog extends BaseDialog {
 	}
 
 	private void spawnInactiveStar(float x, float y, float angle, float delay, float scale) {
-		Actor star = new SpriteImage(Assets.getUiAtlas().l("win_star_inactive"));
+		Actor star = new SpriteImage(Assets.getUiAtlas().findRegion("win_star_inactive"));
 		star.setOrigin(star.getWidth() / 2, star.getHeight() / 2);
 		star.rotateBy(angle);
 		star.setPosition(x, y);
 		star.setColor(1f, 1f, 1f, 0);
 		star.setScale(scale);
-		content.F0(star);
+		content.addActor(star);
 		star.addAction(Actions.sequence(
 				Actions.delay(delay),
 				Actions.alpha(1f, .2f)));
@@ -171,22 +171,22 @@ public class WinDialog extends BaseDialog {
 		txScore.setPosition(panel.getX() + 280, 95 + y);
 		txScore.setWidth(130);
 		txScore.setAlignment(16);
-		content.F0(txScore);
+		content.addActor(txScore);
 
 		scoreText = new ScoreLabel("0", "fntwinnumber");
 		scoreText.setPosition(txScore.getX() + txScore.getWidth() + 8, txScore.getY() + 5);
-		content.F0(scoreText);
+		content.addActor(scoreText);
 
 		ScoreLabel txBest = new ScoreLabel(TextResources.getInstance().getText("best") + ":", "fntwintext");
 		txBest.setPosition(txScore.getX(), y + 40);
 		txBest.setFontScale(TextResources.getInstance().getScale("win_text"));
 		txBest.setAlignment(16);
 		txBest.setWidth(130);
-		content.F0(txBest);
+		content.addActor(txBest);
 
 		ScoreLabel txHighScore = new ScoreLabel(bestScore + "", "fntwinnumber");
 		txHighScore.setPosition(scoreText.getX(), txBest.getY() + 5);
-		content.F0(txHighScore);
+		content.addActor(txHighScore);
 	}
 
 	private void showRateDialog() {
@@ -199,7 +199,7 @@ public class WinDialog extends BaseDialog {
 				coinCount = Prefs.getCoins();
 			}
 		});
-		F0(dlg);
+		addActor(dlg);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class WinDialog extends BaseDialog {
 		pointState = State.IncreasePoint;
 		EffectActor star_fire2 = new EffectActor("effects/win2.xml", Assets.getWinEffectAtlas());
 		star_fire2.setPosition(0, 0);
-		F0(star_fire2);
+		addActor(star_fire2);
 		star_fire2.restart();
 		SoundManager.getInstance().getEffect(SoundEffect.Firework);
 		chest.onClick(Actions.run(new Runnable() {
@@ -241,7 +241,7 @@ public class WinDialog extends BaseDialog {
 		PlatformHub.getInstance().getPlatform().checkVideoAvailable(new Callback() {
 			@Override
 			public void call() {
-				if (watchCount < 15 || Prefs.getCounter("launch_count") < 3) {
+				if (watchCount < 15 || Prefs.getInt("launch_count") < 3) {
 					return;
 				}
 
@@ -279,7 +279,7 @@ public class WinDialog extends BaseDialog {
 						});
 					}
 				});
-				F0(videoDlg);
+				addActor(videoDlg);
 			}
 		});
 	}
@@ -311,46 +311,46 @@ public class WinDialog extends BaseDialog {
 		super.buildContent();
 		PlatformHub.getInstance().getPlatform().logScreen("WinDlg");
 		// content starts hidden. restartEffects slides it in and then starts the effects.
-		content.v0(false);
+		content.setVisible(false);
 
 		levelInfo = parentScreen.getLevel();
 		levelMode = LevelEngine.LevelType.toId(levelInfo.type);
 		parentScreen.getHeight();
-		content.L();
+		content.getY();
 		coinCount = Prefs.getCoins();
 
-		panel = new DualImageButton(Assets.getUiAtlas().l("dialog_pause_bg"));
+		panel = new DualImageButton(Assets.getUiAtlas().findRegion("dialog_pause_bg"));
 		panel.setPosition((640 - panel.getWidth()) / 2, -60);
-		content.F0(panel);
+		content.addActor(panel);
 
-		ImageActor decoration = new ImageActor(Assets.getUiAtlas().l("dialog_title_deco2"));
+		ImageActor decoration = new ImageActor(Assets.getUiAtlas().findRegion("dialog_title_deco2"));
 		decoration.setPosition((640 - decoration.getWidth()) / 2, panel.getY() + panel.getHeight() - 128);
-		content.F0(decoration);
+		content.addActor(decoration);
 
 		SpineActor pjMain = new SpineActor("char_win", Assets.getSpineAtlas("spine/char_win.atlas"), 0.33f);
-		pjMain.m0(panel.getX() + 80, panel.getY() + panel.getHeight() - 170);
-		content.I0(panel, pjMain);
+		pjMain.setPosition(panel.getX() + 80, panel.getY() + panel.getHeight() - 170);
+		content.addActorBefore(panel, pjMain);
 
 		ScoreLabel title = new ScoreLabel(TextResources.getInstance().getText("dlg_title_win"), "fntTitle");
 		title.setWidth(300);
 		title.setFontScale(TextResources.getInstance().getScale("pause_title"));
 		title.setPosition((640 - title.getWidth()) / 2, decoration.getY() - 60);
 		title.setAlignment(1);
-		content.F0(title);
+		content.addActor(title);
 
 		float starOffsetY = panel.getY() + 160;
-		DualImageButton star = new DualImageButton(Assets.getUiAtlas().l("win_blur_bg"));
+		DualImageButton star = new DualImageButton(Assets.getUiAtlas().findRegion("win_blur_bg"));
 		star.setPosition(panel.getX() + (panel.getWidth() - star.getWidth()) / 2, starOffsetY + 290);
-		content.F0(star);
+		content.addActor(star);
 
-		chest = new ButtonActor(Assets.getUiAtlas().l("chest"));
+		chest = new ButtonActor(Assets.getUiAtlas().findRegion("chest"));
 		chest.setPosition(star.getX(), star.getY() + 5);
 		chest.setTouchable(Touchable.disabled);
-		content.F0(chest);
+		content.addActor(chest);
 
 		videoButton = new FreeCoinsDialog();
 		videoButton.setPosition(star.getX(), star.getY() - 190);
-		content.F0(videoButton);
+		content.addActor(videoButton);
 		videoButton.setCloseListener(new Callback() {
 			@Override
 			public void call() {
@@ -452,7 +452,7 @@ public class WinDialog extends BaseDialog {
 					levelMode);
 		} else {
 			PlatformHub.getInstance().getPlatform().logModeResult(levelInfo.number, levelMode, earnedPoints, count);
-			PlatformHub.getInstance().getPlatform().submitModeScore(levelMode, Prefs.getModeBestScore(levelMode), Prefs.getModeProgress(levelMode));
+			PlatformHub.getInstance().getPlatform().submitModeScore(levelMode, Prefs.getModeBestScore(levelMode), Prefs.getReachedLevel(levelMode));
 		}
 
 		// after win in level, count and send total star
@@ -467,13 +467,13 @@ public class WinDialog extends BaseDialog {
 
 		coinTarget = new CoinCounterOne();
 		coinTarget.setPosition(640 - coinTarget.getWidth() - 5, decoration.getY() + decoration.getHeight() - coinTarget.getHeight());
-		content.F0(coinTarget);
+		content.addActor(coinTarget);
 
-		ButtonActor btnBagBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().l("square_button_bg"), Assets.getUiAtlas().l("home_icon"));
+		ButtonActor btnBagBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().findRegion("square_button_bg"), Assets.getUiAtlas().findRegion("home_icon"));
 		btnBagBg.setPosition(51, panel.getY() + 150);
 		btnBagBg.setOrigin(1);
 		btnBagBg.setScale(0.85f);
-		content.F0(btnBagBg);
+		content.addActor(btnBagBg);
 		btnBagBg.onClick(Actions.run(new Runnable() {
 			public void run() {
 				runThen(Actions.run(new Runnable() {
@@ -485,11 +485,11 @@ public class WinDialog extends BaseDialog {
 			}
 		}));
 
-		ButtonActor btnShareBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().l("square_button_bg"), Assets.getUiAtlas().l("share_icon"));
+		ButtonActor btnShareBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().findRegion("square_button_bg"), Assets.getUiAtlas().findRegion("share_icon"));
 		btnShareBg.setPosition(btnBagBg.getX() + 110, btnBagBg.getY());
 		btnShareBg.setOrigin(1);
 		btnShareBg.setScale(0.85f);
-		content.F0(btnShareBg);
+		content.addActor(btnShareBg);
 		btnShareBg.onClick(Actions.run(new Runnable() {
 
 			@Override
@@ -502,11 +502,11 @@ public class WinDialog extends BaseDialog {
 			}
 		}));
 
-		ButtonActor btnReplayBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().l("square_button_bg"), Assets.getUiAtlas().l("replay_icon"));
+		ButtonActor btnReplayBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().findRegion("square_button_bg"), Assets.getUiAtlas().findRegion("replay_icon"));
 		btnReplayBg.setPosition(btnShareBg.getX() + 110, btnBagBg.getY());
 		btnReplayBg.setOrigin(1);
 		btnReplayBg.setScale(0.85f);
-		content.F0(btnReplayBg);
+		content.addActor(btnReplayBg);
 		btnReplayBg.onClick(Actions.run(new Runnable() {
 			public void run() {
 				runThen(Actions.run(new Runnable() {
@@ -521,13 +521,13 @@ public class WinDialog extends BaseDialog {
 			}
 		}));
 
-		ButtonActor nextButton = WidgetFactory.buildLongLabeledButton(Assets.getUiAtlas().l("icon_next"), TextResources.getInstance().getText("next"),
+		ButtonActor nextButton = WidgetFactory.buildLongLabeledButton(Assets.getUiAtlas().findRegion("icon_next"), TextResources.getInstance().getText("next"),
 				TextResources.getInstance().getScale("win_next"));
 		nextButton.setPosition(btnReplayBg.getX() + 110 - 5, btnBagBg.getY());
 		nextButton.setOrigin(1);
 		nextButton.setScale(0.85f);
 		nextButton.setMode(SoundEffect.MakeSpecial);
-		content.F0(nextButton);
+		content.addActor(nextButton);
 		nextButton.onClick(Actions.run(new Runnable() {
 			public void run() {
 				// On the last level of the mode there is no next level, so a tooltip is shown and
@@ -541,7 +541,7 @@ public class WinDialog extends BaseDialog {
 							PlatformHub.getInstance().changeScreen(TrackingEvent.LEVEL);
 						}
 					});
-					F0(dlg);
+					addActor(dlg);
 				} else {
 					runThen(Actions.run(new Runnable() {
 						@Override
@@ -576,8 +576,8 @@ public class WinDialog extends BaseDialog {
 	}
 
 	@Override
-	public void i(float delta) {
-		super.i(delta);
+	public void act(float delta) {
+		super.act(delta);
 		if (pointState == State.IncreasePoint) {
 			// Counts the shown score up by 17% of the remaining gap each frame, but never by less
 			// than 30. With 1000 earned, the steps are 170, 141, 117 and so on, until the gap is
@@ -595,22 +595,22 @@ public class WinDialog extends BaseDialog {
 				// when levelMode is 1.
 				if (earnedPoints > bestScore && levelMode != 1) {
 					SpineActor pjMain = new SpineActor("char_male", Assets.getSpineAtlas("spine/char_male.atlas"), 0.32f, "animation2", false);
-					pjMain.m0(-content.J() - pjMain.I(), panel.getY());
+					pjMain.setPosition(-content.getX() - pjMain.getWidth(), panel.getY());
 					pjMain.setTimeScale(0.9f);
-					pjMain.t0(Touchable.disabled);
-					content.F0(pjMain);
-					final float fx = content.J() - 100 + pjMain.I() - 50;
-					final float fy = content.L() + pjMain.x() - 250;
-					pjMain.j(Actions.sequence(Actions.moveTo(content.J() - 100, pjMain.L(), 0.3f), Actions.run(new Runnable() {
+					pjMain.setTouchable(Touchable.disabled);
+					content.addActor(pjMain);
+					final float fx = content.getX() - 100 + pjMain.getWidth() - 50;
+					final float fy = content.getY() + pjMain.getHeight() - 250;
+					pjMain.addAction(Actions.sequence(Actions.moveTo(content.getX() - 100, pjMain.getY(), 0.3f), Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							final Actor newHighScore = new SpriteImage(Assets.getGameAtlas().l("new_high_score"));
+							final Actor newHighScore = new SpriteImage(Assets.getGameAtlas().findRegion("new_high_score"));
 							newHighScore.setTouchable(Touchable.disabled);
 							newHighScore.setPosition(fx, fy);
 							newHighScore.setOrigin(1);
 							newHighScore.setScale(0.6f);
 							newHighScore.setColor(1f, 1f, 1f, 0f);
-							content.F0(newHighScore);
+							content.addActor(newHighScore);
 							newHighScore.addAction(Actions.sequence(Actions.alpha(1, 0.1f),
 									Actions.parallel(Actions.moveTo(462, 680, 0.5f),
 											Actions.scaleTo(1f, 1f, 0.5f),
@@ -637,7 +637,7 @@ public class WinDialog extends BaseDialog {
 					spawnActiveStar(x + 80, panel.getY() + 651, .8f, -STAR_ANGLE, .8f);
 				}
 
-				j(Actions.sequence(Actions.delay(2), Actions.run(new Runnable() {
+				addAction(Actions.sequence(Actions.delay(2), Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						// Unless the rating prompt is forced, it is shown only on level 12 or on

@@ -1,6 +1,7 @@
 package app.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -39,7 +40,10 @@ public class BaseScreen extends Stage {
 
     protected ScreenState state;
     protected boolean exiting = false;
+    /** The loading layer: shown until the screen's assets are loaded. */
     protected Group dialog;
+    /** Set once onShow has built the screen. */
+    protected boolean shown = false;
 
     public BaseScreen() {
         super(new ExtendViewport(640, 1066, 800, 1344));
@@ -51,10 +55,37 @@ public class BaseScreen extends Stage {
     public void hide() {
         state = ScreenState.Hide;
         onHide();
+        onExit();
+    }
+
+    /** The stage is left. */
+    protected void onExit() {
+        goBack();
+    }
+
+    /** Lets go of what the stage holds. */
+    public void goBack() {
+        onDispose();
+    }
+
+    protected void onDispose() {
+    }
+
+    /** One frame of the stage's actors. */
+    public void update(float delta) {
+        act(delta);
+    }
+
+    public float getScreenWidth() {
+        return getWidth();
+    }
+
+    public float getScreenHeight() {
+        return getHeight();
     }
 
     /**
-     * For these keys the call returns false and super.E is never reached, so other handling of
+     * For these keys the call returns false and super.keyDown is never reached, so other handling of
      * back/escape must go through showNextFromQueue or onQueueEmpty.
      */
     @Override
@@ -63,6 +94,9 @@ public class BaseScreen extends Stage {
         if (i == 4 || i == 111) {
             showNextFromQueue();
             return false;
+        }
+        if (i == Input.Keys.MENU) {
+            onMenuPressed();
         }
         return super.keyDown(i);
     }
@@ -77,7 +111,7 @@ public class BaseScreen extends Stage {
     }
 
     protected AssetManager getGameServices() {
-        return ((WitchForestGame) Gdx.app.getApplicationListener()).getServices();
+        return ((WitchForestGame) Gdx.app.getApplicationListener()).getAssets();
     }
 
     /**
@@ -107,6 +141,7 @@ public class BaseScreen extends Stage {
         PlatformHub.getInstance().getPlatform().refresh();
         PlatformHub.getInstance().getPlatform().setActive(false);
         onShow();
+        shown = true;
     }
 
     /**
@@ -144,6 +179,11 @@ public class BaseScreen extends Stage {
         exiting = false;
         dialog = new Group();
         addActor(dialog);
+        showLoading();
+    }
+
+    /** Fills the loading layer. */
+    public void showLoading() {
     }
 
     public void onHideComplete() {
@@ -153,6 +193,18 @@ public class BaseScreen extends Stage {
     public void onEnter() {
     }
 
+    /** The back key with no dialog open. */
     protected void onQueueEmpty() {
+        onBackPressed();
+    }
+
+    public void onBackPressed() {
+        onBack();
+    }
+
+    protected void onBack() {
+    }
+
+    public void onMenuPressed() {
     }
 }

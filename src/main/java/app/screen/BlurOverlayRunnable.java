@@ -24,7 +24,7 @@ class BlurOverlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        SpriteImage blur = new SpriteImage(Assets.getGameAtlas().l("blur"));
+        SpriteImage blur = new SpriteImage(Assets.getGameAtlas().findRegion("blur"));
         blur.setSize(screen.getWidth(), screen.getHeight());
         blur.setColor(1, 1, 1, 0.6f);
         // Touch is disabled on the blur so it does not take input meant for the board.

@@ -54,17 +54,17 @@ public class HomeScreen extends BaseScreen {
 
         // Scales by h0()/1996, so h0() = 998 gives 0.5.
         SpineActor sky_bg_top = new SpineActor("bg", Assets.getAtlas("spine/bg.atlas"), getWidth() / 1996, "1", true);
-        sky_bg_top.m0(-4, getHeight() - sky_bg_top.x());
-        sky_bg_top.setTimeScale(AudioConfig.spineSpeed);
+        sky_bg_top.setPosition(-4, getHeight() - sky_bg_top.getHeight());
+        sky_bg_top.setTimeScale(AudioConfig.animSpeed);
         // Background layers have touch disabled so taps reach the content above them.
-        sky_bg_top.t0(Touchable.disabled);
+        sky_bg_top.setTouchable(Touchable.disabled);
         addActor(sky_bg_top);
 
 
         SpineActor sky_bg_bottom = new SpineActor("bg", Assets.getAtlas("spine/bg.atlas"), getWidth() / 1996, "2", true);
-        sky_bg_bottom.m0(-4, 0);
-        sky_bg_bottom.setTimeScale(AudioConfig.spineSpeed);
-        sky_bg_bottom.t0(Touchable.disabled);
+        sky_bg_bottom.setPosition(-4, 0);
+        sky_bg_bottom.setTimeScale(AudioConfig.animSpeed);
+        sky_bg_bottom.setTouchable(Touchable.disabled);
         addActor(sky_bg_bottom);
 
 
@@ -75,30 +75,30 @@ public class HomeScreen extends BaseScreen {
 
 
         SpineActor title = new SpineActor("title_game", Assets.getAtlas("spine/title_game.atlas"), 0.233f);
-        title.m0((640 - title.I()) / 2, topHeight / 2 + 720);
-        title.setTimeScale(AudioConfig.spineSpeed);
+        title.setPosition((640 - title.getWidth()) / 2, topHeight / 2 + 720);
+        title.setTimeScale(AudioConfig.animSpeed);
         content.addActor(title);
 
         // 640 / 2000f is 0.32, and the same factor is used for book and both characters.
         SpineActor table = new SpineActor("vac", Assets.getAtlas("spine/vac.atlas"), 640 / 2000f);
-        table.m0((640 - table.I()) / 2, 200);
-        table.setTimeScale(AudioConfig.spineSpeed);
+        table.setPosition((640 - table.getWidth()) / 2, 200);
+        table.setTimeScale(AudioConfig.animSpeed);
         content.addActor(table);
 
         SpineActor book = new SpineActor("book", Assets.getAtlas("spine/book.atlas"), 640 / 2000f);
         // Book, characters and play button are placed relative to table, so table must be placed
         // first.
-        book.m0((640 - book.I()) / 2 - 10, table.L() + table.x() - 10);
-        book.setTimeScale(AudioConfig.spineSpeed);
-        book.t0(Touchable.disabled);
+        book.setPosition((640 - book.getWidth()) / 2 - 10, table.getY() + table.getHeight() - 10);
+        book.setTimeScale(AudioConfig.animSpeed);
+        book.setTouchable(Touchable.disabled);
         content.addActor(book);
 
         SpineActor girl = new SpineActor("char_male", Assets.getAtlas("spine/char_male.atlas"), 640 / 2000f);
-        girl.m0(table.J() - girl.I() + 63, table.L() + 145);
-        girl.setTimeScale(AudioConfig.spineSpeed);
-        girl.t0(Touchable.enabled);
+        girl.setPosition(table.getX() - girl.getWidth() + 63, table.getY() + 145);
+        girl.setTimeScale(AudioConfig.animSpeed);
+        girl.setTouchable(Touchable.enabled);
         content.addActor(girl);
-        girl.k(new ClickListener() {
+        girl.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Voice_Male_Witch);
@@ -107,11 +107,11 @@ public class HomeScreen extends BaseScreen {
 
 
         SpineActor hand = new SpineActor("char_female", Assets.getAtlas("spine/char_female.atlas"), 640 / 2000f);
-        hand.m0(table.J() + table.I() - 80, table.L() + 60);
-        hand.setTimeScale(AudioConfig.spineSpeed);
-        hand.t0(Touchable.enabled);
+        hand.setPosition(table.getX() + table.getWidth() - 80, table.getY() + 60);
+        hand.setTimeScale(AudioConfig.animSpeed);
+        hand.setTouchable(Touchable.enabled);
         content.addActor(hand);
-        hand.k(new ClickListener() {
+        hand.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Voice_Female_Witch);
@@ -121,7 +121,7 @@ public class HomeScreen extends BaseScreen {
 
         Group playBtn = new Group();
         playBtn.setSize(120, 102);
-        playBtn.setPosition((640 - playBtn.getWidth()) / 2 + 8, table.L() + 55);
+        playBtn.setPosition((640 - playBtn.getWidth()) / 2 + 8, table.getY() + 55);
         playBtn.setOrigin(1);
 
         content.addActor(playBtn);
@@ -149,7 +149,7 @@ public class HomeScreen extends BaseScreen {
         // The icon is added only while ads are enabled. The dialog callback then acts on
         // removeAdsIcon.
         if (Prefs.isAdsEnabled()) {
-            ButtonActor removeAdsIcon = new ButtonActor(Assets.getUiAtlas().l("icon_remove_ads"));
+            ButtonActor removeAdsIcon = new ButtonActor(Assets.getUiAtlas().findRegion("icon_remove_ads"));
             removeAdsIcon.setPosition(5, 30);
             removeAdsIcon.setOrigin(4);
             WidgetFactory.shakeHorizontal(removeAdsIcon, 0.02f);
@@ -164,7 +164,7 @@ public class HomeScreen extends BaseScreen {
                             removeAdsIcon.setVisible(false);
                         }
                     });
-                    HomeScreen.this.Q(removeAdsDialog);
+                    HomeScreen.this.addActor(removeAdsDialog);
                 }
             });
         }

@@ -64,29 +64,29 @@ public class LevelStage extends BaseScreen {
     private void scheduleBird() {
         if (birdSpine == null) {
             birdSpine = new SpineActor("level_bird", Assets.getSpineAtlas("spine/level_bird.atlas"), 0.22f);
-            birdSpine.t0(Touchable.disabled);
-            birdSpine.v0(false);
+            birdSpine.setTouchable(Touchable.disabled);
+            birdSpine.setVisible(false);
             addActor(birdSpine);
         }
 
         // Starts 20 units past the left edge of the actor's own I() extent, so it enters from off
         // screen.
-        birdSpine.m0(-birdSpine.I() - 20, MathUtils.random(150, 800));
-        birdSpine.v0(true);
-        birdSpine.j(Actions.sequence(Actions.delay(MathUtils.random(6, 12)),
+        birdSpine.setPosition(-birdSpine.getWidth() - 20, MathUtils.random(150, 800));
+        birdSpine.setVisible(true);
+        birdSpine.addAction(Actions.sequence(Actions.delay(MathUtils.random(6, 12)),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.LevelBirdFlying);
                     }
                 }),
-                Actions.moveBy(getWidth() + birdSpine.I() + 20, MathUtils.random(-150, 150), 2.3f),
+                Actions.moveBy(getWidth() + birdSpine.getWidth() + 20, MathUtils.random(-150, 150), 2.3f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Hide before choosing the next flyer, because the next run may reuse this
                         // same actor.
-                        birdSpine.v0(false);
+                        birdSpine.setVisible(false);
                         if (MathUtils.randomBoolean())
                             scheduleBird();
                         else
@@ -103,25 +103,25 @@ public class LevelStage extends BaseScreen {
     private void scheduleGhost() {
         if (ghostSpine == null) {
             ghostSpine = new SpineActor("level_ghost", Assets.getSpineAtlas("spine/level_ghost.atlas"), 0.3f);
-            ghostSpine.v0(false);
-            ghostSpine.t0(Touchable.disabled);
+            ghostSpine.setVisible(false);
+            ghostSpine.setTouchable(Touchable.disabled);
             addActor(ghostSpine);
         }
 
-        ghostSpine.m0(-ghostSpine.I() - 20, MathUtils.random(150, 800));
-        ghostSpine.v0(true);
-        ghostSpine.j(Actions.sequence(Actions.delay(MathUtils.random(6, 12)),
+        ghostSpine.setPosition(-ghostSpine.getWidth() - 20, MathUtils.random(150, 800));
+        ghostSpine.setVisible(true);
+        ghostSpine.addAction(Actions.sequence(Actions.delay(MathUtils.random(6, 12)),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.LevelGhostFlying);
                     }
                 }),
-                Actions.moveBy(getWidth() + ghostSpine.I() + 20, 0, 4.3f),
+                Actions.moveBy(getWidth() + ghostSpine.getWidth() + 20, 0, 4.3f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        ghostSpine.v0(false);
+                        ghostSpine.setVisible(false);
                         if (MathUtils.randomBoolean())
                             scheduleBird();
                         else
@@ -138,7 +138,7 @@ public class LevelStage extends BaseScreen {
     private void playCoinRain(float xDes, float yDes, final int coinNum, final Callbacks.Callback callback) {
         final Group coinRainGroup = new Group();
         addActor(coinRainGroup);
-        final Actor blurBg = new SpriteImage(Assets.getCommonAtlas().l("blur"));
+        final Actor blurBg = new SpriteImage(Assets.getCommonAtlas().findRegion("blur"));
         blurBg.setSize(getWidth(), getHeight());
         coinRainGroup.addActor(blurBg);
 
@@ -147,7 +147,7 @@ public class LevelStage extends BaseScreen {
 
         // Ten coins per rain; this count is independent of coinNum.
         for (int i = 0; i < 10; i++) {
-            final SpriteImage coin = new SpriteImage(Assets.getCommonAtlas().l("coin"));
+            final SpriteImage coin = new SpriteImage(Assets.getCommonAtlas().findRegion("coin"));
             coin.setOrigin(1);
             coin.setScale(0.1f);
             // The offset is g_2.n(-3, 3) steps of 50 from the centre; for example, 2 gives +100.
@@ -171,8 +171,8 @@ public class LevelStage extends BaseScreen {
                             if (parent.getChildren().size == 1) {
                                 parent.remove();
                                 Prefs.addCoins(coinNum);
-                                Prefs.save();
-                                coinBag.setCoins(Prefs.getCoins());
+                                Prefs.flush();
+                                coinBag.setCount(Prefs.getCoins());
                                 if (callback != null)
                                     callback.call();
                             }
@@ -245,8 +245,8 @@ public class LevelStage extends BaseScreen {
             int idx = i - 1;
             int c = idx % col;
 
-            boolean reached = Prefs.isLevelReached(stageIndex, i);
-            int star = Prefs.getStars(stageIndex, i);
+            boolean reached = Prefs.isLevelUnlocked(stageIndex, i);
+            int star = Prefs.getLevelStars(stageIndex, i);
 
             // Level 1 is always playable. maxLevel ends as the highest reached level, since i only
             // grows.
@@ -274,15 +274,15 @@ public class LevelStage extends BaseScreen {
                     if (levelNo > 1990) {
                         final TooltipDialog dialog = new TooltipDialog(TextResources.getInstance().getText("problem_game_level"), 0, 0);
                         dialog.open();
-                        dialog.m0(160, rowY + 100);
+                        dialog.setPosition(160, rowY + 100);
                         dialog.scheduleHide();
-                        levelGroup.F0(dialog);
+                        levelGroup.addActor(dialog);
                     } else {
                         // OneMissionStage reads back this stage and level from Prefs, so both are
                         // saved before the screen change.
                         Prefs.setCurrentStage(stageIndex);
                         Prefs.setCurrentLevel(stageIndex, levelNo);
-                        Prefs.save();
+                        Prefs.flush();
                         PlatformHub.getInstance().changeScreen(PlatformHub.TrackingEvent.ONE_MISSION);
                     }
                 }
@@ -317,14 +317,14 @@ public class LevelStage extends BaseScreen {
 
                 if (bgId.equals("2")) {
                     SpineActor spine = new SpineActor("level_tree", Assets.getSpineAtlas("spine/level_tree.atlas"), scl * 0.31f);
-                    spine.m0(getWidth() - spine.I() + 32 * scl, y + 585 * scl);
-                    spine.setTimeScale(AudioConfig.animationSpeed);
+                    spine.setPosition(getWidth() - spine.getWidth() + 32 * scl, y + 585 * scl);
+                    spine.setTimeScale(AudioConfig.animSpeed);
                     levelGroup.addActorAfter(bg, spine);
 
-                    WaterEffect water = new WaterEffect(Assets.getEffects().k("level_water"), 0.18f);
-                    water.m0(156 * scl, y + 120 * scl);
-                    water.j0(water.I() / 2, water.x() / 2);
-                    water.p0(1.2f);
+                    WaterEffect water = new WaterEffect(Assets.getEffects().createSprites("level_water"), 0.18f);
+                    water.setPosition(156 * scl, y + 120 * scl);
+                    water.setOrigin(water.getWidth() / 2, water.getHeight() / 2);
+                    water.setScale(1.2f);
                     levelGroup.addActorAfter(spine, water);
                 }
 
@@ -349,11 +349,11 @@ public class LevelStage extends BaseScreen {
 
         float barSacle = 1.3f;
 
-        Actor barBg = new SpriteImage(Assets.getLevelAtlas().l("bar_blur"), getWidth(), 157);
+        Actor barBg = new SpriteImage(Assets.getLevelAtlas().findRegion("bar_blur"), getWidth(), 157);
         barBg.setTouchable(Touchable.disabled);
         uiGroup.addActor(barBg);
 
-        Actor levelBar = new DualImageButton(Assets.getLevelAtlas().l("level_bar"));
+        Actor levelBar = new DualImageButton(Assets.getLevelAtlas().findRegion("level_bar"));
         levelBar.setPosition((getWidth() - 640) / 2, 0);
         levelBar.setOrigin(4);
         levelBar.setScale(1, barSacle);
@@ -365,9 +365,9 @@ public class LevelStage extends BaseScreen {
 
         float buttonW = 70, buttonH = 90;
 
-        final ButtonActor cup = new ButtonActor(Assets.getLevelAtlas().l("trans"), buttonW, buttonH);
+        final ButtonActor cup = new ButtonActor(Assets.getLevelAtlas().findRegion("trans"), buttonW, buttonH);
         cup.setPosition(50, 7);
-        cup.setClickAction(Actions.run(new Runnable() {
+        cup.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlatformHub.getInstance().getPlatform().showLeaderboard();
@@ -376,14 +376,14 @@ public class LevelStage extends BaseScreen {
         buttonGroup.addActor(cup);
 
         final SpineActor cupIcon = new SpineActor("level_button", Assets.getSpineAtlas("spine/level_button.atlas"), 0.26f, "cup", true);
-        cupIcon.m0(cup.getX(), cup.getY());
+        cupIcon.setPosition(cup.getX(), cup.getY());
         buttonGroup.addActorBefore(cup, cupIcon);
 
         // The rate button appears only while the "dontshowagain" flag is unset.
-        if (!Prefs.getFlag("dontshowagain")) {
-            likeButton = new ButtonActor(Assets.getLevelAtlas().l("trans"), 70, 90);
+        if (!Prefs.getBoolean("dontshowagain")) {
+            likeButton = new ButtonActor(Assets.getLevelAtlas().findRegion("trans"), 70, 90);
             likeButton.setPosition(cup.getX() + 88, 7);
-            likeButton.setClickAction(Actions.run(new Runnable() {
+            likeButton.onClick(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlatformHub.getInstance().getPlatform().rateApp();
@@ -392,13 +392,13 @@ public class LevelStage extends BaseScreen {
             buttonGroup.addActor(likeButton);
 
             final SpineActor likeIcon = new SpineActor("level_button", Assets.getSpineAtlas("spine/level_button.atlas"), 0.26f, "like", true);
-            likeIcon.m0(likeButton.getX(), likeButton.getY());
+            likeIcon.setPosition(likeButton.getX(), likeButton.getY());
             buttonGroup.addActorBefore(likeButton, likeIcon);
         }
 
-        final ButtonActor more = new ButtonActor(Assets.getLevelAtlas().l("trans"), buttonW, buttonH);
+        final ButtonActor more = new ButtonActor(Assets.getLevelAtlas().findRegion("trans"), buttonW, buttonH);
         more.setPosition(getWidth() - more.getWidth() - 50, 7);
-        more.setClickAction(Actions.run(new Runnable() {
+        more.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 PlatformHub.getInstance().getPlatform().showMoreGames();
@@ -407,12 +407,12 @@ public class LevelStage extends BaseScreen {
         buttonGroup.addActor(more);
 
         final SpineActor moreIcon = new SpineActor("level_button", Assets.getSpineAtlas("spine/level_button.atlas"), 0.26f, "game", true);
-        moreIcon.m0(more.getX(), more.getY());
+        moreIcon.setPosition(more.getX(), more.getY());
         buttonGroup.addActorBefore(more, moreIcon);
 
-        final ButtonActor settingBt = new ButtonActor(Assets.getLevelAtlas().l("trans"), buttonW, buttonH);
+        final ButtonActor settingBt = new ButtonActor(Assets.getLevelAtlas().findRegion("trans"), buttonW, buttonH);
         settingBt.setPosition(more.getX() - 88, 7);
-        settingBt.setClickAction(Actions.run(new Runnable() {
+        settingBt.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 final BaseDialog dialog = new SettingsDialog();
@@ -429,7 +429,7 @@ public class LevelStage extends BaseScreen {
         buttonGroup.addActor(settingBt);
 
         final SpineActor settingIcon = new SpineActor("level_button", Assets.getSpineAtlas("spine/level_button.atlas"), 0.26f, "setting", true);
-        settingIcon.m0(settingBt.getX(), settingBt.getY());
+        settingIcon.setPosition(settingBt.getX(), settingBt.getY());
         buttonGroup.addActorBefore(more, settingIcon);
 
         coinBag = new CoinCounterTwo();
@@ -440,7 +440,7 @@ public class LevelStage extends BaseScreen {
         // button is added and the video button moves next to the coin counter; otherwise a centred
         // video button takes its place.
         if (Prefs.getReachedLevel(Prefs.getCurrentStage()) >= 10) {
-            final ButtonActor normalBg = new ButtonActor(Assets.getButtonAtlas().l("long_button_bg2"));
+            final ButtonActor normalBg = new ButtonActor(Assets.getButtonAtlas().findRegion("long_button_bg2"));
             normalBg.setPosition((getWidth() - normalBg.getWidth()) / 2, 1);
             buttonGroup.addActor(normalBg);
 
@@ -458,7 +458,7 @@ public class LevelStage extends BaseScreen {
 
             refreshModeLabels();
 
-            normalBg.setClickAction(Actions.run(new Runnable() {
+            normalBg.onClick(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     final BaseDialog dialog = new ChallengeModeDialog();
@@ -472,14 +472,14 @@ public class LevelStage extends BaseScreen {
                 }
             }));
 
-            final ButtonActor videoBt = new ButtonActor(Assets.getLevelAtlas().l("video100_level"));
+            final ButtonActor videoBt = new ButtonActor(Assets.getLevelAtlas().findRegion("video100_level"));
             videoBt.setPosition(coinBag.getX() + (coinBag.getWidth() - videoBt.getWidth()), coinBag.getY() - videoBt.getHeight() + 14);
-            videoBt.startAnimation();
+            videoBt.pulse();
             buttonGroup.addActor(videoBt);
             videoBt.setOrigin(1);
             videoBt.setScale(0.8f);
 
-            videoBt.setClickAction(Actions.run(new Runnable() {
+            videoBt.onClick(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "level_screen_50_coin");
@@ -509,12 +509,12 @@ public class LevelStage extends BaseScreen {
             }));
 
         } else {
-            final ButtonActor videoBt = WidgetFactory.createVideoButton(100);
+            final ButtonActor videoBt = WidgetFactory.buildCoinRewardButton(100);
 
             videoBt.setPosition((getWidth() - videoBt.getWidth()) / 2, 1);
             buttonGroup.addActor(videoBt);
 
-            videoBt.setClickAction(Actions.run(new Runnable() {
+            videoBt.onClick(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "level_screen_50_coin");
@@ -596,7 +596,7 @@ public class LevelStage extends BaseScreen {
                         // The queue is cleared and saved before it is applied, so each entry is
                         // handled at most once, even if processing later throws.
                         Prefs.setCollectedLevels("");
-                        Prefs.save();
+                        Prefs.flush();
 
                         int maxLevel = 1;
 
@@ -652,7 +652,7 @@ public class LevelStage extends BaseScreen {
         // The "<stage>_Active1" flag is written and saved only the first time.
         if (!Prefs.getBoolean(stageIndex + "_Active1", false)) {
             Prefs.putBoolean(stageIndex + "_Active1", true);
-            Prefs.save();
+            Prefs.flush();
         }
 
         buildLevelMap();

@@ -19,7 +19,7 @@ public class PanelStage extends BaseScreen {
         // The wheel is added to the stage before open is called.
         LuckyWheelScreen luckyWheelScreen = new LuckyWheelScreen();
         addActor(luckyWheelScreen);
-        luckyWheelScreen.open();
+        luckyWheelScreen.buildScreen();
     }
 
     private void initEmpty() {

@@ -150,7 +150,7 @@ public class PlayScreen extends BaseScreen {
     private void showFiveMovesAlert() {
         Group alert = new Group();
         alert.setPosition(getScreenWidth(), board.B().L() + board.B().x() + 10.0F);
-        Actor tooltip = new ImageActor(Assets.getBoosterAtlas().l("tooltip"));
+        Actor tooltip = new ImageActor(Assets.getBoosterAtlas().findRegion("tooltip"));
         alert.addActor(tooltip);
         ScoreLabel text = new ScoreLabel(TextResources.getInstance().getText("5_move_remain"), "dialog_text");
         text.setSize(444.0F, 127.0F);
@@ -233,7 +233,7 @@ public class PlayScreen extends BaseScreen {
                             PlayScreen.this.board.startBonusRound(PlayScreen.this.movesLeft);
                         }
                     })));
-                    PlayScreen.this.skipButton = WidgetFactory.createSkipButton();
+                    PlayScreen.this.skipButton = WidgetFactory.buildSkipButton();
                     PlayScreen.this.skipButton.setPosition(PlayScreen.this.getScreenWidth(), PlayScreen.this.boardClip.getY());
                     PlayScreen.this.addActor(PlayScreen.this.skipButton);
                     PlayScreen.this.skipButton.onClick(Actions.run(new Runnable() {
@@ -269,13 +269,13 @@ public class PlayScreen extends BaseScreen {
                 config.iceTarget = iceTarget;
             }
             SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DarkWitchAppearVoiceAlert);
-            witch.j(Actions.sequence(Actions.run(new Runnable() {
+            witch.addAction(Actions.sequence(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    PlayScreen.this.witch.m0(-PlayScreen.this.witch.I(), PlayScreen.this.witch.L());
-                    PlayScreen.this.witch.v0(true);
+                    PlayScreen.this.witch.setPosition(-PlayScreen.this.witch.getWidth(), PlayScreen.this.witch.getY());
+                    PlayScreen.this.witch.setVisible(true);
                 }
-            }), Actions.moveTo(getScreenWidth() / 2.5F, witch.L(), 1.0F),
+            }), Actions.moveTo(getScreenWidth() / 2.5F, witch.getY(), 1.0F),
                     Actions.run(new BlurOverlayRunnable(this, source, onDone))));
         }
     }
@@ -300,7 +300,7 @@ public class PlayScreen extends BaseScreen {
                 icon = "bomb";
             }
             (bonusEffect = WidgetFactory.buildFreeBoosterVideo(icon)).setOrigin(1);
-            bonusEffect.setPosition(movesSpine.J(), movesSpine.L() + 100.0F);
+            bonusEffect.setPosition(movesSpine.getX(), movesSpine.getY() + 100.0F);
             bonusEffect.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             effectLayer.addActor(bonusEffect);
             bonusEffect.onClick(Actions.run(new ShowRewardAdRunnable(this, kind)));
@@ -312,8 +312,8 @@ public class PlayScreen extends BaseScreen {
                         // The glow is skipped if the offer was withdrawn or the level finished
                         // during the delay.
                         if (PlayScreen.this.bonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
-                            PlayScreen.this.bonusEffect.setAnimScaleAndSpeed(0.05F, 0.01F);
-                            SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+                            PlayScreen.this.bonusEffect.pulseWithOffset(0.05F, 0.01F);
+                            SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
                             glow.setOrigin(1);
                             glow.setTouchable(Touchable.disabled);
                             glow.addAction(Actions.sequence(Actions.repeat(72, Actions.rotateBy(10.0F, 0.15F)), Actions.run(new Runnable() {
@@ -343,14 +343,14 @@ public class PlayScreen extends BaseScreen {
         SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, false);
         PlatformHub.getInstance().getPlatform().clearStatus();
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.WinMissions);
-        int world = Prefs.getCurrentWorld();
+        int world = Prefs.getCurrentStage();
         // The next level is unlocked and reported to analytics only the first time, so replaying a
         // won level sends nothing.
-        if (!Prefs.isUnlocked(world, level.number + 1)) {
+        if (!Prefs.isLevelUnlocked(world, level.number + 1)) {
             PlatformHub.getInstance().getPlatform()
                     .saveProgress(LevelEngine.LevelType.getWorldKey(level.type), level.number + 1);
             Prefs.setUnlockedLevel(world, level.number + 1);
-            Prefs.save();
+            Prefs.flush();
         }
     }
 
@@ -404,7 +404,7 @@ public class PlayScreen extends BaseScreen {
         } else {
             if (actor instanceof Group) {
                 Group group = (Group) actor;
-                Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+                Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
                 glow.setOrigin(1);
                 // celltype_gold and pharaoh centre the glow on the actor's own size. The rest
                 // centre it on one 70-unit cell.
@@ -429,7 +429,7 @@ public class PlayScreen extends BaseScreen {
 
     private void flashStar(Actor star) {
         Vector2 stagePos = content.localToStageCoordinates(new Vector2(star.getX(), star.getY()));
-        Actor activeStar = new SpriteImage(Assets.getHudAtlas().l("star_active"));
+        Actor activeStar = new SpriteImage(Assets.getHudAtlas().findRegion("star_active"));
         activeStar.setPosition(stagePos.x, stagePos.y);
         effectLayer.addActor(activeStar);
         activeStar.setColor(1.0F, 1.0F, 1.0F, 0.0F);
@@ -441,7 +441,7 @@ public class PlayScreen extends BaseScreen {
     private void addTarget(String name, int count) {
         targetNames.add(name);
         targetCounts.add(Integer.valueOf(count));
-        targetIcons.add(MissionDlg.createTargetIcon(name));
+        targetIcons.add(MissionDlg.createMissionActor(name));
         ScoreLabel label = new ScoreLabel("" + count, "fntTarget");
         label.setOrigin(12);
         label.setWidth(30.0F);
@@ -607,14 +607,14 @@ public class PlayScreen extends BaseScreen {
             // 45 + 0 + 52 = 97 per icon.
             float next = x + 90.0F * scale / 2.0F;
             targetGroup.addActor(targetIcons.get(i));
-            TextureAtlas.AtlasRegion bottomRegion = Assets.getHudAtlas().l("target_bottom");
+            TextureAtlas.AtlasRegion bottomRegion = Assets.getHudAtlas().findRegion("target_bottom");
             Actor bottom = new SpriteImage(bottomRegion);
             bottom.setPosition(targetIcons.get(i).getX() + (targetIcons.get(i).getWidth() - bottom.getWidth()) / 2.0F, targetIcons.get(i).getY() - 11.0F);
             // The target_bottom plate is inserted relative to the icon and then D0 is called on
             // it. The number plate, label and target_top are added after it in that order.
             targetGroup.addActorBefore(targetIcons.get(i), bottom);
             bottom.toBack();
-            TextureAtlas.AtlasRegion numberRegion = Assets.getHudAtlas().l("target_number");
+            TextureAtlas.AtlasRegion numberRegion = Assets.getHudAtlas().findRegion("target_number");
             Actor numberBg = new SpriteImage(numberRegion);
             numberBg.setPosition(bottom.getX() + (bottom.getWidth() - numberBg.getWidth()) / 2.0F, bottom.getY() - 11.0F);
             targetGroup.addActor(numberBg);
@@ -622,7 +622,7 @@ public class PlayScreen extends BaseScreen {
             targetLabels.get(i).setAlignment(1);
             targetLabels.get(i).setPosition(numberBg.getX(), numberBg.getY() + 4.0F);
             targetGroup.addActor(targetLabels.get(i));
-            TextureAtlas.AtlasRegion topRegion = Assets.getHudAtlas().l("target_top");
+            TextureAtlas.AtlasRegion topRegion = Assets.getHudAtlas().findRegion("target_top");
             Actor top = new SpriteImage(topRegion);
             top.setPosition(bottom.getX(), bottom.getY());
             targetGroup.addActor(top);
@@ -778,7 +778,7 @@ public class PlayScreen extends BaseScreen {
             // Only one tooltip exists at a time. The old one is discarded before the new one is
             // shown.
             if (tooltip != null && tooltip.hasParent()) {
-                boosterTooltip.a0();
+                boosterTooltip.remove();
             }
             (boosterTooltip = new TooltipDialog(TextResources.getInstance().getText("click_booster_help"), 77.0F, 90.0F)).open();
             boosterTooltip.setDismissCallback(new Callbacks.Callback() {
@@ -786,34 +786,34 @@ public class PlayScreen extends BaseScreen {
                 public void call() {
                     // Both the dismiss callback and the 2-second timer can close the tooltip. The
                     // O() check and nulling the field stop the second path from acting twice.
-                    if (PlayScreen.this.boosterTooltip != null && PlayScreen.this.boosterTooltip.O()) {
-                        PlayScreen.this.boosterTooltip.n();
-                        PlayScreen.this.boosterTooltip.j(Actions.sequence(Actions.moveBy(-500.0F, 0.0F, 0.3F), Actions.run(new Runnable() {
+                    if (PlayScreen.this.boosterTooltip != null && PlayScreen.this.boosterTooltip.hasParent()) {
+                        PlayScreen.this.boosterTooltip.clearActions();
+                        PlayScreen.this.boosterTooltip.addAction(Actions.sequence(Actions.moveBy(-500.0F, 0.0F, 0.3F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                PlayScreen.this.boosterTooltip.a0();
+                                PlayScreen.this.boosterTooltip.remove();
                                 PlayScreen.this.boosterTooltip = null;
                             }
                         })));
                     }
                 }
             });
-            boosterTooltip.j(Actions.sequence(Actions.delay(2.0F), Actions.run(new Runnable() {
+            boosterTooltip.addAction(Actions.sequence(Actions.delay(2.0F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (PlayScreen.this.boosterTooltip != null && PlayScreen.this.boosterTooltip.O()) {
-                        PlayScreen.this.boosterTooltip.n();
-                        PlayScreen.this.boosterTooltip.j(Actions.sequence(Actions.moveBy(-500.0F, 0.0F, 0.3F), Actions.run(new Runnable() {
+                    if (PlayScreen.this.boosterTooltip != null && PlayScreen.this.boosterTooltip.hasParent()) {
+                        PlayScreen.this.boosterTooltip.clearActions();
+                        PlayScreen.this.boosterTooltip.addAction(Actions.sequence(Actions.moveBy(-500.0F, 0.0F, 0.3F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                PlayScreen.this.boosterTooltip.a0();
+                                PlayScreen.this.boosterTooltip.remove();
                                 PlayScreen.this.boosterTooltip = null;
                             }
                         })));
                     }
                 }
             })));
-            effectLayer.F0(boosterTooltip);
+            effectLayer.addActor(boosterTooltip);
         }
     }
 
@@ -831,7 +831,7 @@ public class PlayScreen extends BaseScreen {
             icon.addAction(Actions.sequence(Actions.scaleTo(bounce, bounce, 0.2F, Interpolation.bounceIn), Actions.scaleTo(scale, scale)));
         }
         if (remaining == 0) {
-            Actor finish = new SpriteImage(Assets.getCommonAtlas().l("finish"));
+            Actor finish = new SpriteImage(Assets.getCommonAtlas().findRegion("finish"));
             finish.setPosition(targetLabels.get(index).getX() + 6.0F, targetLabels.get(index).getY() - 7.0F);
             finish.setVisible(false);
             targetGroup.addActor(finish);
@@ -847,20 +847,20 @@ public class PlayScreen extends BaseScreen {
         } else if (name.equals("blocker_key")) {
             sprite = KeyBlockerActor.create();
         } else if (name.equals("coin")) {
-            sprite = new SpriteImage(Assets.getUiAtlas().l(name), source.getWidth(), source.getHeight());
+            sprite = new SpriteImage(Assets.getUiAtlas().findRegion(name), source.getWidth(), source.getHeight());
         } else if (name.equals("Torch_on")) {
             sprite = new CandleTorch(true);
         } else if (name.equals("celltype_gold")) {
-            TextureRegion region = Assets.getCellAtlas().l(name);
+            TextureRegion region = Assets.getCellAtlas().findRegion(name);
             sprite = new SpriteImage(region);
             sprite.setOrigin(12);
             sprite.setScale(source.getWidth() / region.getRegionWidth());
         } else {
-            sprite = new SpriteImage(Assets.getCellAtlas().l(name), source.getWidth(), source.getHeight());
+            sprite = new SpriteImage(Assets.getCellAtlas().findRegion(name), source.getWidth(), source.getHeight());
         }
         // A highlighted sprite gets a pulsing point behind it. The group takes the sprite's size.
         if (highlighted) {
-            Actor point = new SpriteImage(Assets.getEffectAtlas().l("point"));
+            Actor point = new SpriteImage(Assets.getEffectAtlas().findRegion("point"));
             point.setColor(0.0F, 1.0F, 0.0F, 1.0F);
             point.setPosition((sprite.getWidth() - point.getWidth()) / 2.0F, (sprite.getHeight() - point.getHeight()) / 2.0F);
             point.setScale(1.85F);
@@ -1010,8 +1010,8 @@ public class PlayScreen extends BaseScreen {
 
             @Override
             public void flyBlockToTarget(Actor actor, Callbacks.Callback onArrive) {
-                PlayScreen.this.flyBlockToTarget(PlayScreen.this.character.J() + 20.0F,
-                        PlayScreen.this.character.L() + 136.0F, actor, onArrive, false);
+                PlayScreen.this.flyBlockToTarget(PlayScreen.this.character.getX() + 20.0F,
+                        PlayScreen.this.character.getY() + 136.0F, actor, onArrive, false);
             }
 
             @Override
@@ -1088,7 +1088,7 @@ public class PlayScreen extends BaseScreen {
             public void playCharacterEffect(int times, Callbacks.Callback onEach) {
                 PlayScreen.this.character.setAnimation("effect");
                 PlayScreen.this.character.setTimeScale(1.0F);
-                PlayScreen.this.character.j(Actions.sequence(Actions.repeat(times, Actions.sequence(Actions.run(new Runnable() {
+                PlayScreen.this.character.addAction(Actions.sequence(Actions.repeat(times, Actions.sequence(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         Callbacks.Callback callback = onEach;
@@ -1124,10 +1124,10 @@ public class PlayScreen extends BaseScreen {
                 if (prefKey != null) {
                     // The stored count drops by one and is saved, and the UI count is then re-read
                     // from Prefs so both agree.
-                    Prefs.putInt(prefKey, Prefs.getCount(prefKey) - 1);
-                    Prefs.save();
+                    Prefs.putInt(prefKey, Prefs.getInt(prefKey) - 1);
+                    Prefs.flush();
                     PlayScreen.this.selectedBooster.reset();
-                    PlayScreen.this.selectedBooster.setCount(Prefs.getCount(prefKey));
+                    PlayScreen.this.selectedBooster.setCount(Prefs.getInt(prefKey));
                     PlayScreen.this.selectedBooster = null;
                 }
             }
@@ -1333,7 +1333,7 @@ public class PlayScreen extends BaseScreen {
         targetsReached = false;
         // The one_booster_free flag is cleared and saved at the start of every level.
         Prefs.putBoolean("one_booster_free", false);
-        Prefs.save();
+        Prefs.flush();
         // Ending in Wait is required for showMissionDialog and pauseGame to act.
         state = BaseScreen.ScreenState.Wait;
     }
@@ -1342,7 +1342,7 @@ public class PlayScreen extends BaseScreen {
         levelRun.config.bigSLockerCollected++;
         Group group = new Group();
         group.setSize(actor.getWidth(), actor.getHeight());
-        Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
         glow.setOrigin(1);
         glow.setPosition((actor.getWidth() - glow.getWidth()) / 2.0F, (actor.getHeight() - glow.getHeight()) / 2.0F);
         glow.setScale(0.45F);
@@ -1367,7 +1367,7 @@ public class PlayScreen extends BaseScreen {
         }
         Actor pause = this.pauseDialog;
         if (pause != null && pause.hasParent()) {
-            this.pauseDialog.a0();
+            this.pauseDialog.remove();
         }
         Actor oldBoard = this.board;
         if (oldBoard != null) {
@@ -1397,9 +1397,9 @@ public class PlayScreen extends BaseScreen {
             arrow.remove();
             helpArrow = null;
         }
-        star1.setDrawable(Assets.getHudAtlas().l("star_inactive"));
-        star2.setDrawable(Assets.getHudAtlas().l("star_inactive"));
-        star3.setDrawable(Assets.getHudAtlas().l("star_inactive"));
+        star1.setDrawable(Assets.getHudAtlas().findRegion("star_inactive"));
+        star2.setDrawable(Assets.getHudAtlas().findRegion("star_inactive"));
+        star3.setDrawable(Assets.getHudAtlas().findRegion("star_inactive"));
         // Star markers use the same star3Score * 1.1 scale as the score bar, less 6 units.
         // Example: a 300-wide bar with star1 at 1100 and star3 at 2000 puts star1 at 150 - 6.
         float maxScore = level.star3Score * 1.1F;
@@ -1446,14 +1446,14 @@ public class PlayScreen extends BaseScreen {
 
     public void blurRoundOrHint() {
         if (levelRun.config.boosterHelpPending) {
-            (blurImage = new ImageActor(Assets.getUiAtlas().l("blur"))).setSize(boosterBar.getWidth(), boosterBar.getHeight());
+            (blurImage = new ImageActor(Assets.getUiAtlas().findRegion("blur"))).setSize(boosterBar.getWidth(), boosterBar.getHeight());
             boosterBar.addActor(blurImage);
             Actor booster = highlightedBooster;
             // The arrow appears only when this level granted a booster and bobs 7 units up and
             // down.
             if (booster != null) {
                 booster.toFront();
-                (helpArrow = new ImageActor(Assets.getCommonAtlas().l("arrow_help"))).setPosition(
+                (helpArrow = new ImageActor(Assets.getCommonAtlas().findRegion("arrow_help"))).setPosition(
                         highlightedBooster.getX() + (highlightedBooster.getWidth() - helpArrow.getWidth()) / 2.0F,
                         highlightedBooster.getY() + highlightedBooster.getHeight() + 10.0F);
                 boosterBar.addActor(helpArrow);
@@ -1480,7 +1480,7 @@ public class PlayScreen extends BaseScreen {
         state = BaseScreen.ScreenState.BuyBooster;
         BaseDialog dialog = boosterDialog;
         if (dialog != null) {
-            dialog.a0();
+            dialog.remove();
             boosterDialog = null;
         }
         (boosterDialog = new BoosterDialog(icon, prefKey, new ShowAnimCallback(this, booster, prefKey)))
@@ -1488,7 +1488,7 @@ public class PlayScreen extends BaseScreen {
             @Override
             public void call() {
                 // The button count is re-read from Prefs on close, which picks up any purchase.
-                booster.setCount(Prefs.getCount(prefKey));
+                booster.setCount(Prefs.getInt(prefKey));
                 PlayScreen.this.boosterDialog = null;
                 PlayScreen.this.state = PlayScreen.this.previousState;
             }
@@ -1537,7 +1537,7 @@ public class PlayScreen extends BaseScreen {
         // The coin goes to the player's balance and is saved before the goal check, so coins pay
         // out even on levels without a coin goal.
         Prefs.addCoins(1);
-        Prefs.save();
+        Prefs.flush();
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.coinTarget == 0) {
             return;
@@ -1558,7 +1558,7 @@ public class PlayScreen extends BaseScreen {
         config.colorLockerCollected++;
         Group group = new Group();
         group.setSize(actor.getWidth(), actor.getHeight());
-        Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
         glow.setOrigin(1);
         glow.setPosition((actor.getWidth() - glow.getWidth()) / 2.0F, (actor.getHeight() - glow.getHeight()) / 2.0F);
         glow.setScale(0.45F);
@@ -1864,7 +1864,7 @@ public class PlayScreen extends BaseScreen {
         if (levelRun.config.boosterHelpPending) {
             blurRoundOrHint();
         } else {
-            (blurImage = new ImageActor(Assets.getUiAtlas().l("blur"))).setSize(boosterBar.getWidth() - 10.0F, boosterBar.getHeight() + 8.0F);
+            (blurImage = new ImageActor(Assets.getUiAtlas().findRegion("blur"))).setSize(boosterBar.getWidth() - 10.0F, boosterBar.getHeight() + 8.0F);
             blurImage.setPosition(6.0F, 0.0F);
             boosterBar.addActor(blurImage);
             boosterBar.setTouchable(Touchable.disabled);
@@ -1901,7 +1901,7 @@ public class PlayScreen extends BaseScreen {
     public void onSLocker(Actor actor) {
         levelRun.config.sLockerCollected++;
         moveToEffectLayer(actor, null);
-        Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
         glow.setOrigin(1);
         glow.setPosition((70.0F - glow.getWidth()) / 2.0F, (70.0F - glow.getHeight()) / 2.0F);
         glow.setScale(0.55F);
@@ -2130,7 +2130,7 @@ public class PlayScreen extends BaseScreen {
     protected void createBoosters() {
         (boosterBar = new Group()).setSize(640.0F, 115.0F);
         boosterBar.setPosition(0.0F, 0.0F);
-        (hammerBooster = new CoinBooster(Assets.getBoosterAtlas().l("collect_fruit"))).setPosition(210.0F, 12.0F);
+        (hammerBooster = new CoinBooster(Assets.getBoosterAtlas().findRegion("collect_fruit"))).setPosition(210.0F, 12.0F);
         hammerBooster.setIconName("collect_fruit");
         hammerBooster.onClick(Actions.run(new Runnable() {
             @Override
@@ -2139,7 +2139,7 @@ public class PlayScreen extends BaseScreen {
             }
         }));
         boosterBar.addActor(hammerBooster);
-        (bombBooster = new CoinBooster(Assets.getBoosterAtlas().l("bomb"))).setPosition(300.0F, 12.0F);
+        (bombBooster = new CoinBooster(Assets.getBoosterAtlas().findRegion("bomb"))).setPosition(300.0F, 12.0F);
         bombBooster.setIconName("bomb");
         bombBooster.onClick(Actions.run(new Runnable() {
             @Override
@@ -2148,7 +2148,7 @@ public class PlayScreen extends BaseScreen {
             }
         }));
         boosterBar.addActor(bombBooster);
-        (thunderBooster = new CoinBooster(Assets.getBoosterAtlas().l("thunder"))).setPosition(390.0F, 12.0F);
+        (thunderBooster = new CoinBooster(Assets.getBoosterAtlas().findRegion("thunder"))).setPosition(390.0F, 12.0F);
         thunderBooster.setIconName("thunder");
         thunderBooster.onClick(Actions.run(new Runnable() {
             @Override
@@ -2157,7 +2157,7 @@ public class PlayScreen extends BaseScreen {
             }
         }));
         boosterBar.addActor(thunderBooster);
-        (colorBooster = new CoinBooster(Assets.getBoosterAtlas().l("harvest"))).setPosition(480.0F, 12.0F);
+        (colorBooster = new CoinBooster(Assets.getBoosterAtlas().findRegion("harvest"))).setPosition(480.0F, 12.0F);
         colorBooster.setIconName("harvest");
         colorBooster.onClick(Actions.run(new Runnable() {
             @Override
@@ -2167,7 +2167,7 @@ public class PlayScreen extends BaseScreen {
         }));
         boosterBar.addActor(colorBooster);
         content.addActor(boosterBar);
-        ButtonActor button = new ButtonActor(Assets.getHudAtlas().l("btn_pause"));
+        ButtonActor button = new ButtonActor(Assets.getHudAtlas().findRegion("btn_pause"));
         pauseButton = button;
         button.setPosition(640.0F - button.getWidth() + 16.0F, boosterBar.getY() - 4.0F);
         boosterBar.addActor(pauseButton);
@@ -2185,18 +2185,18 @@ public class PlayScreen extends BaseScreen {
 
     protected void createHud() {
         getScreenHeight();
-        Actor starBg = new ImageActor(Assets.getHudAtlas().l("star_bg"));
+        Actor starBg = new ImageActor(Assets.getHudAtlas().findRegion("star_bg"));
         starBg.setPosition(-20.0F, 744.0F);
         content.addActor(starBg);
-        Actor scoreBg = new SpriteImage(Assets.getHudAtlas().l("score_bg"));
+        Actor scoreBg = new SpriteImage(Assets.getHudAtlas().findRegion("score_bg"));
         scoreBg.setPosition(300.0F, 759.0F);
         content.addActor(scoreBg);
         (movesSpine = new SpineActor("vac_move", Assets.getSpineAtlas("spine/vac_move.atlas"), 0.318F))
-                .m0(scoreBg.getX() + (scoreBg.getWidth() - movesSpine.I()) / 2.0F, scoreBg.getY() + 14.0F);
+                .setPosition(scoreBg.getX() + (scoreBg.getWidth() - movesSpine.getWidth()) / 2.0F, scoreBg.getY() + 14.0F);
         movesSpine.setTimeScale(AudioConfig.animSpeed);
         content.addActor(movesSpine);
         SpineActor smoke = new SpineActor("vac_smoke", Assets.getSpineAtlas("spine/vac_smoke.atlas"), 0.3F);
-        smoke.m0(movesSpine.J() + (movesSpine.I() - smoke.I()) / 2.0F + 20.0F, movesSpine.L() + movesSpine.x() - 17.0F);
+        smoke.setPosition(movesSpine.getX() + (movesSpine.getWidth() - smoke.getWidth()) / 2.0F + 20.0F, movesSpine.getY() + movesSpine.getHeight() - 17.0F);
         smoke.setTimeScale(0.6F);
         content.addActor(smoke);
         (movesLabel = new ScoreLabel("0", "play_move")).setWidth(80.0F);
@@ -2204,24 +2204,24 @@ public class PlayScreen extends BaseScreen {
         movesLabel.setAlignment(16);
         Container movesBox = new Container<>(movesLabel);
         movesBox.setSize(movesLabel.getWidth(), movesLabel.getHeight());
-        movesBox.setPosition(movesSpine.J() + 19.0F, movesSpine.L() + 30.0F);
+        movesBox.setPosition(movesSpine.getX() + 19.0F, movesSpine.getY() + 30.0F);
         movesBox.setTransform(true);
         movesBox.setOrigin(1);
         content.addActor(movesBox);
         Prefs.loadPrefs();
         SpineActor levelBg = new SpineActor("level_bg", Assets.getSpineAtlas("spine/level_bg.atlas"), 0.27F);
-        levelBg.m0(0.0F, 874.0F);
+        levelBg.setPosition(0.0F, 874.0F);
         levelBg.setTimeScale(AudioConfig.animSpeed);
         content.addActor(levelBg);
         ScoreLabel levelTitle = new ScoreLabel(TextResources.getInstance().getText("alert_level"), "fntTextLevel");
-        levelTitle.setPosition(levelBg.J() + 73.0F, levelBg.L() + 39.0F);
+        levelTitle.setPosition(levelBg.getX() + 73.0F, levelBg.getY() + 39.0F);
         levelTitle.setWidth(80.0F);
         levelTitle.setAlignment(1);
         levelTitle.setFontScale(TextResources.getInstance().getScale("text_level"));
         content.addActor(levelTitle);
         (levelLabel = new ScoreLabel("0", "fntNumberLevel")).setWidth(levelTitle.getWidth());
         levelLabel.setAlignment(1);
-        levelLabel.setPosition(levelTitle.getX(), levelBg.L() + 3.0F);
+        levelLabel.setPosition(levelTitle.getX(), levelBg.getY() + 3.0F);
         levelLabel.setFontScale(0.7F);
         content.addActor(levelLabel);
         ScoreLabel scoreTitle = new ScoreLabel(TextResources.getInstance().getText("score") + ":", "fntTextScore");
@@ -2237,16 +2237,16 @@ public class PlayScreen extends BaseScreen {
         scoreLabel.setAlignment(8);
         Container scoreBox = new Container<>(scoreLabel);
         scoreBox.setSize(scoreLabel.getWidth(), scoreLabel.getHeight());
-        scoreBox.setPosition(scoreTitleBox.getX() + scoreTitle.textWidth() + 1.0F, scoreTitleBox.getY() + 3.0F);
+        scoreBox.setPosition(scoreTitleBox.getX() + scoreTitle.getPrefWidth() + 1.0F, scoreTitleBox.getY() + 3.0F);
         scoreBox.setTransform(true);
         scoreBox.setOrigin(1);
         content.addActor(scoreBox);
         (character = new SpineActor("char_play", Assets.getSpineAtlas("spine/char_play.atlas"), 0.3F, "idle3", true))
-                .m0(scoreBg.getX() + scoreBg.getWidth(), scoreBg.getY());
+                .setPosition(scoreBg.getX() + scoreBg.getWidth(), scoreBg.getY());
         character.setTimeScale(AudioConfig.animSpeed);
-        character.t0(Touchable.enabled);
+        character.setTouchable(Touchable.enabled);
         content.addActor(character);
-        character.k(new ClickListener() {
+        character.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Voice_Female_Witch);
@@ -2256,19 +2256,19 @@ public class PlayScreen extends BaseScreen {
         witch = witchActor;
         // The witch starts hidden just left of the visible area and is inserted relative to
         // character. showDarkWitch moves it in.
-        witchActor.m0(-witchActor.I(), scoreBg.getY() + 50.0F);
-        witch.t0(Touchable.disabled);
+        witchActor.setPosition(-witchActor.getWidth(), scoreBg.getY() + 50.0F);
+        witch.setTouchable(Touchable.disabled);
         content.addActorBefore(character, witch);
-        witch.v0(false);
-        (scoreBar = new PercentBar(new TextureRegion(Assets.getHudAtlas().l("process_active")))).setPercent(0.0F);
+        witch.setVisible(false);
+        (scoreBar = new PercentBar(new TextureRegion(Assets.getHudAtlas().findRegion("process_active")))).setPercent(0.0F);
         scoreBar.setPosition(starBg.getX() + 37.0F, starBg.getY() + 23.0F);
         content.addActor(scoreBar);
-        (star1 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).setX(scoreBar.getX() + scoreBar.getWidth() / 3.0F);
+        (star1 = new SpriteImage(Assets.getHudAtlas().findRegion("star_inactive"))).setX(scoreBar.getX() + scoreBar.getWidth() / 3.0F);
         star1.setY(scoreBar.getY() - 10.0F);
         content.addActor(star1);
-        (star2 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).setY(star1.getY());
+        (star2 = new SpriteImage(Assets.getHudAtlas().findRegion("star_inactive"))).setY(star1.getY());
         content.addActor(star2);
-        (star3 = new SpriteImage(Assets.getHudAtlas().l("star_inactive"))).setY(star1.getY());
+        (star3 = new SpriteImage(Assets.getHudAtlas().findRegion("star_inactive"))).setY(star1.getY());
         content.addActor(star3);
         createBoosters();
         pauseButton.toFront();
@@ -2315,7 +2315,7 @@ public class PlayScreen extends BaseScreen {
     public void showRandomBooster(int kind) {
         Group overlay = new Group();
         addActor(overlay);
-        Actor blur = new SpriteImage(Assets.getUiAtlas().l("blur"));
+        Actor blur = new SpriteImage(Assets.getUiAtlas().findRegion("blur"));
         blur.setSize(getScreenWidth(), getScreenHeight());
         overlay.addActor(blur);
         // Kind 0 lets MathUtils.random(1, 3) choose. 1 is bomb (Boom), 2 is hammer (Hammer) and 3 is
@@ -2349,8 +2349,8 @@ public class PlayScreen extends BaseScreen {
         // The booster count is saved before the animation starts, so leaving mid-animation still
         // keeps it.
         Prefs.putInt(prefKey, Prefs.getInt(prefKey, 0) + 1);
-        Prefs.save();
-        Actor boosterIcon = new SpriteImage(Assets.getUiAtlas().l(icon));
+        Prefs.flush();
+        Actor boosterIcon = new SpriteImage(Assets.getUiAtlas().findRegion(icon));
         Group iconGroup = new Group();
         iconGroup.setSize(boosterIcon.getWidth(), boosterIcon.getHeight());
         iconGroup.setPosition((getScreenWidth() - boosterIcon.getWidth()) / 2.0F, (getScreenHeight() - boosterIcon.getHeight()) / 2.0F);
@@ -2358,7 +2358,7 @@ public class PlayScreen extends BaseScreen {
         iconGroup.setScale(0.3F);
         overlay.addActor(iconGroup);
         iconGroup.addActor(boosterIcon);
-        Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
         glow.setOrigin(1);
         glow.addAction(Actions.repeat(-1, Actions.rotateBy(10.0F, 0.1F)));
         glow.setPosition((iconGroup.getWidth() - glow.getWidth()) / 2.0F, (iconGroup.getHeight() - glow.getHeight()) / 2.0F);
@@ -2420,16 +2420,16 @@ public class PlayScreen extends BaseScreen {
         // The count is saved first, and the bar is refreshed from Prefs only when the icon
         // arrives.
         Prefs.putInt(prefKey, Prefs.getInt(prefKey, 0) + 1);
-        Prefs.save();
-        Actor boosterIcon = new SpriteImage(Assets.getUiAtlas().l(icon));
+        Prefs.flush();
+        Actor boosterIcon = new SpriteImage(Assets.getUiAtlas().findRegion(icon));
         Group iconGroup = new Group();
         iconGroup.setSize(boosterIcon.getWidth(), boosterIcon.getHeight());
-        iconGroup.setPosition(character.J() + 20.0F - iconGroup.getWidth() / 2.0F, character.L() + 136.0F - iconGroup.getHeight() / 2.0F);
+        iconGroup.setPosition(character.getX() + 20.0F - iconGroup.getWidth() / 2.0F, character.getY() + 136.0F - iconGroup.getHeight() / 2.0F);
         iconGroup.setOrigin(1);
         iconGroup.setScale(0.7F);
         iconGroup.setColor(1.0F, 1.0F, 1.0F, 0.0F);
         iconGroup.addActor(boosterIcon);
-        Actor glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+        Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
         glow.setOrigin(1);
         glow.addAction(Actions.repeat(-1, Actions.rotateBy(10.0F, 0.1F)));
         glow.setPosition((iconGroup.getWidth() - glow.getWidth()) / 2.0F, (iconGroup.getHeight() - glow.getHeight()) / 2.0F);
@@ -2472,9 +2472,9 @@ public class PlayScreen extends BaseScreen {
         background.setPosition(-(background.getWidth() - getScreenWidth()) / 2.0F, -(background.getHeight() - getScreenHeight()) / 2.0F);
         addActor(background);
         SpineActor playBg = new SpineActor("play_bg", Assets.getSpineAtlas("spine/play_bg.atlas"), getScreenWidth() / 1996.0F);
-        playBg.m0(0.0F, getScreenHeight() - playBg.x());
+        playBg.setPosition(0.0F, getScreenHeight() - playBg.getHeight());
         playBg.setTimeScale(AudioConfig.animSpeed);
-        playBg.t0(Touchable.disabled);
+        playBg.setTouchable(Touchable.disabled);
         addActor(playBg);
         (content = new Group()).setSize(640.0F, getScreenHeight() - 100.0F);
         // Gameplay content is a 640-wide column centred horizontally.
@@ -2499,7 +2499,7 @@ public class PlayScreen extends BaseScreen {
                 text.remove();
                 // The label takes movesLeft as it is on arrival, not the value when the text was
                 // launched.
-                PlayScreen.this.movesLabel.setValue(PlayScreen.this.movesLeft);
+                PlayScreen.this.movesLabel.setText("" + PlayScreen.this.movesLeft);
                 PlayScreen.this.movesLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.3F), Actions.scaleTo(1.0F, 1.0F)));
             }
         })));
@@ -2552,7 +2552,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void flyBlockToTarget(float startX, float startY, Actor target, Callbacks.Callback onArrive, boolean fast) {
-        SpriteImage dot = new SpriteImage(Assets.getEffectAtlas().l("point"));
+        SpriteImage dot = new SpriteImage(Assets.getEffectAtlas().findRegion("point"));
         dot.setPosition(startX - dot.getWidth() / 2.0F, startY - dot.getHeight() / 2.0F);
         dot.setScale(0.3F);
         dot.setOrigin(1);
@@ -2605,8 +2605,8 @@ public class PlayScreen extends BaseScreen {
                 @Override
                 public void run() {
                     if (PlayScreen.this.extraBonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
-                        PlayScreen.this.extraBonusEffect.setAnimScaleAndSpeed(0.05F, 0.01F);
-                        SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"));
+                        PlayScreen.this.extraBonusEffect.pulseWithOffset(0.05F, 0.01F);
+                        SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
                         glow.setOrigin(1);
                         glow.setTouchable(Touchable.disabled);
                         glow.addAction(Actions.sequence(Actions.repeat(72, Actions.rotateBy(10.0F, 0.15F)), Actions.run(new Runnable() {
@@ -2640,18 +2640,18 @@ public class PlayScreen extends BaseScreen {
         TextureRegion region = Assets.getBackground();
         Actor background = new TiledBackground(region, region.getRegionWidth(), getScreenHeight());
         background.setPosition(-(800.0F - getScreenWidth()) / 2.0F, 0.0F);
-        loadingLayer.F0(background);
+        dialog.addActor(background);
         float y = getScreenHeight() / 2.0F;
         // Five dots 40 units apart start at (width - 190) / 2. Example: a width of 640 starts the
         // first dot at 225.
         float x = (getScreenWidth() - 150.0F - 40.0F) / 2.0F;
         for (int i = 0; i <= 4; i++) {
-            Actor dot = new Image(Assets.getCellAtlas().l("Type1"));
+            Actor dot = new Image(Assets.getCellAtlas().findRegion("Type1"));
             dot.setPosition(x, y - 50.0F);
             dot.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             dot.setOrigin(1);
             dot.setScale(0.45F);
-            loadingLayer.F0(dot);
+            dialog.addActor(dot);
             x += 40.0F;
             loadingDots.add(dot);
         }
@@ -2667,7 +2667,7 @@ public class PlayScreen extends BaseScreen {
         if (!Prefs.getBoolean("HelpBooster") && (hammerBooster.getCount() > 0 || bombBooster.getCount() > 0
                 || thunderBooster.getCount() > 0 || colorBooster.getCount() > 0)) {
             Prefs.putBoolean("HelpBooster", true);
-            Prefs.save();
+            Prefs.flush();
             ArrayList list = new ArrayList<>();
             if (hammerBooster.getCount() > 0) {
                 list.add(hammerBooster);

@@ -25,8 +25,8 @@ class RewardAdListener implements AdCallback {
         outer.screen.showBoosterEffect(outer.index);
         // The pause dialog is closed only when it is set and O() is true, and only after the chain
         // on it.
-        if (outer.screen.pauseDialog != null && outer.screen.pauseDialog.O()) {
-            outer.screen.pauseDialog.j(Actions.sequence(Actions.delay(0.05f),
+        if (outer.screen.pauseDialog != null && outer.screen.pauseDialog.hasParent()) {
+            outer.screen.pauseDialog.addAction(Actions.sequence(Actions.delay(0.05f),
                     Actions.run(new ShowHelperRunnable(this))));
         }
     }

@@ -33,7 +33,7 @@ public class AmuletPanel extends Group {
     SpineActor fourColor =
         new SpineActor("fourcolor", Assets.atlas("spine/fourcolor.atlas"), 0.285f);
 
-    fourColor.m0(70 - fourColor.I() / 2, 0);
+    fourColor.setPosition(70 - fourColor.getWidth() / 2, 0);
     fourColor.setMix(AudioConfig.DEFAULT_MIX);
 
     rootAmulet.addActor(fourColor);
@@ -60,7 +60,7 @@ public class AmuletPanel extends Group {
 
   private void addAmuletIcon(Group rotGroup, Tile.Type tile, float posX,
       float posY) {
-    TextureRegion r = Assets.get().l(tile.toString());
+    TextureRegion r = Assets.get().findRegion(tile.toString());
     Actor color =
         new SpriteImage(r, r.getRegionWidth() * 0.5f, r.getRegionHeight() * 0.5f);
     color.setUserObject(tile);
@@ -80,7 +80,7 @@ public class AmuletPanel extends Group {
     SpineActor fourColor =
         new SpineActor("fourcolor", Assets.atlas("spine/fourcolor.atlas"), 0.32f);
 
-    fourColor.m0(70 - fourColor.I() / 2, 0);
+    fourColor.setPosition(70 - fourColor.getWidth() / 2, 0);
     fourColor.setMix(AudioConfig.DEFAULT_MIX);
 
     thumbnail.addActor(fourColor);

@@ -55,7 +55,7 @@ public class BackgroundPicker extends Group {
 
             addActor(bg);
 
-            ButtonActor button = new ButtonActor(Assets.getUiAtlas().l("PRGame_close"));
+            ButtonActor button = new ButtonActor(Assets.getUiAtlas().findRegion("PRGame_close"));
             button.setPosition(bg.getWidth() - button.getWidth() / 2, bg.getHeight() - button.getHeight());
             button.onClick(Actions.run(new Runnable() {
                 @Override

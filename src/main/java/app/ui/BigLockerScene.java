@@ -26,7 +26,7 @@ public class BigLockerScene extends Group {
   boolean spawnLocked;
 
   public BigLockerScene() {
-    lockerBase = new SpriteImage(Assets.get().l("big_locker"));
+    lockerBase = new SpriteImage(Assets.get().findRegion("big_locker"));
     lockerBase.setOrigin(4);
     lockerBase.setScale(0.7777778f);
     lockerBase.setPosition((140 - lockerBase.getWidth()) / 2, -1);
@@ -39,7 +39,7 @@ public class BigLockerScene extends Group {
       }
     });
 
-    lockerTop = new SpriteImage(Assets.get().l("big_locker_top"));
+    lockerTop = new SpriteImage(Assets.get().findRegion("big_locker_top"));
     lockerTop.setOrigin(4);
     lockerTop.setScale(0.7777778f);
     lockerTop.setPosition((140 - lockerTop.getWidth()) / 2, -2);
@@ -60,7 +60,7 @@ public class BigLockerScene extends Group {
       lockerSlot.setPosition(i * 40, i != 1 ? 72 : 64);
       slots.add(new Vector2(lockerSlot.getX(), lockerSlot.getY()));
       locker.setMix(AudioConfig.DEFAULT_MIX);
-      locker.m0(0, 0);
+      locker.setPosition(0, 0);
       lockerSlot.addActor(locker);
       addActor(lockerSlot);
 
@@ -88,7 +88,7 @@ public class BigLockerScene extends Group {
       lockerSlot.setPosition(i * 40, i != 1 ? 20 : 12);
       slots.add(new Vector2(lockerSlot.getX(), lockerSlot.getY()));
       locker.setMix(AudioConfig.DEFAULT_MIX);
-      locker.m0(0, 0);
+      locker.setPosition(0, 0);
       lockerSlot.addActor(locker);
       addActor(lockerSlot);
 
@@ -125,7 +125,7 @@ public class BigLockerScene extends Group {
     SpineActor biglocker3 =
         new SpineActor("biglocker", Assets.atlas("spine/biglocker.atlas"), 0.37f, "3",
             true);
-    biglocker3.m0(35 - biglocker3.I() / 2, 0);
+    biglocker3.setPosition(35 - biglocker3.getWidth() / 2, 0);
     biglocker3.setMix(AudioConfig.DEFAULT_MIX);
     thumbnail.addActor(biglocker3);
 
@@ -137,7 +137,7 @@ public class BigLockerScene extends Group {
    * lockers.
    */
   final void scheduleIdle(SpineActor locker) {
-    locker.j(Actions.sequence(Actions.delay(MathUtils.random(6, 18)),
+    locker.addAction(Actions.sequence(Actions.delay(MathUtils.random(6, 18)),
         Actions.run(new IdleTask(this, locker))));
   }
 
@@ -146,7 +146,7 @@ public class BigLockerScene extends Group {
     // least two free slots for MoveTask's search. While spawnLocked is set, other lockers fall
     // back to idle, so only one moves at a time.
     if (lockers.size() < 5 && !spawnLocked) {
-      locker.j(Actions.sequence(Actions.delay(MathUtils.random(2, 5)),
+      locker.addAction(Actions.sequence(Actions.delay(MathUtils.random(2, 5)),
           Actions.run(new MoveTask(this, locker))));
     } else {
       scheduleIdle(locker);
@@ -178,7 +178,7 @@ public class BigLockerScene extends Group {
     @Override
     public void run() {
       // A locker whose slot was popped skips the animation and is never rescheduled.
-      if (scene.lockers.indexOf(locker.B()) >= 0) {
+      if (scene.lockers.indexOf(locker.getParent()) >= 0) {
         locker.playAnimation("2", new IdleCallback(this));
       }
     }
@@ -209,7 +209,7 @@ public class BigLockerScene extends Group {
 
     @Override
     public void run() {
-      Actor slot = locker.B();
+      Actor slot = locker.getParent();
       // Stops when the slot was popped while this task waited.
       if (slot == null || scene.lockers.indexOf(slot) < 0) return;
 

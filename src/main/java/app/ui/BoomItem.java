@@ -14,13 +14,13 @@ public class BoomItem extends Group {
         // The region is looked up by the cell type's string, so every type used here needs a
         // matching region in the item atlas.
         String regionName = cellState.getColor().toString();
-        TextureRegion itemRegion = Assets.itemAtlas().l(regionName);
+        TextureRegion itemRegion = Assets.itemAtlas().findRegion(regionName);
         SpriteImage itemImage = new SpriteImage(itemRegion, 70f, 70f);
         addActor(itemImage);
         SpineActor boomSpine = new SpineActor("boom", Assets.loadAtlas("spine/boom.atlas"), 0.285F);
         // The spine is centred in the 70-unit cell and lifted 8 units.
-        boomSpine.m0((70 / 2) - (boomSpine.I() / 2), (70 / 2) - (boomSpine.x() / 2) + 8);
-        boomSpine.setTimeScale(AudioConfig.IDLE_SPEED);
+        boomSpine.setPosition((70 / 2) - (boomSpine.getWidth() / 2), (70 / 2) - (boomSpine.getHeight() / 2) + 8);
+        boomSpine.setTimeScale(AudioConfig.animSpeed);
         addActor(boomSpine);
     }
 }

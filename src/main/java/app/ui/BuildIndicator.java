@@ -28,7 +28,7 @@ public class BuildIndicator extends Group {
     float yOff = index < 3 ? -4f : 3f;
     SpineActor build =
         new SpineActor("build" + index, Assets.atlas("spine/build3.atlas"), 0.25f);
-    build.m0(35f - build.I() / 2f, yOff);
+    build.setPosition(35f - build.getWidth() / 2f, yOff);
     build.setMix(AudioConfig.DEFAULT_MIX);
     return build;
   }
@@ -38,7 +38,7 @@ public class BuildIndicator extends Group {
     icon.setSize(70f, 70f);
     SpineActor build =
         new SpineActor("build0", Assets.atlas("spine/build3.atlas"), 0.3f);
-    build.m0(35f - build.I() / 2f, 0f);
+    build.setPosition(35f - build.getWidth() / 2f, 0f);
     build.setMix(AudioConfig.DEFAULT_MIX);
     icon.addActor(build);
     return icon;
@@ -59,19 +59,19 @@ public class BuildIndicator extends Group {
 
     // Cross-fade: the old build fades over 0.5 while the new one fades in, and only then does
     // currentBuild point to the new one.
-    currentBuild.j(Actions.alpha(0f, 0.5f));
+    currentBuild.addAction(Actions.alpha(0f, 0.5f));
 
     SpineActor nextBuild = createBuildAnim(stage);
-    nextBuild.v0(false);
+    nextBuild.setVisible(false);
     addActor(nextBuild);
-    nextBuild.g0(1f, 1f, 1f, 0f);
-    nextBuild.v0(true);
+    nextBuild.setColor(1f, 1f, 1f, 0f);
+    nextBuild.setVisible(true);
 
-    nextBuild.j(Actions.sequence(Actions.alpha(1f, 0.5f),
+    nextBuild.addAction(Actions.sequence(Actions.alpha(1f, 0.5f),
         Actions.run(new Runnable() {
           @Override
           public void run() {
-            currentBuild.a0();
+            currentBuild.remove();
             currentBuild = nextBuild;
           }
         })));

@@ -26,21 +26,21 @@ public class CandleTorch extends Group {
         setOrigin(1);
 
         candle1Anim = new SpineActor("candle1", Assets.getSpineAtlas("spine/candle.atlas"), 0.19f);
-        candle1Anim.m0(35f - (candle1Anim.I() / 2f), 0f);
+        candle1Anim.setPosition(35f - (candle1Anim.getWidth() / 2f), 0f);
         candle1Anim.setRenderer(AudioConfig.renderer);
         addActor(candle1Anim);
-        candle1Anim.k(new ClickListener() {
+        candle1Anim.addListener(new ClickListener() {
             public void clicked(InputEvent source, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FireOnVoice);
             }
         });
 
         candle2Anim = new SpineActor("candle2", Assets.getSpineAtlas("spine/candle.atlas"), 0.19f);
-        candle2Anim.m0(35f - (candle1Anim.I() / 2f), 0f);
+        candle2Anim.setPosition(35f - (candle1Anim.getWidth() / 2f), 0f);
         candle2Anim.setRenderer(AudioConfig.renderer);
-        candle2Anim.v0(false);
+        candle2Anim.setVisible(false);
         addActor(candle2Anim);
-        candle2Anim.k(new ClickListener() {
+        candle2Anim.addListener(new ClickListener() {
             public void clicked(InputEvent source, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FireOnVoice);
             }
@@ -59,16 +59,16 @@ public class CandleTorch extends Group {
         if (!extinguished) {
             extinguished = true;
             // candle2 gets g0(1, 1, 1, 0) and v0(true) before its c(1f, 0.5f) action.
-            candle2Anim.g0(1f, 1f, 1f, 0f);
-            candle2Anim.v0(true);
-            candle2Anim.j(Actions.sequence(Actions.alpha(1f, 0.5f), Actions.run(new Runnable() {
+            candle2Anim.setColor(1f, 1f, 1f, 0f);
+            candle2Anim.setVisible(true);
+            candle2Anim.addAction(Actions.sequence(Actions.alpha(1f, 0.5f), Actions.run(new Runnable() {
                 public void run() {
                     // Runs when candle2's action ends, so candle1Anim is null from then on.
-                    CandleTorch.this.candle1Anim.a0();
+                    CandleTorch.this.candle1Anim.remove();
                     CandleTorch.this.candle1Anim = null;
                 }
             })));
-            candle1Anim.j(Actions.alpha(0f, 0.5f));
+            candle1Anim.addAction(Actions.alpha(0f, 0.5f));
         }
     }
 }

@@ -14,7 +14,7 @@ public class CellView extends Group {
         // CELL_TYPE_TAG, and findChildByTag returns only the first match, so a later tag lookup
         // reaches only one of them.
         if (cellData.cellType == Tile.CellType.X2) {
-            TextureAtlas.AtlasRegion titleRegion = Assets.getGameAtlas().l("cell_x2");
+            TextureAtlas.AtlasRegion titleRegion = Assets.getGameAtlas().findRegion("cell_x2");
             // When the region is missing, only the effect is added.
             if (titleRegion != null) {
                 SpriteImage titleImage = new SpriteImage(titleRegion, 70, 70);
@@ -44,7 +44,7 @@ public class CellView extends Group {
         Actor oldIcon = findChildByTag(tag);
         if (oldIcon != null) oldIcon.remove();
         if (newState) {
-            TextureAtlas.AtlasRegion iconRegion = Assets.getGameAtlas().l(regionName);
+            TextureAtlas.AtlasRegion iconRegion = Assets.getGameAtlas().findRegion(regionName);
             if (iconRegion != null) {
                 SpriteImage iconImage = new SpriteImage(iconRegion);
                 iconImage.setOrigin(1);
@@ -67,7 +67,7 @@ public class CellView extends Group {
         Actor oldIcon = findChildByTag(tag);
         if (oldIcon != null) oldIcon.remove();
         if (newState) {
-            TextureAtlas.AtlasRegion iconRegion = Assets.getGameAtlas().l(regionName);
+            TextureAtlas.AtlasRegion iconRegion = Assets.getGameAtlas().findRegion(regionName);
             if (iconRegion != null) {
                 SpriteImage iconImage = new SpriteImage(iconRegion);
                 iconImage.setOrigin(1);
@@ -123,7 +123,7 @@ public class CellView extends Group {
         keyIcon.setUserObject("KEY_TAG");
         addActor(keyIcon);
         float iconScale = 0.7777778f;
-        TextureRegion goldIconRegion = Assets.getGameAtlas().l("celltype_gold");
+        TextureRegion goldIconRegion = Assets.getGameAtlas().findRegion("celltype_gold");
 
         // Prepare scaled versions of gold icon
         float goldWidth = goldIconRegion.getRegionWidth();

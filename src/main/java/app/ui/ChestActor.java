@@ -25,7 +25,7 @@ public class ChestActor extends Group {
 
     closedAnim =
         new SpineActor("ruong1", Assets.atlas("spine/ruong.atlas"), 0.16f);
-    closedAnim.m0(35 - closedAnim.I() / 2, 0);
+    closedAnim.setPosition(35 - closedAnim.getWidth() / 2, 0);
     closedAnim.setMix(AudioConfig.DEFAULT_MIX);
     addActor(closedAnim);
 
@@ -35,21 +35,21 @@ public class ChestActor extends Group {
   }
 
   public static Actor createKeyIcon() {
-    return new SpriteImage(Assets.get().l("key"));
+    return new SpriteImage(Assets.get().findRegion("key"));
   }
 
   private void addOpenAnim() {
     openAnim = new SpineActor("ruong2", Assets.atlas("spine/ruong.atlas"), 0.16f);
-    openAnim.m0(35 - openAnim.I() / 2, 0);
+    openAnim.setPosition(35 - openAnim.getWidth() / 2, 0);
     openAnim.setMix(1.3f);
     openAnim.setCompleteCallback(new Callbacks.Callback() {
 
       @Override
       public void call() {
-        openAnim.a0();
+        openAnim.remove();
       }
     });
-    openAnim.v0(false);
+    openAnim.setVisible(false);
     addActor(openAnim);
   }
 
@@ -57,7 +57,7 @@ public class ChestActor extends Group {
     if (state == 0) {
       state = 1;
 
-      openAnim.v0(true);
+      openAnim.setVisible(true);
 
       // Replaces the constructor's callback so that completion also resets state to 0.
       openAnim.setCompleteCallback(new Callbacks.Callback() {
@@ -65,12 +65,12 @@ public class ChestActor extends Group {
         @Override
         public void call() {
           state = 0;
-          openAnim.a0();
+          openAnim.remove();
         }
       });
 
       // The completion callback calls a0 on openAnim, so it is added again when O() is false.
-      if (!openAnim.O()) {
+      if (!openAnim.hasParent()) {
         addActor(openAnim);
       }
     }

@@ -31,11 +31,11 @@ public class CoinBooster extends ButtonActor {
         setWidth(boosterW);
         // The image is centred in the fixed 55-unit width.
         image.setPosition((getWidth() - image.getWidth()) / 2, 0);
-        coinIcon = new SpriteImage(Assets.mainAtlas().l("bg_number_coin"));
+        coinIcon = new SpriteImage(Assets.mainAtlas().findRegion("bg_number_coin"));
         coinIcon.setTouchable(Touchable.disabled);
         coinIcon.setPosition(36, -13);
         addActor(coinIcon);
-        Actor boosterLabelBg = new SpriteImage(Assets.boosterAtlas().l("booster_bg"));
+        Actor boosterLabelBg = new SpriteImage(Assets.boosterAtlas().findRegion("booster_bg"));
         boosterLabelBg.setPosition((getWidth() - boosterLabelBg.getWidth()) / 2, -17);
         addActor(boosterLabelBg);
         boosterLabelBg.toBack();
@@ -95,19 +95,19 @@ public class CoinBooster extends ButtonActor {
         // region may differ in size.
         if (count == 0) {
             countLabel.setVisible(false);
-            image.L0(Assets.mainAtlas().l(iconName + "_dis"));
-            coinIcon.L0(Assets.mainAtlas().l("bg_number_coin_dis"));
+            image.setDrawable(Assets.mainAtlas().findRegion(iconName + "_dis"));
+            coinIcon.setDrawable(Assets.mainAtlas().findRegion("bg_number_coin_dis"));
             image.setX((getWidth() - image.getWidth()) / 2);
             return;
         }
         countLabel.setVisible(true);
         // A selected booster with stock also shows the disabled icon.
         if (selected) {
-            image.L0(Assets.mainAtlas().l(iconName + "_dis"));
+            image.setDrawable(Assets.mainAtlas().findRegion(iconName + "_dis"));
         } else {
-            image.L0(Assets.mainAtlas().l(iconName));
+            image.setDrawable(Assets.mainAtlas().findRegion(iconName));
         }
-        coinIcon.L0(Assets.mainAtlas().l("bg_number_coin"));
+        coinIcon.setDrawable(Assets.mainAtlas().findRegion("bg_number_coin"));
     }
 
     public void setLimit(int value) {

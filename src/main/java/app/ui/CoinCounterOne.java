@@ -15,7 +15,7 @@ public class CoinCounterOne extends Group {
     }
 
     public void buildLayout() {
-        SpriteImage bg = new SpriteImage(Assets.getCoinAtlas().l("coin_bg2"));
+        SpriteImage bg = new SpriteImage(Assets.getCoinAtlas().findRegion("coin_bg2"));
         bg.setOrigin(1);
         bg.setPosition(3, 1);
         bg.setTouchable(Touchable.disabled);

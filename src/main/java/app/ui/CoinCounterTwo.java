@@ -18,7 +18,7 @@ public class CoinCounterTwo extends Group {
 
     public void buildLayout(){
 
-        SpriteImage bg = new SpriteImage(Assets.getGameAtlas().l("coin_bg1"));
+        SpriteImage bg = new SpriteImage(Assets.getGameAtlas().findRegion("coin_bg1"));
         bg.setOrigin(1);
         bg.setPosition(3,1);
         bg.setTouchable(Touchable.disabled);

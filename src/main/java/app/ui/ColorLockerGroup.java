@@ -16,7 +16,7 @@ public class ColorLockerGroup extends Group {
 
     public ColorLockerGroup(Tile cellData) {
         // Create locker background
-        SpriteImage lockerBg = new SpriteImage(Assets.getGameAtlas().l("colorlocker"));
+        SpriteImage lockerBg = new SpriteImage(Assets.getGameAtlas().findRegion("colorlocker"));
         lockerBg.setOrigin(1);
         float itemScale = 0.7777778f;
         lockerBg.setScale(itemScale);
@@ -52,12 +52,12 @@ public class ColorLockerGroup extends Group {
 
 
     private void addColorItem(Group group, Tile.Type type, float xInLocker, float yInLocker) {
-        TextureRegion itemRegion = Assets.getGameAtlas().l("color_item");
+        TextureRegion itemRegion = Assets.getGameAtlas().findRegion("color_item");
         float itemScale = 0.7777778f;
         SpriteImage colorItem = new SpriteImage(itemRegion, itemRegion.getRegionWidth() * itemScale, itemRegion.getRegionHeight() * itemScale);
         colorItem.setPosition(xInLocker * itemScale, yInLocker * itemScale);
         group.addActor(colorItem);
-        TextureAtlas.AtlasRegion colorRegion = Assets.getGameAtlas().l(type.toString());
+        TextureAtlas.AtlasRegion colorRegion = Assets.getGameAtlas().findRegion(type.toString());
         SpriteImage colorIcon = new SpriteImage(colorRegion);
         colorIcon.setOrigin(1);
         float iconScale = 0.47f;
@@ -80,7 +80,7 @@ public class ColorLockerGroup extends Group {
         float size = 70 * 2;
         colorLockerPreview.setSize(size, size);
 
-        SpriteImage lockerBg = new SpriteImage(Assets.getGameAtlas().l("colorlocker"));
+        SpriteImage lockerBg = new SpriteImage(Assets.getGameAtlas().findRegion("colorlocker"));
         lockerBg.setOrigin(1);
         float itemScale = 0.7777778f;
         lockerBg.setScale(itemScale);

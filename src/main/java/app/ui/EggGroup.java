@@ -19,51 +19,51 @@ public class EggGroup extends Group {
         firstEgg = new SpineActor("egg1", Assets.getSpineAtlas("spine/egg1.atlas"), 0.28f);
         // 35 is half of the 70 passed to r0 below; the egg is offset by half its own I() from that
         // point.
-        firstEgg.m0(35 - firstEgg.I() / 2, 0);
+        firstEgg.setPosition(35 - firstEgg.getWidth() / 2, 0);
         firstEgg.setTimeScale(0.6f);
         addActor(firstEgg);
-        firstEgg.k(new ClickListener() {
+        firstEgg.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DragonVoice);
             }
         });
         secondEgg = new SpineActor("egg2", Assets.getSpineAtlas("spine/egg1.atlas"), 0.27f);
-        secondEgg.m0(35 - secondEgg.I() / 2, 0);
+        secondEgg.setPosition(35 - secondEgg.getWidth() / 2, 0);
         // secondEgg starts with v0(false) and gets v0(true) only from the runnable queued in
         // startHatching.
-        secondEgg.v0(false);
+        secondEgg.setVisible(false);
         addActor(secondEgg);
         setSize(70, 70);
     }
 
     /**
      * Standalone preview, unrelated to any EggGroup instance: only egg2, at scale 0.26 and
-     * AudioConfig.timeScale, inside an e_2 given r0(70, 70).
+     * AudioConfig.animSpeed, inside an e_2 given r0(70, 70).
      */
     public static Actor createEggPreview() {
         Group preview = new Group();
         preview.setSize(70, 70);
         SpineActor secondEgg = new SpineActor("egg2", Assets.getSpineAtlas("spine/egg1.atlas"), 0.26f);
-        secondEgg.m0(35 - secondEgg.I() / 2, 0);
-        secondEgg.setTimeScale(AudioConfig.timeScale);
+        secondEgg.setPosition(35 - secondEgg.getWidth() / 2, 0);
+        secondEgg.setTimeScale(AudioConfig.animSpeed);
         preview.addActor(secondEgg);
         return preview;
     }
 
     public void startHatching() {
-        firstEgg.a0();
-        WaterEffect water = new WaterEffect(Assets.getEffectAtlas().k("egg"), 0.04f, 1);
-        water.m0((70 - water.I()) / 2, (70 - water.x()) / 2);
-        water.j0(water.I() / 2, water.x() / 2);
+        firstEgg.remove();
+        WaterEffect water = new WaterEffect(Assets.getEffectAtlas().createSprites("egg"), 0.04f, 1);
+        water.setPosition((70 - water.getWidth()) / 2, (70 - water.getHeight()) / 2);
+        water.setOrigin(water.getWidth() / 2, water.getHeight() / 2);
         addActor(water);
-        water.p0(1.5f);
+        water.setScale(1.5f);
         // secondEgg.setVisible(true) runs inside the Actions sequence built with 0.15f, so it follows
         // firstEgg.a0() above rather than running at once.
         addAction(Actions.sequence(Actions.delay(0.15f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                secondEgg.v0(true);
+                secondEgg.setVisible(true);
             }
         })));
     }

@@ -18,7 +18,7 @@ public class FishItem extends Group {
     public Actor addFishSprite(Tile cellState, int x, int y) {
         countLabel.setText(cellState.count > 0 ? cellState.count + "" : " ");
         countLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.25f), Actions.scaleTo(1f, 1f, 0.1f)));
-        SpriteImage fishSprite = new SpriteImage(Assets.itemAtlas().l("fish"));
+        SpriteImage fishSprite = new SpriteImage(Assets.itemAtlas().findRegion("fish"));
         fishSprite.setAlign(1);
         fishSprite.setScale(0.7f);
         // The sprite is centred in grid cell (x, y) of 70-unit cells. For example, x = 2 places

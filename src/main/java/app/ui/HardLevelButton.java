@@ -28,7 +28,7 @@ public class HardLevelButton extends Group {
         if (!unlocked) {
             setTouchable(Touchable.disabled);
 
-            background = new SpriteImage(Assets.getGameAtlas().l("hard_lock"));
+            background = new SpriteImage(Assets.getGameAtlas().findRegion("hard_lock"));
             setSize(background.getWidth(), background.getHeight());
             addActor(background);
 
@@ -42,11 +42,11 @@ public class HardLevelButton extends Group {
 
             setTouchable(Touchable.enabled);
 
-            SpriteImage gemImage = new SpriteImage(Assets.getGameAtlas().l("active_gem"));
+            SpriteImage gemImage = new SpriteImage(Assets.getGameAtlas().findRegion("active_gem"));
             gemImage.setPosition(14, 10);
             addActor(gemImage);
 
-            background = new SpriteImage(Assets.getGameAtlas().l("hard_active"));
+            background = new SpriteImage(Assets.getGameAtlas().findRegion("hard_active"));
             setSize(background.getWidth(), background.getHeight());
             addActor(background);
 
@@ -71,27 +71,27 @@ public class HardLevelButton extends Group {
             // gives all inactive; above 3 looks like 3.
             Actor star1;
             if (y >= 1)
-                star1 = new ImageActor(Assets.getGameAtlas().l("star_active"));
+                star1 = new ImageActor(Assets.getGameAtlas().findRegion("star_active"));
             else
-                star1 = new ImageActor(Assets.getGameAtlas().l("star_inactive"));
+                star1 = new ImageActor(Assets.getGameAtlas().findRegion("star_inactive"));
             star1.setSize(34, 34);
             star1.setPosition(8, 129);
             addActor(star1);
 
             Actor star2;
             if (y >= 2)
-                star2 = new ImageActor(Assets.getGameAtlas().l("star_active"));
+                star2 = new ImageActor(Assets.getGameAtlas().findRegion("star_active"));
             else
-                star2 = new ImageActor(Assets.getGameAtlas().l("star_inactive"));
+                star2 = new ImageActor(Assets.getGameAtlas().findRegion("star_inactive"));
             star2.setSize(34, 34);
             star2.setPosition(47, 140);
             addActor(star2);
 
             Actor star3;
             if (y >= 3)
-                star3 = new ImageActor(Assets.getGameAtlas().l("star_active"));
+                star3 = new ImageActor(Assets.getGameAtlas().findRegion("star_active"));
             else
-                star3 = new ImageActor(Assets.getGameAtlas().l("star_inactive"));
+                star3 = new ImageActor(Assets.getGameAtlas().findRegion("star_inactive"));
             star3.setSize(34, 34);
             star3.setPosition(84, 129);
             addActor(star3);

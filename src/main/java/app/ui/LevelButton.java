@@ -34,7 +34,7 @@ public class LevelButton extends Group {
             setTouchable(Touchable.disabled);
 
             // Tile art cycles every 7 levels by remainder; level 15 uses level_item1_inactive.
-            background = new SpriteImage(Assets.getGameAtlas().l("level_item" + number % 7 + "_inactive"));
+            background = new SpriteImage(Assets.getGameAtlas().findRegion("level_item" + number % 7 + "_inactive"));
             setSize(background.getWidth(), background.getHeight());
             addActor(background);
             background.setOrigin(1);
@@ -43,7 +43,7 @@ public class LevelButton extends Group {
             float centreX = background.getWidth() / 2.0f;
 
             // Padlock, centred in the tile
-            SpriteImage lock = new SpriteImage(Assets.getGameAtlas().l("lock"));
+            SpriteImage lock = new SpriteImage(Assets.getGameAtlas().findRegion("lock"));
             lock.setPosition(centreX - lock.getWidth() / 2.0f, (background.getHeight() - lock.getHeight()) / 2.0f - 15);
             addActor(lock);
 
@@ -58,16 +58,16 @@ public class LevelButton extends Group {
             // Empty stars at 20°, 0°, -20°, built but not added to the group
             float starY = background.getHeight() + 3;
 
-            Actor es1 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            Actor es1 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
             es1.setPosition(centreX - 32 - es1.getWidth() / 2.0f, starY - 7);
             es1.setOrigin(1);
             es1.setRotation(20);
             es1.setScale(0.8f);
 
-            Actor es2 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            Actor es2 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
             es2.setPosition(centreX - es2.getWidth() / 2.0f, starY);
 
-            Actor es3 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            Actor es3 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
             es3.setPosition(centreX + 32 - es3.getWidth() / 2.0f, starY - 7);
             es3.setOrigin(1);
             es3.setRotation(-20);
@@ -146,13 +146,13 @@ public class LevelButton extends Group {
 
             levelImage = new SpineActor(spineName, Assets.loadSpineAtlas("spine/" + spineName + ".atlas"), hh);
             levelImage.setRenderer(AudioConfig.renderer);
-            levelImage.m0(0, 0);
+            levelImage.setPosition(0, 0);
             addActor(levelImage);
 
-            setSize(levelImage.I(), levelImage.x());
-            tileWidth = levelImage.I();
+            setSize(levelImage.getWidth(), levelImage.getHeight());
+            tileWidth = levelImage.getWidth();
         } else {
-            background = new SpriteImage(Assets.getGameAtlas().l("level_item" + levelNumber % 7));
+            background = new SpriteImage(Assets.getGameAtlas().findRegion("level_item" + levelNumber % 7));
             setSize(background.getWidth(), background.getHeight());
             addActor(background);
 
@@ -172,9 +172,9 @@ public class LevelButton extends Group {
         Actor star1;
         // With starCount 0 or less every star is inactive; above 3 behaves like 3.
         if (starCount >= 1 ) {
-            star1 = new SpriteImage(Assets.getGameAtlas().l("level_star_active"));
+            star1 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_active"));
         } else {
-            star1 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            star1 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
         }
         star1.setPosition(centreX - 32 - star1.getWidth() / 2.0f, starY - 7);
         star1.setOrigin(1);
@@ -184,18 +184,18 @@ public class LevelButton extends Group {
 
         Actor star2;
         if (starCount >= 2) {
-            star2 = new SpriteImage(Assets.getGameAtlas().l("level_star_active"));
+            star2 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_active"));
         } else {
-            star2 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            star2 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
         }
         star2.setPosition(centreX - star2.getWidth() / 2.0f, starY);
         addActor(star2);
 
         Actor star3;
         if (starCount >= 3) {
-            star3 = new SpriteImage(Assets.getGameAtlas().l("level_star_active"));
+            star3 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_active"));
         } else {
-            star3 = new SpriteImage(Assets.getGameAtlas().l("level_star_inactive"));
+            star3 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
         }
         star3.setPosition(centreX + 32 - star3.getWidth() / 2.0f, starY - 7);
         star3.setOrigin(1);
@@ -213,7 +213,7 @@ public class LevelButton extends Group {
     public void unlockIfAvailable() {
         // unlocked is set before rebuilding, so a repeat call returns here at once.
         if (unlocked) return;
-        if (!Prefs.isLevelUnlocked(Prefs.getCurrentMode(), levelNumber)) return;
+        if (!Prefs.isLevelUnlocked(Prefs.getCurrentStage(), levelNumber)) return;
 
         unlocked = true;
         clearChildren();
@@ -251,10 +251,10 @@ public class LevelButton extends Group {
      * tile's image (or spine actor when there is no image).
      */
     public void showItemBadge() {
-        WaterEffect levelUp = new WaterEffect(Assets.getGameAtlas().k("item_active"), 0.1f);
-        levelUp.m0(getWidth()/2 - levelUp.I()/2, - levelUp.x() / 2 + 10);
-        levelUp.j0(levelUp.I() / 2, levelUp.x() / 2);
-        levelUp.q0(1.5f, 2.0f);
+        WaterEffect levelUp = new WaterEffect(Assets.getGameAtlas().createSprites("item_active"), 0.1f);
+        levelUp.setPosition(getWidth()/2 - levelUp.getWidth()/2, - levelUp.getHeight() / 2 + 10);
+        levelUp.setOrigin(levelUp.getWidth() / 2, levelUp.getHeight() / 2);
+        levelUp.setScale(1.5f, 2.0f);
         // levelImage is used only when background is null, which holds for tiles with remainder 0
         // to 3 built unlocked.
         if (background != null) {

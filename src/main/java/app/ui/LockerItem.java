@@ -12,8 +12,8 @@ public class LockerItem extends Group {
         // The animation name is built from lockerId. The animation is centred in a 70 x 70 cell
         // and slowed to IDLE_SPEED.
         lockerAnim = new SpineActor("sLocker_" + cellState.lockerId, ui.widgets.Assets.loadAtlas("spine/sLocker.atlas"), 0.22f);
-        lockerAnim.m0((70f / 2) - (lockerAnim.I() / 2), 0);
-        lockerAnim.setTimeScale(AudioConfig.IDLE_SPEED);
+        lockerAnim.setPosition((70f / 2) - (lockerAnim.getWidth() / 2), 0);
+        lockerAnim.setTimeScale(AudioConfig.animSpeed);
         addActor(lockerAnim);
         setSize(70f, 70f);
     }

@@ -133,9 +133,9 @@ public class LuckyWheelScreen extends Group {
         // The reward is written and saved immediately, so it survives even if the screen closes
         // during the animation.
         Prefs.putInt(effectKey, Prefs.getInt(effectKey) + this.rewardAmount);
-        Prefs.save();
+        Prefs.flush();
         coinCounter.setCount(Prefs.getCoins());
-        SpriteImage rewardIcon = new SpriteImage(Assets.mainAtlas().l(iconId));
+        SpriteImage rewardIcon = new SpriteImage(Assets.mainAtlas().findRegion(iconId));
         rewardIcon.setOrigin(rewardIcon.getWidth() / 2, rewardIcon.getHeight() / 2);
         rewardIcon.setX(rewardLabel.getX() + rewardLabel.getPrefWidth() + 9);
         if (iconId.equals("coin")) {
@@ -170,22 +170,22 @@ public class LuckyWheelScreen extends Group {
             @Override
             public void run() {
                 if (pendingEffect != null) {
-                    pendingEffect.a0();
+                    pendingEffect.remove();
                     pendingEffect = null;
                 }
                 spinButton.setVisible(false);
                 if (!freeSpin) {
                     if (Prefs.getCoins() < 70) {
                         if (pendingEffect != null) {
-                            pendingEffect.a0();
+                            pendingEffect.remove();
                             pendingEffect = null;
                         }
                         return;
                     }
                     Prefs.addCoins(-70);
-                    Prefs.save();
+                    Prefs.flush();
                     ScoreLabel coinsSpent = new ScoreLabel("-7 " + TextResources.getInstance().getText("coins"), "dialog_text");
-                    coinsSpent.U0(0.8f);
+                    coinsSpent.setTextScale(0.8f);
                     coinsSpent.setPosition(spinButton.getX() + 15, spinButton.getY());
                     WidgetFactory.animateLabelSlideIn(coinsSpent, 0.7f, 100);
                     addActor(coinsSpent);
@@ -250,7 +250,7 @@ public class LuckyWheelScreen extends Group {
                 // The next button, the spin-button removal and the video offer are set up only
                 // after the first spin ends. Later spins only call showReward.
                 if (rewardNextIcon == null) {
-                    rewardNextIcon = WidgetFactory.buildGreenIconButton(Assets.mainAtlas().l("icon_next"));
+                    rewardNextIcon = WidgetFactory.buildGreenIconButton(Assets.mainAtlas().findRegion("icon_next"));
                     rewardNextIcon.setPosition(getStage().getWidth() - rewardNextIcon.getWidth() - 10, spinButton.getY() - 42);
                     addActor(rewardNextIcon);
                     rewardNextIcon.onClick(Actions.run(new Runnable() {
@@ -274,14 +274,14 @@ public class LuckyWheelScreen extends Group {
     public boolean remove() {
         // Each file loaded for this screen is passed to e0 only when W reports it, before the base
         // a0 runs.
-        if (((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().W("lucky.pak")) {
-            ((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().e0("lucky.pak");
+        if (((WitchForestGame) Gdx.app.getApplicationListener()).getAssets().isLoaded("lucky.pak")) {
+            ((WitchForestGame) Gdx.app.getApplicationListener()).getAssets().unload("lucky.pak");
         }
-        if (((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().W("backgrounds/lucky_bg.jpg")) {
-            ((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().e0("backgrounds/lucky_bg.jpg");
+        if (((WitchForestGame) Gdx.app.getApplicationListener()).getAssets().isLoaded("backgrounds/lucky_bg.jpg")) {
+            ((WitchForestGame) Gdx.app.getApplicationListener()).getAssets().unload("backgrounds/lucky_bg.jpg");
         }
-        if (((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().W(AudioConfig.ATLAS_DIR + "daily.atlas")) {
-            ((WitchForestGame) Gdx.app.getApplicationListener()).getFiles().e0(AudioConfig.ATLAS_DIR + "daily.atlas");
+        if (((WitchForestGame) Gdx.app.getApplicationListener()).getAssets().isLoaded(AudioConfig.atlasDir + "daily.atlas")) {
+            ((WitchForestGame) Gdx.app.getApplicationListener()).getAssets().unload(AudioConfig.atlasDir + "daily.atlas");
         }
         return super.remove();
     }
@@ -310,8 +310,8 @@ public class LuckyWheelScreen extends Group {
         addActor(bg);
         float sdelta = 380 * scale;
         SpineActor dailySpine = new SpineActor("daily", Assets.loadAtlas("spine/daily.atlas"), 0.27f * scale);
-        dailySpine.m0((getStage().getWidth() / 2) - (dailySpine.I() / 2) + 0.0f, sdelta - (dailySpine.x() / 2));
-        dailySpine.t0(Touchable.disabled);
+        dailySpine.setPosition((getStage().getWidth() / 2) - (dailySpine.getWidth() / 2) + 0.0f, sdelta - (dailySpine.getHeight() / 2));
+        dailySpine.setTouchable(Touchable.disabled);
         addActor(dailySpine);
         float sbonusBg = 390 * scale;
         DualImageButton bbonusBg = new DualImageButton(atlas.findRegion("on_circle"));
@@ -328,7 +328,7 @@ public class LuckyWheelScreen extends Group {
         centerButton = new ButtonActor(atlas.findRegion("center_circle"));
         centerButton.setPosition(wheel.getX() + (wheel.getWidth() - centerButton.getWidth()) / 2, wheel.getY() + (wheel.getHeight() - centerButton.getHeight()) / 2);
         addActor(centerButton);
-        spinButton = new ButtonActor(Assets.mainAtlas().l("btnbuy"));
+        spinButton = new ButtonActor(Assets.mainAtlas().findRegion("btnbuy"));
         spinButton.addLabel(TextResources.getInstance().getText("btn_spin"), "button", 9, 0);
         spinButton.setPosition(wheel.getX() + (wheel.getWidth() - spinButton.getWidth()) / 2, wheel.getY() - spinButton.getHeight() - 250);
         addActor(spinButton);
@@ -349,7 +349,7 @@ public class LuckyWheelScreen extends Group {
         coinCounter = new CoinCounterOne();
         coinCounter.setPosition(5, getHeight() - 150 - coinCounter.getHeight());
         addActor(coinCounter);
-        nextButton = WidgetFactory.buildGreenIconButton(Assets.mainAtlas().l("icon_next"));
+        nextButton = WidgetFactory.buildGreenIconButton(Assets.mainAtlas().findRegion("icon_next"));
         nextButton.setPosition(getStage().getWidth() - nextButton.getWidth() - 5, getStage().getHeight() - nextButton.getHeight() - 5);
         addActor(nextButton);
         nextButton.onClick(Actions.run(new Runnable() {

@@ -17,11 +17,11 @@ public class MagicStoneButton extends Group {
 
         // The x offset is 35 minus half of magicStone.I(); 35 is half of the 70 passed to r0
         // below.
-        magicStone.m0(35 - magicStone.I()/2,0);
+        magicStone.setPosition(35 - magicStone.getWidth()/2,0);
         magicStone.setRenderer(AudioConfig.renderer);
         addActor(magicStone);
 
-        magicStone.k(new ClickListener(){
+        magicStone.addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.ToxicStretch);
             }

@@ -38,10 +38,10 @@ public class MummyActor extends Group {
 
     SpineActor tree = new SpineActor("mummy" + mummyLevel,
         Assets.atlas("spine/" + folderName + ".atlas"), fileScale);
-    tree.m0(35 - tree.I() / 2, 0);
+    tree.setPosition(35 - tree.getWidth() / 2, 0);
     tree.setMix(AudioConfig.DEFAULT_MIX);
     mummyGroup.addActor(tree);
-    tree.k(new ClickListener() {
+    tree.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GhostTreeVoice);
@@ -51,8 +51,8 @@ public class MummyActor extends Group {
     // The sprite is added for levels 1, 3, 5 and so on.
     if (mummyLevel % 2 == 1) {
       Actor candleView =
-          new SpriteImage(Assets.atlas(AudioConfig.ATLAS_DIR + "candle.atlas")
-              .l("khoi"));
+          new SpriteImage(Assets.atlas(AudioConfig.atlasDir + "candle.atlas")
+              .findRegion("khoi"));
       candleView.setOrigin(1);
       candleView.setScale(0.95f);
       candleView.setPosition((70 - candleView.getWidth()) / 2,

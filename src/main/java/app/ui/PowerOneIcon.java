@@ -13,7 +13,7 @@ public class PowerOneIcon extends Group {
     SpineActor powerOne =
         new SpineActor("power1", Assets.atlas("spine/power1.atlas"), 0.23f);
     // 35 is half of the 70 passed to r0; half of I() is taken off that midpoint.
-    powerOne.m0(35 - powerOne.I() / 2, 0);
+    powerOne.setPosition(35 - powerOne.getWidth() / 2, 0);
     powerOne.setMix(AudioConfig.DEFAULT_MIX);
     addActor(powerOne);
     setSize(70, 70);

@@ -13,7 +13,7 @@ public class PowerTwoIcon extends Group {
     SpineActor powerTwo =
         new SpineActor("power2", Assets.atlas("spine/power2.atlas"), 0.164f);
     // Same midpoint of 35 as the other icons, plus 5 on x.
-    powerTwo.m0(35 - powerTwo.I() / 2 + 5, 0);
+    powerTwo.setPosition(35 - powerTwo.getWidth() / 2 + 5, 0);
     powerTwo.setMix(AudioConfig.DEFAULT_MIX);
     addActor(powerTwo);
     setSize(70, 70);

@@ -18,7 +18,7 @@ public class PumpkinItem extends Group {
         pumpkinAnim = new SpineActor("pumpkin", Assets.loadAtlas("spine/pumpkin.atlas"), 0.195F);
         // The animation is centred across the 140-unit width that the item sets for itself at the
         // end.
-        pumpkinAnim.m0((140f / 2) - (pumpkinAnim.I() / 2), 0);
+        pumpkinAnim.setPosition((140f / 2) - (pumpkinAnim.getWidth() / 2), 0);
         addActor(pumpkinAnim);
         countLabel = new ScoreLabel(cellState.count + "", "fntBoat");
         countLabel.setSize(32, 22);
@@ -36,7 +36,7 @@ public class PumpkinItem extends Group {
      * The atlas is looked up again on every call. Each call returns a new sprite.
      */
     public static Actor createIcon() {
-        TextureAtlas atlas = ui.widgets.Assets.loadAtlas(AudioConfig.ATLAS_DIR + "pumpkin.atlas");
+        TextureAtlas atlas = ui.widgets.Assets.loadAtlas(AudioConfig.atlasDir + "pumpkin.atlas");
         SpriteImage pumpkinIcon = new SpriteImage(atlas.findRegion("qua bi 2"));
         return pumpkinIcon;
     }
@@ -49,7 +49,7 @@ public class PumpkinItem extends Group {
     public Actor addCountSprite(Tile pumpkinItem) {
         countLabel.setText(pumpkinItem.count > 0 ? pumpkinItem.count + "" : " ");
         countLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.25f), Actions.scaleTo(1f, 1f, 0.1f)));
-        TextureAtlas atlas = ui.widgets.Assets.loadAtlas(AudioConfig.ATLAS_DIR + "pumpkin.atlas");
+        TextureAtlas atlas = ui.widgets.Assets.loadAtlas(AudioConfig.atlasDir + "pumpkin.atlas");
         SpriteImage pumpkinIcon = new SpriteImage(atlas.findRegion("qua bi 2"));
         pumpkinIcon.setPosition(18, 15);
         addActor(pumpkinIcon);

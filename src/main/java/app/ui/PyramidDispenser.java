@@ -23,7 +23,7 @@ public class PyramidDispenser extends Group {
     hocaAnim =
         new SpineActor("hoca", Assets.atlas("spine/hoca.atlas"), 0.077f, "1", true);
 
-    hocaAnim.m0(70 - hocaAnim.I() / 2, 2);
+    hocaAnim.setPosition(70 - hocaAnim.getWidth() / 2, 2);
     hocaAnim.setMix(AudioConfig.DEFAULT_MIX);
     addActor(hocaAnim);
 
@@ -48,12 +48,12 @@ public class PyramidDispenser extends Group {
 
   public static Actor createPyramidIcon() {
     // Same sprite as takePyramid, but count is not touched.
-    return new SpriteImage(Assets.get().l("bigpyramid"));
+    return new SpriteImage(Assets.get().findRegion("bigpyramid"));
   }
 
   public Actor takePyramid() {
     if (count > 0) {
-      Actor pyramidActor = new SpriteImage(Assets.get().l("bigpyramid"));
+      Actor pyramidActor = new SpriteImage(Assets.get().findRegion("bigpyramid"));
       pyramidActor.setOrigin(1);
       pyramidActor.setScale(0.3f);
       pyramidActor.setPosition(MathUtils.random(50f, 90f) - pyramidActor.getWidth() / 2,
@@ -81,7 +81,7 @@ public class PyramidDispenser extends Group {
           }
         });
 
-        SpriteImage finishBling = new SpriteImage(Assets.fx().l("finish"));
+        SpriteImage finishBling = new SpriteImage(Assets.fx().findRegion("finish"));
         finishBling.setPosition(countLabel.getParent().getX() - 6, countLabel.getParent().getY() - 5);
         finishBling.addAction(Actions.sequence(Actions.alpha(0),
             Actions.scaleTo(8f, 8f),

@@ -24,25 +24,25 @@ public class SkeletonHeart extends Group {
         addActor(ef);
         ef.restart();
         float scale = 0.7777777777777778f;
-        Actor bg = new SpriteImage(Assets.itemAtlas().l("skeleton_heart_bg"));
+        Actor bg = new SpriteImage(Assets.itemAtlas().findRegion("skeleton_heart_bg"));
         bg.setOrigin(12);
         bg.setScale(scale);
         bg.setPosition(2, 0);
         addActor(bg);
-        TextureRegion fillingRegion = Assets.itemAtlas().l("skeleton_heart_full");
+        TextureRegion fillingRegion = Assets.itemAtlas().findRegion("skeleton_heart_full");
         Actor filling = new SpriteImage(fillingRegion, fillingRegion.getRegionWidth() * scale, fillingRegion.getRegionHeight() * scale);
         heartBody = new ClippedGroup();
         heartBody.setSize(filling.getWidth(), filling.getHeight());
         heartBody.addActor(filling);
         heartBody.setPosition(bg.getX(), bg.getY() + 6);
         addActor(heartBody);
-        TextureRegion topRegion = Assets.itemAtlas().l("skeleton_heart_top");
+        TextureRegion topRegion = Assets.itemAtlas().findRegion("skeleton_heart_top");
         Actor top = new SpriteImage(topRegion, topRegion.getRegionWidth() * scale, topRegion.getRegionHeight() * scale);
         top.setPosition(bg.getX(), bg.getY());
         addActor(top);
         monsterAnim = new SpineActor("monster", Assets.loadAtlas("spine/monster.atlas"), 0.16F, "idle", true);
-        monsterAnim.m0(70 - (monsterAnim.I() / 2) + 8, 0);
-        monsterAnim.setTimeScale(AudioConfig.IDLE_SPEED);
+        monsterAnim.setPosition(70 - (monsterAnim.getWidth() / 2) + 8, 0);
+        monsterAnim.setTimeScale(AudioConfig.animSpeed);
         addActor(monsterAnim);
         setSize(140, 140);
     }
@@ -55,7 +55,7 @@ public class SkeletonHeart extends Group {
         if (hitsLeft <= 0) return null;
         heartBody.addAction(Actions.sequence(Actions.sizeBy(0, -20, 1)));
         hitsLeft--;
-        SpriteImage bloodDrop = new SpriteImage(Assets.itemAtlas().l("skeleton_blood"));
+        SpriteImage bloodDrop = new SpriteImage(Assets.itemAtlas().findRegion("skeleton_blood"));
         bloodDrop.setPosition(0, heartBody.getHeight());
         addActor(bloodDrop);
         // Only a hit from idle starts an attack. Hits that land mid-attack only lower hitsLeft,
@@ -84,7 +84,7 @@ public class SkeletonHeart extends Group {
                         });
                     } else {
                         animState = 0;
-                        monsterAnim.setTimeScale(AudioConfig.IDLE_SPEED);
+                        monsterAnim.setTimeScale(AudioConfig.animSpeed);
                         monsterAnim.setAnimation("idle");
                     }
                 }
@@ -101,7 +101,7 @@ public class SkeletonHeart extends Group {
         monsterAnim.playAnimation("idle2", new Callbacks.Callback() {
             @Override
             public void call() {
-                monsterAnim.setTimeScale(AudioConfig.IDLE_SPEED);
+                monsterAnim.setTimeScale(AudioConfig.animSpeed);
                 monsterAnim.setAnimation("idle");
             }
         });

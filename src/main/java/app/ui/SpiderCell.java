@@ -19,8 +19,8 @@ public class SpiderCell extends Group {
     private static SpineActor createSpider(int angle) {
         // The angle argument becomes the animation name, e.g. 7 becomes "7".
         SpineActor spiderSpine = new SpineActor("spider", Assets.getSpineAtlas("spine/spider.atlas"), 0.33f, angle + "", true);
-        spiderSpine.m0(35 - spiderSpine.I() / 2, 0);
-        spiderSpine.setTimeScale(AudioConfig.timeScale);
+        spiderSpine.setPosition(35 - spiderSpine.getWidth() / 2, 0);
+        spiderSpine.setTimeScale(AudioConfig.animSpeed);
         return spiderSpine;
     }
 

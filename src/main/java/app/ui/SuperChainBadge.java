@@ -21,7 +21,7 @@ public class SuperChainBadge extends Group {
     public SuperChainBadge(Tile tile) {
         float size = 70f;
         this.setSize(size, size);
-        TextureRegion region = Assets.getGameAtlas().l("super_chain");
+        TextureRegion region = Assets.getGameAtlas().findRegion("super_chain");
         SpriteImage bg = new SpriteImage(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
         addActor(bg);
         scoreLabel = new ScoreLabel("" + tile.superChain, "fntScore");

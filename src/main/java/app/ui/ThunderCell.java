@@ -15,7 +15,7 @@ public class ThunderCell extends Group {
         String keyString = cellData.getColor().toString();
         // The region name is the element type's toString(), so every element type used here needs
         // a region of that name in the game atlas.
-        SpriteImage cellImage = new SpriteImage(Assets.getGameAtlas().l(keyString), 70, 70);
+        SpriteImage cellImage = new SpriteImage(Assets.getGameAtlas().findRegion(keyString), 70, 70);
         addActor(cellImage);
 
         //地雷
@@ -27,8 +27,8 @@ public class ThunderCell extends Group {
         float scale = 0.285f;
         SpineActor thunderActor = new SpineActor("thunder", Assets.getSpineAtlas("spine/thunder.atlas"), scale);
         //居中
-        thunderActor.m0(35 - thunderActor.I() / 2, 35 - thunderActor.x() / 2);
-        thunderActor.setTimeScale(AudioConfig.timeScale);
+        thunderActor.setPosition(35 - thunderActor.getWidth() / 2, 35 - thunderActor.getHeight() / 2);
+        thunderActor.setTimeScale(AudioConfig.animSpeed);
         landmine.addActor(thunderActor);
         // Only orientation 2 gets b0(90); any other value leaves the landmine group unchanged.
         if (cellData.orientation == 2) {

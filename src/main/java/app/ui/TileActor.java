@@ -52,7 +52,7 @@ public class TileActor extends Group {
      * Returns null and adds nothing when the atlas has no region of that name.
      */
     private SpriteImage addIconSprite(String spriteName, boolean scale) {
-        TextureRegion region = Assets.getGameAtlas().l(spriteName);
+        TextureRegion region = Assets.getGameAtlas().findRegion(spriteName);
         if (region != null) {
             // 0.7777778 is 7/9, so a 90 by 90 region gives 70 by 70.
             SpriteImage sprite = new SpriteImage(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
@@ -72,10 +72,10 @@ public class TileActor extends Group {
     private void addChainAnim() {
         chainAnim = new SpineActor("chain1", Assets.getSpineAtlas("spine/chain1.atlas"), 0.25f);
         // Each offset is 35 minus half the actor's own I() or x() value.
-        chainAnim.m0(35f - (chainAnim.I() / 2f), 35f - (chainAnim.x() / 2f));
+        chainAnim.setPosition(35f - (chainAnim.getWidth() / 2f), 35f - (chainAnim.getHeight() / 2f));
         chainAnim.setRenderer(AudioConfig.renderer);
-        chainAnim.v0(false);
-        chainAnim.u0(CHAIN_TAG);
+        chainAnim.setVisible(false);
+        chainAnim.setUserObject(CHAIN_TAG);
         this.addActor(chainAnim);
     }
 
@@ -84,12 +84,12 @@ public class TileActor extends Group {
      */
     private Group buildWinBubble() {
         Group bubble = new Group();
-        SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().l("win_item2"), 85f, 85f);
+        SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"), 85f, 85f);
         glow.setOrigin(1);
         glow.setPosition((CELL_SIZE - glow.getWidth()) / 2f, (CELL_SIZE - glow.getHeight()) / 2f);
         glow.addAction(Actions.forever(Actions.rotateBy(360f, 0.4f)));
         bubble.addActor(glow);
-        SpriteImage ring = new SpriteImage(Assets.getEffectAtlas().l("bubble_dis"));
+        SpriteImage ring = new SpriteImage(Assets.getEffectAtlas().findRegion("bubble_dis"));
         ring.setOrigin(1);
         ring.setPosition((CELL_SIZE - ring.getWidth()) / 2f, (CELL_SIZE - ring.getHeight()) / 2f);
         ring.setColor(1.0f, 1.0f, 1.0f, 0.7f);
@@ -113,7 +113,7 @@ public class TileActor extends Group {
         Actor child = this.findChildByTag(tag);
         if (child == null) {
             if (isAdd) {
-                TextureRegion region = Assets.getGameAtlas().l(texName);
+                TextureRegion region = Assets.getGameAtlas().findRegion(texName);
                 if (region != null) {
                     SpriteImage img = new SpriteImage(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
                     img.setUserObject(tag);
@@ -122,7 +122,7 @@ public class TileActor extends Group {
                 }
             }
         } else if (isAdd) {
-            TextureRegion region = Assets.getGameAtlas().l(texName);
+            TextureRegion region = Assets.getGameAtlas().findRegion(texName);
             if (region != null) {
                 ((SpriteImage)child).setDrawableSize(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
             }
@@ -295,7 +295,7 @@ public class TileActor extends Group {
             } else {
                 this.updateTaggedSprite(false, CHAIN_TAG, "chain" + tile.chainLevel);
             }
-            chainAnim.v0(true);
+            chainAnim.setVisible(true);
         } else {
             this.updateTaggedSprite(tile.chainLevel > 0, CHAIN_TAG, "chain" + tile.chainLevel);
             if (tile.chainLevel == 2) {
@@ -385,7 +385,7 @@ public class TileActor extends Group {
             } else if (tile.hasType(Tile.Type.icon_special)) {
                 SpineActor spine = new SpineActor("colorpop", Assets.getSpineAtlas("spine/colorpop.atlas"), 0.29f);
                 icon = spine;
-                spine.m0(35f - (spine.I() / 2f), -4f);
+                spine.setPosition(35f - (spine.getWidth() / 2f), -4f);
                 spine.setRenderer(AudioConfig.renderer);
                 this.addActor(spine);
             } else if (Tile.isColor(tile.getColor())) {
@@ -418,12 +418,12 @@ public class TileActor extends Group {
                         this.addActor(icon);
                         icon.setSize(CELL_SIZE, CELL_SIZE);
                         icon.setOrigin(1);
-                        img.addActor(new SpriteImage(Assets.getGameAtlas().l(tile.getColor().toString()), CELL_SIZE, CELL_SIZE));
+                        img.addActor(new SpriteImage(Assets.getGameAtlas().findRegion(tile.getColor().toString()), CELL_SIZE, CELL_SIZE));
                         SpineActor coinSpine = new SpineActor("coin", Assets.getSpineAtlas("spine/coin.atlas"), 0.35f, "2", true);
-                        coinSpine.m0(CELL_SIZE - coinSpine.I(), 0f);
+                        coinSpine.setPosition(CELL_SIZE - coinSpine.getWidth(), 0f);
                         img.addActor(coinSpine);
                     } else {
-                        icon = new SpriteImage(Assets.getGameAtlas().l(tile.getColor().toString()), CELL_SIZE, CELL_SIZE);
+                        icon = new SpriteImage(Assets.getGameAtlas().findRegion(tile.getColor().toString()), CELL_SIZE, CELL_SIZE);
                         icon.setUserObject(ICON_TAG);
                         this.addActor(icon);
                     }

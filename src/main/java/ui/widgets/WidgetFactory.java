@@ -5,8 +5,6 @@ import a3.TextCodec;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import e3.Motion;
-
 import app.ui.ButtonActor;
 import app.ui.ScoreLabel;
 import app.ui.SpriteImage;
@@ -32,7 +30,7 @@ public class WidgetFactory {
      * Creates a skip button.
      */
     public static ButtonActor buildSkipButton() {
-        ButtonActor button = new ButtonActor(Assets.commonAtlas().region("btnbuy2"));
+        ButtonActor button = new ButtonActor(Assets.commonAtlas().findRegion("btnbuy2"));
         button.setOrigin(1);
         ScoreLabel label = new ScoreLabel(TextResources.getInstance().getText("skip"), "button");
         // A 5-unit inset on each side: x starts at 5 and the width is reduced by 10.
@@ -61,7 +59,7 @@ public class WidgetFactory {
      * Builds a green button with a centered icon.
      */
     public static ButtonActor buildGreenIconButton(TextureRegion icon) {
-        return buildCenteredIcon(Assets.mainAtlas().region("green_button_bg"), icon);
+        return buildCenteredIcon(Assets.mainAtlas().findRegion("green_button_bg"), icon);
     }
 
     /**
@@ -85,12 +83,12 @@ public class WidgetFactory {
     }
 
     public static ButtonActor buildSquareTextButton(String text, String labelStyle) {
-        ButtonActor button = new ButtonActor(Assets.mainAtlas().region("square_button_bg"));
+        ButtonActor button = new ButtonActor(Assets.mainAtlas().findRegion("square_button_bg"));
         ScoreLabel label = new ScoreLabel(text, labelStyle);
         // The font scale is set before the text width is read for centering.
         label.setFontScale(TextResources.getInstance().getScale("wood_button"));
         // The label is centered horizontally on its text width. Its y is fixed at 30.
-        label.setPosition((button.getWidth() - label.getTextWidth()) / 2.0f, 30.0f);
+        label.setPosition((button.getWidth() - label.getPrefWidth()) / 2.0f, 30.0f);
         button.addActor(label);
         return button;
     }
@@ -264,7 +262,7 @@ public class WidgetFactory {
     }
 
     /**
-     * Like scaleTowardPoint, but the move is done with Motion.moveTo.
+     * Like scaleTowardPoint, but the move is done with Actions.moveTo.
      */
     public static void scaleTowardPointOffset(Actor actor, float targetX, float targetY,
                                                float newWidth, float newHeight, Action onComplete) {
@@ -277,7 +275,7 @@ public class WidgetFactory {
         float y = targetY - actor.getHeight() / 2.0f;
         float s = newWidth / actor.getWidth();
         actor.addAction(Actions.sequence(
-            Actions.parallel(Actions.scaleTo(s, s, distanceDur), Motion.moveTo(x, y)),
+            Actions.parallel(Actions.scaleTo(s, s, distanceDur), Actions.moveTo(x, y)),
             onComplete
         ));
     }
@@ -304,7 +302,7 @@ public class WidgetFactory {
                     Actions.scaleTo(1.2f, 1.2f, 0.1f),
                     Actions.scaleTo(s, s, distanceDur - 0.1f)
                 ),
-                Motion.moveTo(x, y)
+                Actions.moveTo(x, y)
             ),
             onComplete
         ));
@@ -444,9 +442,9 @@ public class WidgetFactory {
      * Build a buy button with a coin icon and a coin count text.
      */
     public static ButtonActor buildCoinCountButton(int coins) {
-        ButtonActor button = new ButtonActor(Assets.mainAtlas().region("btnbuy"));
+        ButtonActor button = new ButtonActor(Assets.mainAtlas().findRegion("btnbuy"));
         button.setOrigin(1);
-        Actor coinIcon = new SpriteImage(Assets.mainAtlas().region("coin_deco"));
+        Actor coinIcon = new SpriteImage(Assets.mainAtlas().findRegion("coin_deco"));
         coinIcon.setPosition(15.0f, 18.0f);
         coinIcon.setOrigin(8);
         coinIcon.setScale(0.85f);
@@ -469,16 +467,16 @@ public class WidgetFactory {
      * Build a video-reward button: btnbuy background, video icon, xN label, reward icon.
      */
     public static ButtonActor buildVideoRewardButton(String rewardIconPathId, int rewardCount) {
-        ButtonActor button = new ButtonActor(Assets.mainAtlas().region("btnbuy"));
+        ButtonActor button = new ButtonActor(Assets.mainAtlas().findRegion("btnbuy"));
         button.setOrigin(1);
-        Actor videoIcon = new SpriteImage(Assets.mainAtlas().region("video_icon"));
+        Actor videoIcon = new SpriteImage(Assets.mainAtlas().findRegion("video_icon"));
         videoIcon.setPosition(23.0f, (button.getHeight() - videoIcon.getHeight()) / 2.0f);
         button.addActor(videoIcon);
         ScoreLabel countLabel = new ScoreLabel("x" + rewardCount, "button");
         // The count text sits 5 units right of the video icon, on the same baseline y.
         countLabel.setPosition(videoIcon.getX() + videoIcon.getWidth() + 5.0f, videoIcon.getY());
         button.addActor(countLabel);
-        Actor rewardIcon = new SpriteImage(Assets.mainAtlas().region(rewardIconPathId));
+        Actor rewardIcon = new SpriteImage(Assets.mainAtlas().findRegion(rewardIconPathId));
         rewardIcon.setPosition(105.0f, videoIcon.getY());
         rewardIcon.setOrigin(12);
         button.addActor(rewardIcon);
@@ -489,12 +487,12 @@ public class WidgetFactory {
      * Build a free booster video button with the reward icon centered on its background plate.
      */
     public static ButtonActor buildFreeBoosterVideo(String rewardIconPathId) {
-        ButtonActor button = new ButtonActor(Assets.boosterAtlas().region("free_booster_video"));
+        ButtonActor button = new ButtonActor(Assets.boosterAtlas().findRegion("free_booster_video"));
         button.setOrigin(1);
-        Actor plate = new SpriteImage(Assets.boosterAtlas().region("free_booster_bg"));
+        Actor plate = new SpriteImage(Assets.boosterAtlas().findRegion("free_booster_bg"));
         plate.setPosition(75.0f, 0.0f);
         button.addActor(plate);
-        Actor rewardIcon = new SpriteImage(Assets.mainAtlas().region(rewardIconPathId));
+        Actor rewardIcon = new SpriteImage(Assets.mainAtlas().findRegion(rewardIconPathId));
         // The reward icon is centered on the plate, not the button. This includes the plate's
         // 75-unit x offset.
         rewardIcon.setPosition(
@@ -510,15 +508,15 @@ public class WidgetFactory {
      * Build a coin-reward button: long_button background, video icon, xN label, coin icon.
      */
     public static ButtonActor buildCoinRewardButton(int coinAmount) {
-        ButtonActor button = new ButtonActor(Assets.commonAtlas().region("long_button_bg"));
+        ButtonActor button = new ButtonActor(Assets.commonAtlas().findRegion("long_button_bg"));
         button.setOrigin(1);
-        Actor videoIcon = new SpriteImage(Assets.commonAtlas().region("video_icon"));
+        Actor videoIcon = new SpriteImage(Assets.commonAtlas().findRegion("video_icon"));
         videoIcon.setPosition(23.0f, (button.getHeight() - videoIcon.getHeight()) / 2.0f);
         button.addActor(videoIcon);
         ScoreLabel countLabel = new ScoreLabel("x" + coinAmount, "button");
         countLabel.setPosition(videoIcon.getX() + videoIcon.getWidth() + 5.0f, videoIcon.getY());
         button.addActor(countLabel);
-        Actor coinIcon = new SpriteImage(Assets.commonAtlas().region("coin"), 37.0f, 35.0f);
+        Actor coinIcon = new SpriteImage(Assets.commonAtlas().findRegion("coin"), 37.0f, 35.0f);
         // The coin's position depends on the count label's width, so the label has to exist before
         // the coin is placed. It sits 8 units right of the label.
         coinIcon.setPosition(countLabel.getX() + countLabel.getWidth() + 8.0f, videoIcon.getY());
@@ -537,9 +535,9 @@ public class WidgetFactory {
      * Build a free-reward button: green bg, video icon, custom label text.
      */
     public static ButtonActor buildFreeLabelButton(String text) {
-        ButtonActor button = new ButtonActor(Assets.mainAtlas().region("green_button_bg"));
+        ButtonActor button = new ButtonActor(Assets.mainAtlas().findRegion("green_button_bg"));
         button.setOrigin(1);
-        Actor videoIcon = new SpriteImage(Assets.mainAtlas().region("video_icon"));
+        Actor videoIcon = new SpriteImage(Assets.mainAtlas().findRegion("video_icon"));
         videoIcon.setPosition(22.0f, (button.getHeight() - videoIcon.getHeight()) / 2.0f);
         videoIcon.setOrigin(8);
         videoIcon.setScale(0.85f);
@@ -584,7 +582,7 @@ public class WidgetFactory {
      * Build a long button with an icon and a label, centered together as a group.
      */
     public static ButtonActor buildLongLabeledButton(TextureRegion icon, String text, float fontScale) {
-        ButtonActor button = new ButtonActor(Assets.mainAtlas().region("long_button_bg"));
+        ButtonActor button = new ButtonActor(Assets.mainAtlas().findRegion("long_button_bg"));
         Group content = new Group();
         Actor iconActor = new SpriteImage(icon);
         iconActor.setPosition(0, (button.getHeight() - iconActor.getHeight()) / 2.0f);
@@ -595,7 +593,7 @@ public class WidgetFactory {
         label.setPosition(iconActor.getWidth() + 8, 33.0f);
         label.setFontScale(fontScale);
         content.addActor(label);
-        content.setSize(label.getX() + label.getTextWidth(), button.getHeight());
+        content.setSize(label.getX() + label.getPrefWidth(), button.getHeight());
         // The group fills the button's height and is centered only horizontally.
         content.setPosition((button.getWidth() - content.getWidth()) / 2.0f, 0);
         button.addActor(content);
