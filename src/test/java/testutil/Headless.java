@@ -25,7 +25,7 @@ import static org.mockito.Mockito.mock;
 /**
  * Runs the whole game once per test JVM on libGDX's headless backend, with a GL whose shader
  * checks pass, so screens, dialogs and the board run as in the window. Preferences live in
- * target/test-prefs.
+ * target/test-prefs and start empty.
  */
 public class Headless {
     private static WitchForestGame game;
@@ -45,6 +45,7 @@ public class Headless {
                 return null;
             }).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
             Gdx.gl = Gdx.gl20 = gl;
+            new java.io.File("target/test-prefs/game_prefs").delete();
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
             config.preferencesDirectory = "target/test-prefs/";
             config.preferencesFileType = Files.FileType.Local;

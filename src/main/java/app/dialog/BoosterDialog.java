@@ -207,6 +207,7 @@ public class BoosterDialog extends BaseDialog {
                                         purchaseListener.call(createBoosterIcon(videoButton));
                                     if (videoButton != null) videoButton.remove();
                                     Prefs.putBoolean("one_booster_free", true);
+                                    Prefs.putLong("LastestVideoRewardedBooster", System.currentTimeMillis());
                                     // Coin 0 gives one booster with no coin change and no purchase
                                     // event.
                                     buyBooster(1, 0, boosterType);

@@ -17,6 +17,7 @@ class BoosterVideoCallback implements Callbacks.AdCallback {
     @Override
     public void onRewarded() {
         Prefs.putInt("countWatchVideoForFreeOnBooster",0);
+        Prefs.putLong("LastestVideoRewardedBooster",System.currentTimeMillis());
         if (task.dialog.purchaseListener!=null) task.dialog.purchaseListener.call(task.dialog.createBoosterIcon(task.dialog.videoButton));
         task.dialog. videoButton.remove();
         Prefs.putBoolean("one_booster_free",true);

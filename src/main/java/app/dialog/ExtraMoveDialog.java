@@ -28,16 +28,16 @@ import java.util.ArrayList;
 public class ExtraMoveDialog extends BaseDialog {
 
     private Callbacks.ExtraMoveCallback resultListener;
-    private LevelEngine.MoveListener moveListener;
+    private int extraMoveCost;
     private LevelEngine moveState;
     private CoinCounterOne coinCounter;
     private boolean videoEnabled;
     private boolean closable;
 
-    public ExtraMoveDialog(LevelEngine moveState, ArrayList<String> movableSkinIds, ArrayList<Integer> movableCounts, LevelEngine.MoveListener moveListener, Callbacks.ExtraMoveCallback resultListener) {
+    public ExtraMoveDialog(LevelEngine moveState, ArrayList<String> movableSkinIds, ArrayList<Integer> movableCounts, int extraMoveCost, Callbacks.ExtraMoveCallback resultListener) {
         super();
         this.moveState=moveState;
-        this.moveListener=moveListener;
+        this.extraMoveCost=extraMoveCost;
         this.resultListener=resultListener;
         closable=true;
         videoEnabled=true;

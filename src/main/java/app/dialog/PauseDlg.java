@@ -194,13 +194,14 @@ public class PauseDlg extends BaseDialog {
         content.addActor(buttonMusic);
 
         // A tap on the overlay calls close(), not runThen, so none of the button completions
-        // run.
+        // run; play goes on as after continue.
         overlay.setTouchable(Touchable.enabled);
         overlay.addListener(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 close();
+                game.resetTurn();
             }
 
         });

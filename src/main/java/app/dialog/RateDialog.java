@@ -91,6 +91,8 @@ public class RateDialog extends BaseDialog {
             @Override
             public void run() {
                 PlatformHub.getInstance().getPlatform().logEvent("my_game", "rate_dialog", "yes");
+                Prefs.putBoolean("dontshowagain", true);
+                Prefs.flush();
                 RateDialog.this.runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {

@@ -149,6 +149,7 @@ public class ShopDialog extends BaseDialog {
     }
 
     private void flashUnaffordable(ButtonActor btn, int times) {
+        btn.addAction(Actions.repeat(times, Actions.sequence(Actions.alpha(0.3f, 0.15f), Actions.alpha(1, 0.15f))));
     }
 
     @Override

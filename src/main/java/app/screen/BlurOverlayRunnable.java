@@ -8,7 +8,7 @@ import app.ui.SpriteImage;
 import ui.widgets.Assets;
 
 /**
- * Adds a blur layer to overlayGroup and starts witch animation "2". BlurCompleteCallback continues
+ * Adds a blur layer to topLayer and starts witch animation "2". BlurCompleteCallback continues
  * once that animation finishes.
  */
 class BlurOverlayRunnable implements Runnable {
@@ -33,11 +33,11 @@ class BlurOverlayRunnable implements Runnable {
                 Actions.repeat(3, Actions.sequence(Actions.alpha(0.3f, 0.1f), Actions.alpha(0.6f, 0.1f))),
                 Actions.run(new RemoveBlurRunnable(this, blur))));
         // The blur removes itself through its own chain, independent of the witch animation.
-        screen.overlayGroup.F0(blur);
+        screen.topLayer.addActor(blur);
 
         // The time scale of 2 is reset to 1.0 in BlurCompleteCallback. Any other ending must
         // restore it as well.
-        screen.witchAnim.setTimeScale(2);
-        screen.witchAnim.playAnimation("2", new BlurCompleteCallback(this));
+        screen.witch.setTimeScale(2);
+        screen.witch.playAnimation("2", new BlurCompleteCallback(this));
     }
 }

@@ -22,7 +22,7 @@ class BoosterAnimRunnable implements Runnable {
 
     @Override
     public void run() {
-        Actor target = screen.targetImages.get(index);
+        Actor target = screen.targetIcons.get(index);
         target.addAction(Actions.sequence(Actions.delay(0.8f,
                 Actions.run(new ShowBoosterRunnable(this, target)))));
     }

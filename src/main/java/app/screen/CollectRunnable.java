@@ -24,7 +24,7 @@ class CollectRunnable implements Runnable {
 
     @Override
     public void run() {
-        Actor target = screen.targetImages.get(index);
+        Actor target = screen.targetIcons.get(index);
         target.addAction(Actions.sequence(Actions.delay(0.8f,
                 Actions.run(new CollectAnimRunnable(this, target)))));
     }

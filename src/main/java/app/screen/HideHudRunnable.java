@@ -1,7 +1,7 @@
 package app.screen;
 
 /**
- * Acts on witchAnim once the chain set up in BlurCompleteCallback reaches its end.
+ * Hides the witch once the chain set up in BlurCompleteCallback reaches its end.
  */
 class HideHudRunnable implements Runnable {
     final BlurCompleteCallback outer;
@@ -12,6 +12,6 @@ class HideHudRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.outer.screen.witchAnim.v0(false);
+        outer.outer.screen.witch.setVisible(false);
     }
 }

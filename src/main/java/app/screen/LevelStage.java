@@ -267,7 +267,7 @@ public class LevelStage extends BaseScreen {
             levelGroup.addActor(node);
             levelNodes.add(node);
 
-            node.setOnSelect(Actions.run(new Runnable() {
+            node.addClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // Levels above 1990 only show a tooltip near the node and never start play.
@@ -293,7 +293,7 @@ public class LevelStage extends BaseScreen {
         // index is beyond the node list.
         int curId = (maxLevel > AudioConfig.levelCap ? AudioConfig.levelCap : maxLevel) - 1;
         if (curId < levelNodes.size())
-            levelNodes.get(curId).highlight();
+            levelNodes.get(curId).showItemBadge();
 
         // Map height is row * 230 plus 143 of margin. The background loop below tiles up to this
         // value.
@@ -607,7 +607,7 @@ public class LevelStage extends BaseScreen {
                                 int n = Integer.parseInt(s);
                                 int idx = n-1;
                                 if (idx < levelNodes.size()) {
-                                    levelNodes.get(idx).markCollected();
+                                    levelNodes.get(idx).unlockIfAvailable();
                                     // maxLevel becomes the last valid entry in the list, not the
                                     // largest.
                                     maxLevel=n;

@@ -27,13 +27,13 @@ import app.dialog.WinDialog;
 
 import app.ui.ButtonActor;
 import app.ui.CandleTorch;
+import app.ui.ChestActor;
 import app.ui.ClippedGroup;
 import app.ui.CoinBooster;
-import app.ui.FlipBlockerActor;
 import app.ui.GameBoard;
 import app.ui.ImageActor;
-import app.ui.KeyBlockerActor;
 import app.ui.LabelHolder;
+import app.ui.MummyActor;
 import app.ui.PercentBar;
 import app.ui.ScoreLabel;
 import app.ui.SpriteImage;
@@ -75,7 +75,7 @@ public class PlayScreen extends BaseScreen {
     private ExtraMoveDialog extraMoveDialog;
     protected SpriteImage star2;
     /**
-     * The state to restore when the buy dialog closes.
+     * The state to restore when the buy dialog or the shop closes.
      */
     private BaseScreen.ScreenState previousState;
     protected SpriteImage star3;
@@ -139,6 +139,7 @@ public class PlayScreen extends BaseScreen {
     private ArrayList<Actor> loadingDots = new ArrayList<>(5);
     private int loadingDotIndex = 0;
     private boolean hintShown = false;
+    private float idleTime;
     private final float targetIconSize;
     int tutorialStep;
 
@@ -149,7 +150,7 @@ public class PlayScreen extends BaseScreen {
 
     private void showFiveMovesAlert() {
         Group alert = new Group();
-        alert.setPosition(getScreenWidth(), board.B().L() + board.B().x() + 10.0F);
+        alert.setPosition(getScreenWidth(), board.getParent().getY() + board.getParent().getHeight() + 10.0F);
         Actor tooltip = new ImageActor(Assets.getBoosterAtlas().findRegion("tooltip"));
         alert.addActor(tooltip);
         ScoreLabel text = new ScoreLabel(TextResources.getInstance().getText("5_move_remain"), "dialog_text");
@@ -843,9 +844,9 @@ public class PlayScreen extends BaseScreen {
         Group group = new Group();
         Actor sprite;
         if (name.equals("blocker_flip_o")) {
-            sprite = FlipBlockerActor.create();
+            sprite = MummyActor.createMummyIcon();
         } else if (name.equals("blocker_key")) {
-            sprite = KeyBlockerActor.create();
+            sprite = ChestActor.createKeyIcon();
         } else if (name.equals("coin")) {
             sprite = new SpriteImage(Assets.getUiAtlas().findRegion(name), source.getWidth(), source.getHeight());
         } else if (name.equals("Torch_on")) {
@@ -887,9 +888,9 @@ public class PlayScreen extends BaseScreen {
 
     public void startLevel() {
         PlatformHub.getInstance().getPlatform().logEvent("level_process", "process", "Start");
-        // prepareLevel, resetLevelState and refreshHudState run before levelRun and board are
+        // createLevel, resetLevelState and refreshHudState run before levelRun and board are
         // rebuilt. refreshHudState removes the previous board and clip first.
-        prepareLevel();
+        createLevel();
         resetLevelState();
         refreshHudState();
         LevelEngine.LevelConfig first = level.getConfig();
@@ -1244,11 +1245,11 @@ public class PlayScreen extends BaseScreen {
                 boardY = (float) (boardY + 6.5);
             }
         }
-        board.m0(boardX, boardY);
+        board.setPosition(boardX, boardY);
         // Fall arrows are only built for power goals. They sit in effectLayer at the board's stage
         // position computed through content.
         if (levelRun.level.getConfig().powerTarget > 0 || levelRun.level.getConfig().power2Target > 0) {
-            Vector2 stagePos = content.localToStageCoordinates(new Vector2(boardClip.getX() + board.J(), boardClip.getY() + board.L()));
+            Vector2 stagePos = content.localToStageCoordinates(new Vector2(boardClip.getX() + board.getX(), boardClip.getY() + board.getY()));
             Group arrows = new Group();
             arrows.setPosition(stagePos.x, stagePos.y);
             effectLayer.addActor(arrows);
@@ -1331,6 +1332,7 @@ public class PlayScreen extends BaseScreen {
         starsShown = 0;
         extraCount = 0;
         targetsReached = false;
+        hideHintTimer();
         // The one_booster_free flag is cleared and saved at the start of every level.
         Prefs.putBoolean("one_booster_free", false);
         Prefs.flush();
@@ -1690,7 +1692,7 @@ public class PlayScreen extends BaseScreen {
             float y = 0.0F - (rows - size - row) * 70.0F;
             float targetX = column != 0 ? x - 0.0F : x;
             float targetY = row == 0 && rows > size ? y - 0.0F : y;
-            board.j(Actions.sequence(Actions.moveTo(targetX, targetY, 1.5F), Actions.run(new Runnable() {
+            board.addAction(Actions.sequence(Actions.moveTo(targetX, targetY, 1.5F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     LevelRun run = PlayScreen.this.levelRun;
@@ -1788,6 +1790,10 @@ public class PlayScreen extends BaseScreen {
                         }
                     }
                     updateTimerLabel();
+                }
+                // After 5 idle seconds of play the board shows a possible swap until the next move.
+                if (state == BaseScreen.ScreenState.Wait && !targetsReached && !hintShown && (idleTime += delta) >= 5.0F) {
+                    hintShown = board.showHint();
                 }
                 // Only one star is flashed per call. The early returns mean that a score passing
                 // several thresholds at once lights them on consecutive frames, always in the
@@ -2011,6 +2017,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void onMoveUsed(boolean counted) {
+        hideHintTimer();
         Actor button = extraBonusEffect;
         if (button != null) {
             button.clearActions();
@@ -2541,7 +2548,7 @@ public class PlayScreen extends BaseScreen {
         text.setFontScale(0.8F);
         text.setPosition(x, y);
         content.addActor(text);
-        WidgetFactory.flyTo(text, movesLabel.getParent().getX(), movesLabel.getParent().getY() - 30.0F, Actions.run(new Runnable() {
+        WidgetFactory.slideIn(text, movesLabel.getParent().getX(), movesLabel.getParent().getY() - 30.0F, Actions.run(new Runnable() {
             @Override
             public void run() {
                 text.remove();
@@ -2595,7 +2602,7 @@ public class PlayScreen extends BaseScreen {
 
     public void retryLevel() {
         state = BaseScreen.ScreenState.Wait;
-        board.J();
+        board.getX();
         // Retrying restores the full move allowance.
         movesLeft = level.moveLimit;
         restartBoard();
@@ -2701,17 +2708,69 @@ public class PlayScreen extends BaseScreen {
         colorBooster.setCount(colors);
     }
 
-    private void setTutorialStep(int step) {}
-
-    protected void setupBoosterButtons() {}
-
-    protected void hideHintTimer() {}
-
-    protected void prepareLevel() {
-        throw null;
+    private void setTutorialStep(int step) {
+        tutorialStep = step;
     }
 
-    protected void onTimeUp() {}
+    /**
+     * The bar shows the stored counts with no booster selected and takes taps again.
+     */
+    protected void setupBoosterButtons() {
+        if (selectedBooster != null) {
+            selectedBooster.reset();
+            selectedBooster = null;
+        }
+        refreshBoosterCounts2();
+        boosterBar.setTouchable(Touchable.enabled);
+    }
 
-    protected void startTimer() {}
+    /**
+     * A move hides the hint and starts the idle count again; update shows the next hint.
+     */
+    protected void hideHintTimer() {
+        idleTime = 0.0F;
+        if (hintShown) {
+            hintShown = false;
+            board.hideHint();
+        }
+    }
+
+    /**
+     * Loads the current level; OneMissionStage loads the one chosen on the map.
+     */
+    protected void createLevel() {
+        level = new LevelEngine();
+        level.setup(AudioConfig.currentLevel, Prefs.getCurrentStage());
+    }
+
+    protected void onTimeUp() {
+        hideHintTimer();
+    }
+
+    protected void startTimer() {
+        shownTime = timeLeft;
+        updateTimerLabel();
+    }
+
+    /**
+     * Play starts once the mission dialog is gone. Moves it granted (MissionDlg raises moveLimit)
+     * count from here.
+     */
+    public void resumeAfterMoves() {
+        movesLeft = level.moveLimit - level.movesUsed;
+        state = BaseScreen.ScreenState.Wait;
+    }
+
+    /**
+     * The shop is open over the level; resumeLevel returns to the state before it.
+     */
+    public void pauseLevel() {
+        previousState = state;
+        state = BaseScreen.ScreenState.Shop;
+    }
+
+    public void resumeLevel() {
+        state = previousState;
+        refreshBoosterCounts2();
+    }
 }

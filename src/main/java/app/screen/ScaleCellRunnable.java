@@ -18,14 +18,14 @@ class ScaleCellRunnable implements Runnable {
     @Override
     public void run() {
         ScoreLabel label = outer.outer.screen.targetLabels.get(index);
-        LevelEngine.Goal goal = outer.outer.screen.boardState.goal;
+        LevelEngine.LevelConfig goal = outer.outer.screen.levelRun.config;
         // Shows what is still needed. Required 20 and collected 5 shows "15". The value goes
         // negative if collected exceeds required.
-        label.setText("" + (goal.required - goal.collected));
+        label.setText("" + (goal.iceTarget - goal.iceCollected));
         // Scale fits x() to 50, so x() = 100 gives 0.5: first 0.65 (1.3×), then 0.5. If x() is 0,
         // float division gives Infinity.
-        float scale = 50.0f / outer.outer.screen.targetImages.get(index).x();
-        Actor image = outer.outer.screen.targetImages.get(index);
+        float scale = 50.0f / outer.outer.screen.targetIcons.get(index).getHeight();
+        Actor image = outer.outer.screen.targetIcons.get(index);
         image.addAction(Actions.sequence(Actions.scaleTo(1.3f * scale, 1.3f * scale, 0.3f, Interpolation.bounceIn), Actions.scaleTo(scale, scale)));
     }
 }

@@ -28,14 +28,14 @@ class SpinSettleTask implements Runnable {
           WidgetFactory.pulseScale(task.tile, 0.1f);
       }
       // The tile is moved only while it is still on the sprite layer. Cells with layers or a
-      // blocker go through H0 at index 0, and all others through F0.
+      // blocker go back at index 0, and all others on top.
       if (owner.tile.getParent() == owner.board.spriteLayer) {
           final Tile current = owner.cellState;
           if (current.layers > 0 || current.hasFeature(Tile.Feature.blocker)) {
-              owner.board.cellLayer.H0(0, owner.tile);
+              owner.board.cellLayer.addActorAt(0, owner.tile);
           }
           else {
-              owner.board.cellLayer.F0(owner.tile);
+              owner.board.cellLayer.addActor(owner.tile);
           }
       }
   }

@@ -9,11 +9,11 @@ public class SpineActorGroup extends Group {
 
     public SpineActorGroup(Tile cellData) {
         spineActor = new ElementActor(cellData.getColor().toString());
-        spineActor.j0(spineActor.I() / 2, spineActor.x() / 2);
+        spineActor.setOrigin(spineActor.getWidth() / 2, spineActor.getHeight() / 2);
         // 0.7777778 is about 7/9, the same factor CellView and ColorLockerGroup use.
         float scale = 0.7777778f;
-        spineActor.p0(scale);
-        spineActor.m0((70 - spineActor.I()) / 2, (70 - spineActor.x()) / 2);
+        spineActor.setScale(scale);
+        spineActor.setPosition((70 - spineActor.getWidth()) / 2, (70 - spineActor.getHeight()) / 2);
         addActor(spineActor);
         setSize(70, 70);
     }

@@ -160,7 +160,7 @@ public class TileActor extends Group {
     public void animateLockerIcon() {
         Actor icon = this.findChildByTag("ICON_TAG");
         if (icon instanceof ChestActor) {
-            ((ChestActor)icon).animateLocker();
+            ((ChestActor)icon).open();
         }
     }
 

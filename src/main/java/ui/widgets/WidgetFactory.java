@@ -309,16 +309,15 @@ public class WidgetFactory {
     }
 
     /**
-     * Repeatedly scales the actor between scaleVal and -scaleVal.
+     * Repeatedly grows the actor by scaleVal and shrinks it back.
      */
     public static void shakeHorizontal(Actor actor, float scaleVal) {
-        // One cycle lasts 2.45 s, and the loop never ends on its own. Each tween between the two
-        // signs passes through scale zero, where the actor shrinks to nothing for a moment.
+        // One cycle lasts 2.45 s, and the loop never ends on its own.
         actor.addAction(Actions.forever(
             Actions.sequence(
-                Actions.scaleTo(scaleVal, scaleVal, 1.2f, Interpolation.smooth),
+                Actions.scaleBy(scaleVal, scaleVal, 1.2f, Interpolation.smooth),
                 Actions.delay(0.05f),
-                Actions.scaleTo(-scaleVal, -scaleVal, 1.2f, Interpolation.smooth)
+                Actions.scaleBy(-scaleVal, -scaleVal, 1.2f, Interpolation.smooth)
             )
         ));
     }

@@ -287,10 +287,16 @@ public class MyGamePlayServices {
     }
 
     /**
-     * Does nothing unless signed in with a connected client, and never prompts for sign-in.
+     * When signed out, the board opens from onActivityResult after sign-in. When signed in but the
+     * client is still null, nothing is shown.
      */
     public void onShowLeaderboardsRequested(final Activity activity) {
-        if (mLeaderboardsClient != null && isSignedIn(activity)) {
+        unlock_ids = null;
+        if (!isSignedIn(activity)) {
+            unlock_ids = new ArrayList<>();
+            unlock_ids.add("leader_board");
+            startSignInIntent(activity);
+        } else if (mLeaderboardsClient != null) {
             mLeaderboardsClient.getLeaderboardIntent(activity.getString(R.string.leaderboard_id))
                     .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override

@@ -1,0 +1,133 @@
+package app.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One square of the board and what sits on it: a colour tile (maybe special), an item or
+ * nothing (sqEmpty), with its square's background and the obstacle layers the views draw.
+ */
+public class Tile {
+
+    /** What a square holds. The six colours come first; toString() is the atlas region name. */
+    public enum Type {
+        Type1, Type2, Type3, Type4, Type5, Type6, sqEmpty, Hole, icon_special, FlipOn, Spider,
+        Pyramid, BigPyramid, Torch, TorchOn, ToxicBlockerSpecial, Box, BigLocker, Skeleton, ColorLocker,
+        Boat, SLocker, BigSLocker, Power, Power2, Bullet, Golden, LockerU, Fish
+    }
+
+    /** The square's background kind. */
+    public enum CellType {
+        None, X2, RockBackplane, Stretch, FindKey, Soil
+    }
+
+    /** Shape of a gold-key block whose bottom-left square this is. */
+    public enum KeyType {
+        None, Key2V, Key2H, Key4, Key6H, Key6V, Key9
+    }
+
+    public enum Feature {
+        blocker
+    }
+
+    /** Specials (bonusType): a line (orientation 1 a row, 2 a column), a 3x3 and a 5x5 blast. */
+    public static final int LINE = 2, BOOM = 4, BIG_BOOM = 5;
+
+    private Type type;
+    public int bonusType;
+    public int orientation;
+    public boolean animated;
+    public boolean hasCoin;
+    public int chainLevel;
+    public int superChain;
+    public int iceLevel;
+    public int blockerLevel;
+    public int level;
+    public int layers;
+    public int count;
+    public int spiderState;
+    public int lockerId;
+    public CellType cellType = CellType.None;
+    public KeyType keyType = KeyType.None;
+    public List<Type> amulets = new ArrayList<>();
+    public List<Type> colorTypes = new ArrayList<>();
+    /** Spin bookkeeping of SpinStartTask/SpinSettleTask: a clear asked for while animating waits. */
+    public boolean animating, clearPending, pulsing;
+
+    public Tile(Type type) {
+        this.type = type;
+    }
+
+    public Type getColor() {
+        return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
+    }
+
+    public static boolean isColor(Type type) {
+        return type != null && type.ordinal() <= Type.Type6.ordinal();
+    }
+
+    public boolean hasType(Type t) {
+        return type == t;
+    }
+
+    public boolean isEmpty() {
+        return type == Type.sqEmpty;
+    }
+
+    /** Covered by a multi-square object drawn from another square (none yet). */
+    public boolean isCovered() {
+        return false;
+    }
+
+    public boolean isFish() {
+        return type == Type.Fish;
+    }
+
+    /** Swaps what the two squares hold; the squares' own kind and covers stay. */
+    public void swapPiece(Tile o) {
+        Type t = type;
+        type = o.type;
+        o.type = t;
+        int i = bonusType;
+        bonusType = o.bonusType;
+        o.bonusType = i;
+        i = orientation;
+        orientation = o.orientation;
+        o.orientation = i;
+        boolean b = hasCoin;
+        hasCoin = o.hasCoin;
+        o.hasCoin = b;
+        b = animated;
+        animated = o.animated;
+        o.animated = b;
+    }
+
+    /** The square is left empty. */
+    public void clearPiece() {
+        type = Type.sqEmpty;
+        bonusType = orientation = 0;
+        hasCoin = animated = false;
+    }
+
+    public boolean isSpecial() {
+        return isColor(type) && bonusType > 1;
+    }
+
+    public boolean hasFeature(Feature f) {
+        return f == Feature.blocker && blockerLevel > 0;
+    }
+
+    /** A tile the player may swap: a colour tile not held by a chain, ice or a blocker. */
+    public boolean canMove() {
+        return isColor(type) && chainLevel <= 0 && iceLevel <= 0 && blockerLevel <= 0;
+    }
+
+    /** A tile that falls into a hole below it. */
+    public boolean canFall() {
+        return !isEmpty() && chainLevel <= 0 && iceLevel <= 0 && blockerLevel <= 0;
+    }
+}

@@ -1,0 +1,932 @@
+package app.ui;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.model.Tile;
+import audio.SoundManager;
+import game.Callbacks;
+import game.CellPos;
+import game.LevelRun;
+import game.Targets;
+import ui.widgets.Assets;
+
+/**
+ * The match-3 board: a Group of 70-unit squares built from the LevelRun, column x from the left
+ * and row y from the bottom. The rules run on the Tile grid in plain methods (findMatches,
+ * clearCell, applyGravity, refill, findMove, shuffle, boosterArea); the TileActors follow the
+ * model with actions and every outcome is reported to the play screen's GameListener.
+ * Obstacles plug in where their rule belongs: Tile.canMove/canFall (what holds a piece),
+ * clearCell (a square is hit or cleared), step (squares beside a match) and idle (end of turn).
+ */
+public class GameBoard extends Group {
+    static final float CELL = 70f;
+    /** Points for each cleared tile, times the cascade step. */
+    static final int POINTS = 20;
+    /** Time between clearing a step and the fall, long enough for a new special's spin. */
+    static final float CLEAR_TIME = 0.35f;
+
+    final LevelRun run;
+    final int cols, rows;
+    /** The squares; null where the layout has none. */
+    Tile[][] grid;
+    /** The pieces' actors; null until buildBoard, so the rules also run without drawing. */
+    private TileActor[][] tiles;
+    private final Group bgLayer = new Group();
+    Group cellLayer = new Group();
+    Group spriteLayer = new Group();
+    private Callbacks.GameListener listener;
+    /**
+     * busy: a move is being resolved; paused: the goals are met, the turn ends after it;
+     * endPending: no moves or time are left; ended: the round is over; bonus: the win bonus runs;
+     * over: the level's end was reported.
+     */
+    boolean busy, paused, endPending, ended, bonus, over;
+    private boolean blurred;
+    int combo;
+    private int points, bonusLeft;
+    private CellPos selected, dragStart;
+    private CellPos[] hint;
+
+    /** One group of matched squares of one colour, and the special it leaves at spot. */
+    static class Match {
+        final Set<CellPos> cells = new LinkedHashSet<>();
+        Tile.Type color;
+        int hLen, vLen, special, orientation;
+        CellPos spot;
+    }
+
+    public GameBoard(LevelRun run) {
+        this.run = run;
+        cols = run.columnCount;
+        rows = run.rowCount;
+        setSize(cols * CELL, rows * CELL);
+        addActor(bgLayer);
+        addActor(cellLayer);
+        addActor(spriteLayer);
+        fill();
+        addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                return pointer == 0 && touched(x, y);
+            }
+
+            @Override
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                dragged(x, y);
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                dragStart = null;
+            }
+        });
+    }
+
+    public void setBoardListener(Callbacks.GameListener listener) {
+        this.listener = listener;
+    }
+
+    // ---- the model ----
+
+    Tile at(int x, int y) {
+        return x < 0 || y < 0 || x >= cols || y >= rows ? null : grid[x][y];
+    }
+
+    private boolean canMove(CellPos p) {
+        Tile t = at(p.x, p.y);
+        return t != null && t.canMove();
+    }
+
+    private Tile.Type randomColor() {
+        return Tile.Type.values()[MathUtils.random(run.level.colors - 1)];
+    }
+
+    /** Deals the layout: '#' no square, '1'..'6' that colour, any other a random colour making no match. */
+    void fill() {
+        grid = new Tile[cols][rows];
+        List<CellPos> random = new ArrayList<>();
+        for (int y = 0; y < rows; y++) {
+            String line = run.level.grid.get(rows - 1 - y);
+            for (int x = 0; x < cols; x++) {
+                char c = x < line.length() ? line.charAt(x) : '#';
+                if (c == '#') {
+                    continue;
+                }
+                grid[x][y] = new Tile(Tile.Type.sqEmpty);
+                if (c >= '1' && c <= '6') {
+                    grid[x][y].setType(Tile.Type.values()[c - '1']);
+                } else {
+                    random.add(new CellPos(x, y));
+                }
+            }
+        }
+        for (CellPos p : random) {
+            Tile t = grid[p.x][p.y];
+            for (int i = 0; i < 20 && (t.isEmpty() || matchAt(p.x, p.y)); i++) {
+                t.setType(randomColor());
+            }
+        }
+        if (findMove() == null) {
+            shuffle();
+        }
+    }
+
+    private boolean same(int x, int y, Tile.Type color) {
+        Tile t = at(x, y);
+        return t != null && t.getColor() == color;
+    }
+
+    /** The piece at (x, y) is part of a row or column of three of its colour. */
+    boolean matchAt(int x, int y) {
+        Tile t = at(x, y);
+        if (t == null || !Tile.isColor(t.getColor())) {
+            return false;
+        }
+        Tile.Type c = t.getColor();
+        int h = 1, v = 1;
+        for (int i = x - 1; same(i, y, c); i--) h++;
+        for (int i = x + 1; same(i, y, c); i++) h++;
+        for (int i = y - 1; same(x, i, c); i--) v++;
+        for (int i = y + 1; same(x, i, c); i++) v++;
+        return h >= 3 || v >= 3;
+    }
+
+    /**
+     * Every run of three or more, merged into groups where runs share a square (L and T shapes).
+     * A group of 4 in a line leaves a 3x3 boom, of 5 a 5x5 boom, an L or T a line special along
+     * its longer arm; it is left at a or b (the swapped squares) when they are in the group.
+     */
+    List<Match> findMatches(CellPos a, CellPos b) {
+        List<Match> groups = new ArrayList<>();
+        for (int dir = 0; dir < 2; dir++) {
+            int outer = dir == 0 ? rows : cols, inner = dir == 0 ? cols : rows;
+            for (int o = 0; o < outer; o++) {
+                for (int i = 0; i < inner; ) {
+                    Tile t = dir == 0 ? at(i, o) : at(o, i);
+                    int len = 1;
+                    if (t != null && Tile.isColor(t.getColor())) {
+                        while (i + len < inner && (dir == 0 ? same(i + len, o, t.getColor()) : same(o, i + len, t.getColor()))) {
+                            len++;
+                        }
+                    }
+                    if (len >= 3) {
+                        Match line = new Match();
+                        line.color = t.getColor();
+                        for (int k = i; k < i + len; k++) {
+                            line.cells.add(dir == 0 ? new CellPos(k, o) : new CellPos(o, k));
+                        }
+                        if (dir == 0) line.hLen = len; else line.vLen = len;
+                        for (int g = groups.size() - 1; g >= 0; g--) {
+                            Match other = groups.get(g);
+                            if (!Collections.disjoint(other.cells, line.cells)) {
+                                line.cells.addAll(other.cells);
+                                line.hLen = Math.max(line.hLen, other.hLen);
+                                line.vLen = Math.max(line.vLen, other.vLen);
+                                groups.remove(g);
+                            }
+                        }
+                        groups.add(line);
+                    }
+                    i += len;
+                }
+            }
+        }
+        for (Match m : groups) {
+            int longest = Math.max(m.hLen, m.vLen);
+            if (longest >= 5) {
+                m.special = Tile.BIG_BOOM;
+            } else if (m.hLen >= 3 && m.vLen >= 3) {
+                m.special = Tile.LINE;
+                m.orientation = m.hLen >= m.vLen ? 1 : 2;
+            } else if (longest == 4) {
+                m.special = Tile.BOOM;
+            }
+            if (m.special > 0) {
+                m.spot = spotOf(m, a, b);
+            }
+        }
+        return groups;
+    }
+
+    /** Where a group leaves its special: a swapped square, else the crossing or the middle. */
+    private CellPos spotOf(Match m, CellPos a, CellPos b) {
+        for (CellPos p : new CellPos[] {a, b}) {
+            if (p != null && m.cells.contains(p) && !at(p.x, p.y).isSpecial()) {
+                return p;
+            }
+        }
+        List<CellPos> list = new ArrayList<>(m.cells);
+        CellPos best = null;
+        int bestScore = 0;
+        for (int i = 0; i < list.size(); i++) {
+            CellPos p = list.get((i + list.size() / 2) % list.size());
+            int score = 0;
+            for (CellPos q : list) {
+                if (q.x == p.x || q.y == p.y) score++;
+            }
+            if (score > bestScore && !at(p.x, p.y).isSpecial()) {
+                best = p;
+                bestScore = score;
+            }
+        }
+        return best;
+    }
+
+    /** Swaps the pieces (and their actors) of two squares. */
+    private void swapPieces(CellPos a, CellPos b) {
+        grid[a.x][a.y].swapPiece(grid[b.x][b.y]);
+        if (tiles != null) {
+            TileActor t = tiles[a.x][a.y];
+            tiles[a.x][a.y] = tiles[b.x][b.y];
+            tiles[b.x][b.y] = t;
+        }
+    }
+
+    /** Pieces fall into the empty squares below them, passing over gaps, until a held piece. */
+    void applyGravity() {
+        for (int x = 0; x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                Tile t = grid[x][y];
+                if (t == null || !t.isEmpty()) {
+                    continue;
+                }
+                for (int y2 = y + 1; y2 < rows; y2++) {
+                    Tile above = grid[x][y2];
+                    if (above == null || above.isEmpty()) {
+                        continue;
+                    }
+                    if (above.canFall()) {
+                        swapPieces(new CellPos(x, y2), new CellPos(x, y));
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    /** New random pieces fill the empty squares open to the top; they drop in from above it. */
+    void refill() {
+        for (int x = 0; x < cols; x++) {
+            List<Integer> empty = new ArrayList<>();
+            for (int y = rows - 1; y >= 0 && (grid[x][y] == null || grid[x][y].isEmpty()); y--) {
+                if (grid[x][y] != null) {
+                    empty.add(y);
+                }
+            }
+            for (int y : empty) {
+                grid[x][y].setType(randomColor());
+                if (tiles != null) {
+                    newActor(x, y).setY((y + empty.size()) * CELL);
+                }
+            }
+        }
+    }
+
+    /** Two neighbouring squares whose swap makes a match, or null when the board has no move. */
+    CellPos[] findMove() {
+        for (int x = 0; x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                for (int d = 0; d < 2; d++) {
+                    CellPos a = new CellPos(x, y), b = new CellPos(x + 1 - d, y + d);
+                    if (!canMove(a) || !canMove(b) || at(x, y).getColor() == at(b.x, b.y).getColor()) {
+                        continue;
+                    }
+                    grid[x][y].swapPiece(grid[b.x][b.y]);
+                    boolean match = matchAt(x, y) || matchAt(b.x, b.y);
+                    grid[x][y].swapPiece(grid[b.x][b.y]);
+                    if (match) {
+                        return new CellPos[] {a, b};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Deals the movable pieces anew until none matches and a move exists; false if no deal does. */
+    boolean shuffle() {
+        List<CellPos> cells = new ArrayList<>();
+        for (int x = 0; x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                if (canMove(new CellPos(x, y))) {
+                    cells.add(new CellPos(x, y));
+                }
+            }
+        }
+        for (int attempt = 0; attempt < 100; attempt++) {
+            for (int i = cells.size() - 1; i > 0; i--) {
+                swapPieces(cells.get(i), cells.get(MathUtils.random(i)));
+            }
+            if (findMatches(null, null).isEmpty() && findMove() != null) {
+                break;
+            }
+        }
+        if (tiles != null) {
+            sound(SoundManager.SoundEffect.RefreshBoard);
+            for (CellPos p : cells) {
+                tiles[p.x][p.y].addAction(Actions.moveTo(p.x * CELL, p.y * CELL, 0.4f, Interpolation.sine));
+            }
+        }
+        return findMatches(null, null).isEmpty() && findMove() != null;
+    }
+
+    /** The squares a special's blast reaches: its row or column (line) or the 3x3 or 5x5 around it. */
+    List<CellPos> blastArea(int x, int y, int kind, int orientation) {
+        List<CellPos> area = new ArrayList<>();
+        if (kind == Tile.LINE) {
+            for (int i = 0; i < (orientation == 2 ? rows : cols); i++) {
+                area.add(orientation == 2 ? new CellPos(x, i) : new CellPos(i, y));
+            }
+        } else {
+            int r = kind == Tile.BIG_BOOM ? 2 : 1;
+            for (int dx = -r; dx <= r; dx++) {
+                for (int dy = -r; dy <= r; dy++) {
+                    area.add(new CellPos(x + dx, y + dy));
+                }
+            }
+        }
+        area.removeIf(p -> at(p.x, p.y) == null);
+        return area;
+    }
+
+    /** What a booster clears when tapped on (x, y): Hammer the square, ThunderH its row, Boom 3x3, Special its colour. */
+    List<CellPos> boosterArea(Targets.BoosterKind kind, int x, int y) {
+        Tile t = at(x, y);
+        List<CellPos> area = new ArrayList<>();
+        if (t == null || t.isEmpty()) {
+            return area;
+        }
+        switch (kind) {
+            case Hammer:
+                area.add(new CellPos(x, y));
+                break;
+            case ThunderH:
+                return blastArea(x, y, Tile.LINE, 1);
+            case Boom:
+                return blastArea(x, y, Tile.BOOM, 0);
+            case Special:
+                for (int i = 0; i < cols; i++) {
+                    for (int j = 0; j < rows; j++) {
+                        if (Tile.isColor(t.getColor()) && same(i, j, t.getColor())) {
+                            area.add(new CellPos(i, j));
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return area;
+    }
+
+    public int countSpecials() {
+        return specials().size();
+    }
+
+    private List<CellPos> specials() {
+        List<CellPos> list = new ArrayList<>();
+        for (int x = 0; x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                if (grid[x][y] != null && grid[x][y].isSpecial()) {
+                    list.add(new CellPos(x, y));
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The "square cleared" rule. A special on it fires (fire); the cleared colour counts for the
+     * goals, doubled on an X2 square, and scores (report); its actor fades after delay steps.
+     * byMatch tells a match from a blast or booster; with settle an idle board falls and refills
+     * afterwards. A piece still spinning only gets clearPending: SpinSettleTask asks again.
+     * Returns whether the square was emptied.
+     */
+    public boolean clearCell(int x, int y, boolean byMatch, boolean fire, int delay, boolean report, boolean settle) {
+        Tile t = at(x, y);
+        if (t == null || t.isEmpty()) {
+            return false;
+        }
+        if (t.animating) {
+            t.clearPending = true;
+            return false;
+        }
+        // Covers and obstacles on the square (ice, chains, blockers, coins ...) take the hit here.
+        Tile.Type color = t.getColor();
+        int kind = t.bonusType, orientation = t.orientation;
+        t.clearPiece();
+        TileActor actor = tiles == null ? null : tiles[x][y];
+        if (report && Tile.isColor(color)) {
+            points += POINTS * Math.max(1, combo);
+            listener.onTargetMatched(actor, Targets.Target.valueOf(color.name()), t.cellType == Tile.CellType.X2);
+        }
+        if (actor != null) {
+            tiles[x][y] = null;
+            actor.addAction(Actions.sequence(Actions.delay(delay * 0.04f), Actions.run(actor::fadeOut)));
+        }
+        if (fire && kind > 1) {
+            sound(kind == Tile.LINE ? SoundManager.SoundEffect.Thunder : SoundManager.SoundEffect.Explostion);
+            flash(x, y, kind, orientation);
+            for (CellPos p : blastArea(x, y, kind, orientation)) {
+                clearCell(p.x, p.y, false, true, delay + 1, report, false);
+            }
+        }
+        if (settle && !busy) {
+            busy = true;
+            blur();
+            later(CLEAR_TIME, this::fall);
+        }
+        return true;
+    }
+
+    // ---- the flow ----
+
+    private boolean acceptsInput() {
+        return !busy && !paused && !ended && !endPending && !bonus;
+    }
+
+    private boolean touched(float x, float y) {
+        CellPos p = new CellPos(MathUtils.floor(x / CELL), MathUtils.floor(y / CELL));
+        if (!acceptsInput() || at(p.x, p.y) == null) {
+            return false;
+        }
+        Targets.BoosterKind kind = listener.getBoosterKind();
+        if (kind != Targets.BoosterKind.None) {
+            useBooster(kind, p);
+            return false;
+        }
+        if (selected != null && Math.abs(selected.x - p.x) + Math.abs(selected.y - p.y) == 1) {
+            CellPos from = selected;
+            select(null);
+            trySwap(from, p);
+            return false;
+        }
+        select(canMove(p) && !p.equals(selected) ? p : null);
+        dragStart = canMove(p) ? p : null;
+        return dragStart != null;
+    }
+
+    private void dragged(float x, float y) {
+        if (dragStart == null) {
+            return;
+        }
+        float dx = x - (dragStart.x + 0.5f) * CELL, dy = y - (dragStart.y + 0.5f) * CELL;
+        if (Math.max(Math.abs(dx), Math.abs(dy)) < CELL / 2) {
+            return;
+        }
+        CellPos from = dragStart;
+        CellPos to = Math.abs(dx) > Math.abs(dy) ? new CellPos(from.x + (dx > 0 ? 1 : -1), from.y)
+                : new CellPos(from.x, from.y + (dy > 0 ? 1 : -1));
+        dragStart = null;
+        select(null);
+        trySwap(from, to);
+    }
+
+    private void select(CellPos p) {
+        if (tiles != null && selected != null && tiles[selected.x][selected.y] != null) {
+            tiles[selected.x][selected.y].setScale(1f);
+        }
+        selected = p;
+        if (tiles != null && p != null) {
+            tiles[p.x][p.y].setScale(1.12f);
+            sound(SoundManager.SoundEffect.Select);
+        }
+    }
+
+    /**
+     * Swaps two neighbouring pieces. Without a match they swap back, report MatchFail and cost
+     * nothing (false); with one the move is counted and the matches resolve.
+     */
+    boolean trySwap(CellPos a, CellPos b) {
+        if (!acceptsInput() || Math.abs(a.x - b.x) + Math.abs(a.y - b.y) != 1 || !canMove(a) || !canMove(b)) {
+            return false;
+        }
+        hideHint();
+        swapPieces(a, b);
+        busy = true;
+        if (!matchAt(a.x, a.y) && !matchAt(b.x, b.y)) {
+            swapPieces(a, b);
+            sound(SoundManager.SoundEffect.MatchFail);
+            if (tiles == null) {
+                busy = false;
+            } else {
+                tiles[a.x][a.y].swapWith(tiles[b.x][b.y], Actions.run(() -> busy = false));
+            }
+            return false;
+        }
+        List<Match> matches = findMatches(a, b);
+        blur();
+        listener.onMoveUsed(true);
+        listener.onMovesChanged();
+        if (tiles == null) {
+            step(matches, a, b);
+        } else {
+            tiles[b.x][b.y].slideInto(tiles[a.x][a.y], Actions.run(() -> step(matches, a, b)));
+        }
+        return true;
+    }
+
+    /** One cascade step: clear the groups, leave their specials, then fall. */
+    private void step(List<Match> matches, CellPos a, CellPos b) {
+        combo++;
+        if (combo > 1) {
+            listener.onCombo(combo - 1);
+        }
+        sound(SoundManager.SoundEffect.MatchJewels);
+        points = 0;
+        for (Match m : matches) {
+            for (CellPos p : m.cells) {
+                if (!p.equals(m.spot)) {
+                    clearCell(p.x, p.y, true, true, 0, true, false);
+                }
+            }
+        }
+        // Obstacles beside a matched square (blockers, lockers ...) take their hit here.
+        for (Match m : matches) {
+            if (m.spot != null) {
+                Tile t = grid[m.spot.x][m.spot.y];
+                t.setType(m.color);
+                t.bonusType = m.special;
+                t.orientation = m.orientation;
+                sound(SoundManager.SoundEffect.MakeSpecial);
+                showSpecial(m.spot);
+            }
+        }
+        reportPoints(matches.get(0).cells.iterator().next());
+        later(CLEAR_TIME, this::fall);
+    }
+
+    private void reportPoints(CellPos p) {
+        if (points > 0) {
+            listener.addTargetScore((p.x + 0.5f) * CELL, (p.y + 0.5f) * CELL, points);
+        }
+        points = 0;
+    }
+
+    private void fall() {
+        applyGravity();
+        refill();
+        float longest = 0;
+        if (tiles != null) {
+            for (int x = 0; x < cols; x++) {
+                for (int y = 0; y < rows; y++) {
+                    TileActor actor = tiles[x][y];
+                    if (actor != null && (actor.getX() != x * CELL || actor.getY() != y * CELL)) {
+                        float time = 0.08f * Math.max(1f, (actor.getY() - y * CELL) / CELL);
+                        actor.addAction(Actions.moveTo(x * CELL, y * CELL, time, Interpolation.pow2In));
+                        longest = Math.max(longest, time);
+                    }
+                }
+            }
+        }
+        later(longest + 0.05f, this::settle);
+    }
+
+    private void settle() {
+        List<Match> matches = findMatches(null, null);
+        if (matches.isEmpty()) {
+            idle();
+        } else {
+            step(matches, null, null);
+        }
+    }
+
+    /** The board came to rest: end the round, go on with the bonus, or take the next move. */
+    private void idle() {
+        combo = 0;
+        busy = false;
+        if (bonus) {
+            fireSpecials();
+        } else if (ended) {
+            return;
+        } else if (endPending) {
+            endRound();
+            listener.onTargetsComplete();
+        } else if (paused) {
+            endRound();
+            listener.advanceTurn();
+        } else {
+            // The obstacles' end of turn (toxic spread, the dark witch, spiders ...) runs here.
+            if (findMove() == null && !shuffle()) {
+                endRound();
+                listener.showGameOver();
+                return;
+            }
+            unblur();
+        }
+    }
+
+    private void endRound() {
+        ended = true;
+        paused = endPending = false;
+        run.config.finished = true;
+    }
+
+    private void useBooster(Targets.BoosterKind kind, CellPos p) {
+        List<CellPos> area = boosterArea(kind, p.x, p.y);
+        if (area.isEmpty()) {
+            return;
+        }
+        hideHint();
+        select(null);
+        busy = true;
+        blur();
+        listener.consumeBooster();
+        sound(kind == Targets.BoosterKind.Hammer ? SoundManager.SoundEffect.Hammer
+                : kind == Targets.BoosterKind.ThunderH ? SoundManager.SoundEffect.Thunder
+                : kind == Targets.BoosterKind.Boom ? SoundManager.SoundEffect.Explostion : SoundManager.SoundEffect.ColorPop);
+        combo = 1;
+        for (CellPos q : area) {
+            clearCell(q.x, q.y, false, true, Math.abs(q.x - p.x) + Math.abs(q.y - p.y), true, false);
+        }
+        combo = 0;
+        reportPoints(p);
+        later(CLEAR_TIME, this::fall);
+    }
+
+    /** The goals are met: stop taking moves once the running cascade is over. */
+    public void pauseGame() {
+        paused = true;
+    }
+
+    /** The goals were met by the last move: the round goes on to its win, not to its end. */
+    public void resumeBonus() {
+        endPending = false;
+    }
+
+    /** No moves or time are left: once the board is idle the round ends (onTargetsComplete). */
+    public void endBonusRound() {
+        if (ended || bonus || paused) {
+            return;
+        }
+        if (busy) {
+            endPending = true;
+        } else {
+            endRound();
+            listener.onTargetsComplete();
+        }
+    }
+
+    /** Extra moves were granted: take moves again, or go on at once if the goals are already met. */
+    public void resetRound() {
+        ended = endPending = paused = false;
+        if (run.isRunning()) {
+            endRound();
+            listener.advanceTurn();
+        } else {
+            unblur();
+        }
+    }
+
+    /**
+     * The win bonus: each remaining move makes a random plain tile a line special (an uncounted
+     * move, shown as a block flying from the character); then every special fires, until none is
+     * left, and the round ends with onTargetsComplete.
+     */
+    public void startBonusRound(int movesLeft) {
+        if (over) {
+            return;
+        }
+        hideHint();
+        bonus = busy = true;
+        ended = paused = endPending = false;
+        bonusLeft = movesLeft;
+        if (movesLeft <= 0) {
+            fireSpecials();
+            return;
+        }
+        listener.playCharacterEffect(movesLeft, () -> {
+            CellPos p = randomPlainTile();
+            listener.onMoveUsed(false);
+            if (p == null) {
+                bonusArrived();
+                return;
+            }
+            Tile t = grid[p.x][p.y];
+            t.bonusType = Tile.LINE;
+            t.orientation = MathUtils.random(1, 2);
+            listener.flyBlockToTarget(tiles == null ? null : tiles[p.x][p.y], () -> {
+                showSpecial(p);
+                bonusArrived();
+            });
+        });
+    }
+
+    private CellPos randomPlainTile() {
+        List<CellPos> plain = new ArrayList<>();
+        for (int x = 0; x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                if (canMove(new CellPos(x, y)) && grid[x][y].bonusType <= 1) {
+                    plain.add(new CellPos(x, y));
+                }
+            }
+        }
+        return plain.isEmpty() ? null : plain.get(MathUtils.random(plain.size() - 1));
+    }
+
+    private void bonusArrived() {
+        if (--bonusLeft == 0) {
+            later(CLEAR_TIME, this::fireSpecials);
+        }
+    }
+
+    private void fireSpecials() {
+        if (!bonus) {
+            return;
+        }
+        List<CellPos> specials = specials();
+        if (specials.isEmpty()) {
+            finishLevel();
+            return;
+        }
+        busy = true;
+        combo = 1;
+        for (CellPos p : specials) {
+            clearCell(p.x, p.y, false, true, 0, true, false);
+        }
+        combo = 0;
+        reportPoints(specials.get(0));
+        later(CLEAR_TIME, this::fall);
+    }
+
+    /** The bonus round stops at once (skip) and the level ends with onTargetsComplete. */
+    public void finishLevel() {
+        if (over) {
+            return;
+        }
+        over = ended = true;
+        bonus = false;
+        run.config.finished = true;
+        listener.onTargetsComplete();
+    }
+
+    /** The first end of turn of a multi-stage level: the stage is done, the next one follows. */
+    public void triggerBoardEffects() {
+        // The obstacles' end-of-stage step runs here.
+        if (run.stageIndex + 1 < run.stages.size()) {
+            listener.onBombLevel();
+        }
+        listener.advanceTurn();
+    }
+
+    /** The window moved to the next stage: take moves again. */
+    public void resetBoardState() {
+        ended = paused = endPending = false;
+        busy = true;
+        settle();
+    }
+
+    /** A new deal of the run's (new) config. */
+    public void restartLevel() {
+        clearActions();
+        hideHint();
+        busy = paused = endPending = ended = bonus = over = false;
+        combo = 0;
+        selected = dragStart = null;
+        run.config.finished = false;
+        fill();
+        buildBoard();
+        unblur();
+    }
+
+    /** Shows a possible swap (the two pieces pulse); false when the board is not taking moves. */
+    public boolean showHint() {
+        hideHint();
+        if (!acceptsInput() || tiles == null) {
+            return false;
+        }
+        hint = findMove();
+        if (hint == null) {
+            return false;
+        }
+        for (CellPos p : hint) {
+            tiles[p.x][p.y].pulseIcon();
+        }
+        return true;
+    }
+
+    public void hideHint() {
+        if (hint != null && tiles != null) {
+            for (CellPos p : hint) {
+                if (tiles[p.x][p.y] != null) {
+                    tiles[p.x][p.y].resetIconScale();
+                }
+            }
+        }
+        hint = null;
+    }
+
+    // ---- the views ----
+
+    /** A CellView for each square and a TileActor for each piece. Reports nothing. */
+    public void buildBoard() {
+        bgLayer.clear();
+        cellLayer.clear();
+        spriteLayer.clear();
+        tiles = new TileActor[cols][rows];
+        for (int x = 0; x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                if (grid[x][y] != null) {
+                    CellView cell = new CellView(grid[x][y]);
+                    cell.setPosition(x * CELL, y * CELL);
+                    bgLayer.addActor(cell);
+                    if (!grid[x][y].isEmpty()) {
+                        newActor(x, y);
+                    }
+                }
+            }
+        }
+    }
+
+    private TileActor newActor(int x, int y) {
+        TileActor actor = new TileActor(grid[x][y], false);
+        actor.setPosition(x * CELL, y * CELL);
+        cellLayer.addActor(actor);
+        tiles[x][y] = actor;
+        return actor;
+    }
+
+    /** The piece at p became a special: its actor spins into the new icon. */
+    private void showSpecial(CellPos p) {
+        if (tiles == null) {
+            return;
+        }
+        TileActor actor = tiles[p.x][p.y] != null ? tiles[p.x][p.y] : newActor(p.x, p.y);
+        grid[p.x][p.y].animating = true;
+        spriteLayer.addActor(actor);
+        new SpinStartTask(this, actor, grid[p.x][p.y], p).run();
+    }
+
+    /** A short glow over what a fired special reaches. */
+    private void flash(int x, int y, int kind, int orientation) {
+        if (tiles == null) {
+            return;
+        }
+        Image glow = new Image(Assets.getEffectAtlas().findRegion("point"));
+        glow.setTouchable(Touchable.disabled);
+        glow.setColor(1f, 1f, 1f, 0.8f);
+        float r = kind == Tile.BIG_BOOM ? 5 : 3;
+        if (kind == Tile.LINE) {
+            glow.setSize(orientation == 2 ? CELL : cols * CELL, orientation == 2 ? rows * CELL : CELL);
+        } else {
+            glow.setSize(r * CELL, r * CELL);
+        }
+        Vector2 pos = localToStageCoordinates(new Vector2(kind == Tile.LINE && orientation != 2 ? 0 : (x + 0.5f) * CELL - glow.getWidth() / 2,
+                kind == Tile.LINE && orientation == 2 ? 0 : (y + 0.5f) * CELL - glow.getHeight() / 2));
+        glow.setPosition(pos.x, pos.y);
+        glow.addAction(Actions.sequence(Actions.fadeOut(0.4f), Actions.removeActor()));
+        listener.addToEffects(glow);
+    }
+
+    /** Arrows under the bottom squares, where falling Power items leave the board. */
+    public void addFallArrows(Group arrows) {
+        for (int x = 0; x < cols; x++) {
+            if (grid[x][0] != null) {
+                Image arrow = new Image(Assets.getCommonAtlas().findRegion("arrow_help"));
+                arrow.setOrigin(arrow.getWidth() / 2, arrow.getHeight() / 2);
+                arrow.setRotation(180);
+                arrow.setPosition((x + 0.5f) * CELL - arrow.getWidth() / 2, -arrow.getHeight());
+                arrows.addActor(arrow);
+            }
+        }
+    }
+
+    private void later(float delay, Runnable task) {
+        addAction(Actions.delay(delay, Actions.run(task)));
+    }
+
+    private void sound(SoundManager.SoundEffect effect) {
+        if (tiles != null) {
+            SoundManager.getInstance().getEffect(effect);
+        }
+    }
+
+    private void blur() {
+        if (!blurred && listener != null) {
+            blurred = true;
+            listener.useBlur();
+        }
+    }
+
+    private void unblur() {
+        if (blurred && listener != null) {
+            blurred = false;
+            listener.clearBlur();
+        }
+    }
+}

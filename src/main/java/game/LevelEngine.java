@@ -1,0 +1,143 @@
+package game;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.XmlReader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ui.widgets.WidgetFactory;
+
+/**
+ * One level as levels/&lt;n&gt;.xml defines it: the header (moves or time, star scores), its
+ * configs (rounds of goals, played one after the other) and the board layout.
+ * <pre>
+ * &lt;level moves="25" time="0" colors="5" star1="1500" star2="3000" star3="4500"&gt;
+ *     &lt;config&gt;&lt;goal type="Type1" count="12"/&gt;&lt;/config&gt;
+ *     &lt;grid&gt;
+ *         .......        one line per row, top row first: '.' a random colour,
+ *         ..1#1..        '1'..'6' that colour, '#' no square
+ *     &lt;/grid&gt;
+ * &lt;/level&gt;
+ * </pre>
+ * A goal type other than Type1..Type6 names the config's counter &lt;type&gt;Target (ice, chain ...).
+ */
+public class LevelEngine {
+
+    /** The game modes, by stage id; the map plays its levels in stage 3 (Map). */
+    public enum LevelType {
+        Story, Adventure, Challenge, Map;
+
+        /** The stage id (the setup argument), used in Prefs keys. */
+        public static int toId(LevelType type) {
+            return type.ordinal();
+        }
+
+        /** The key progress is reported under. */
+        public static String getWorldKey(LevelType type) {
+            return type.name();
+        }
+    }
+
+    /** One round of goals. Each xTarget has its counter xCollected, raised by the play screen. */
+    public static class LevelConfig {
+        public ArrayList<Targets.Target> jewelTypes = new ArrayList<>();
+        public ArrayList<Integer> jewelTargets = new ArrayList<>();
+        public ArrayList<Integer> jewelCollected = new ArrayList<>();
+        public boolean hasJewelTargets;
+        public int blockerTarget, blockerCollected, chainTarget, chainCollected, superChainTarget, superChainCollected;
+        public int iceTarget, iceCollected, cellTypeTarget, cellTypeCollected, powerTarget, powerCollected;
+        public int power2Target, power2Collected, stretchTarget, stretchCollected, torchTarget, torchCollected;
+        public int goldLockerTarget, goldLockerCollected, flipBlockerTarget, flipBlockerCollected;
+        public int boxTarget, boxCollected, goldCellTarget, goldCellCollected, keyTarget, keyCollected;
+        public int lionTarget, lionCollected, skeletonTarget, skeletonCollected, spiderTarget, spiderCollected;
+        public int coinTarget, coinCollected, pyramidTarget, pyramidCollected, colorLockerTarget, colorLockerCollected;
+        public int bugTarget, bugCollected, rockTarget, rockCollected, sLockerTarget, sLockerCollected;
+        public int bigSLockerTarget, bigSLockerCollected, fishTarget, fishCollected, pharaohTarget, pharaohCollected;
+        /** Toxic blockers still to destroy (a remaining count, not a target). */
+        public int blockerSpecialCount;
+        public int darkTarget;
+        public int extraMoveCost;
+        public boolean boosterHelpPending;
+        /** Set by the board when the round is over. */
+        public boolean finished;
+    }
+
+    public int number;
+    public LevelType type = LevelType.Map;
+    public int moveLimit;
+    public int movesUsed;
+    public int timeLimit;
+    public int star1Score, star2Score, star3Score;
+    public int tier;
+    public List<LevelConfig> configs = new ArrayList<>();
+    /** Colours the board deals at random (Type1..Type&lt;colors&gt;). */
+    public int colors = 5;
+    /** The layout, top row first, one character a square. */
+    public List<String> grid = new ArrayList<>();
+    public List<LevelStage> stages = new ArrayList<>();
+    private int configIndex;
+
+    /** Loads levels/&lt;level&gt;.xml for the mode of the given stage. */
+    public void setup(int level, int stage) {
+        number = level;
+        type = LevelType.values()[Math.max(0, Math.min(stage, LevelType.values().length - 1))];
+        XmlReader.Element root = new XmlReader().parse(WidgetFactory.readTextAsset("levels/" + level + ".xml"));
+        moveLimit = root.getIntAttribute("moves", 0);
+        timeLimit = root.getIntAttribute("time", 0);
+        colors = root.getIntAttribute("colors", 5);
+        star1Score = root.getIntAttribute("star1");
+        star2Score = root.getIntAttribute("star2");
+        star3Score = root.getIntAttribute("star3");
+        tier = root.getIntAttribute("tier", 0);
+        for (XmlReader.Element c : root.getChildrenByName("config")) {
+            LevelConfig config = new LevelConfig();
+            for (XmlReader.Element goal : c.getChildrenByName("goal")) {
+                String name = goal.getAttribute("type");
+                int count = goal.getIntAttribute("count");
+                if (name.matches("Type[1-6]")) {
+                    config.jewelTypes.add(Targets.Target.valueOf(name));
+                    config.jewelTargets.add(count);
+                    config.jewelCollected.add(0);
+                    config.hasJewelTargets = true;
+                } else {
+                    try {
+                        LevelConfig.class.getField(name + "Target").setInt(config, count);
+                    } catch (ReflectiveOperationException e) {
+                        throw new GdxRuntimeException("level " + level + ": unknown goal " + name);
+                    }
+                }
+            }
+            configs.add(config);
+        }
+        for (String line : root.get("grid").split("\n")) {
+            if (!line.trim().isEmpty()) {
+                grid.add(line.trim());
+            }
+        }
+        Array<XmlReader.Element> stageElements = root.getChildrenByName("stage");
+        for (XmlReader.Element s : stageElements) {
+            stages.add(new LevelStage(s.getIntAttribute("column", 0), s.getIntAttribute("row", 0)));
+        }
+        if (stages.isEmpty()) {
+            stages.add(new LevelStage(0, 0));
+        }
+    }
+
+    public LevelConfig getConfig() {
+        return configs.get(configIndex);
+    }
+
+    /** True while another config follows the current one: meeting its goals does not end the level. */
+    public boolean isWon() {
+        return configIndex + 1 < configs.size();
+    }
+
+    /** Moves on to the next config. */
+    public void commitProgress() {
+        if (isWon()) {
+            configIndex++;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package game;
+
+import java.util.List;
+
+/**
+ * The state of one play of a level: the current config, the board's size and the window (stage)
+ * it shows. Cells are 70 units; the window is viewSize cells square and a smaller board is
+ * centred in it (shifts are in half cells).
+ */
+public class LevelRun {
+    public LevelEngine level;
+    public LevelEngine.LevelConfig config;
+    public int viewSize = 9;
+    public int rowCount, columnCount;
+    public List<LevelStage> stages;
+    public int stageIndex;
+    public int startColumn, startRow;
+    public int shiftX, shiftY;
+    public boolean halfShift;
+
+    public void init(LevelEngine level) {
+        this.level = level;
+        config = level.getConfig();
+        rowCount = level.grid.size();
+        for (String row : level.grid) {
+            columnCount = Math.max(columnCount, row.length());
+        }
+        shiftX = Math.max(0, viewSize - columnCount);
+        shiftY = Math.max(0, viewSize - rowCount);
+        stages = level.stages;
+    }
+
+    /**
+     * True once every goal of the current config is met. The play screen asks it after each goal
+     * change (to stop the board and end the round) and when the round ends (win or extra moves).
+     */
+    public boolean isRunning() {
+        LevelEngine.LevelConfig c = config;
+        for (int i = 0; i < c.jewelTypes.size(); i++) {
+            if (c.jewelCollected.get(i) < c.jewelTargets.get(i)) {
+                return false;
+            }
+        }
+        return c.blockerCollected >= c.blockerTarget && c.chainCollected >= c.chainTarget
+                && c.superChainCollected >= c.superChainTarget && c.iceCollected >= c.iceTarget
+                && c.cellTypeCollected >= c.cellTypeTarget && c.powerCollected >= c.powerTarget
+                && c.power2Collected >= c.power2Target && c.stretchCollected >= c.stretchTarget
+                && c.torchCollected >= c.torchTarget && c.goldLockerCollected >= c.goldLockerTarget
+                && c.flipBlockerCollected >= c.flipBlockerTarget && c.boxCollected >= c.boxTarget
+                && c.goldCellCollected >= c.goldCellTarget && c.keyCollected >= c.keyTarget
+                && c.lionCollected >= c.lionTarget && c.skeletonCollected >= c.skeletonTarget
+                && c.spiderCollected >= c.spiderTarget && c.coinCollected >= c.coinTarget
+                && c.pyramidCollected >= c.pyramidTarget && c.colorLockerCollected >= c.colorLockerTarget
+                && c.bugCollected >= c.bugTarget && c.rockCollected >= c.rockTarget
+                && c.sLockerCollected >= c.sLockerTarget && c.bigSLockerCollected >= c.bigSLockerTarget
+                && c.fishCollected >= c.fishTarget && c.pharaohCollected >= c.pharaohTarget
+                && c.blockerSpecialCount <= 0;
+    }
+
+    /** After the level moved on to its next config (commitProgress): play that config. */
+    public void recordResult() {
+        config = level.getConfig();
+    }
+
+    /** The window moves to the current stage. */
+    public void applyStage() {
+        startColumn = stages.get(stageIndex).column;
+        startRow = stages.get(stageIndex).row;
+    }
+}

@@ -1,0 +1,219 @@
+package app.dialog;
+
+import static app.MenuUi.*;
+import static org.junit.Assert.*;
+
+import app.screen.HomeScreen;
+import app.screen.LevelStage;
+import app.screen.OneMissionStage;
+import app.screen.PlayScreen;
+import app.ui.ButtonActor;
+import app.ui.SoundToggleButton;
+import app.ui.ToggleImageGroup;
+import audio.PlatformHub;
+import audio.PlatformHub.TrackingEvent;
+import audio.SoundManager;
+import audio.TextResources;
+import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import data.Prefs;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import testutil.Headless;
+
+public class MenuDialogsTest {
+    @Before
+    public void fresh() {
+        start();
+        Headless.run(() -> {
+            Prefs.putInt("3_ReachedLevel", 1);
+            Prefs.putInt("launch_count", 1);
+            Prefs.putBoolean("one_booster_free", false);
+            Prefs.putInt("countWatchVideoFor100ShopCoins", 0);
+            Prefs.putInt("countWatchVideoForFreeOnBooster", 0);
+            Prefs.flush();
+        });
+        log.clear();
+    }
+
+    private static <T extends Actor> T open(Group stageRoot, T dialog) {
+        Headless.run(() -> stageRoot.addActor(dialog));
+        Headless.waitFor(() -> ((BaseDialog) dialog).state == BaseDialog.State.Active);
+        return dialog;
+    }
+
+    private static String text(String key) {
+        return TextResources.getInstance().getText(key);
+    }
+
+    @Test
+    public void settingsSaveSoundMusicAndLanguage() {
+        Headless.run(() -> { Prefs.putBoolean("Music", true); Prefs.putBoolean("Sound", true); Prefs.putString("CurrentLanguage", "fr"); });
+        Headless.run(() -> SoundManager.getInstance().init());
+        LevelStage map = show(TrackingEvent.LEVEL, LevelStage.class);
+        List<ButtonActor> bar = new ArrayList<ButtonActor>();
+        for (ButtonActor b : all(map.getRoot(), ButtonActor.class))
+            if (b.getY() == 7) bar.add(b);
+        bar.sort(Comparator.comparing(ButtonActor::getX));
+        tap(bar.get(bar.size() - 2));
+        SettingsDialog dialog = await(map.getRoot(), SettingsDialog.class);
+        Headless.waitFor(() -> dialog.state == BaseDialog.State.Active);
+
+        tap(all(dialog, SoundToggleButton.class).get(0));
+        tap(all(dialog, ToggleImageGroup.class).get(0));
+        String english = PlatformHub.getInstance().getPlatform().getLanguageName("en");
+        for (Label l : all(dialog, Label.class))
+            if (l.getText().toString().equals(english)) tap(l);
+        tap(button(dialog, text("ok")));
+        Headless.waitFor(() -> dialog.getStage() == null);
+        assertFalse(SoundManager.getInstance().isMusicEnabled());
+        assertFalse(SoundManager.getInstance().isSoundEnabled());
+        assertEquals("en", Prefs.getString("CurrentLanguage"));
+        assertEquals("en", TextResources.getInstance().getLanguage());
+
+        Headless.run(() -> SoundManager.getInstance().init());
+        assertFalse(SoundManager.getInstance().isMusicEnabled());
+        assertFalse(SoundManager.getInstance().isSoundEnabled());
+    }
+
+    @Test
+    public void shopSellsBoostersOnlyForEnoughCoins() {
+        PlayScreen play = show(TrackingEvent.ONE_MISSION, OneMissionStage.class);
+        Headless.run(() -> { Prefs.putInt("Coin", 500); Prefs.putInt("Hammer", 0); });
+        ShopDialog shop = open(play.getRoot(), new ShopDialog(play));
+        assertTrue(log.contains("banner shown"));
+        ButtonActor hammer = button(shop, "150");
+        tap(hammer);
+        Headless.waitFor(() -> !hammer.busy);
+        assertEquals(350, Prefs.getCoins());
+        assertEquals(2, Prefs.getInt("Hammer"));
+
+        Headless.run(() -> Prefs.putInt("Coin", 100));
+        tap(hammer);
+        Headless.waitFor(() -> !hammer.busy);
+        assertEquals(100, Prefs.getCoins());
+        assertEquals(2, Prefs.getInt("Hammer"));
+
+        Headless.run(() -> play.keyDown(4));
+        Headless.waitFor(() -> shop.getStage() == null);
+        assertTrue(log.contains("banner hidden"));
+    }
+
+    @Test
+    public void shopGivesFreeCoinsAndOffersAVideoAfterTheInterstitial() {
+        PlayScreen play = show(TrackingEvent.ONE_MISSION, OneMissionStage.class);
+        Headless.run(() -> { Prefs.putInt("Coin", 0); Prefs.putInt("launch_count", 3); Prefs.putInt("countWatchVideoFor100ShopCoins", 5); });
+        ShopDialog shop = open(play.getRoot(), new ShopDialog(play));
+        assertTrue(log.contains("interstitial shown"));
+        tap(all(all(shop, FreeCoinsDialog.class).get(0), ButtonActor.class).get(0));
+        Headless.waitFor(() -> Prefs.getCoins() == 100);
+        assertEquals(1, all(shop, RewardedCoinsDialog.class).size());
+        Headless.waitFor(() -> Prefs.getCoins() == 200);
+        assertEquals(0, Prefs.getInt("countWatchVideoFor100ShopCoins"));
+    }
+
+    @Test
+    public void boosterVideoGivesOneFreeBooster() {
+        LevelStage map = show(TrackingEvent.LEVEL, LevelStage.class);
+        Headless.run(() -> Prefs.putInt("Hammer", 0));
+        Actor[] flown = new Actor[1];
+        BoosterDialog dialog = open(map.getRoot(), new BoosterDialog("collect_fruit", "Hammer", a -> flown[0] = a));
+        ButtonActor video = dialog.videoButton;
+        tap(video);
+        Headless.waitFor(() -> video.getStage() == null);
+        assertEquals(1, Prefs.getInt("Hammer"));
+        assertTrue(Prefs.getBoolean("one_booster_free"));
+        assertTrue(System.currentTimeMillis() - Prefs.getLong("LastestVideoRewardedBooster", 0) < 60000);
+        assertNotNull(flown[0]);
+    }
+
+    @Test
+    public void boosterDialogOffersTheVideoOnItsSixthShowing() {
+        LevelStage map = show(TrackingEvent.LEVEL, LevelStage.class);
+        Headless.run(() -> { Prefs.putInt("Color", 0); Prefs.putInt("launch_count", 3); Prefs.putInt("countWatchVideoForFreeOnBooster", 5); });
+        BoosterDialog dialog = open(map.getRoot(), new BoosterDialog("harvest", "Color", null));
+        assertEquals(1, all(dialog, RewardedBoosterDialog.class).size());
+        Headless.waitFor(() -> Prefs.getInt("Color") == 1);
+        assertTrue(Prefs.getBoolean("one_booster_free"));
+        assertEquals(0, Prefs.getInt("countWatchVideoForFreeOnBooster"));
+    }
+
+    @Test
+    public void rateLaterClosesAndRateNowOpensTheStoreRating() {
+        LevelStage map = show(TrackingEvent.LEVEL, LevelStage.class);
+        Headless.run(() -> Prefs.putBoolean("dontshowagain", false));
+        RateDialog later = open(map.getRoot(), new RateDialog());
+        tap(button(later, text("later")));
+        Headless.waitFor(() -> later.getStage() == null);
+        assertFalse(log.contains("rate the app"));
+
+        RateDialog now = open(map.getRoot(), new RateDialog());
+        tap(button(now, text("rate_now")));
+        Headless.waitFor(() -> now.getStage() == null);
+        assertTrue(log.contains("rate the app"));
+        assertTrue(Prefs.getBoolean("dontshowagain"));
+    }
+
+    @Test
+    public void removeAdsIsAnsweredUnpaid() {
+        Headless.run(() -> Prefs.setAdsRemoved(true));
+        HomeScreen home = show(TrackingEvent.HOME, HomeScreen.class);
+        ButtonActor icon = removeAdsIcon(home);
+        tap(icon);
+        RemoveAdsDialog dialog = await(home.getRoot(), RemoveAdsDialog.class);
+        Headless.waitFor(() -> dialog.state == BaseDialog.State.Active);
+        tap(button(dialog, "2$"));
+        Headless.sleep(0.5f);
+        assertTrue(Prefs.isAdsEnabled());
+        assertTrue(icon.isVisible());
+        assertSame(home, dialog.getStage());
+    }
+
+    @Test
+    public void paidRemoveAdsTurnsAdsOffAndHidesTheIcon() {
+        PurchaseManager store = PlatformHub.getInstance().getPlatform().billing;
+        PlatformHub.getInstance().getPlatform().billing = new PaidStore();
+        try {
+            Headless.run(() -> Prefs.setAdsRemoved(true));
+            HomeScreen home = show(TrackingEvent.HOME, HomeScreen.class);
+            ButtonActor icon = removeAdsIcon(home);
+            tap(icon);
+            RemoveAdsDialog dialog = await(home.getRoot(), RemoveAdsDialog.class);
+            Headless.waitFor(() -> dialog.state == BaseDialog.State.Active);
+            tap(button(dialog, "2$"));
+            Headless.waitFor(() -> dialog.getStage() == null);
+            assertFalse(Prefs.isAdsEnabled());
+            assertFalse(icon.isVisible());
+        } finally {
+            PlatformHub.getInstance().getPlatform().billing = store;
+            Headless.run(() -> { Prefs.setAdsRemoved(true); Prefs.flush(); });
+        }
+    }
+
+    private static ButtonActor removeAdsIcon(HomeScreen home) {
+        for (ButtonActor b : all(home.getRoot(), ButtonActor.class))
+            if (b.getX() == 5 && b.getY() == 30) return b;
+        throw new AssertionError("no remove-ads icon");
+    }
+
+    /** A store that pays every purchase: only this test may have one. */
+    static class PaidStore implements PurchaseManager {
+        PurchaseObserver observer;
+        public String storeName() { return "paid test store"; }
+        public void install(PurchaseObserver observer, PurchaseManagerConfig config, boolean autoFetch) { this.observer = observer; observer.handleInstall(); }
+        public boolean installed() { return observer != null; }
+        public void dispose() { }
+        public void purchase(String identifier) { Transaction t = new Transaction(); t.setIdentifier(identifier); observer.handlePurchase(t); }
+        public void purchaseRestore() { observer.handleRestore(new Transaction[0]); }
+        public Information getInformation(String identifier) { return Information.UNAVAILABLE; }
+    }
+}
