@@ -1,6 +1,5 @@
 package testutil;
 
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -11,7 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.cyrira.witchforest.WitchForestGame;
 import desktop.DesktopPlatform;
 
+import java.io.File;
 import java.nio.IntBuffer;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -21,6 +23,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 /**
  * Runs the whole game once per test JVM on libGDX's headless backend, with a GL whose shader
@@ -44,11 +47,14 @@ public class Headless {
                 ((IntBuffer) call.getArgument(2)).put(0, name == GL20.GL_COMPILE_STATUS || name == GL20.GL_LINK_STATUS ? 1 : 0);
                 return null;
             }).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
+            when(gl.glCreateShader(anyInt())).thenReturn(1);
+            when(gl.glCreateProgram()).thenReturn(1);
             Gdx.gl = Gdx.gl20 = gl;
-            new java.io.File("target/test-prefs/game_prefs").delete();
+            Path prefs = Paths.get("target/test-prefs").toAbsolutePath();
+            new File(prefs.toFile(), "game_prefs").delete();
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-            config.preferencesDirectory = "target/test-prefs/";
-            config.preferencesFileType = Files.FileType.Local;
+            // The headless backend keeps preferences under the user's home folder.
+            config.preferencesDirectory = Paths.get(System.getProperty("user.home")).relativize(prefs) + "/";
             game = new WitchForestGame(new DesktopPlatform());
             new HeadlessApplication(game, config);
             waitFor(() -> game.getScreen() != null && !(game.getScreen() instanceof screens.LoadingScreen));

@@ -347,7 +347,7 @@ public class LuckyWheelScreen extends Group {
         spinButton.onClick(spinInvoke);
         centerButton.onClick(spinInvoke);
         coinCounter = new CoinCounterOne();
-        coinCounter.setPosition(5, getHeight() - 150 - coinCounter.getHeight());
+        coinCounter.setPosition(5, getStage().getHeight() - 150 - coinCounter.getHeight());
         addActor(coinCounter);
         nextButton = WidgetFactory.buildGreenIconButton(Assets.mainAtlas().findRegion("icon_next"));
         nextButton.setPosition(getStage().getWidth() - nextButton.getWidth() - 5, getStage().getHeight() - nextButton.getHeight() - 5);

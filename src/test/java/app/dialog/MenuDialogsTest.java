@@ -114,11 +114,11 @@ public class MenuDialogsTest {
         Headless.run(() -> { Prefs.putInt("Coin", 0); Prefs.putInt("launch_count", 3); Prefs.putInt("countWatchVideoFor100ShopCoins", 5); });
         ShopDialog shop = open(play.getRoot(), new ShopDialog(play));
         assertTrue(log.contains("interstitial shown"));
-        tap(all(all(shop, FreeCoinsDialog.class).get(0), ButtonActor.class).get(0));
-        Headless.waitFor(() -> Prefs.getCoins() == 100);
-        assertEquals(1, all(shop, RewardedCoinsDialog.class).size());
-        Headless.waitFor(() -> Prefs.getCoins() == 200);
+        RewardedCoinsDialog offer = all(shop, RewardedCoinsDialog.class).get(0);
+        Headless.waitFor(() -> Prefs.getCoins() == 100 && offer.getStage() == null);
         assertEquals(0, Prefs.getInt("countWatchVideoFor100ShopCoins"));
+        tap(all(all(shop, FreeCoinsDialog.class).get(0), ButtonActor.class).get(0));
+        Headless.waitFor(() -> Prefs.getCoins() == 200);
     }
 
     @Test

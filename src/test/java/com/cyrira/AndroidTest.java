@@ -1,17 +1,21 @@
 package com.cyrira;
 
 import android.os.Looper;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import audio.Platform;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.cyrira.util.MyFirebaseDatabase;
 import com.cyrira.util.MyGamePlayServices;
+import com.cyrira.witchforest.MyApplication;
 import com.cyrira.witchforest.PikachuActivity;
 import data.Prefs;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,6 +48,12 @@ public abstract class AndroidTest {
         setStatic(MyGamePlayServices.class, "instance", null);
         setStatic(MyFirebaseDatabase.class, "instance", null);
         setStatic(Prefs.class, "store", null);
+    }
+
+    /** The process lifecycle outlives the test's application: this one stops observing it. */
+    @After
+    public void stopObservingTheProcess() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver((MyApplication) RuntimeEnvironment.getApplication());
     }
 
     /** The launcher activity, created, started and resumed. */

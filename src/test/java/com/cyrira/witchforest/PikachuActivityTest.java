@@ -1,10 +1,10 @@
 package com.cyrira.witchforest;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.InitializationProvider;
 import com.cyrira.AndroidTest;
 import com.cyrira.util.AppOpenManager;
 import com.cyrira.util.MyGamePlayServices;
-import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.startup.InitializationProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,33 +33,32 @@ public class PikachuActivityTest extends AndroidTest {
         verify(services).onResume(activity);
     }
 
-    private static long adsShown() {
-        return ShadowLog.getLogsForTag("AppOpenManager").stream().filter(l -> l.msg.equals("app open ad shown")).count();
+    private static long appOpenAdsShown() {
+        return ShadowLog.getLogsForTag("AppOpenManager").stream().filter(log -> log.msg.equals("app open ad shown")).count();
     }
 
     @Test
-    public void appOpenAdShowsOnceEachTimeTheProcessComesBack() throws Exception {
+    public void appOpenAdShowsOnceWhenTheProcessReturnsToTheForeground() throws Exception {
+        // What Android does at process start: the manifest's provider starts ProcessLifecycleOwner.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.cyrira.witchforest.androidx-startup");
         MyApplication application = (MyApplication) RuntimeEnvironment.getApplication();
         AppOpenManager ads = (AppOpenManager) get(application, "appOpenManager");
-        ShadowLog.stream = System.out;
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.cyrira.witchforest.androidx-startup");
-        System.out.println("S0 " + ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
         ActivityController<PikachuActivity> controller = Robolectric.buildActivity(PikachuActivity.class).create();
         idle();
         application.onStart(ProcessLifecycleOwner.get());
-        assertEquals(0, adsShown());
+        assertEquals("an ad is loaded, but no activity started", 0, appOpenAdsShown());
 
         controller.start().resume();
-        System.out.println("S1 " + ProcessLifecycleOwner.get().getLifecycle().getCurrentState()+" shown "+adsShown()+" "+ads.isShowingAd);
         idle();
         controller.pause().stop();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long before = adsShown();
-        System.out.println("S2 " + ProcessLifecycleOwner.get().getLifecycle().getCurrentState()+" shown "+adsShown());
+        long shown = appOpenAdsShown();
         controller.restart();
-        assertEquals(before + 1, adsShown());
+        assertEquals(shown + 1, appOpenAdsShown());
         assertTrue(ads.isShowingAd);
         idle();
         assertFalse(ads.isShowingAd);
+        controller.resume();
+        assertEquals(shown + 1, appOpenAdsShown());
     }
 }
