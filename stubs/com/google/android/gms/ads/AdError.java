@@ -1,14 +1,13 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for an AdMob error (play-services-ads, not served here): a code and a message.
+ * Stand-in for an AdMob error (play-services-ads, not served here): its message. The ad
+ * stand-ins raise none.
  */
 public class AdError {
-    private final int code;
     private final String message;
 
-    public AdError(int code, String message) {
-        this.code = code;
+    public AdError(String message) {
         this.message = message;
     }
 

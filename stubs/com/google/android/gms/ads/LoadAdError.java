@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
  * Stand-in for an AdMob load error (play-services-ads, not served here).
  */
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    public LoadAdError(String message) {
+        super(message);
     }
 }
