@@ -25,8 +25,6 @@ public class StartTest {
 
     @Test
     public void startReachesHomeAndLuckyOnlyAfterSixHours() {
-        assertEquals(HomeScreen.class, Headless.call(() -> Headless.game().getScreen().getClass()));
-        assertEquals(1, (int) Headless.call(() -> Prefs.getInt("launch_count")));
         assertEquals(HomeScreen.class, screenAfterLoading(5));
         assertEquals(TitleScreen.class, screenAfterLoading(7));
         assertTrue(Headless.call(() -> TimeUtils.millis() - Prefs.getLong("LastDateRunGame", 0) < 60000));

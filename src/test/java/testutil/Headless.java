@@ -87,7 +87,7 @@ public class Headless {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            sleep(20);
+            sleep(0.02f);
         }
     }
 

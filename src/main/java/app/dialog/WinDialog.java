@@ -211,6 +211,7 @@ public class WinDialog extends BaseDialog {
 		addActor(star_fire2);
 		star_fire2.restart();
 		SoundManager.getInstance().getEffect(SoundEffect.Firework);
+		chest.setTouchable(Touchable.enabled);
 		chest.onClick(Actions.run(new Runnable() {
 			@Override
 			public void run() {

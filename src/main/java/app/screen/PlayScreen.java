@@ -774,7 +774,7 @@ public class PlayScreen extends BaseScreen {
             selectedBooster = null;
         } else {
             selectedBooster = booster;
-            booster.pulse();
+            booster.pulse2();
             Actor tooltip = boosterTooltip;
             // Only one tooltip exists at a time. The old one is discarded before the new one is
             // shown.

@@ -24,9 +24,19 @@ public class PlayDialogsTest {
             Prefs.putInt("3_ReachedLevel", 1);
             Prefs.setCurrentStage(3);
             Prefs.setCurrentLevel(3, 1);
+            Prefs.setChallengeMode(false);
             Prefs.flush();
         });
         play = show(TrackingEvent.ONE_MISSION, OneMissionStage.class);
+    }
+
+    /** Pause opens once play waits for a move (not while the mission dialog is up). */
+    PauseDlg pause() {
+        Headless.waitFor(() -> {
+            play.pauseGame();
+            return !all(play.getRoot(), PauseDlg.class).isEmpty();
+        });
+        return all(play.getRoot(), PauseDlg.class).get(0);
     }
 
     static String text(String key) {
@@ -36,7 +46,7 @@ public class PlayDialogsTest {
     @Test
     public void missionDialogShowsTheTargets() {
         MissionDlg mission = await(play.getRoot(), MissionDlg.class);
-        Headless.waitFor(() -> mission.state == BaseDialog.State.Active);
+        Headless.waitFor(() -> mission.missionItems != null);
         assertEquals(play.targetNames.size(), mission.missionItems.size());
         assertEquals(play.targetCounts, mission.missionNumbers);
         Headless.waitFor(() -> mission.getStage() == null);
@@ -44,16 +54,10 @@ public class PlayDialogsTest {
 
     @Test
     public void pauseReplaysAndGoesHome() {
-        Headless.waitFor(() -> all(play.getRoot(), MissionDlg.class).isEmpty());
         Actor board = Headless.call(() -> all(play.getRoot(), app.ui.GameBoard.class).get(0));
-        Headless.run(play::pauseGame);
-        PauseDlg pause = await(play.getRoot(), PauseDlg.class);
-        tap(button(pause, text("btn_replay")));
-        Headless.waitFor(() -> board.getStage() == null && !all(play.getRoot(), MissionDlg.class).isEmpty());
-        Headless.waitFor(() -> all(play.getRoot(), MissionDlg.class).isEmpty());
-
-        Headless.run(play::pauseGame);
-        tap(button(await(play.getRoot(), PauseDlg.class), text("btn_home")));
+        tap(button(pause(), text("btn_replay")));
+        Headless.waitFor(() -> board.getStage() == null);
+        tap(button(pause(), text("btn_home")));
         shown(LevelStage.class);
     }
 

@@ -7,6 +7,7 @@ import app.dialog.BoosterDialog;
 import app.dialog.ExtraMoveDialog;
 import app.dialog.FreeMovesDlg;
 import app.dialog.GameOverDlg;
+import app.dialog.TooltipDialog;
 import app.dialog.WinDialog;
 import app.ui.ButtonActor;
 import app.ui.TileActor;
@@ -17,6 +18,7 @@ import data.Prefs;
 import game.Callbacks;
 import game.LevelEngine;
 import java.lang.reflect.Field;
+import java.util.Comparator;
 import org.junit.Before;
 import org.junit.Test;
 import testutil.Headless;
@@ -33,6 +35,8 @@ public class PlayScreenTest {
             Prefs.putInt("3_ReachedLevel", 1);
             Prefs.putInt("Coin", 0);
             Prefs.putInt("Hammer", 0);
+            Prefs.setLevelStars(3, 1, 0);
+            Prefs.setChallengeMode(false);
             Prefs.flush();
         });
     }
@@ -119,8 +123,10 @@ public class PlayScreenTest {
         open(1);
         assertEquals(1, play.hammerBooster.getCount());
         tap(play.hammerBooster);
-        tap(all(play.board, TileActor.class).get(0));
-        Headless.waitFor(() -> play.hammerBooster.getCount() == 0 && play.selectedBooster == null);
+        Headless.waitFor(() -> play.selectedBooster == play.hammerBooster);
+        tap(Headless.call(() -> all(play.board, TileActor.class).stream().max(Comparator.comparing(Actor::getY)).get()));
+        Headless.waitFor(() -> play.hammerBooster.getCount() == 0 && play.boosterBar.isTouchable()
+                && all(play.getRoot(), TooltipDialog.class).isEmpty());
         assertEquals(0, Prefs.getInt("Hammer"));
 
         tap(play.hammerBooster);
