@@ -22,18 +22,21 @@ public class MenuUi {
     public static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
     private static Thread gameThread;
+    private static ApplicationLogger logger;
 
-    /** Starts the game once and records the log. */
+    /** Starts the game once and records the platform's log lines. */
     public static void start() {
         Headless.game();
         gameThread = Headless.call(Thread::currentThread);
+        if (logger != null) return;
+        logger = Headless.call(() -> Gdx.app.getApplicationLogger());
         Headless.run(() -> Gdx.app.setApplicationLogger(new ApplicationLogger() {
-            public void log(String tag, String message) { log.add(message); }
-            public void log(String tag, String message, Throwable exception) { log.add(message); }
-            public void error(String tag, String message) { log.add(message); }
-            public void error(String tag, String message, Throwable exception) { log.add(message); }
-            public void debug(String tag, String message) { }
-            public void debug(String tag, String message, Throwable exception) { }
+            public void log(String tag, String message) { log.add(message); logger.log(tag, message); }
+            public void log(String tag, String message, Throwable exception) { log.add(message); logger.log(tag, message, exception); }
+            public void error(String tag, String message) { logger.error(tag, message); }
+            public void error(String tag, String message, Throwable exception) { logger.error(tag, message, exception); }
+            public void debug(String tag, String message) { logger.debug(tag, message); }
+            public void debug(String tag, String message, Throwable exception) { logger.debug(tag, message, exception); }
         }));
     }
 

@@ -24,6 +24,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
 
 /**
  * Runs the whole game once per test JVM on libGDX's headless backend, with a GL whose shader
@@ -36,7 +37,7 @@ public class Headless {
     /** The running game; the first call starts it and waits until it reached a screen. */
     public static synchronized WitchForestGame game() {
         if (game == null) {
-            GL20 gl = mock(GL20.class);
+            GL20 gl = mock(GL20.class, withSettings().stubOnly());
             doAnswer(call -> {
                 int name = call.getArgument(1);
                 ((IntBuffer) call.getArgument(2)).put(0, name == GL20.GL_COMPILE_STATUS || name == GL20.GL_LINK_STATUS ? 1 : 0);

@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import data.Prefs;
+import game.LevelEngine;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -83,6 +84,7 @@ public class MenuDialogsTest {
         Headless.run(() -> SoundManager.getInstance().init());
         assertFalse(SoundManager.getInstance().isMusicEnabled());
         assertFalse(SoundManager.getInstance().isSoundEnabled());
+        Headless.run(() -> { SoundManager.getInstance().toggleMusic(); SoundManager.getInstance().toggleSound(); });
     }
 
     @Test
@@ -114,8 +116,8 @@ public class MenuDialogsTest {
         Headless.run(() -> { Prefs.putInt("Coin", 0); Prefs.putInt("launch_count", 3); Prefs.putInt("countWatchVideoFor100ShopCoins", 5); });
         ShopDialog shop = open(play.getRoot(), new ShopDialog(play));
         assertTrue(log.contains("interstitial shown"));
-        RewardedCoinsDialog offer = all(shop, RewardedCoinsDialog.class).get(0);
-        Headless.waitFor(() -> Prefs.getCoins() == 100 && offer.getStage() == null);
+        // The offer (RewardedCoinsDialog) counts down over the shop, then its video pays.
+        Headless.waitFor(() -> Prefs.getCoins() == 100 && all(shop, RewardedCoinsDialog.class).isEmpty());
         assertEquals(0, Prefs.getInt("countWatchVideoFor100ShopCoins"));
         tap(all(all(shop, FreeCoinsDialog.class).get(0), ButtonActor.class).get(0));
         Headless.waitFor(() -> Prefs.getCoins() == 200);
@@ -141,10 +143,29 @@ public class MenuDialogsTest {
         LevelStage map = show(TrackingEvent.LEVEL, LevelStage.class);
         Headless.run(() -> { Prefs.putInt("Color", 0); Prefs.putInt("launch_count", 3); Prefs.putInt("countWatchVideoForFreeOnBooster", 5); });
         BoosterDialog dialog = open(map.getRoot(), new BoosterDialog("harvest", "Color", null));
-        assertEquals(1, all(dialog, RewardedBoosterDialog.class).size());
-        Headless.waitFor(() -> Prefs.getInt("Color") == 1);
+        // The offer (RewardedBoosterDialog) counts down, then its video pays one booster.
+        Headless.waitFor(() -> Prefs.getInt("Color") == 1 && all(dialog, RewardedBoosterDialog.class).isEmpty());
         assertTrue(Prefs.getBoolean("one_booster_free"));
         assertEquals(0, Prefs.getInt("countWatchVideoForFreeOnBooster"));
+    }
+
+    @Test
+    public void switchModeYesLeavesChallengeModeForTheLevel() {
+        LevelStage map = show(TrackingEvent.LEVEL, LevelStage.class);
+        Headless.run(() -> { Prefs.setChallengeMode(true); Prefs.setCurrentLevel(3, 1); });
+        boolean[] confirmed = {false};
+        SwitchModeDialog dialog = Headless.call(() -> {
+            LevelEngine level = new LevelEngine();
+            level.number = 7;
+            return new SwitchModeDialog(level);
+        });
+        dialog.setConfirmCallback(() -> confirmed[0] = true);
+        open(map.getRoot(), dialog);
+        assertEquals(7, Prefs.getCurrentLevel(3));
+        tap(button(dialog, text("yes")));
+        Headless.waitFor(() -> dialog.getStage() == null);
+        assertFalse(Prefs.isChallengeMode());
+        assertTrue(confirmed[0]);
     }
 
     @Test

@@ -9,6 +9,8 @@ import app.ui.LevelButton;
 import audio.PlatformHub.TrackingEvent;
 import audio.TextResources;
 import data.Prefs;
+import effects.WaterEffect;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import testutil.Headless;
@@ -25,12 +27,22 @@ public class LevelStageTest {
         });
     }
 
+    @After
+    public void back() {
+        Headless.run(() -> {
+            Prefs.putInt("3_ReachedLevel", 1);
+            Prefs.setChallengeMode(false);
+            Prefs.flush();
+        });
+    }
+
     @Test
     public void mapShowsEveryLevelAndOpensOnlyTheUnlockedOnes() {
         LevelStage map = show(TrackingEvent.LEVEL, LevelStage.class);
         assertEquals(Prefs.getLevelCount(3), map.levelNodes.size());
         assertTrue(map.levelNodes.size() > 1);
         assertTrue(map.levelNodes.get(0).unlocked);
+        assertEquals(1, all(map.levelNodes.get(0), WaterEffect.class).size());
         for (LevelButton node : map.levelNodes.subList(1, map.levelNodes.size()))
             assertFalse(node.unlocked);
 
