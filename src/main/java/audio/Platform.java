@@ -32,13 +32,6 @@ public abstract class Platform {
     /** Takes the ads-enabled setting into account (after a remove-ads purchase). */
     public abstract void refreshAdsState();
 
-    public abstract void onDialogClosed();
-
-    /** A screen starts. */
-    public abstract void refresh();
-
-    public abstract void setActive(boolean active);
-
     public abstract void showMessage(String message);
 
     public abstract void showLeaderboard();
@@ -103,6 +96,19 @@ public abstract class Platform {
 
     public void saveProgress(String world, int level) {
         log("progress " + world + " " + level);
+    }
+
+    public void onDialogClosed() {
+        log("dialog closed");
+    }
+
+    /** A screen starts. */
+    public void refresh() {
+        log("refresh");
+    }
+
+    public void setActive(boolean active) {
+        log("active " + active);
     }
 
     public void onRetry() {

@@ -189,20 +189,8 @@ public class AndroidPlatform extends Platform {
         log("ads " + (Prefs.isAdsEnabled() ? "on" : "off"));
     }
 
-    @Override
-    public void onDialogClosed() {
-        log("dialog closed");
-    }
 
-    @Override
-    public void refresh() {
-        log("refresh");
-    }
 
-    @Override
-    public void setActive(boolean active) {
-        log("active " + active);
-    }
 
     @Override
     public void showMessage(final String message) {
