@@ -5,7 +5,9 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.XmlReader;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import ui.widgets.WidgetFactory;
 
@@ -17,11 +19,17 @@ import ui.widgets.WidgetFactory;
  *     &lt;config&gt;&lt;goal type="Type1" count="12"/&gt;&lt;/config&gt;
  *     &lt;grid&gt;
  *         .......        one line per row, top row first: '.' a random colour,
- *         ..1#1..        '1'..'6' that colour, '#' no square
+ *         ..1#1..        '1'..'6' that colour, '#' no square, H a hole, T a toxic blocker,
+ *         ..P....        P and Q Power and Power2 items, B a bullet, G a golden tile
  *     &lt;/grid&gt;
+ *     &lt;layer name="iceLevel"&gt;   lines as the grid's: what lies on each square, '.' nothing
+ *         ..12...        (Tile.setLayer: a count field the digit, a flag, a square kind, a key block)
+ *     &lt;/layer&gt;
+ *     &lt;stage column="0" row="0"/&gt;  windows of a board taller or wider than the view, one config each
  * &lt;/level&gt;
  * </pre>
- * A goal type other than Type1..Type6 names the config's counter &lt;type&gt;Target (ice, chain ...).
+ * A goal type other than Type1..Type6 names the config's counter &lt;type&gt;Target (ice, chain ...),
+ * or the field of that name (blockerSpecialCount).
  */
 public class LevelEngine {
 
@@ -76,6 +84,8 @@ public class LevelEngine {
     public int colors = 5;
     /** The layout, top row first, one character a square. */
     public List<String> grid = new ArrayList<>();
+    /** The layers over the layout by name, lines as the grid's. */
+    public Map<String, List<String>> layers = new LinkedHashMap<>();
     public List<LevelStage> stages = new ArrayList<>();
     private int configIndex;
 
@@ -105,16 +115,19 @@ public class LevelEngine {
                     try {
                         LevelConfig.class.getField(name + "Target").setInt(config, count);
                     } catch (ReflectiveOperationException e) {
-                        throw new GdxRuntimeException("level " + level + ": unknown goal " + name);
+                        try {
+                            LevelConfig.class.getField(name).setInt(config, count);
+                        } catch (ReflectiveOperationException e2) {
+                            throw new GdxRuntimeException("level " + level + ": unknown goal " + name);
+                        }
                     }
                 }
             }
             configs.add(config);
         }
-        for (String line : root.get("grid").split("\n")) {
-            if (!line.trim().isEmpty()) {
-                grid.add(line.trim());
-            }
+        grid = lines(root.get("grid"));
+        for (XmlReader.Element layer : root.getChildrenByName("layer")) {
+            layers.put(layer.getAttribute("name"), lines(layer.getText()));
         }
         Array<XmlReader.Element> stageElements = root.getChildrenByName("stage");
         for (XmlReader.Element s : stageElements) {
@@ -123,6 +136,16 @@ public class LevelEngine {
         if (stages.isEmpty()) {
             stages.add(new LevelStage(0, 0));
         }
+    }
+
+    private static List<String> lines(String text) {
+        List<String> lines = new ArrayList<>();
+        for (String line : text.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                lines.add(line.trim());
+            }
+        }
+        return lines;
     }
 
     public LevelConfig getConfig() {

@@ -1,11 +1,13 @@
 package game;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The state of one play of a level: the current config, the board's size and the window (stage)
  * it shows. Cells are 70 units; the window is viewSize cells square and a smaller board is
- * centred in it (shifts are in half cells).
+ * centred in it (shifts are in half cells). A level with several stages shows one window after
+ * the other, each with its own config: stages holds the windows reached so far, the current last.
  */
 public class LevelRun {
     public LevelEngine level;
@@ -27,7 +29,16 @@ public class LevelRun {
         }
         shiftX = Math.max(0, viewSize - columnCount);
         shiftY = Math.max(0, viewSize - rowCount);
-        stages = level.stages;
+        stages = new ArrayList<>(level.stages.subList(0, Math.min(1, level.stages.size())));
+    }
+
+    /** The current stage is done: the level's next one is reached. False when none follows. */
+    public boolean nextStage() {
+        if (stages.size() >= level.stages.size()) {
+            return false;
+        }
+        stages.add(level.stages.get(stages.size()));
+        return true;
     }
 
     /**
@@ -62,9 +73,11 @@ public class LevelRun {
         config = level.getConfig();
     }
 
-    /** The window moves to the current stage. */
+    /** The window moved to the current stage: play its config. */
     public void applyStage() {
         startColumn = stages.get(stageIndex).column;
         startRow = stages.get(stageIndex).row;
+        level.commitProgress();
+        config = level.getConfig();
     }
 }

@@ -57,7 +57,8 @@ public class LevelEngineTest {
             assertTrue(level.colors <= 6 && !level.configs.isEmpty());
             LevelRun run = new LevelRun();
             run.init(level);
-            assertTrue(run.columnCount >= 7 && run.columnCount <= 9 && run.rowCount <= run.viewSize);
+            assertTrue(run.columnCount >= 7 && run.columnCount <= 9 && (run.rowCount <= run.viewSize || level.stages.size() > 1));
+            assertTrue(level.configs.size() >= level.stages.size());
         }
         assertTrue(n >= 6);
         LevelEngine timed = new LevelEngine();

@@ -1,5 +1,6 @@
 package app.model;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,9 +22,16 @@ public class Tile {
         None, X2, RockBackplane, Stretch, FindKey, Soil
     }
 
-    /** Shape of a gold-key block whose bottom-left square this is. */
+    /** Shape of a gold-key block whose bottom-left square this is: its width and height in squares. */
     public enum KeyType {
-        None, Key2V, Key2H, Key4, Key6H, Key6V, Key9
+        None(0, 0), Key2V(1, 2), Key2H(2, 1), Key4(2, 2), Key6H(3, 2), Key6V(2, 3), Key9(3, 3);
+
+        public final int width, height;
+
+        KeyType(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
     }
 
     public enum Feature {
@@ -47,6 +55,8 @@ public class Tile {
     public int count;
     public int spiderState;
     public int lockerId;
+    /** A Power item resting on this square leaves the board. */
+    public boolean exit;
     public CellType cellType = CellType.None;
     public KeyType keyType = KeyType.None;
     public List<Type> amulets = new ArrayList<>();
@@ -121,13 +131,49 @@ public class Tile {
         return f == Feature.blocker && blockerLevel > 0;
     }
 
-    /** A tile the player may swap: a colour tile not held by a chain, ice or a blocker. */
+    /** A tile the player may swap: a colour tile not held by a chain, super chain, ice or a blocker. */
     public boolean canMove() {
-        return isColor(type) && chainLevel <= 0 && iceLevel <= 0 && blockerLevel <= 0;
+        return isColor(type) && canFall();
     }
 
-    /** A tile that falls into a hole below it. */
+    /** A piece that falls into an empty square below it. */
     public boolean canFall() {
-        return !isEmpty() && chainLevel <= 0 && iceLevel <= 0 && blockerLevel <= 0;
+        return !isEmpty() && type != Type.Hole && chainLevel <= 0 && superChain <= 0 && iceLevel <= 0 && blockerLevel <= 0;
+    }
+
+    /** A colour tile that takes part in matches: any but a blocker. */
+    public boolean canMatch() {
+        return isColor(type) && blockerLevel <= 0;
+    }
+
+    /** A piece a hit may clear: not a hole, and not a Power item (those leave at an exit). */
+    public boolean canClear() {
+        return !isEmpty() && type != Type.Hole && type != Type.Power && type != Type.Power2;
+    }
+
+    /**
+     * What a level file's layer gives this square, by the layer's name: a count field of this class
+     * (blockerLevel, chainLevel, superChain, iceLevel ...) the digit mark, a flag (hasCoin, exit)
+     * true, a CellType that kind with the digit as its level, a KeyType the block anchored here.
+     */
+    public void setLayer(String name, char mark) {
+        int n = Character.isDigit(mark) ? mark - '0' : 1;
+        try {
+            Field f = Tile.class.getField(name);
+            if (f.getType() == boolean.class) {
+                f.setBoolean(this, true);
+            } else {
+                f.setInt(this, n);
+            }
+        } catch (NoSuchFieldException e) {
+            if (name.startsWith("Key")) {
+                keyType = KeyType.valueOf(name);
+            } else {
+                cellType = CellType.valueOf(name);
+                level = n;
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -15,7 +16,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import app.model.Tile;
 import audio.SoundManager;
@@ -30,8 +33,10 @@ import ui.widgets.Assets;
  * and row y from the bottom. The rules run on the Tile grid in plain methods (findMatches,
  * clearCell, applyGravity, refill, findMove, shuffle, boosterArea); the TileActors follow the
  * model with actions and every outcome is reported to the play screen's GameListener.
- * Obstacles plug in where their rule belongs: Tile.canMove/canFall (what holds a piece),
- * clearCell (a square is hit or cleared), step (squares beside a match) and idle (end of turn).
+ * Obstacles plug in where their rule belongs: Tile.canMove/canFall/canMatch/canClear (what holds
+ * a piece), clearCell (hitCover: a cover takes the hit; hitSquare: the square under a cleared
+ * piece), step (hitBeside: squares beside a match), settle (items at an exit), idle (end of turn)
+ * and stageDone (end of a stage). A report hands its actor over with handOver.
  */
 public class GameBoard extends Group {
     static final float CELL = 70f;
@@ -39,6 +44,11 @@ public class GameBoard extends Group {
     static final int POINTS = 20;
     /** Time between clearing a step and the fall, long enough for a new special's spin. */
     static final float CLEAR_TIME = 0.35f;
+    /** The layout's letters for pieces other than colours. */
+    static final String ITEMS = "HTPQBG";
+    static final Tile.Type[] ITEM_TYPES = {Tile.Type.Hole, Tile.Type.ToxicBlockerSpecial, Tile.Type.Power,
+            Tile.Type.Power2, Tile.Type.Bullet, Tile.Type.Golden};
+    private static final int[] DX = {1, -1, 0, 0}, DY = {0, 0, 1, -1};
 
     final LevelRun run;
     final int cols, rows;
@@ -46,10 +56,11 @@ public class GameBoard extends Group {
     Tile[][] grid;
     /** The pieces' actors; null until buildBoard, so the rules also run without drawing. */
     private TileActor[][] tiles;
+    private CellView[][] views;
     private final Group bgLayer = new Group();
     Group cellLayer = new Group();
     Group spriteLayer = new Group();
-    private Callbacks.GameListener listener;
+    Callbacks.GameListener listener;
     /**
      * busy: a move is being resolved; paused: the goals are met, the turn ends after it;
      * endPending: no moves or time are left; ended: the round is over; bonus: the win bonus runs;
@@ -58,6 +69,9 @@ public class GameBoard extends Group {
     boolean busy, paused, endPending, ended, bonus, over;
     private boolean blurred;
     int combo;
+    /** Counted moves so far; moved: a move's turn has not ended yet; toxicBroken: it broke a toxic blocker. */
+    int turns;
+    private boolean moved, toxicBroken;
     private int points, bonusLeft;
     private CellPos selected, dragStart;
     private CellPos[] hint;
@@ -107,16 +121,30 @@ public class GameBoard extends Group {
         return x < 0 || y < 0 || x >= cols || y >= rows ? null : grid[x][y];
     }
 
+    /** A piece the player may swap: movable and inside the current stage's window. */
     private boolean canMove(CellPos p) {
         Tile t = at(p.x, p.y);
-        return t != null && t.canMove();
+        return t != null && t.canMove() && inWindow(p);
+    }
+
+    boolean inWindow(CellPos p) {
+        int column = p.x - run.startColumn, row = rows - 1 - p.y - run.startRow;
+        return column >= 0 && column < run.viewSize && row >= 0 && row < run.viewSize;
+    }
+
+    /** No square, or a hole: pieces fall past it. */
+    private static boolean open(Tile t) {
+        return t == null || t.hasType(Tile.Type.Hole);
     }
 
     private Tile.Type randomColor() {
         return Tile.Type.values()[MathUtils.random(run.level.colors - 1)];
     }
 
-    /** Deals the layout: '#' no square, '1'..'6' that colour, any other a random colour making no match. */
+    /**
+     * Deals the layout: '#' no square, '1'..'6' that colour, a letter of ITEMS that piece, any other a
+     * random colour making no match; the level's layers then set what lies on each square.
+     */
     void fill() {
         grid = new Tile[cols][rows];
         List<CellPos> random = new ArrayList<>();
@@ -130,8 +158,21 @@ public class GameBoard extends Group {
                 grid[x][y] = new Tile(Tile.Type.sqEmpty);
                 if (c >= '1' && c <= '6') {
                     grid[x][y].setType(Tile.Type.values()[c - '1']);
+                } else if (ITEMS.indexOf(c) >= 0) {
+                    grid[x][y].setType(ITEM_TYPES[ITEMS.indexOf(c)]);
+                    grid[x][y].blockerLevel = c == 'T' ? 1 : 0;
                 } else {
                     random.add(new CellPos(x, y));
+                }
+            }
+        }
+        for (Map.Entry<String, List<String>> layer : run.level.layers.entrySet()) {
+            for (int y = 0; y < rows && y < layer.getValue().size(); y++) {
+                String line = layer.getValue().get(y);
+                for (int x = 0; x < cols && x < line.length(); x++) {
+                    if (grid[x][rows - 1 - y] != null && line.charAt(x) != '.') {
+                        grid[x][rows - 1 - y].setLayer(layer.getKey(), line.charAt(x));
+                    }
                 }
             }
         }
@@ -148,13 +189,13 @@ public class GameBoard extends Group {
 
     private boolean same(int x, int y, Tile.Type color) {
         Tile t = at(x, y);
-        return t != null && t.getColor() == color;
+        return t != null && t.canMatch() && t.getColor() == color;
     }
 
     /** The piece at (x, y) is part of a row or column of three of its colour. */
     boolean matchAt(int x, int y) {
         Tile t = at(x, y);
-        if (t == null || !Tile.isColor(t.getColor())) {
+        if (t == null || !t.canMatch()) {
             return false;
         }
         Tile.Type c = t.getColor();
@@ -179,7 +220,7 @@ public class GameBoard extends Group {
                 for (int i = 0; i < inner; ) {
                     Tile t = dir == 0 ? at(i, o) : at(o, i);
                     int len = 1;
-                    if (t != null && Tile.isColor(t.getColor())) {
+                    if (t != null && t.canMatch()) {
                         while (i + len < inner && (dir == 0 ? same(i + len, o, t.getColor()) : same(o, i + len, t.getColor()))) {
                             len++;
                         }
@@ -223,10 +264,10 @@ public class GameBoard extends Group {
         return groups;
     }
 
-    /** Where a group leaves its special: a swapped square, else the crossing or the middle. */
+    /** Where a group leaves its special: a swapped square, else the crossing or the middle; never a held piece. */
     private CellPos spotOf(Match m, CellPos a, CellPos b) {
         for (CellPos p : new CellPos[] {a, b}) {
-            if (p != null && m.cells.contains(p) && !at(p.x, p.y).isSpecial()) {
+            if (p != null && m.cells.contains(p) && free(p)) {
                 return p;
             }
         }
@@ -239,12 +280,16 @@ public class GameBoard extends Group {
             for (CellPos q : list) {
                 if (q.x == p.x || q.y == p.y) score++;
             }
-            if (score > bestScore && !at(p.x, p.y).isSpecial()) {
+            if (score > bestScore && free(p)) {
                 best = p;
                 bestScore = score;
             }
         }
         return best;
+    }
+
+    private boolean free(CellPos p) {
+        return at(p.x, p.y).canMove() && !at(p.x, p.y).isSpecial();
     }
 
     /** Swaps the pieces (and their actors) of two squares. */
@@ -257,34 +302,53 @@ public class GameBoard extends Group {
         }
     }
 
-    /** Pieces fall into the empty squares below them, passing over gaps, until a held piece. */
+    /**
+     * Pieces fall into the empty squares below them, passing over gaps, until a held piece; a square
+     * under a held piece takes a piece from beside it a row up (a slide), until nothing moves.
+     */
     void applyGravity() {
-        for (int x = 0; x < cols; x++) {
-            for (int y = 0; y < rows; y++) {
-                Tile t = grid[x][y];
-                if (t == null || !t.isEmpty()) {
-                    continue;
-                }
-                for (int y2 = y + 1; y2 < rows; y2++) {
-                    Tile above = grid[x][y2];
-                    if (above == null || above.isEmpty()) {
+        for (boolean slid = true; slid; ) {
+            slid = false;
+            for (int x = 0; x < cols; x++) {
+                for (int y = 0; y < rows; y++) {
+                    Tile t = grid[x][y];
+                    if (t == null || !t.isEmpty()) {
                         continue;
                     }
-                    if (above.canFall()) {
-                        swapPieces(new CellPos(x, y2), new CellPos(x, y));
+                    for (int y2 = y + 1; y2 < rows; y2++) {
+                        Tile above = grid[x][y2];
+                        if (open(above) || above.isEmpty()) {
+                            continue;
+                        }
+                        if (above.canFall()) {
+                            swapPieces(new CellPos(x, y2), new CellPos(x, y));
+                        } else {
+                            slid |= slide(x, y);
+                        }
+                        break;
                     }
-                    break;
                 }
             }
         }
+    }
+
+    private boolean slide(int x, int y) {
+        for (int dx = -1; dx <= 1; dx += 2) {
+            Tile side = at(x + dx, y + 1);
+            if (side != null && side.canFall()) {
+                swapPieces(new CellPos(x + dx, y + 1), new CellPos(x, y));
+                return true;
+            }
+        }
+        return false;
     }
 
     /** New random pieces fill the empty squares open to the top; they drop in from above it. */
     void refill() {
         for (int x = 0; x < cols; x++) {
             List<Integer> empty = new ArrayList<>();
-            for (int y = rows - 1; y >= 0 && (grid[x][y] == null || grid[x][y].isEmpty()); y--) {
-                if (grid[x][y] != null) {
+            for (int y = rows - 1; y >= 0 && (open(grid[x][y]) || grid[x][y].isEmpty()); y--) {
+                if (!open(grid[x][y])) {
                     empty.add(y);
                 }
             }
@@ -368,7 +432,7 @@ public class GameBoard extends Group {
     List<CellPos> boosterArea(Targets.BoosterKind kind, int x, int y) {
         Tile t = at(x, y);
         List<CellPos> area = new ArrayList<>();
-        if (t == null || t.isEmpty()) {
+        if (t == null || !t.canClear()) {
             return area;
         }
         switch (kind) {
@@ -382,7 +446,7 @@ public class GameBoard extends Group {
             case Special:
                 for (int i = 0; i < cols; i++) {
                     for (int j = 0; j < rows; j++) {
-                        if (Tile.isColor(t.getColor()) && same(i, j, t.getColor())) {
+                        if (t.canMatch() && same(i, j, t.getColor())) {
                             area.add(new CellPos(i, j));
                         }
                     }
@@ -411,30 +475,40 @@ public class GameBoard extends Group {
     }
 
     /**
-     * The "square cleared" rule. A special on it fires (fire); the cleared colour counts for the
-     * goals, doubled on an X2 square, and scores (report); its actor fades after delay steps.
+     * The "square cleared" rule. A cover on the piece takes the hit instead (hitCover); holes and
+     * Power items take none. A special on it fires (fire); the cleared colour counts for the
+     * goals, doubled on an X2 square, and scores (report), a coin is reported, the square under it
+     * is hit (hitSquare); its actor fades after delay steps.
      * byMatch tells a match from a blast or booster; with settle an idle board falls and refills
      * afterwards. A piece still spinning only gets clearPending: SpinSettleTask asks again.
      * Returns whether the square was emptied.
      */
     public boolean clearCell(int x, int y, boolean byMatch, boolean fire, int delay, boolean report, boolean settle) {
         Tile t = at(x, y);
-        if (t == null || t.isEmpty()) {
+        if (t == null || !t.canClear()) {
             return false;
         }
         if (t.animating) {
             t.clearPending = true;
             return false;
         }
-        // Covers and obstacles on the square (ice, chains, blockers, coins ...) take the hit here.
+        if (hitCover(x, y, t)) {
+            return t.isEmpty();
+        }
         Tile.Type color = t.getColor();
         int kind = t.bonusType, orientation = t.orientation;
+        boolean coin = t.hasCoin;
         t.clearPiece();
-        TileActor actor = tiles == null ? null : tiles[x][y];
+        TileActor actor = actor(x, y);
         if (report && Tile.isColor(color)) {
             points += POINTS * Math.max(1, combo);
             listener.onTargetMatched(actor, Targets.Target.valueOf(color.name()), t.cellType == Tile.CellType.X2);
         }
+        if (coin) {
+            sound(SoundManager.SoundEffect.GetCoin);
+            listener.onCoin(actor);
+        }
+        hitSquare(x, y, t);
         if (actor != null) {
             tiles[x][y] = null;
             actor.addAction(Actions.sequence(Actions.delay(delay * 0.04f), Actions.run(actor::fadeOut)));
@@ -454,6 +528,230 @@ public class GameBoard extends Group {
         return true;
     }
 
+    private TileActor actor(int x, int y) {
+        return tiles == null ? null : tiles[x][y];
+    }
+
+    /** The tagged part of a piece's actor (the actor itself if it has none). */
+    private static Actor part(TileActor actor, String tag) {
+        return actor == null || actor.findChildByTag(tag) == null ? actor : actor.findChildByTag(tag);
+    }
+
+    /** The piece's actor leaves the board with a report; one the screen leaves in place fades out. */
+    private void handOver(int x, int y, Consumer<Actor> report) {
+        TileActor actor = actor(x, y);
+        if (actor != null) {
+            tiles[x][y] = null;
+        }
+        report.accept(actor);
+        if (actor != null && (actor.getParent() == cellLayer || actor.getParent() == spriteLayer)) {
+            actor.fadeOut();
+        }
+    }
+
+    /** A cover on the piece takes a hit instead of it: a blocker, ice, a chain or a super chain. */
+    private boolean hitCover(int x, int y, Tile t) {
+        TileActor actor = actor(x, y);
+        if (t.blockerLevel > 0) {
+            hitBlocker(x, y, t);
+        } else if (t.iceLevel > 0) {
+            sound(SoundManager.SoundEffect.IceBreaker);
+            if (--t.iceLevel == 0) {
+                listener.onIce(part(actor, "ICE_TAG"));
+            }
+            if (actor != null) {
+                actor.updateIce(t);
+            }
+        } else if (t.chainLevel > 0) {
+            sound(SoundManager.SoundEffect.LockBreaker);
+            if (--t.chainLevel == 0) {
+                listener.onChain(part(actor, "CHAIN_TAG"));
+            }
+            if (actor != null) {
+                actor.updateChain(t);
+            }
+        } else if (t.superChain > 0) {
+            sound(SoundManager.SoundEffect.BreakLeafChainNumber);
+            t.superChain--;
+            listener.onSuperChain(part(actor, "SUPER_CHAIN_TAG"));
+            if (actor != null) {
+                actor.updateSuperChain(t);
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** A blocker (or toxic blocker) loses a level (onLowerBlocker); at 0 it is gone and reported. */
+    private void hitBlocker(int x, int y, Tile t) {
+        boolean toxic = t.hasType(Tile.Type.ToxicBlockerSpecial);
+        sound(toxic ? SoundManager.SoundEffect.BreakToxic : SoundManager.SoundEffect.ChocolateBreaker);
+        if (--t.blockerLevel > 0) {
+            if (tiles != null) {
+                tiles[x][y].updateIcon(t);
+            }
+            listener.onLowerBlocker();
+            return;
+        }
+        t.clearPiece();
+        toxicBroken |= toxic;
+        handOver(x, y, toxic ? listener::onBlockerSpecial : listener::onBlocker);
+    }
+
+    /** A match takes a level off the blockers beside it (once a step), not off those in it. */
+    private void hitBeside(List<Match> matches) {
+        Set<CellPos> beside = new HashSet<>();
+        for (Match m : matches) {
+            for (CellPos p : m.cells) {
+                for (int d = 0; d < 4; d++) {
+                    beside.add(new CellPos(p.x + DX[d], p.y + DY[d]));
+                }
+            }
+        }
+        for (Match m : matches) {
+            beside.removeAll(m.cells);
+        }
+        for (CellPos p : beside) {
+            Tile t = at(p.x, p.y);
+            if (t != null && t.blockerLevel > 0 && !t.animating) {
+                hitBlocker(p.x, p.y, t);
+            }
+        }
+    }
+
+    /**
+     * The square under a cleared piece: rock backplane (onCellType at 0), soil and find-key covers
+     * lose a level; the last find-key cover of a gold-key block uncovers it (findKeys).
+     */
+    private void hitSquare(int x, int y, Tile t) {
+        Tile.CellType type = t.cellType;
+        if (type != Tile.CellType.RockBackplane && type != Tile.CellType.Soil && type != Tile.CellType.FindKey) {
+            return;
+        }
+        sound(SoundManager.SoundEffect.BreakRockBackplane);
+        CellView view = views == null ? null : views[x][y];
+        if (--t.level <= 0) {
+            if (type == Tile.CellType.RockBackplane) {
+                listener.onCellType(view == null ? null : view.findChildByTag("CELL_TYPE_TAG"));
+            }
+            t.cellType = Tile.CellType.None;
+        }
+        if (view != null) {
+            view.updateCellType(t);
+        }
+        if (t.cellType == Tile.CellType.None && type == Tile.CellType.FindKey) {
+            findKeys();
+        }
+    }
+
+    /** A gold-key block none of whose squares is covered any more goes to the goal with its KEY_TAG group. */
+    private void findKeys() {
+        for (int x = 0; x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                Tile t = grid[x][y];
+                if (t == null || t.keyType == Tile.KeyType.None) {
+                    continue;
+                }
+                boolean covered = false;
+                for (int i = 0; i < t.keyType.width; i++) {
+                    for (int j = 0; j < t.keyType.height; j++) {
+                        covered |= at(x + i, y + j) != null && at(x + i, y + j).cellType == Tile.CellType.FindKey;
+                    }
+                }
+                if (!covered) {
+                    t.keyType = Tile.KeyType.None;
+                    sound(SoundManager.SoundEffect.GetGold);
+                    listener.onCellTypeGold(views == null ? null : views[x][y].findChildByTag("KEY_TAG"));
+                }
+            }
+        }
+    }
+
+    /** A match touching a stretch square stretches it over the match's plain squares (onStretch each). */
+    private void stretch(Match m) {
+        if (m.cells.stream().noneMatch(p -> grid[p.x][p.y].cellType == Tile.CellType.Stretch)) {
+            return;
+        }
+        for (CellPos p : m.cells) {
+            Tile t = grid[p.x][p.y];
+            if (t.cellType == Tile.CellType.None) {
+                t.cellType = Tile.CellType.Stretch;
+                if (views != null) {
+                    views[p.x][p.y].updateCellType(t);
+                }
+                sound(SoundManager.SoundEffect.StretchGoldCell);
+                listener.onStretch();
+            }
+        }
+    }
+
+    /** Power items resting on an exit leave the board (onPower, onPowerTwo). */
+    private boolean exitItems() {
+        boolean left = false;
+        for (int x = 0; x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                Tile t = grid[x][y];
+                if (t != null && t.exit && (t.hasType(Tile.Type.Power) || t.hasType(Tile.Type.Power2))) {
+                    boolean two = t.hasType(Tile.Type.Power2);
+                    t.clearPiece();
+                    handOver(x, y, two ? listener::onPowerTwo : listener::onPower);
+                    left = true;
+                }
+            }
+        }
+        return left;
+    }
+
+    /** A turn that broke no toxic blocker lets one of them spread onto a neighbouring plain tile. */
+    private void spreadToxic() {
+        List<CellPos> targets = new ArrayList<>();
+        for (int x = 0; x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                for (int d = 0; grid[x][y] != null && grid[x][y].hasType(Tile.Type.ToxicBlockerSpecial) && d < 4; d++) {
+                    Tile n = at(x + DX[d], y + DY[d]);
+                    if (n != null && n.canMove() && !n.isSpecial() && !n.hasCoin) {
+                        targets.add(new CellPos(x + DX[d], y + DY[d]));
+                    }
+                }
+            }
+        }
+        if (targets.isEmpty()) {
+            return;
+        }
+        CellPos p = targets.get(MathUtils.random(targets.size() - 1));
+        Tile t = grid[p.x][p.y];
+        t.setType(Tile.Type.ToxicBlockerSpecial);
+        t.blockerLevel = 1;
+        if (tiles != null) {
+            tiles[p.x][p.y].updateIcon(t);
+        }
+        sound(SoundManager.SoundEffect.ToxicExpanding);
+        listener.spawnBlockerSpecial();
+    }
+
+    /**
+     * On a level with a dark witch (darkTarget: every that many moves) she picks a plain tile and,
+     * when her block arrives, ices it; the board waits for her. False when she does not come.
+     */
+    private boolean darkWitch() {
+        int every = run.config.darkTarget;
+        CellPos p = every > 0 && turns % every == 0 ? randomPlainTile() : null;
+        if (p == null) {
+            return false;
+        }
+        busy = true;
+        listener.showDarkWitch(actor(p.x, p.y), () -> {
+            Tile t = grid[p.x][p.y];
+            t.iceLevel++;
+            if (actor(p.x, p.y) != null) {
+                tiles[p.x][p.y].updateIce(t);
+            }
+            idle();
+        });
+        return true;
+    }
+
     // ---- the flow ----
 
     private boolean acceptsInput() {
@@ -462,7 +760,7 @@ public class GameBoard extends Group {
 
     private boolean touched(float x, float y) {
         CellPos p = new CellPos(MathUtils.floor(x / CELL), MathUtils.floor(y / CELL));
-        if (!acceptsInput() || at(p.x, p.y) == null) {
+        if (!acceptsInput() || at(p.x, p.y) == null || !inWindow(p)) {
             return false;
         }
         Targets.BoosterKind kind = listener.getBoosterKind();
@@ -531,6 +829,9 @@ public class GameBoard extends Group {
         }
         List<Match> matches = findMatches(a, b);
         blur();
+        turns++;
+        moved = true;
+        toxicBroken = false;
         listener.onMoveUsed(true);
         listener.onMovesChanged();
         if (tiles == null) {
@@ -556,13 +857,15 @@ public class GameBoard extends Group {
                 }
             }
         }
-        // Obstacles beside a matched square (blockers, lockers ...) take their hit here.
+        hitBeside(matches);
         for (Match m : matches) {
+            stretch(m);
             if (m.spot != null) {
                 Tile t = grid[m.spot.x][m.spot.y];
                 t.setType(m.color);
                 t.bonusType = m.special;
                 t.orientation = m.orientation;
+                hitSquare(m.spot.x, m.spot.y, t);
                 sound(SoundManager.SoundEffect.MakeSpecial);
                 showSpecial(m.spot);
             }
@@ -598,6 +901,10 @@ public class GameBoard extends Group {
     }
 
     private void settle() {
+        if (exitItems()) {
+            later(CLEAR_TIME, this::fall);
+            return;
+        }
         List<Match> matches = findMatches(null, null);
         if (matches.isEmpty()) {
             idle();
@@ -610,6 +917,8 @@ public class GameBoard extends Group {
     private void idle() {
         combo = 0;
         busy = false;
+        boolean turn = moved;
+        moved = false;
         if (bonus) {
             fireSpecials();
         } else if (ended) {
@@ -618,10 +927,15 @@ public class GameBoard extends Group {
             endRound();
             listener.onTargetsComplete();
         } else if (paused) {
-            endRound();
-            listener.advanceTurn();
+            stageDone();
         } else {
-            // The obstacles' end of turn (toxic spread, the dark witch, spiders ...) runs here.
+            // The obstacles' end of a move's turn: the toxic spread, the dark witch.
+            if (turn && !toxicBroken) {
+                spreadToxic();
+            }
+            if (turn && darkWitch()) {
+                return;
+            }
             if (findMove() == null && !shuffle()) {
                 endRound();
                 listener.showGameOver();
@@ -629,6 +943,13 @@ public class GameBoard extends Group {
             }
             unblur();
         }
+    }
+
+    /** The goals are met: the level's next stage (if any) is reached and the screen takes the turn. */
+    private void stageDone() {
+        endRound();
+        run.nextStage();
+        listener.advanceTurn();
     }
 
     private void endRound() {
@@ -686,8 +1007,7 @@ public class GameBoard extends Group {
     public void resetRound() {
         ended = endPending = paused = false;
         if (run.isRunning()) {
-            endRound();
-            listener.advanceTurn();
+            stageDone();
         } else {
             unblur();
         }
@@ -796,7 +1116,8 @@ public class GameBoard extends Group {
         clearActions();
         hideHint();
         busy = paused = endPending = ended = bonus = over = false;
-        combo = 0;
+        combo = turns = 0;
+        moved = false;
         selected = dragStart = null;
         run.config.finished = false;
         fill();
@@ -839,10 +1160,11 @@ public class GameBoard extends Group {
         cellLayer.clear();
         spriteLayer.clear();
         tiles = new TileActor[cols][rows];
+        views = new CellView[cols][rows];
         for (int x = 0; x < cols; x++) {
             for (int y = 0; y < rows; y++) {
                 if (grid[x][y] != null) {
-                    CellView cell = new CellView(grid[x][y]);
+                    CellView cell = views[x][y] = new CellView(grid[x][y]);
                     cell.setPosition(x * CELL, y * CELL);
                     bgLayer.addActor(cell);
                     if (!grid[x][y].isEmpty()) {
@@ -893,15 +1215,17 @@ public class GameBoard extends Group {
         listener.addToEffects(glow);
     }
 
-    /** Arrows under the bottom squares, where falling Power items leave the board. */
+    /** Arrows under the exit squares, where falling Power items leave the board. */
     public void addFallArrows(Group arrows) {
         for (int x = 0; x < cols; x++) {
-            if (grid[x][0] != null) {
-                Image arrow = new Image(Assets.getCommonAtlas().findRegion("arrow_help"));
-                arrow.setOrigin(arrow.getWidth() / 2, arrow.getHeight() / 2);
-                arrow.setRotation(180);
-                arrow.setPosition((x + 0.5f) * CELL - arrow.getWidth() / 2, -arrow.getHeight());
-                arrows.addActor(arrow);
+            for (int y = 0; y < rows; y++) {
+                if (grid[x][y] != null && grid[x][y].exit) {
+                    Image arrow = new Image(Assets.getCommonAtlas().findRegion("arrow_help"));
+                    arrow.setOrigin(arrow.getWidth() / 2, arrow.getHeight() / 2);
+                    arrow.setRotation(180);
+                    arrow.setPosition((x + 0.5f) * CELL - arrow.getWidth() / 2, y * CELL - arrow.getHeight());
+                    arrows.addActor(arrow);
+                }
             }
         }
     }
