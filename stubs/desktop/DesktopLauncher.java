@@ -11,7 +11,7 @@ import com.cyrira.witchforest.WitchForestGame;
 public class DesktopLauncher {
     public static void main(String[] args) {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Witch Forest");
+        config.setTitle("Match-3");
         config.setWindowedMode(480, 800);
         config.setForegroundFPS(60);
         new Lwjgl3Application(new WitchForestGame(new DesktopPlatform()), config);
