@@ -20,10 +20,15 @@ import ui.widgets.WidgetFactory;
  *     &lt;grid&gt;
  *         .......        one line per row, top row first: '.' a random colour,
  *         ..1#1..        '1'..'6' that colour, '#' no square, H a hole, T a toxic blocker,
- *         ..P....        P and Q Power and Power2 items, B a bullet, G a golden tile
+ *         ..P....        P and Q Power and Power2 items, B a bullet, G a golden tile; items: K a key
+ *         ..LL...        chest, M a mummy, C a torch, E an egg, S a spider, U an s-locker, Y a pyramid,
+ *         ..LL...        F a fish; large ones on all their squares: L a big locker, X a skeleton,
+ *                        Z a big pyramid, O a colour locker, A an amulet locker (2x2), V a boat (2x1)
  *     &lt;/grid&gt;
  *     &lt;layer name="iceLevel"&gt;   lines as the grid's: what lies on each square, '.' nothing
- *         ..12...        (Tile.setLayer: a count field the digit, a flag, a square kind, a key block)
+ *         ..12...        (Tile.setLayer: a count field the digit, a flag, a square kind, a key block;
+ *                        on an item's bottom-left square: blockerLevel its hits, count a boat's or fish's
+ *                        count (3), spiderState (2), level a mummy's (0..4), lockerId an s-locker's skin)
  *     &lt;/layer&gt;
  *     &lt;stage column="0" row="0"/&gt;  windows of a board taller or wider than the view, one config each
  * &lt;/level&gt;

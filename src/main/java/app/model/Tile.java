@@ -2,6 +2,7 @@ package app.model;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -41,6 +42,14 @@ public class Tile {
     /** Specials (bonusType): a line (orientation 1 a row, 2 a column), a 3x3 and a 5x5 blast. */
     public static final int LINE = 2, BOOM = 4, BIG_BOOM = 5;
 
+    /** Items that stand on their squares: they never fall or swap; hits reach them instead. */
+    private static final EnumSet<Type> ITEMS = EnumSet.of(Type.LockerU, Type.FlipOn, Type.Torch, Type.TorchOn,
+            Type.Box, Type.Spider, Type.Skeleton, Type.Pyramid, Type.BigPyramid, Type.BigLocker, Type.ColorLocker,
+            Type.BigSLocker, Type.SLocker, Type.Boat, Type.Fish);
+    /** Pieces no blast or booster hits: holes, Power items, and the items only a match beside them opens. */
+    private static final EnumSet<Type> UNHIT = EnumSet.of(Type.Hole, Type.Power, Type.Power2, Type.LockerU,
+            Type.ColorLocker, Type.BigSLocker);
+
     private Type type;
     public int bonusType;
     public int orientation;
@@ -63,6 +72,8 @@ public class Tile {
     public List<Type> colorTypes = new ArrayList<>();
     /** Spin bookkeeping of SpinStartTask/SpinSettleTask: a clear asked for while animating waits. */
     public boolean animating, clearPending, pulsing;
+    /** The bottom-left square of the large item that covers this square too; null when none does. */
+    public Tile cover;
 
     public Tile(Type type) {
         this.type = type;
@@ -88,9 +99,29 @@ public class Tile {
         return type == Type.sqEmpty;
     }
 
-    /** Covered by a multi-square object drawn from another square (none yet). */
+    /** Covered by a large item drawn from another square (its bottom-left one). */
     public boolean isCovered() {
-        return false;
+        return cover != null;
+    }
+
+    public boolean isItem() {
+        return ITEMS.contains(type);
+    }
+
+    /** An item that takes no more hits: a lit torch, a finished pyramid (a covered square: its item). */
+    public boolean isDone() {
+        return cover != null ? cover.isDone()
+                : type == Type.TorchOn || blockerLevel <= 0 && (type == Type.Pyramid || type == Type.BigPyramid);
+    }
+
+    /** Squares a large item stands on, to the right and up from its bottom-left one: 2x2, the boat 2x1. */
+    public int width() {
+        return type == Type.Boat || height() == 2 ? 2 : 1;
+    }
+
+    public int height() {
+        return type == Type.BigLocker || type == Type.Skeleton || type == Type.BigPyramid || type == Type.ColorLocker
+                || type == Type.BigSLocker ? 2 : 1;
     }
 
     public boolean isFish() {
@@ -119,8 +150,9 @@ public class Tile {
     /** The square is left empty. */
     public void clearPiece() {
         type = Type.sqEmpty;
-        bonusType = orientation = 0;
+        bonusType = orientation = blockerLevel = count = 0;
         hasCoin = animated = false;
+        cover = null;
     }
 
     public boolean isSpecial() {
@@ -138,7 +170,7 @@ public class Tile {
 
     /** A piece that falls into an empty square below it. */
     public boolean canFall() {
-        return !isEmpty() && type != Type.Hole && chainLevel <= 0 && superChain <= 0 && iceLevel <= 0 && blockerLevel <= 0;
+        return !isEmpty() && type != Type.Hole && !isItem() && chainLevel <= 0 && superChain <= 0 && iceLevel <= 0 && blockerLevel <= 0;
     }
 
     /** A colour tile that takes part in matches: any but a blocker. */
@@ -146,9 +178,12 @@ public class Tile {
         return isColor(type) && blockerLevel <= 0;
     }
 
-    /** A piece a hit may clear: not a hole, and not a Power item (those leave at an exit). */
+    /**
+     * A piece a hit may clear or an item it may hit: not a hole, not a Power item (those leave at an
+     * exit), not the key chest or a colour locker (only matches beside them open those), not a done item.
+     */
     public boolean canClear() {
-        return !isEmpty() && type != Type.Hole && type != Type.Power && type != Type.Power2;
+        return !isEmpty() && !UNHIT.contains(type) && !isDone();
     }
 
     /**

@@ -3,13 +3,28 @@ package app.ui;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import app.model.Tile;
 import ui.widgets.Assets;
 
 public class FishItem extends Group {
     ScoreLabel countLabel;
 
+    /** The fish, and the count label (cell.count) that addFishSprite updates, as on the boat. */
     public FishItem(Tile cellState) {
+        SpriteImage fish = new SpriteImage(Assets.itemAtlas().findRegion("fish"));
+        fish.setScale(0.7f);
+        fish.setPosition((70 - fish.getWidth()) / 2, (70 - fish.getHeight()) / 2);
+        addActor(fish);
+        countLabel = new ScoreLabel(cellState.count + "", "fntFish");
+        countLabel.setAlignment(1);
+        Container<ScoreLabel> lab = new Container<>(countLabel);
+        lab.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
+        lab.setPosition(70 - lab.getWidth(), 0);
+        lab.setTransform(true);
+        lab.setOrigin(1);
+        addActor(lab);
+        setSize(70, 70);
     }
 
     /**

@@ -36,7 +36,9 @@ import ui.widgets.Assets;
  * Obstacles plug in where their rule belongs: Tile.canMove/canFall/canMatch/canClear (what holds
  * a piece), clearCell (hitCover: a cover takes the hit; hitSquare: the square under a cleared
  * piece), step (hitBeside: squares beside a match), settle (items at an exit), idle (end of turn)
- * and stageDone (end of a stage). A report hands its actor over with handOver.
+ * and stageDone (end of a stage). A report hands its actor over with handOver. The items standing
+ * on squares (hitItem) take the hits of matches beside them and of blasts; a large one lies on 2x2
+ * (the boat 2x1) squares from its bottom-left one, which holds its actor and covers the others.
  */
 public class GameBoard extends Group {
     static final float CELL = 70f;
@@ -44,10 +46,13 @@ public class GameBoard extends Group {
     static final int POINTS = 20;
     /** Time between clearing a step and the fall, long enough for a new special's spin. */
     static final float CLEAR_TIME = 0.35f;
-    /** The layout's letters for pieces other than colours. */
-    static final String ITEMS = "HTPQBG";
+    /** The layout's letters for pieces other than colours, and the hits (blockerLevel) each starts with. */
+    static final String ITEMS = "HTPQBGKMCESXYZLOAUVF", HITS = "01000000010537611111";
     static final Tile.Type[] ITEM_TYPES = {Tile.Type.Hole, Tile.Type.ToxicBlockerSpecial, Tile.Type.Power,
-            Tile.Type.Power2, Tile.Type.Bullet, Tile.Type.Golden};
+            Tile.Type.Power2, Tile.Type.Bullet, Tile.Type.Golden, Tile.Type.LockerU, Tile.Type.FlipOn, Tile.Type.Torch,
+            Tile.Type.Box, Tile.Type.Spider, Tile.Type.Skeleton, Tile.Type.Pyramid, Tile.Type.BigPyramid,
+            Tile.Type.BigLocker, Tile.Type.ColorLocker, Tile.Type.BigSLocker, Tile.Type.SLocker, Tile.Type.Boat,
+            Tile.Type.Fish};
     private static final int[] DX = {1, -1, 0, 0}, DY = {0, 0, 1, -1};
 
     final LevelRun run;
@@ -73,6 +78,8 @@ public class GameBoard extends Group {
     int turns;
     private boolean moved, toxicBroken;
     private int points, bonusLeft;
+    /** Items hit since the last end of a turn. */
+    private final Set<Tile> struck = new HashSet<>();
     private CellPos selected, dragStart;
     private CellPos[] hint;
 
@@ -143,7 +150,9 @@ public class GameBoard extends Group {
 
     /**
      * Deals the layout: '#' no square, '1'..'6' that colour, a letter of ITEMS that piece, any other a
-     * random colour making no match; the level's layers then set what lies on each square.
+     * random colour making no match; the level's layers then set what lies on each square. A large
+     * item covers its squares from the bottom-left one; a colour locker without colours gets five of
+     * the level's, an amulet locker four.
      */
     void fill() {
         grid = new Tile[cols][rows];
@@ -160,7 +169,11 @@ public class GameBoard extends Group {
                     grid[x][y].setType(Tile.Type.values()[c - '1']);
                 } else if (ITEMS.indexOf(c) >= 0) {
                     grid[x][y].setType(ITEM_TYPES[ITEMS.indexOf(c)]);
-                    grid[x][y].blockerLevel = c == 'T' ? 1 : 0;
+                    grid[x][y].blockerLevel = HITS.charAt(ITEMS.indexOf(c)) - '0';
+                    // a spider's lives, the pumpkins or fish of a boat or fish item, an s-locker's skin
+                    grid[x][y].spiderState = 2;
+                    grid[x][y].count = 3;
+                    grid[x][y].lockerId = 1;
                 } else {
                     random.add(new CellPos(x, y));
                 }
@@ -172,6 +185,29 @@ public class GameBoard extends Group {
                 for (int x = 0; x < cols && x < line.length(); x++) {
                     if (grid[x][rows - 1 - y] != null && line.charAt(x) != '.') {
                         grid[x][rows - 1 - y].setLayer(layer.getKey(), line.charAt(x));
+                    }
+                }
+            }
+        }
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < cols; x++) {
+                Tile t = grid[x][y];
+                if (t == null || t.isCovered()) {
+                    continue;
+                }
+                for (int i = 0; i < t.width(); i++) {
+                    for (int j = 0; j < t.height(); j++) {
+                        if ((i > 0 || j > 0) && at(x + i, y + j) != null) {
+                            grid[x + i][y + j].setType(t.getColor());
+                            grid[x + i][y + j].cover = t;
+                        }
+                    }
+                }
+                List<Tile.Type> colors = t.hasType(Tile.Type.ColorLocker) ? t.colorTypes : t.hasType(Tile.Type.BigSLocker) ? t.amulets : null;
+                while (colors != null && colors.size() < (colors == t.colorTypes ? 5 : 4)) {
+                    Tile.Type c = randomColor();
+                    if (!colors.contains(c) || colors.size() >= run.level.colors) {
+                        colors.add(c);
                     }
                 }
             }
@@ -424,7 +460,8 @@ public class GameBoard extends Group {
                 }
             }
         }
-        area.removeIf(p -> at(p.x, p.y) == null);
+        Set<CellPos> items = new HashSet<>();
+        area.removeIf(p -> at(p.x, p.y) == null || at(p.x, p.y).isItem() && !items.add(anchor(p.x, p.y)));
         return area;
     }
 
@@ -493,6 +530,9 @@ public class GameBoard extends Group {
             return false;
         }
         if (hitCover(x, y, t)) {
+            if (settle && t.isEmpty()) {
+                settleLater();
+            }
             return t.isEmpty();
         }
         Tile.Type color = t.getColor();
@@ -520,12 +560,19 @@ public class GameBoard extends Group {
                 clearCell(p.x, p.y, false, true, delay + 1, report, false);
             }
         }
-        if (settle && !busy) {
+        if (settle) {
+            settleLater();
+        }
+        return true;
+    }
+
+    /** An idle board falls and refills after a clear from outside its own steps. */
+    private void settleLater() {
+        if (!busy) {
             busy = true;
             blur();
             later(CLEAR_TIME, this::fall);
         }
-        return true;
     }
 
     private TileActor actor(int x, int y) {
@@ -549,10 +596,13 @@ public class GameBoard extends Group {
         }
     }
 
-    /** A cover on the piece takes a hit instead of it: a blocker, ice, a chain or a super chain. */
+    /** A cover on the piece takes a hit instead of it: an item, a blocker, ice, a chain or a super chain. */
     private boolean hitCover(int x, int y, Tile t) {
         TileActor actor = actor(x, y);
-        if (t.blockerLevel > 0) {
+        if (t.isItem()) {
+            CellPos a = anchor(x, y);
+            hitItem(a.x, a.y, null, x, y);
+        } else if (t.blockerLevel > 0) {
             hitBlocker(x, y, t);
         } else if (t.iceLevel > 0) {
             sound(SoundManager.SoundEffect.IceBreaker);
@@ -599,25 +649,224 @@ public class GameBoard extends Group {
         handOver(x, y, toxic ? listener::onBlockerSpecial : listener::onBlocker);
     }
 
-    /** A match takes a level off the blockers beside it (once a step), not off those in it. */
+    /**
+     * A match takes a level off the blockers and hits the items beside it (once a step each; a colour
+     * or amulet locker once for each match, by its colour), not those in it.
+     */
     private void hitBeside(List<Match> matches) {
-        Set<CellPos> beside = new HashSet<>();
+        Set<CellPos> in = new HashSet<>();
         for (Match m : matches) {
+            in.addAll(m.cells);
+        }
+        Set<Tile> hit = new HashSet<>();
+        for (Match m : matches) {
+            Set<Tile> byColor = new HashSet<>();
             for (CellPos p : m.cells) {
                 for (int d = 0; d < 4; d++) {
-                    beside.add(new CellPos(p.x + DX[d], p.y + DY[d]));
+                    CellPos q = new CellPos(p.x + DX[d], p.y + DY[d]);
+                    Tile t = at(q.x, q.y);
+                    if (t == null || t.animating || in.contains(q)) {
+                        continue;
+                    }
+                    CellPos a = anchor(q.x, q.y);
+                    Tile item = grid[a.x][a.y];
+                    boolean byColour = item.hasType(Tile.Type.ColorLocker) || item.hasType(Tile.Type.BigSLocker);
+                    if (item.isItem() && !item.isDone() && (byColour ? byColor.add(item) : hit.add(item))) {
+                        hitItem(a.x, a.y, m.color, q.x, q.y);
+                    } else if (!item.isItem() && t.blockerLevel > 0 && hit.add(t)) {
+                        hitBlocker(q.x, q.y, t);
+                    }
                 }
             }
         }
-        for (Match m : matches) {
-            beside.removeAll(m.cells);
-        }
-        for (CellPos p : beside) {
-            Tile t = at(p.x, p.y);
-            if (t != null && t.blockerLevel > 0 && !t.animating) {
-                hitBlocker(p.x, p.y, t);
+    }
+
+    /** The bottom-left square of the large item covering (x, y); else (x, y) itself. */
+    private CellPos anchor(int x, int y) {
+        Tile cover = grid[x][y].cover;
+        for (int dx = 0; cover != null && dx < 2; dx++) {
+            for (int dy = 0; dy < 2; dy++) {
+                if (at(x - dx, y - dy) == cover) {
+                    return new CellPos(x - dx, y - dy);
+                }
             }
         }
+        return new CellPos(x, y);
+    }
+
+    /**
+     * The item with its bottom-left square at (x, y) takes a hit: from a match of the colour beside it
+     * at (fx, fy), or from a blast (no colour). Each reports the part of its actor the play screen
+     * expects: the key chest opens for a key each time; the torch is lit; the mummy (level 0..5), the
+     * spider (spiderState 2..0, then a last hit), the egg and the s-locker report once at their end; a
+     * pyramid builds in three hits and stays; the big pyramid hands out seven pyramids and stays; the
+     * big locker pops six lockers, the skeleton bleeds five times, the boat and the fish item give
+     * their count; the colour and amulet lockers give up an item of the colour.
+     */
+    private void hitItem(int x, int y, Tile.Type color, int fx, int fy) {
+        Tile t = grid[x][y];
+        TileActor actor = actor(x, y);
+        Actor icon = actor == null ? null : actor.findChildByTag("ICON_TAG");
+        struck.add(t);
+        switch (t.getColor()) {
+            case LockerU:
+                sound(SoundManager.SoundEffect.GetKey);
+                if (actor != null) {
+                    actor.animateLockerIcon();
+                }
+                listener.onBlockerKey(icon);
+                break;
+            case Torch:
+                sound(SoundManager.SoundEffect.FireOn);
+                t.setType(Tile.Type.TorchOn);
+                if (actor != null) {
+                    actor.updateIcon(t);
+                }
+                listener.onTorch(icon);
+                break;
+            case FlipOn:
+                if (++t.level >= 5) {
+                    sound(SoundManager.SoundEffect.KillMummy);
+                    listener.onBlockerFlip(icon == null ? null : ((MummyActor) icon).getMummyView());
+                }
+                if (actor != null) {
+                    actor.updateIcon(t);
+                }
+                if (t.level >= 5) {
+                    removeItem(x, y, true);
+                }
+                break;
+            case Spider:
+                if (t.spiderState > 0) {
+                    t.spiderState--;
+                    if (actor != null) {
+                        actor.updateIcon(t);
+                    }
+                } else {
+                    listener.onSpider(icon == null ? null : ((SpiderCell) icon).getSpider());
+                    removeItem(x, y, true);
+                }
+                break;
+            case Box:
+            case SLocker:
+                boolean box = t.hasType(Tile.Type.Box);
+                if (--t.blockerLevel > 0) {
+                    sound(box ? SoundManager.SoundEffect.BreakBoxWood : SoundManager.SoundEffect.LockBreaker);
+                    break;
+                }
+                sound(box ? SoundManager.SoundEffect.BreakDragonEgg : SoundManager.SoundEffect.DoorOpen);
+                if (box) {
+                    if (icon != null) {
+                        ((EggGroup) icon).startHatching();
+                    }
+                    listener.onBox(icon);
+                } else {
+                    listener.onSLocker(icon);
+                }
+                removeItem(x, y, true);
+                break;
+            case Pyramid:
+                sound(--t.blockerLevel > 0 ? SoundManager.SoundEffect.BuildPyramid : SoundManager.SoundEffect.BuildPyramidFinish);
+                if (actor != null) {
+                    actor.updateIcon(t);
+                }
+                if (t.blockerLevel == 0) {
+                    listener.onLionSpawn(icon);
+                }
+                break;
+            case BigPyramid:
+                sound(--t.blockerLevel > 0 ? SoundManager.SoundEffect.BuildPyramid : SoundManager.SoundEffect.BuildBigPyramidFinish);
+                listener.onPyramid(icon == null ? null : ((PyramidDispenser) icon).takePyramid());
+                break;
+            case BigLocker:
+                sound(SoundManager.SoundEffect.GetGold);
+                listener.onBigLockerGold(icon == null ? null : ((BigLockerScene) icon).popLocker());
+                if (--t.blockerLevel == 0) {
+                    removeItem(x, y, true);
+                }
+                break;
+            case Skeleton:
+                listener.onSkeletonBlood(icon == null ? null : ((SkeletonHeart) icon).takeHit());
+                if (--t.blockerLevel == 0) {
+                    // its heart's last animation removes its actor
+                    sound(SoundManager.SoundEffect.SkeletonDie);
+                    removeItem(x, y, false);
+                }
+                break;
+            case ColorLocker:
+                if (t.colorTypes.remove(color)) {
+                    sound(SoundManager.SoundEffect.ColorPop);
+                    listener.onColorLocker(icon == null ? null : ((ColorLockerGroup) icon).removeColorItem(color));
+                    if (t.colorTypes.isEmpty()) {
+                        if (icon != null) {
+                            ((ColorLockerGroup) icon).showMagicRingFlyOut();
+                        }
+                        removeItem(x, y, false);
+                    }
+                }
+                break;
+            case BigSLocker:
+                if (t.amulets.remove(color)) {
+                    sound(SoundManager.SoundEffect.ColorPop);
+                    listener.onBigSLocker(icon == null ? null : ((AmuletPanel) icon).removeAmulet(color));
+                    if (t.amulets.isEmpty()) {
+                        if (icon != null) {
+                            ((AmuletPanel) icon).dismiss();
+                        }
+                        removeItem(x, y, false);
+                    }
+                }
+                break;
+            case Boat:
+                t.count--;
+                sound(SoundManager.SoundEffect.BoatRockCollect);
+                listener.onRock(icon == null ? null : ((PumpkinItem) icon).addCountSprite(t));
+                if (t.count <= 0) {
+                    sound(SoundManager.SoundEffect.BoatRockGoHome);
+                    removeItem(x, y, true);
+                }
+                break;
+            case Fish:
+                t.count--;
+                listener.onFish(icon == null ? null : ((FishItem) icon).addFishSprite(t, fx - x, fy - y));
+                if (t.count <= 0) {
+                    removeItem(x, y, true);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The item at (x, y) leaves its squares; its actor fades, unless its own last animation removes it. */
+    private void removeItem(int x, int y, boolean fade) {
+        Tile t = grid[x][y];
+        for (int i = t.width() - 1; i >= 0; i--) {
+            for (int j = t.height() - 1; j >= 0; j--) {
+                grid[x + i][y + j].clearPiece();
+            }
+        }
+        TileActor actor = actor(x, y);
+        if (actor != null) {
+            tiles[x][y] = null;
+            if (fade) {
+                actor.fadeOut();
+            }
+        }
+    }
+
+    /** At the end of a turn a skeleton that was not hit in it taunts the player. */
+    private void taunt() {
+        for (int x = 0; tiles != null && x < cols; x++) {
+            for (int y = 0; y < rows; y++) {
+                Actor icon = tiles[x][y] == null ? null : tiles[x][y].findChildByTag("ICON_TAG");
+                if (icon instanceof SkeletonHeart && !struck.contains(grid[x][y]) && ((SkeletonHeart) icon).animState == 0) {
+                    ((SkeletonHeart) icon).playTaunt();
+                    sound(SoundManager.SoundEffect.SkeletonThrowVoice);
+                }
+            }
+        }
+        struck.clear();
     }
 
     /**
@@ -929,7 +1178,10 @@ public class GameBoard extends Group {
         } else if (paused) {
             stageDone();
         } else {
-            // The obstacles' end of a move's turn: the toxic spread, the dark witch.
+            // The obstacles' end of a move's turn: the skeleton's taunt, the toxic spread, the dark witch.
+            if (turn) {
+                taunt();
+            }
             if (turn && !toxicBroken) {
                 spreadToxic();
             }
@@ -1167,7 +1419,7 @@ public class GameBoard extends Group {
                     CellView cell = views[x][y] = new CellView(grid[x][y]);
                     cell.setPosition(x * CELL, y * CELL);
                     bgLayer.addActor(cell);
-                    if (!grid[x][y].isEmpty()) {
+                    if (!grid[x][y].isEmpty() && !grid[x][y].isCovered()) {
                         newActor(x, y);
                     }
                 }

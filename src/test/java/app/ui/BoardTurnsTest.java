@@ -85,7 +85,7 @@ public class BoardTurnsTest {
     }
 
     /** Opens the shipped level as the map does; its board once it is built. */
-    private static GameBoard open(int level) {
+    static GameBoard open(int level) {
         start();
         Headless.run(() -> {
             Prefs.putInt("3_ReachedLevel", level);
