@@ -5,8 +5,6 @@ import data.Prefs;
 import game.Callbacks;
 import standin.UnpaidPurchaseManager;
 
-import java.util.Locale;
-
 /**
  * Stand-in for the phone's platform services when the game runs on a desktop: an ad is "shown"
  * at once and a rewarded one pays out, the store answers unpaid, no other app is installed, and
@@ -63,7 +61,6 @@ public class DesktopPlatform extends Platform {
 
 
 
-
     @Override
     public void showMessage(String message) {
         log("message: " + message);
@@ -115,16 +112,5 @@ public class DesktopPlatform extends Platform {
         Prefs.putBoolean("installed_" + packageName, false);
         Prefs.flush();
         onChecked.call();
-    }
-
-    @Override
-    public String getDeviceLanguage() {
-        return Locale.getDefault().getLanguage();
-    }
-
-    @Override
-    public String getLanguageName(String language) {
-        Locale locale = new Locale(language);
-        return locale.getDisplayLanguage(locale);
     }
 }

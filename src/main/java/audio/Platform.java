@@ -4,6 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.pay.PurchaseManager;
 import game.Callbacks;
 
+import java.util.Locale;
+
 /**
  * What the game asks of the device it runs on: ads, the store, Play Games, sharing, other apps,
  * the device language. Analytics go to the log on every platform.
@@ -53,9 +55,15 @@ public abstract class Platform {
     /** Finds out whether the app is installed, stores it for Prefs.isInstalled, then calls onChecked. */
     public abstract void checkPackage(String packageName, Callbacks.Callback onChecked);
 
-    public abstract String getDeviceLanguage();
+    public String getDeviceLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
 
-    public abstract String getLanguageName(String language);
+    /** The language's own name for itself, e.g. "English". */
+    public String getLanguageName(String language) {
+        Locale locale = new Locale(language);
+        return locale.getDisplayLanguage(locale);
+    }
 
     protected void log(String message) {
         Gdx.app.log("Platform", message);

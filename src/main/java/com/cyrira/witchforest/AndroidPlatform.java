@@ -25,8 +25,6 @@ import data.Prefs;
 import game.Callbacks;
 import standin.UnpaidPurchaseManager;
 
-import java.util.Locale;
-
 /**
  * The platform on a phone: AdMob ads, the Play Store, Play Games through MyGamePlayServices,
  * sharing and other apps through intents, and the device's locale. Android work runs on the UI
@@ -191,7 +189,6 @@ public class AndroidPlatform extends Platform {
 
 
 
-
     @Override
     public void showMessage(final String message) {
         activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
@@ -278,16 +275,5 @@ public class AndroidPlatform extends Platform {
         Prefs.putBoolean("installed_" + packageName, installed);
         Prefs.flush();
         onChecked.call();
-    }
-
-    @Override
-    public String getDeviceLanguage() {
-        return Locale.getDefault().getLanguage();
-    }
-
-    @Override
-    public String getLanguageName(String language) {
-        Locale locale = new Locale(language);
-        return locale.getDisplayLanguage(locale);
     }
 }
