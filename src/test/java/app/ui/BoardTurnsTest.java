@@ -113,6 +113,7 @@ public class BoardTurnsTest {
     public void theEndOfAStageMovesTheWindowToTheNextStageAndItsConfig() {
         GameBoard board = open(16);
         LevelRun run = board.run;
+        assertEquals(0, board.getX(), 0.01);
         assertEquals(-350, board.getY(), 0.01);
         assertFalse(board.inWindow(new CellPos(0, 0)));
         Headless.run(() -> {
@@ -123,9 +124,35 @@ public class BoardTurnsTest {
         });
         Headless.waitFor(() -> run.stageIndex == 1 && !board.busy && !board.hasActions());
         assertEquals(5, run.startRow);
+        assertEquals(0, board.getX(), 0.01);
         assertEquals(0, board.getY(), 0.01);
         assertTrue(board.inWindow(new CellPos(0, 0)));
         assertSame(run.level.configs.get(1), run.config);
         assertTrue(Headless.call(() -> board.trySwap(board.findMove()[0], board.findMove()[1])));
+    }
+
+    private static int ice(GameBoard board) {
+        int n = 0;
+        for (Tile[] column : board.grid) {
+            for (Tile t : column) {
+                n += t.iceLevel;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aLineFiredAtTheFirstWindowsEdgeLeavesTheNextStagesIceAlone() {
+        GameBoard board = open(16);
+        assertEquals(6, ice(board));
+        Headless.run(() -> {
+            Tile edge = board.grid[1][5];
+            assertTrue(board.inWindow(new CellPos(1, 5)) && !board.inWindow(new CellPos(1, 4)) && edge.iceLevel == 0);
+            edge.bonusType = Tile.LINE;
+            edge.orientation = 2;
+            assertTrue(board.clearCell(1, 5, false, true, 0, true, true));
+        });
+        Headless.waitFor(() -> !board.busy && !board.hasActions());
+        assertEquals(6, ice(board));
     }
 }
