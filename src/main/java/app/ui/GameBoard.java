@@ -82,6 +82,25 @@ public class GameBoard extends Group {
     private final Set<Tile> struck = new HashSet<>();
     private CellPos selected, dragStart;
     private CellPos[] hint;
+    /** The steps that run after a pause (later): the fall, the settle and the bonus's fire. */
+    private final Runnable fallStep = new Runnable() {
+        @Override
+        public void run() {
+            fall();
+        }
+    };
+    private final Runnable settleStep = new Runnable() {
+        @Override
+        public void run() {
+            settle();
+        }
+    };
+    private final Runnable fireStep = new Runnable() {
+        @Override
+        public void run() {
+            fireSpecials();
+        }
+    };
 
     /** One group of matched squares of one colour, and the special it leaves at spot. */
     static class Match {
@@ -228,7 +247,7 @@ public class GameBoard extends Group {
         return t != null && t.canMatch() && t.getColor() == color;
     }
 
-    /** The piece at (x, y) is part of a row or column of three of its colour. */
+    /** The piece at (x, y) is part of a row or column of three of its colour, on the whole board (the deal). */
     boolean matchAt(int x, int y) {
         Tile t = at(x, y);
         if (t == null || !t.canMatch()) {
@@ -243,8 +262,14 @@ public class GameBoard extends Group {
         return h >= 3 || v >= 3;
     }
 
+    /** A piece of the colour that a match may take: inside the current stage's window. */
+    private boolean inPlay(int x, int y, Tile.Type color) {
+        return same(x, y, color) && inWindow(new CellPos(x, y));
+    }
+
     /**
-     * Every run of three or more, merged into groups where runs share a square (L and T shapes).
+     * Every run of three or more inside the current stage's window, merged into groups where runs
+     * share a square (L and T shapes).
      * A group of 4 in a line leaves a 3x3 boom, of 5 a 5x5 boom, an L or T a line special along
      * its longer arm; it is left at a or b (the swapped squares) when they are in the group.
      */
@@ -256,8 +281,8 @@ public class GameBoard extends Group {
                 for (int i = 0; i < inner; ) {
                     Tile t = dir == 0 ? at(i, o) : at(o, i);
                     int len = 1;
-                    if (t != null && t.canMatch()) {
-                        while (i + len < inner && (dir == 0 ? same(i + len, o, t.getColor()) : same(o, i + len, t.getColor()))) {
+                    if (t != null && (dir == 0 ? inPlay(i, o, t.getColor()) : inPlay(o, i, t.getColor()))) {
+                        while (i + len < inner && (dir == 0 ? inPlay(i + len, o, t.getColor()) : inPlay(o, i + len, t.getColor()))) {
                             len++;
                         }
                     }
@@ -407,7 +432,7 @@ public class GameBoard extends Group {
                         continue;
                     }
                     grid[x][y].swapPiece(grid[b.x][b.y]);
-                    boolean match = matchAt(x, y) || matchAt(b.x, b.y);
+                    boolean match = !findMatches(null, null).isEmpty();
                     grid[x][y].swapPiece(grid[b.x][b.y]);
                     if (match) {
                         return new CellPos[] {a, b};
@@ -461,8 +486,13 @@ public class GameBoard extends Group {
             }
         }
         Set<CellPos> items = new HashSet<>();
-        area.removeIf(p -> at(p.x, p.y) == null || at(p.x, p.y).isItem() && !items.add(anchor(p.x, p.y)));
-        return area;
+        List<CellPos> squares = new ArrayList<>();
+        for (CellPos p : area) {
+            if (at(p.x, p.y) != null && (!at(p.x, p.y).isItem() || items.add(anchor(p.x, p.y)))) {
+                squares.add(p);
+            }
+        }
+        return squares;
     }
 
     /** What a booster clears when tapped on (x, y): Hammer the square, ThunderH its row, Boom 3x3, Special its colour. */
@@ -503,7 +533,7 @@ public class GameBoard extends Group {
         List<CellPos> list = new ArrayList<>();
         for (int x = 0; x < cols; x++) {
             for (int y = 0; y < rows; y++) {
-                if (grid[x][y] != null && grid[x][y].isSpecial()) {
+                if (grid[x][y] != null && grid[x][y].isSpecial() && inWindow(new CellPos(x, y))) {
                     list.add(new CellPos(x, y));
                 }
             }
@@ -518,11 +548,11 @@ public class GameBoard extends Group {
      * is hit (hitSquare); its actor fades after delay steps.
      * byMatch tells a match from a blast or booster; with settle an idle board falls and refills
      * afterwards. A piece still spinning only gets clearPending: SpinSettleTask asks again.
-     * Returns whether the square was emptied.
+     * Returns whether the square was emptied; a square outside the current stage's window is not.
      */
     public boolean clearCell(int x, int y, boolean byMatch, boolean fire, int delay, boolean report, boolean settle) {
         Tile t = at(x, y);
-        if (t == null || !t.canClear()) {
+        if (t == null || !t.canClear() || !inWindow(new CellPos(x, y))) {
             return false;
         }
         if (t.animating) {
@@ -551,7 +581,12 @@ public class GameBoard extends Group {
         hitSquare(x, y, t);
         if (actor != null) {
             tiles[x][y] = null;
-            actor.addAction(Actions.sequence(Actions.delay(delay * 0.04f), Actions.run(actor::fadeOut)));
+            actor.addAction(Actions.sequence(Actions.delay(delay * 0.04f), Actions.run(new Runnable() {
+                @Override
+                public void run() {
+                    actor.fadeOut();
+                }
+            })));
         }
         if (fire && kind > 1) {
             sound(kind == Tile.LINE ? SoundManager.SoundEffect.Thunder : SoundManager.SoundEffect.Explostion);
@@ -571,7 +606,7 @@ public class GameBoard extends Group {
         if (!busy) {
             busy = true;
             blur();
-            later(CLEAR_TIME, this::fall);
+            later(CLEAR_TIME, fallStep);
         }
     }
 
@@ -646,12 +681,21 @@ public class GameBoard extends Group {
         }
         t.clearPiece();
         toxicBroken |= toxic;
-        handOver(x, y, toxic ? listener::onBlockerSpecial : listener::onBlocker);
+        handOver(x, y, new Consumer<Actor>() {
+            @Override
+            public void accept(Actor actor) {
+                if (toxic) {
+                    listener.onBlockerSpecial(actor);
+                } else {
+                    listener.onBlocker(actor);
+                }
+            }
+        });
     }
 
     /**
-     * A match takes a level off the blockers and hits the items beside it (once a step each; a colour
-     * or amulet locker once for each match, by its colour), not those in it.
+     * A match takes a level off the blockers and hits the items beside it inside the window (once a
+     * step each; a colour or amulet locker once for each match, by its colour), not those in it.
      */
     private void hitBeside(List<Match> matches) {
         Set<CellPos> in = new HashSet<>();
@@ -665,7 +709,7 @@ public class GameBoard extends Group {
                 for (int d = 0; d < 4; d++) {
                     CellPos q = new CellPos(p.x + DX[d], p.y + DY[d]);
                     Tile t = at(q.x, q.y);
-                    if (t == null || t.animating || in.contains(q)) {
+                    if (t == null || t.animating || in.contains(q) || !inWindow(q)) {
                         continue;
                     }
                     CellPos a = anchor(q.x, q.y);
@@ -919,7 +963,11 @@ public class GameBoard extends Group {
 
     /** A match touching a stretch square stretches it over the match's plain squares (onStretch each). */
     private void stretch(Match m) {
-        if (m.cells.stream().noneMatch(p -> grid[p.x][p.y].cellType == Tile.CellType.Stretch)) {
+        boolean touches = false;
+        for (CellPos p : m.cells) {
+            touches |= grid[p.x][p.y].cellType == Tile.CellType.Stretch;
+        }
+        if (!touches) {
             return;
         }
         for (CellPos p : m.cells) {
@@ -944,7 +992,16 @@ public class GameBoard extends Group {
                 if (t != null && t.exit && (t.hasType(Tile.Type.Power) || t.hasType(Tile.Type.Power2))) {
                     boolean two = t.hasType(Tile.Type.Power2);
                     t.clearPiece();
-                    handOver(x, y, two ? listener::onPowerTwo : listener::onPower);
+                    handOver(x, y, new Consumer<Actor>() {
+                        @Override
+                        public void accept(Actor actor) {
+                            if (two) {
+                                listener.onPowerTwo(actor);
+                            } else {
+                                listener.onPower(actor);
+                            }
+                        }
+                    });
                     left = true;
                 }
             }
@@ -990,13 +1047,16 @@ public class GameBoard extends Group {
             return false;
         }
         busy = true;
-        listener.showDarkWitch(actor(p.x, p.y), () -> {
-            Tile t = grid[p.x][p.y];
-            t.iceLevel++;
-            if (actor(p.x, p.y) != null) {
-                tiles[p.x][p.y].updateIce(t);
+        listener.showDarkWitch(actor(p.x, p.y), new Callbacks.Callback() {
+            @Override
+            public void call() {
+                Tile t = grid[p.x][p.y];
+                t.iceLevel++;
+                if (actor(p.x, p.y) != null) {
+                    tiles[p.x][p.y].updateIce(t);
+                }
+                idle();
             }
-            idle();
         });
         return true;
     }
@@ -1066,17 +1126,22 @@ public class GameBoard extends Group {
         hideHint();
         swapPieces(a, b);
         busy = true;
-        if (!matchAt(a.x, a.y) && !matchAt(b.x, b.y)) {
+        final List<Match> matches = findMatches(a, b);
+        if (matches.isEmpty()) {
             swapPieces(a, b);
             sound(SoundManager.SoundEffect.MatchFail);
             if (tiles == null) {
                 busy = false;
             } else {
-                tiles[a.x][a.y].swapWith(tiles[b.x][b.y], Actions.run(() -> busy = false));
+                tiles[a.x][a.y].swapWith(tiles[b.x][b.y], Actions.run(new Runnable() {
+                    @Override
+                    public void run() {
+                        busy = false;
+                    }
+                }));
             }
             return false;
         }
-        List<Match> matches = findMatches(a, b);
         blur();
         turns++;
         moved = true;
@@ -1086,7 +1151,12 @@ public class GameBoard extends Group {
         if (tiles == null) {
             step(matches, a, b);
         } else {
-            tiles[b.x][b.y].slideInto(tiles[a.x][a.y], Actions.run(() -> step(matches, a, b)));
+            tiles[b.x][b.y].slideInto(tiles[a.x][a.y], Actions.run(new Runnable() {
+                @Override
+                public void run() {
+                    step(matches, a, b);
+                }
+            }));
         }
         return true;
     }
@@ -1120,7 +1190,7 @@ public class GameBoard extends Group {
             }
         }
         reportPoints(matches.get(0).cells.iterator().next());
-        later(CLEAR_TIME, this::fall);
+        later(CLEAR_TIME, fallStep);
     }
 
     private void reportPoints(CellPos p) {
@@ -1146,12 +1216,12 @@ public class GameBoard extends Group {
                 }
             }
         }
-        later(longest + 0.05f, this::settle);
+        later(longest + 0.05f, settleStep);
     }
 
     private void settle() {
         if (exitItems()) {
-            later(CLEAR_TIME, this::fall);
+            later(CLEAR_TIME, fallStep);
             return;
         }
         List<Match> matches = findMatches(null, null);
@@ -1229,7 +1299,7 @@ public class GameBoard extends Group {
         }
         combo = 0;
         reportPoints(p);
-        later(CLEAR_TIME, this::fall);
+        later(CLEAR_TIME, fallStep);
     }
 
     /** The goals are met: stop taking moves once the running cascade is over. */
@@ -1282,20 +1352,26 @@ public class GameBoard extends Group {
             fireSpecials();
             return;
         }
-        listener.playCharacterEffect(movesLeft, () -> {
-            CellPos p = randomPlainTile();
-            listener.onMoveUsed(false);
-            if (p == null) {
-                bonusArrived();
-                return;
+        listener.playCharacterEffect(movesLeft, new Callbacks.Callback() {
+            @Override
+            public void call() {
+                final CellPos p = randomPlainTile();
+                listener.onMoveUsed(false);
+                if (p == null) {
+                    bonusArrived();
+                    return;
+                }
+                Tile t = grid[p.x][p.y];
+                t.bonusType = Tile.LINE;
+                t.orientation = MathUtils.random(1, 2);
+                listener.flyBlockToTarget(tiles == null ? null : tiles[p.x][p.y], new Callbacks.Callback() {
+                    @Override
+                    public void call() {
+                        showSpecial(p);
+                        bonusArrived();
+                    }
+                });
             }
-            Tile t = grid[p.x][p.y];
-            t.bonusType = Tile.LINE;
-            t.orientation = MathUtils.random(1, 2);
-            listener.flyBlockToTarget(tiles == null ? null : tiles[p.x][p.y], () -> {
-                showSpecial(p);
-                bonusArrived();
-            });
         });
     }
 
@@ -1313,7 +1389,7 @@ public class GameBoard extends Group {
 
     private void bonusArrived() {
         if (--bonusLeft == 0) {
-            later(CLEAR_TIME, this::fireSpecials);
+            later(CLEAR_TIME, fireStep);
         }
     }
 
@@ -1333,7 +1409,7 @@ public class GameBoard extends Group {
         }
         combo = 0;
         reportPoints(specials.get(0));
-        later(CLEAR_TIME, this::fall);
+        later(CLEAR_TIME, fallStep);
     }
 
     /** The bonus round stops at once (skip) and the level ends with onTargetsComplete. */
