@@ -1394,6 +1394,8 @@ public class PlayScreen extends BaseScreen {
             blur.remove();
             blurImage = null;
         }
+        // The last board may have ended blurred: the new level's bar takes taps from its start.
+        boosterBar.setTouchable(Touchable.enabled);
         Actor arrow = helpArrow;
         if (arrow != null) {
             arrow.remove();

@@ -69,6 +69,7 @@ public class PlayScreenTest {
                 for (int n = c.jewelTargets.get(i); n > 0; n--)
                     board.onTargetMatched(new Actor(), c.jewelTypes.get(i), false);
             board.addTargetScore(0, 0, play.level.star2Score);
+            board.useBlur();
             board.advanceTurn();
         });
         WinDialog win = await(play.getRoot(), WinDialog.class);
@@ -82,6 +83,7 @@ public class PlayScreenTest {
         tap(button(win, text("next")));
         Headless.waitFor(() -> play.level.number == 2 && win.getStage() == null);
         assertEquals(2, Prefs.getCurrentLevel(3));
+        assertTrue("the booster bar takes taps before the first move", play.boosterBar.isTouchable());
     }
 
     @Test
