@@ -2,6 +2,8 @@ package com.cyrira.util;
 
 import android.util.Log;
 
+import data.Prefs;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -29,8 +31,8 @@ public class MyFirebaseDatabase {
     }
 
     /**
-     * Reads the level stored for the player and keeps the higher of it and lastLevel. Does nothing
-     * before setUserID.
+     * Reads the level stored for the player: a higher one becomes the local reached level, a lower
+     * or missing one is replaced by lastLevel. Does nothing before setUserID.
      */
     public void getLastLevelOfUser(final int lastLevel) {
         if (userId == null) {
@@ -43,6 +45,9 @@ public class MyFirebaseDatabase {
                 Long stored = snapshot.getValue(Long.class);
                 if (stored == null || stored < lastLevel) {
                     level.setValue(lastLevel);
+                } else if (stored > lastLevel) {
+                    Prefs.setUnlockedLevel(Prefs.getCurrentStage(), stored.intValue());
+                    Prefs.flush();
                 }
             }
 

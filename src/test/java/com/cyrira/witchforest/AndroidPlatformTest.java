@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ public class AndroidPlatformTest extends AndroidTest {
         PikachuActivity activity = launch();
         Platform platform = platform(activity);
         ShadowActivity screen = shadowOf(activity);
-        Prefs.setUnlockedLevel(Prefs.getCurrentStage(), 7);
 
         platform.showLeaderboard();
         idle();
@@ -53,12 +51,13 @@ public class AndroidPlatformTest extends AndroidTest {
         assertNull(screen.getNextStartedActivity());
         assertTrue(ShadowLog.getLogsForTag("PlayGames").stream()
                 .anyMatch(log -> log.msg.equals("score 1234 to " + activity.getString(R.string.leaderboard_id))));
+    }
 
-        String player = MyGamePlayServices.getInstance().getCurrentPlayerId();
-        assertNotNull(player);
-        Object[] level = new Object[1];
-        FirebaseDatabase.getInstance().getReference("users").child(player).child("lastLevel")
-                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+    /** The level stored for the signed-in player in the remote database. */
+    private static Long storedLevel() {
+        Long[] level = new Long[1];
+        FirebaseDatabase.getInstance().getReference("users").child(MyGamePlayServices.getInstance().getCurrentPlayerId())
+                .child("lastLevel").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                     @Override
                     public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                         level[0] = snapshot.getValue(Long.class);
@@ -68,7 +67,27 @@ public class AndroidPlatformTest extends AndroidTest {
                     public void onCancelled(com.google.firebase.database.DatabaseError error) {
                     }
                 });
-        assertEquals(7L, level[0]);
+        return level[0];
+    }
+
+    @Test
+    public void signInStoresAHigherLocalLevelAndTakesAHigherStoredOne() throws Exception {
+        PikachuActivity activity = launch();
+        Prefs.setUnlockedLevel(Prefs.getCurrentStage(), 7);
+        platform(activity).showLeaderboard();
+        idle();
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        idle();
+        assertEquals(Long.valueOf(7), storedLevel());
+
+        // The same player on a new install: signed in silently at the start, level 1 here.
+        activity.getSharedPreferences("game_prefs", 0).edit().clear().commit();
+        resetSingletons();
+        launch();
+        idle();
+        assertEquals(7, Prefs.getLastLevel());
+        assertEquals(Long.valueOf(7), storedLevel());
     }
 
     @Test
