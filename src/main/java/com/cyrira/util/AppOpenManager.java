@@ -12,6 +12,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
+import data.Prefs;
+
 /**
  * Keeps one AdMob app-open ad loaded and shows it on request: only a loaded ad is shown, and the
  * next one is loaded as soon as it is done.
@@ -66,10 +68,15 @@ public class AppOpenManager {
 
     /**
      * Shows the loaded ad and calls back once it is closed; with no ad loaded, calls back at once
-     * and loads one. While an ad is showing, a second request is ignored.
+     * and loads one. While an ad is showing, a second request is ignored. Once ads are removed,
+     * none is shown: it calls back at once.
      */
     public void showAdIfAvailable(Activity activity, final MyApplication.AdCompleteCallback callback) {
         if (isShowingAd) {
+            return;
+        }
+        if (!Prefs.isAdsEnabled()) {
+            callback.onShowAdComplete();
             return;
         }
         if (appOpenAd == null) {

@@ -5,6 +5,7 @@ import androidx.startup.InitializationProvider;
 import com.cyrira.AndroidTest;
 import com.cyrira.util.AppOpenManager;
 import com.cyrira.util.MyGamePlayServices;
+import data.Prefs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +39,7 @@ public class PikachuActivityTest extends AndroidTest {
     }
 
     @Test
-    public void appOpenAdShowsOnceWhenTheProcessReturnsToTheForeground() throws Exception {
+    public void appOpenAdShowsOnceWhenTheProcessReturnsToTheForegroundUnlessAdsAreRemoved() throws Exception {
         // What Android does at process start: the manifest's provider starts ProcessLifecycleOwner.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.cyrira.witchforest.androidx-startup");
         MyApplication application = (MyApplication) RuntimeEnvironment.getApplication();
@@ -60,5 +61,15 @@ public class PikachuActivityTest extends AndroidTest {
         assertFalse(ads.isShowingAd);
         controller.resume();
         assertEquals(shown + 1, appOpenAdsShown());
+
+        // Once ads are removed, a return to the foreground shows none.
+        Prefs.setAdsRemoved(false);
+        Prefs.flush();
+        controller.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.restart();
+        idle();
+        assertEquals(shown + 1, appOpenAdsShown());
+        assertFalse(ads.isShowingAd);
     }
 }
