@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.cyrira.witchforest.WitchForestGame;
 import ui.widgets.AudioConfig;
+import ui.widgets.WidgetFactory;
 import java.util.ArrayList;
 import java.util.Calendar;
 import app.manager.FontManager;
@@ -260,7 +261,9 @@ public class LoadingScreen extends BaseScreen {
 				atlParam);
 		assets2.load(AudioConfig.atlasDir + "level_owl.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load("language_en.pak", TextureAtlas.class, atlParam);
+		// The chosen language's pack where one ships (SettingsDialog swaps it by this name).
+		String languagePack = "language_" + TextResources.getInstance().getLanguage() + ".pak";
+		assets2.load(WidgetFactory.assetExists(languagePack) ? languagePack : "language_en.pak", TextureAtlas.class, atlParam);
 
 		// This is set last, after every entry is queued, so a() never ends loading on a partly
 		// built list.

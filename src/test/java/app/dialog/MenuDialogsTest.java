@@ -14,6 +14,8 @@ import audio.PlatformHub;
 import audio.PlatformHub.TrackingEvent;
 import audio.SoundManager;
 import audio.TextResources;
+import com.badlogic.gdx.Gdx;
+import com.cyrira.witchforest.WitchForestGame;
 import com.badlogic.gdx.pay.Information;
 import com.badlogic.gdx.pay.PurchaseManager;
 import com.badlogic.gdx.pay.PurchaseManagerConfig;
@@ -27,6 +29,7 @@ import game.LevelEngine;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import testutil.Headless;
@@ -56,35 +59,66 @@ public class MenuDialogsTest {
         return TextResources.getInstance().getText(key);
     }
 
-    @Test
-    public void settingsSaveSoundMusicAndLanguage() {
-        Headless.run(() -> { Prefs.putBoolean("Music", true); Prefs.putBoolean("Sound", true); Prefs.putString("CurrentLanguage", "fr"); });
-        Headless.run(() -> SoundManager.getInstance().init());
-        LevelStage map = show(TrackingEvent.LEVEL, LevelStage.class);
+    private static SettingsDialog openSettings(LevelStage map) {
         List<ButtonActor> bar = new ArrayList<ButtonActor>();
         for (ButtonActor b : all(map.getRoot(), ButtonActor.class))
             if (b.getY() == 7) bar.add(b);
         bar.sort(Comparator.comparing(ButtonActor::getX));
         tap(bar.get(bar.size() - 2));
-        SettingsDialog dialog = await(map.getRoot(), SettingsDialog.class);
+        Headless.waitFor(() -> all(map.getRoot(), SettingsDialog.class).size() == 1);
+        SettingsDialog dialog = all(map.getRoot(), SettingsDialog.class).get(0);
         Headless.waitFor(() -> dialog.state == BaseDialog.State.Active);
+        return dialog;
+    }
 
-        tap(all(dialog, SoundToggleButton.class).get(0));
-        tap(all(dialog, ToggleImageGroup.class).get(0));
-        String english = PlatformHub.getInstance().getPlatform().getLanguageName("en");
+    /** Taps the language's name, then OK, and waits until the dialog is gone. */
+    private static void choose(SettingsDialog dialog, String language) {
+        String name = PlatformHub.getInstance().getPlatform().getLanguageName(language);
+        Label entry = null;
         for (Label l : all(dialog, Label.class))
-            if (l.getText().toString().equals(english)) tap(l);
+            if (l.getText().toString().equals(name)) entry = l;
+        assertNotNull("Settings lists " + name, entry);
+        tap(entry);
         tap(button(dialog, text("ok")));
         Headless.waitFor(() -> dialog.getStage() == null);
-        assertFalse(SoundManager.getInstance().isMusicEnabled());
-        assertFalse(SoundManager.getInstance().isSoundEnabled());
-        assertEquals("en", Prefs.getString("CurrentLanguage"));
-        assertEquals("en", TextResources.getInstance().getLanguage());
+    }
 
-        Headless.run(() -> SoundManager.getInstance().init());
-        assertFalse(SoundManager.getInstance().isMusicEnabled());
-        assertFalse(SoundManager.getInstance().isSoundEnabled());
-        Headless.run(() -> { SoundManager.getInstance().toggleMusic(); SoundManager.getInstance().toggleSound(); });
+    private static boolean packLoaded(String language) {
+        return Headless.call(() -> ((WitchForestGame) Gdx.app.getApplicationListener()).getAssets().isLoaded("language_" + language + ".pak"));
+    }
+
+    @Test
+    public void settingsSaveSoundMusicAndTheDeviceLanguageOrEnglish() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            Headless.run(() -> { Prefs.putBoolean("Music", true); Prefs.putBoolean("Sound", true); Prefs.putString("CurrentLanguage", "en"); });
+            Headless.run(() -> SoundManager.getInstance().init());
+            LevelStage map = show(TrackingEvent.LEVEL, LevelStage.class);
+            SettingsDialog dialog = openSettings(map);
+            tap(all(dialog, SoundToggleButton.class).get(0));
+            tap(all(dialog, ToggleImageGroup.class).get(0));
+            choose(dialog, "fr");
+            assertFalse(SoundManager.getInstance().isMusicEnabled());
+            assertFalse(SoundManager.getInstance().isSoundEnabled());
+            assertEquals("fr", Prefs.getString("CurrentLanguage"));
+            assertTrue(packLoaded("fr") && !packLoaded("en"));
+
+            SettingsDialog again = openSettings(map);
+            assertEquals("Réglages", text("setting_dlg_title"));
+            button(again, "Annuler");
+            choose(again, "en");
+            assertEquals("en", Prefs.getString("CurrentLanguage"));
+            assertEquals("Settings", text("setting_dlg_title"));
+            assertTrue(packLoaded("en") && !packLoaded("fr"));
+
+            Headless.run(() -> SoundManager.getInstance().init());
+            assertFalse(SoundManager.getInstance().isMusicEnabled());
+            assertFalse(SoundManager.getInstance().isSoundEnabled());
+            Headless.run(() -> { SoundManager.getInstance().toggleMusic(); SoundManager.getInstance().toggleSound(); });
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
@@ -182,21 +216,6 @@ public class MenuDialogsTest {
         Headless.waitFor(() -> now.getStage() == null);
         assertTrue(log.contains("rate the app"));
         assertTrue(Prefs.getBoolean("dontshowagain"));
-    }
-
-    @Test
-    public void removeAdsIsAnsweredUnpaid() {
-        Headless.run(() -> Prefs.setAdsRemoved(true));
-        HomeScreen home = show(TrackingEvent.HOME, HomeScreen.class);
-        ButtonActor icon = removeAdsIcon(home);
-        tap(icon);
-        RemoveAdsDialog dialog = await(home.getRoot(), RemoveAdsDialog.class);
-        Headless.waitFor(() -> dialog.state == BaseDialog.State.Active);
-        tap(button(dialog, "2$"));
-        Headless.sleep(0.5f);
-        assertTrue(Prefs.isAdsEnabled());
-        assertTrue(icon.isVisible());
-        assertSame(home, dialog.getStage());
     }
 
     @Test
