@@ -17,8 +17,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import data.Prefs;
@@ -73,33 +75,44 @@ public class AndroidPlatform extends Platform {
     /** Runs the game's callback on the game's thread. */
     private static void toGame(final Callbacks.Callback callback) {
         if (callback != null) {
-            Gdx.app.postRunnable(callback::call);
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    callback.call();
+                }
+            });
         }
     }
 
     @Override
     public void showBanner() {
-        activity.runOnUiThread(() -> {
-            if (!Prefs.isAdsEnabled()) {
-                return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!Prefs.isAdsEnabled()) {
+                    return;
+                }
+                if (banner == null) {
+                    banner = new AdView(activity);
+                    banner.setAdSize(AdSize.BANNER);
+                    banner.setAdUnitId(BANNER_UNIT);
+                    activity.addContentView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                            FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+                    banner.loadAd(new AdRequest.Builder().build());
+                }
+                banner.setVisibility(View.VISIBLE);
             }
-            if (banner == null) {
-                banner = new AdView(activity);
-                banner.setAdSize(AdSize.BANNER);
-                banner.setAdUnitId(BANNER_UNIT);
-                activity.addContentView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-                banner.loadAd(new AdRequest.Builder().build());
-            }
-            banner.setVisibility(View.VISIBLE);
         });
     }
 
     @Override
     public void hideBanner() {
-        activity.runOnUiThread(() -> {
-            if (banner != null) {
-                banner.setVisibility(View.GONE);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (banner != null) {
+                    banner.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -111,58 +124,79 @@ public class AndroidPlatform extends Platform {
 
     @Override
     public void showInterstitial(final Callbacks.Callback onClosed) {
-        activity.runOnUiThread(() -> {
-            final InterstitialAd ad = interstitial;
-            if (ad == null || !Prefs.isAdsEnabled()) {
-                toGame(onClosed);
-                return;
-            }
-            interstitial = null;
-            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    loadInterstitial();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final InterstitialAd ad = interstitial;
+                if (ad == null || !Prefs.isAdsEnabled()) {
                     toGame(onClosed);
+                    return;
                 }
+                interstitial = null;
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        loadInterstitial();
+                        toGame(onClosed);
+                    }
 
-                @Override
-                public void onAdFailedToShowFullScreenContent(AdError error) {
-                    onAdDismissedFullScreenContent();
-                }
-            });
-            ad.show(activity);
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError error) {
+                        onAdDismissedFullScreenContent();
+                    }
+                });
+                ad.show(activity);
+            }
         });
     }
 
     /** Shows the loaded rewarded video; onRewarded when it was watched to the end, else onClosed. */
     private void showRewarded(final Callbacks.Callback onRewarded, final Callbacks.Callback onClosed) {
-        activity.runOnUiThread(() -> {
-            final RewardedAd ad = rewarded;
-            if (ad == null) {
-                toGame(onClosed);
-                return;
-            }
-            rewarded = null;
-            final boolean[] earned = {false};
-            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    loadRewarded();
-                    toGame(earned[0] ? onRewarded : onClosed);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final RewardedAd ad = rewarded;
+                if (ad == null) {
+                    toGame(onClosed);
+                    return;
                 }
+                rewarded = null;
+                final boolean[] earned = {false};
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        loadRewarded();
+                        toGame(earned[0] ? onRewarded : onClosed);
+                    }
 
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError error) {
+                        onAdDismissedFullScreenContent();
+                    }
+                });
+                ad.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError error) {
-                    onAdDismissedFullScreenContent();
+                public void onUserEarnedReward(RewardItem reward) {
+                    earned[0] = true;
                 }
             });
-            ad.show(activity, reward -> earned[0] = true);
+            }
         });
     }
 
     @Override
     public void showRewardedVideo(final Callbacks.AdCallback callback) {
-        showRewarded(callback::onRewarded, callback::onClosed);
+        showRewarded(new Callbacks.Callback() {
+            @Override
+            public void call() {
+                callback.onRewarded();
+            }
+        }, new Callbacks.Callback() {
+            @Override
+            public void call() {
+                callback.onClosed();
+            }
+        });
     }
 
     @Override
@@ -172,9 +206,12 @@ public class AndroidPlatform extends Platform {
 
     @Override
     public void checkVideoAvailable(final Callbacks.Callback onReady) {
-        activity.runOnUiThread(() -> {
-            if (rewarded != null) {
-                toGame(onReady);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (rewarded != null) {
+                    toGame(onReady);
+                }
             }
         });
     }
@@ -191,16 +228,31 @@ public class AndroidPlatform extends Platform {
 
     @Override
     public void showMessage(final String message) {
-        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
     public void showLeaderboard() {
-        activity.runOnUiThread(() -> MyGamePlayServices.getInstance().onShowLeaderboardsRequested(activity));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MyGamePlayServices.getInstance().onShowLeaderboardsRequested(activity);
+            }
+        });
     }
 
     private void submitScore(final int score) {
-        activity.runOnUiThread(() -> MyGamePlayServices.getInstance().submitScoreLeaderboard(activity, score));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MyGamePlayServices.getInstance().submitScoreLeaderboard(activity, score);
+            }
+        });
     }
 
     @Override
@@ -220,11 +272,14 @@ public class AndroidPlatform extends Platform {
 
     /** Opens a store page in the store app, else on the store's web site. */
     private void openStore(final String page, final String webPage) {
-        activity.runOnUiThread(() -> {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
-            } catch (ActivityNotFoundException e) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
+                } catch (ActivityNotFoundException e) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)));
+                }
             }
         });
     }
@@ -244,7 +299,12 @@ public class AndroidPlatform extends Platform {
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "I scored " + score + " points and " + stars + " stars on level " + level
                         + " of " + activity.getString(R.string.app_name) + "! " + STORE_WEB + activity.getPackageName());
-        activity.runOnUiThread(() -> activity.startActivity(Intent.createChooser(send, null)));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.startActivity(Intent.createChooser(send, null));
+            }
+        });
         onShared.call();
     }
 
@@ -259,7 +319,12 @@ public class AndroidPlatform extends Platform {
         if (launch == null) {
             openStorePage(packageName);
         } else {
-            activity.runOnUiThread(() -> activity.startActivity(launch));
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.startActivity(launch);
+                }
+            });
         }
     }
 

@@ -15,22 +15,30 @@ public final class StandInAds {
     private StandInAds() {
     }
 
-    public static <T> void load(String kind, AdLoadCallback<T> callback, T ad) {
+    public static <T> void load(String kind, final AdLoadCallback<T> callback, final T ad) {
         Log.i(TAG, kind + " loaded");
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdLoaded(ad);
+            }
+        });
     }
 
-    public static void show(String kind, FullScreenContentCallback callback, Runnable reward) {
+    public static void show(String kind, final FullScreenContentCallback callback, final Runnable reward) {
         Log.i(TAG, kind + " shown");
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (reward != null) {
-                reward.run();
-            }
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (reward != null) {
+                    reward.run();
+                }
+                if (callback != null) {
+                    callback.onAdDismissedFullScreenContent();
+                }
             }
         });
     }

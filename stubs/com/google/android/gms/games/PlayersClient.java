@@ -16,7 +16,12 @@ public class PlayersClient {
     }
 
     public Task<Player> getCurrentPlayer() {
-        return Tasks.forResult(this::playerId);
+        return Tasks.<Player>forResult(new Player() {
+            @Override
+            public String getPlayerId() {
+                return playerId();
+            }
+        });
     }
 
     public Task<String> getCurrentPlayerId() {

@@ -26,8 +26,13 @@ public class RewardedAd {
         this.callback = callback;
     }
 
-    public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        StandInAds.show("rewarded ad", callback, () -> listener.onUserEarnedReward(new RewardItem() {
-        }));
+    public void show(Activity activity, final OnUserEarnedRewardListener listener) {
+        StandInAds.show("rewarded ad", callback, new Runnable() {
+            @Override
+            public void run() {
+                listener.onUserEarnedReward(new RewardItem() {
+                });
+            }
+        });
     }
 }
