@@ -233,7 +233,7 @@ public class GameBoard extends Group {
         }
         for (CellPos p : random) {
             Tile t = grid[p.x][p.y];
-            for (int i = 0; i < 20 && (t.isEmpty() || matchAt(p.x, p.y)); i++) {
+            for (int i = 0; i < 20 && (t.isEmpty() || matchAt(p.x, p.y, false)); i++) {
                 t.setType(randomColor());
             }
         }
@@ -247,18 +247,21 @@ public class GameBoard extends Group {
         return t != null && t.canMatch() && t.getColor() == color;
     }
 
-    /** The piece at (x, y) is part of a row or column of three of its colour, on the whole board (the deal). */
-    boolean matchAt(int x, int y) {
+    /**
+     * The piece at (x, y) is part of a row or column of three of its colour: counting the pieces
+     * inside the current stage's window (window, as play does) or on the whole board (the deal).
+     */
+    boolean matchAt(int x, int y, boolean window) {
         Tile t = at(x, y);
         if (t == null || !t.canMatch()) {
             return false;
         }
         Tile.Type c = t.getColor();
         int h = 1, v = 1;
-        for (int i = x - 1; same(i, y, c); i--) h++;
-        for (int i = x + 1; same(i, y, c); i++) h++;
-        for (int i = y - 1; same(x, i, c); i--) v++;
-        for (int i = y + 1; same(x, i, c); i++) v++;
+        for (int i = x - 1; window ? inPlay(i, y, c) : same(i, y, c); i--) h++;
+        for (int i = x + 1; window ? inPlay(i, y, c) : same(i, y, c); i++) h++;
+        for (int i = y - 1; window ? inPlay(x, i, c) : same(x, i, c); i--) v++;
+        for (int i = y + 1; window ? inPlay(x, i, c) : same(x, i, c); i++) v++;
         return h >= 3 || v >= 3;
     }
 
@@ -432,7 +435,7 @@ public class GameBoard extends Group {
                         continue;
                     }
                     grid[x][y].swapPiece(grid[b.x][b.y]);
-                    boolean match = !findMatches(null, null).isEmpty();
+                    boolean match = matchAt(x, y, true) || matchAt(b.x, b.y, true);
                     grid[x][y].swapPiece(grid[b.x][b.y]);
                     if (match) {
                         return new CellPos[] {a, b};

@@ -62,7 +62,7 @@ public class BoardLayersTest {
         // a blocker never takes part in a match, whatever colour lies under it
         board.grid[4][0].setType(board.grid[4][1].getColor());
         board.grid[4][2].setType(board.grid[4][1].getColor());
-        assertFalse(board.matchAt(4, 1));
+        assertFalse(board.matchAt(4, 1, true));
     }
 
     @Test
