@@ -12,6 +12,7 @@ import audio.TextResources;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.Callbacks;
 import game.LevelEngine;
@@ -106,6 +107,8 @@ public class ExtraMoveDialog extends BaseDialog {
                 // 150 is repeated in the button, the check, the deduction and the label, so all
                 // four must change together.
                 if (Prefs.getCoins()<150) return;
+                // One answer per dialog: no button takes a tap while this one plays out.
+                content.setTouchable(Touchable.disabled);
 
                 PlatformHub.getInstance().getPlatform().logEvent("my_game","extra_move","coin");
 
@@ -157,6 +160,7 @@ public class ExtraMoveDialog extends BaseDialog {
                     PlatformHub.getInstance().getPlatform().showRewardedVideo(new Callbacks.AdCallback() {
                         @Override
                         public void onRewarded() {
+                            content.setTouchable(Touchable.disabled);
                             videoButton.setVisible(false);
                             Vector2 pos=videoButton.localToStageCoordinates(new Vector2(videoButton.getWidth()/2,0));
                             resultListener.onMovesGranted(5,pos.x,pos.y);
@@ -188,6 +192,7 @@ public class ExtraMoveDialog extends BaseDialog {
             @Override
             public void run() {
                 PlatformHub.getInstance().getPlatform().logEvent("my_game","extra_move","no");
+                content.setTouchable(Touchable.disabled);
                 runThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {

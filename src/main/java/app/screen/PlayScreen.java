@@ -1123,9 +1123,10 @@ public class PlayScreen extends BaseScreen {
                     prefKey = null;
                 }
                 if (prefKey != null) {
-                    // The stored count drops by one and is saved, and the UI count is then re-read
+                    // The stored count drops by one, but not below zero when the booster was the
+                    // free one of its unlock level, and is saved. The UI count is then re-read
                     // from Prefs so both agree.
-                    Prefs.putInt(prefKey, Prefs.getInt(prefKey) - 1);
+                    Prefs.putInt(prefKey, Math.max(0, Prefs.getInt(prefKey) - 1));
                     Prefs.flush();
                     PlayScreen.this.selectedBooster.reset();
                     PlayScreen.this.selectedBooster.setCount(Prefs.getInt(prefKey));
@@ -1341,6 +1342,10 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void onBigSLocker(Actor actor) {
+        if (levelRun.config.bigSLockerTarget == 0) {
+            actor.remove();
+            return;
+        }
         levelRun.config.bigSLockerCollected++;
         Group group = new Group();
         group.setSize(actor.getWidth(), actor.getHeight());
@@ -1907,6 +1912,10 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void onSLocker(Actor actor) {
+        if (levelRun.config.sLockerTarget == 0) {
+            actor.remove();
+            return;
+        }
         levelRun.config.sLockerCollected++;
         moveToEffectLayer(actor, null);
         Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));

@@ -25,13 +25,14 @@ public class BackgroundPicker extends Group {
             addCandidates();
 
         // pickNextGame returns null only when candidates is empty. Otherwise it always returns a
-        // candidate, even after all have reached 3.
+        // candidate, even after all have reached 3, so the search ends once every candidate
+        // has been tried.
         String boxId = pickNextGame();
         List<String> pool = new ArrayList<String>(candidates);
 
         while (!WidgetFactory.assetExists("backgrounds/" + boxId + ".png")) {
             pool.remove(boxId);
-            boxId = pickNextGame();
+            boxId = pool.isEmpty() ? null : pickNextGame();
             if (boxId == null) {
                 Prefs.flush();
                 setVisible(false);

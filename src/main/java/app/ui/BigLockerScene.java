@@ -212,6 +212,11 @@ public class BigLockerScene extends Group {
       Actor slot = locker.getParent();
       // Stops when the slot was popped while this task waited.
       if (slot == null || scene.lockers.indexOf(slot) < 0) return;
+      // Another locker started its move after this one was scheduled: this one idles instead.
+      if (scene.spawnLocked) {
+        scene.scheduleIdle(locker);
+        return;
+      }
 
       boolean valid = false;
       int index = 0;

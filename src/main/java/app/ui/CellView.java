@@ -142,9 +142,9 @@ public class CellView extends Group {
                 SpriteImage goldIcon = new SpriteImage(goldIconRegion, goldWidth * iconScale, goldHeight * iconScale);
                 goldIcon.setOrigin(0, 0);
                 goldIcon.setRotation(90);
-                // This offset uses the unscaled goldHeight. For example, a height of 60 gives 60 +
-                // (140 - 60) / 2 = 100.
-                float width = goldHeight + (140 - goldHeight) / 2;
+                // The rotated icon spans its scaled height to the left of x. For example, a scaled
+                // height of 60 gives 60 + (140 - 60) / 2 = 100.
+                float width = goldIcon.getHeight() + (140 - goldIcon.getHeight()) / 2;
                 goldIcon.setPosition(width, 0);
                 keyIcon.addActor(goldIcon);
                 keyIcon.setSize(140, 70);

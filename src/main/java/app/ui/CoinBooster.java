@@ -100,7 +100,7 @@ public class CoinBooster extends ButtonActor {
             image.setX((getWidth() - image.getWidth()) / 2);
             return;
         }
-        countLabel.setVisible(true);
+        countLabel.setVisible(!selected);
         // A selected booster with stock also shows the disabled icon.
         if (selected) {
             image.setDrawable(Assets.mainAtlas().findRegion(iconName + "_dis"));

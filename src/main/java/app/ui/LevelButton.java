@@ -217,6 +217,8 @@ public class LevelButton extends Group {
 
         unlocked = true;
         clearChildren();
+        // The locked background is gone; buildUnlockedLayout sets it again where it uses one.
+        background = null;
         // Rebuilds with 0 stars, so a newly unlocked level shows three inactive stars.
         buildUnlockedLayout(0);
     }

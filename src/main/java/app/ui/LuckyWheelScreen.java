@@ -146,7 +146,7 @@ public class LuckyWheelScreen extends Group {
         rewardGroup.addActor(rewardIcon);
         rewardGroup.setOrigin(1);
         rewardGroup.setSize(rewardIcon.getX() + rewardIcon.getWidth(), rewardIcon.getY() + rewardIcon.getHeight());
-        rewardGroup.setPosition((centerButton.getX() + (centerButton.getWidth() / 2) - rewardGroup.getWidth()) / 2, spinButton.getY() + spinButton.getHeight() + 10);
+        rewardGroup.setPosition(centerButton.getX() + (centerButton.getWidth() - rewardGroup.getWidth()) / 2, spinButton.getY() + spinButton.getHeight() + 10);
         rewardGroup.setColor(1.0f, 1.0f, 1.0f, 0.0f);
         // The group fades in, then rises 250 while scaling. At the end it removes itself and
         // clears the field so the next showReward does not remove it twice.

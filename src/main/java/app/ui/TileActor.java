@@ -236,7 +236,7 @@ public class TileActor extends Group {
             Actions.run(new Runnable() {
                 // Last step: both tiles are put back at the coordinates recorded at the start.
                 public void run() {
-                    TileActor.this.setZIndex(otherZ);
+                    other.setZIndex(otherZ);
                     other.setPosition(otherX, otherY);
                     TileActor.this.setPosition(myX, myY);
                 }
@@ -289,16 +289,17 @@ public class TileActor extends Group {
      */
     public void updateChain(Tile tile) {
         if (tile.chainLevel == 1) {
-            // Either branch leaves chainAnim non-null before v0(true).
+            // Either branch leaves chainAnim non-null before v0(true). A chain sprite left from
+            // level 2 comes before the animation and goes; the animation itself stays.
             if (chainAnim == null) {
                 this.addChainAnim();
-            } else {
+            } else if (this.findChildByTag(CHAIN_TAG) != chainAnim) {
                 this.updateTaggedSprite(false, CHAIN_TAG, "chain" + tile.chainLevel);
             }
             chainAnim.setVisible(true);
         } else {
             this.updateTaggedSprite(tile.chainLevel > 0, CHAIN_TAG, "chain" + tile.chainLevel);
-            if (tile.chainLevel == 2) {
+            if (tile.chainLevel == 2 && chainAnim == null) {
                 this.addChainAnim();
             }
         }
@@ -385,6 +386,7 @@ public class TileActor extends Group {
             } else if (tile.hasType(Tile.Type.icon_special)) {
                 SpineActor spine = new SpineActor("colorpop", Assets.getSpineAtlas("spine/colorpop.atlas"), 0.29f);
                 icon = spine;
+                spine.setUserObject(ICON_TAG);
                 spine.setPosition(35f - (spine.getWidth() / 2f), -4f);
                 spine.setRenderer(AudioConfig.renderer);
                 this.addActor(spine);

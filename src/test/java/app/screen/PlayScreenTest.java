@@ -14,6 +14,8 @@ import app.ui.TileActor;
 import audio.PlatformHub.TrackingEvent;
 import audio.TextResources;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import data.Prefs;
 import game.Callbacks;
 import game.LevelEngine;
@@ -79,6 +81,13 @@ public class PlayScreenTest {
         Headless.waitFor(() -> Prefs.getCoins() == (stars - 1) * 10);
         assertEquals(stars, Prefs.getLevelStars(3, 1));
         assertTrue(Prefs.isLevelUnlocked(3, 2));
+        // the chest pays 50 coins for its rewarded video once the win effects have started
+        tap(Headless.call(() -> {
+            Field chest = WinDialog.class.getDeclaredField("chest");
+            chest.setAccessible(true);
+            return (ButtonActor) chest.get(win);
+        }));
+        Headless.waitFor(() -> Prefs.getCoins() == (stars - 1) * 10 + 50);
 
         tap(button(win, text("next")));
         Headless.waitFor(() -> play.level.number == 2 && win.getStage() == null);
@@ -89,13 +98,18 @@ public class PlayScreenTest {
     @Test
     public void outOfMovesSellsFiveMovesThenGameOverRetries() {
         open(1);
-        Headless.run(() -> Prefs.putInt("Coin", 200));
+        Headless.run(() -> Prefs.putInt("Coin", 300));
         Headless.run(() -> { for (int i = play.movesLeft; i > 0; i--) board.onMoveUsed(true); });
         ExtraMoveDialog offer = await(play.getRoot(), ExtraMoveDialog.class);
-        tap(button(offer, "150"));
+        ButtonActor buy = button(offer, "150");
+        tap(buy);
+        // a second tap, once the "-150" has risen off the button, buys nothing more
+        Headless.waitFor(() -> all(offer, Label.class).stream()
+                .anyMatch(l -> l.getText().toString().startsWith("-150") && l.getY() > buy.getY() + buy.getHeight() / 2));
+        tap(buy);
         Headless.waitFor(() -> offer.getStage() == null);
         assertEquals(5, play.movesLeft);
-        assertEquals(50, Prefs.getCoins());
+        assertEquals(150, Prefs.getCoins());
         assertSame(BaseScreen.ScreenState.Wait, play.state);
 
         Headless.run(() -> { for (int i = 0; i < 5; i++) board.onMoveUsed(true); });
@@ -134,6 +148,19 @@ public class PlayScreenTest {
         tap(play.hammerBooster);
         await(play.getRoot(), BoosterDialog.class);
         assertSame(BaseScreen.ScreenState.BuyBooster, play.state);
+    }
+
+    @Test
+    public void lockersOnALevelWithoutTheirGoalLeaveNothingBehind() {
+        open(1);
+        Headless.run(() -> {
+            Group locker = new Group(), bigLocker = new Group();
+            play.addActor(locker);
+            play.addActor(bigLocker);
+            board.onSLocker(locker);
+            board.onBigSLocker(bigLocker);
+            assertFalse(locker.hasParent() || bigLocker.hasParent());
+        });
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import app.screen.LevelStage;
 import audio.PlatformHub.TrackingEvent;
 import data.Prefs;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,5 +49,19 @@ public class BackgroundPickerTest {
         assertEquals(0, Prefs.getInt("display_" + games.get(0)));
         assertEquals(3, Prefs.getInt("display_" + games.get(1)));
         assertEquals(1, Prefs.getInt("display_" + games.get(2)));
+    }
+
+    @Test
+    public void withNoArtForAnyGameThePickerHides() {
+        List<String> shipped = new ArrayList<>(games);
+        try {
+            Headless.run(() -> {
+                games.replaceAll(game -> game + ".unknown");
+                assertFalse(new BackgroundPicker().isVisible());
+            });
+        } finally {
+            games.clear();
+            games.addAll(shipped);
+        }
     }
 }

@@ -110,4 +110,36 @@ public class BoardLayersTest {
             }
         }
     }
+
+    /** Redrawing a tile at the state it shows keeps its chain and its colour-pop icon, once each. */
+    @Test
+    public void aTileRedrawnAtTheSameStateKeepsOneChainAndOneIcon() {
+        app.MenuUi.start();
+        Tile t = board(listener, "12").grid[0][0];
+        testutil.Headless.run(() -> {
+            t.chainLevel = 1;
+            TileActor one = new TileActor(t, false);
+            one.updateFromState(t);
+            assertEquals(1, tagged(one, "CHAIN_TAG"));
+            assertTrue(one.findChildByTag("CHAIN_TAG").isVisible());
+            t.chainLevel = 2;
+            TileActor two = new TileActor(t, false);
+            int chains = tagged(two, "CHAIN_TAG");
+            two.updateFromState(t);
+            assertEquals(chains, tagged(two, "CHAIN_TAG"));
+            t.chainLevel = 0;
+            t.setType(Tile.Type.icon_special);
+            TileActor pop = new TileActor(t, false);
+            pop.updateIcon(t);
+            assertEquals(1, app.MenuUi.all(pop, spine.SpineActor.class).size());
+        });
+    }
+
+    private static int tagged(TileActor actor, String tag) {
+        int count = 0;
+        for (com.badlogic.gdx.scenes.scene2d.Actor child : actor.getChildren()) {
+            if (tag.equals(child.getUserObject())) count++;
+        }
+        return count;
+    }
 }

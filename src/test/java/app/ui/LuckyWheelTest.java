@@ -26,6 +26,14 @@ public class LuckyWheelTest {
         for (int i = 0; i < keys.length; i++) before[i] = Prefs.getInt(keys[i]);
 
         tap(wheel.spinButton);
+        // the prize's popup is centred over the wheel's centre
+        float[] offset = {Float.NaN};
+        Headless.waitFor(() -> {
+            if (wheel.rewardGroup != null)
+                offset[0] = wheel.rewardGroup.getX() + wheel.rewardGroup.getWidth() / 2 - wheel.centerButton.getX() - wheel.centerButton.getWidth() / 2;
+            return wheel.rewardGroup != null;
+        });
+        assertEquals(0, offset[0], 1);
         Headless.waitFor(() -> wheel.rewardNextIcon != null);
         // The prize lands under its Prefs key: coin segments under "Coin", ThunderH under "Thunder".
         String key = wheel.rewardType.equals("ThunderH") ? "Thunder" : wheel.rewardType;

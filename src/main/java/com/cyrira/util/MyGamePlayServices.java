@@ -183,7 +183,9 @@ public class MyGamePlayServices {
 
     public String getCurrentPlayerId(){
         if(mPlayersClient != null) {
-            return mPlayersClient.getCurrentPlayerId().getResult();
+            // The id task may still be running; until it has succeeded there is no id.
+            Task<String> playerId = mPlayersClient.getCurrentPlayerId();
+            return playerId.isSuccessful() ? playerId.getResult() : null;
         } else {
             return null;
         }
