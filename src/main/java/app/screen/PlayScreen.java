@@ -10,9 +10,11 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import spine.SpineActor;
 
@@ -157,7 +159,7 @@ public class PlayScreen extends BaseScreen {
         text.setSize(444.0F, 127.0F);
         text.setPosition(tooltip.getX() + 108.0F, tooltip.getY() + 27.0F);
         text.setFontScale(TextResources.getInstance().getScale("5_move_remain"));
-        text.setAlignment(8);
+        text.setAlignment(Align.left);
         alert.addActor(text);
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FiveMoveRemainAlert);
         addActor(alert);
@@ -300,7 +302,7 @@ public class PlayScreen extends BaseScreen {
             } else {
                 icon = "bomb";
             }
-            (bonusEffect = WidgetFactory.buildFreeBoosterVideo(icon)).setOrigin(1);
+            (bonusEffect = WidgetFactory.buildFreeBoosterVideo(icon)).setOrigin(Align.center);
             bonusEffect.setPosition(movesSpine.getX(), movesSpine.getY() + 100.0F);
             bonusEffect.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             effectLayer.addActor(bonusEffect);
@@ -315,7 +317,7 @@ public class PlayScreen extends BaseScreen {
                         if (PlayScreen.this.bonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
                             PlayScreen.this.bonusEffect.pulseWithOffset(0.05F, 0.01F);
                             SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
-                            glow.setOrigin(1);
+                            glow.setOrigin(Align.center);
                             glow.setTouchable(Touchable.disabled);
                             glow.addAction(Actions.sequence(Actions.repeat(72, Actions.rotateBy(10.0F, 0.15F)), Actions.run(new Runnable() {
                                 @Override
@@ -406,7 +408,7 @@ public class PlayScreen extends BaseScreen {
             if (actor instanceof Group) {
                 Group group = (Group) actor;
                 Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
-                glow.setOrigin(1);
+                glow.setOrigin(Align.center);
                 // celltype_gold and pharaoh centre the glow on the actor's own size. The rest
                 // centre it on one 70-unit cell.
                 if (!name.equals("celltype_gold") && !name.equals("pharaoh")) {
@@ -434,7 +436,7 @@ public class PlayScreen extends BaseScreen {
         activeStar.setPosition(stagePos.x, stagePos.y);
         effectLayer.addActor(activeStar);
         activeStar.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-        activeStar.setOrigin(1);
+        activeStar.setOrigin(Align.center);
         activeStar.setScale(4.0F);
         activeStar.addAction(Actions.parallel(Actions.alpha(1.0F, 0.2F), Actions.scaleTo(1.0F, 1.0F, 1.0F), Actions.rotateBy(360.0F, 0.7F)));
     }
@@ -444,9 +446,9 @@ public class PlayScreen extends BaseScreen {
         targetCounts.add(Integer.valueOf(count));
         targetIcons.add(MissionDlg.createMissionActor(name));
         ScoreLabel label = new ScoreLabel("" + count, "fntTarget");
-        label.setOrigin(12);
+        label.setOrigin(Align.bottomLeft);
         label.setWidth(30.0F);
-        label.setAlignment(16);
+        label.setAlignment(Align.right);
         targetLabels.add(label);
     }
 
@@ -601,7 +603,7 @@ public class PlayScreen extends BaseScreen {
         }
         for (; i < targetIcons.size(); i++) {
             float scale = 50.0F / targetIcons.get(i).getHeight();
-            targetIcons.get(i).setOrigin(4);
+            targetIcons.get(i).setOrigin(Align.bottom);
             targetIcons.get(i).setScale(scale);
             targetIcons.get(i).setPosition(25.0F + x - targetIcons.get(i).getWidth() / 2.0F, 1);
             // Example with scale 1 and an icon I() of 50: next is x + 45, and x then moves on by
@@ -620,7 +622,7 @@ public class PlayScreen extends BaseScreen {
             numberBg.setPosition(bottom.getX() + (bottom.getWidth() - numberBg.getWidth()) / 2.0F, bottom.getY() - 11.0F);
             targetGroup.addActor(numberBg);
             targetLabels.get(i).setWidth(numberBg.getWidth());
-            targetLabels.get(i).setAlignment(1);
+            targetLabels.get(i).setAlignment(Align.center);
             targetLabels.get(i).setPosition(numberBg.getX(), numberBg.getY() + 4.0F);
             targetGroup.addActor(targetLabels.get(i));
             TextureAtlas.AtlasRegion topRegion = Assets.getHudAtlas().findRegion("target_top");
@@ -854,7 +856,7 @@ public class PlayScreen extends BaseScreen {
         } else if (name.equals("celltype_gold")) {
             TextureRegion region = Assets.getCellAtlas().findRegion(name);
             sprite = new SpriteImage(region);
-            sprite.setOrigin(12);
+            sprite.setOrigin(Align.bottomLeft);
             sprite.setScale(source.getWidth() / region.getRegionWidth());
         } else {
             sprite = new SpriteImage(Assets.getCellAtlas().findRegion(name), source.getWidth(), source.getHeight());
@@ -870,7 +872,7 @@ public class PlayScreen extends BaseScreen {
         }
         group.addActor(sprite);
         group.setSize(sprite.getWidth(), sprite.getHeight());
-        group.setOrigin(1);
+        group.setOrigin(Align.center);
         return group;
     }
 
@@ -1275,7 +1277,7 @@ public class PlayScreen extends BaseScreen {
             } else {
                 icon = "bomb";
             }
-            (extraBonusEffect = WidgetFactory.buildVideoButton(icon)).setOrigin(1);
+            (extraBonusEffect = WidgetFactory.buildVideoButton(icon)).setOrigin(Align.center);
             extraBonusEffect.setScale(0.85F);
             extraBonusEffect.setPosition(-200.0F, -9.0F);
             effectLayer.addActor(extraBonusEffect);
@@ -1350,12 +1352,12 @@ public class PlayScreen extends BaseScreen {
         Group group = new Group();
         group.setSize(actor.getWidth(), actor.getHeight());
         Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
-        glow.setOrigin(1);
+        glow.setOrigin(Align.center);
         glow.setPosition((actor.getWidth() - glow.getWidth()) / 2.0F, (actor.getHeight() - glow.getHeight()) / 2.0F);
         glow.setScale(0.45F);
         glow.addAction(Actions.forever(Actions.rotateBy(360.0F, 0.9F)));
         group.addActorAt(0, glow);
-        group.setOrigin(1);
+        group.setOrigin(Align.center);
         effectLayer.addActor(group);
         // The wrapper group is added to effectLayer first and then positioned at the locker's
         // place. The locker is then re-added at 0,0 inside it with the glow behind, at index 0.
@@ -1568,12 +1570,12 @@ public class PlayScreen extends BaseScreen {
         Group group = new Group();
         group.setSize(actor.getWidth(), actor.getHeight());
         Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
-        glow.setOrigin(1);
+        glow.setOrigin(Align.center);
         glow.setPosition((actor.getWidth() - glow.getWidth()) / 2.0F, (actor.getHeight() - glow.getHeight()) / 2.0F);
         glow.setScale(0.45F);
         glow.addAction(Actions.forever(Actions.rotateBy(360.0F, 0.9F)));
         group.addActorAt(0, glow);
-        group.setOrigin(1);
+        group.setOrigin(Align.center);
         effectLayer.addActor(group);
         moveToEffectLayer(actor, group);
         actor.setPosition(0.0F, 0.0F);
@@ -1919,7 +1921,7 @@ public class PlayScreen extends BaseScreen {
         levelRun.config.sLockerCollected++;
         moveToEffectLayer(actor, null);
         Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
-        glow.setOrigin(1);
+        glow.setOrigin(Align.center);
         glow.setPosition((70.0F - glow.getWidth()) / 2.0F, (70.0F - glow.getHeight()) / 2.0F);
         glow.setScale(0.55F);
         glow.addAction(Actions.forever(Actions.rotateBy(360.0F, 0.9F)));
@@ -2086,7 +2088,7 @@ public class PlayScreen extends BaseScreen {
         }
         config.goldCellCollected++;
         moveToEffectLayer(actor, null);
-        actor.setOrigin(1);
+        actor.setOrigin(Align.center);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(actor, "celltype_gold", current.goldCellTarget - current.goldCellCollected, false);
     }
@@ -2099,7 +2101,7 @@ public class PlayScreen extends BaseScreen {
         }
         config.pharaohCollected++;
         moveToEffectLayer(actor, null);
-        actor.setOrigin(1);
+        actor.setOrigin(Align.center);
         LevelEngine.LevelConfig current = levelRun.config;
         updateTarget(actor, "pharaoh", current.pharaohTarget - current.pharaohCollected, false);
     }
@@ -2219,12 +2221,12 @@ public class PlayScreen extends BaseScreen {
         content.addActor(smoke);
         (movesLabel = new ScoreLabel("0", "play_move")).setWidth(80.0F);
         movesLabel.setFontScale(0.71F);
-        movesLabel.setAlignment(16);
+        movesLabel.setAlignment(Align.right);
         Container movesBox = new Container<>(movesLabel);
         movesBox.setSize(movesLabel.getWidth(), movesLabel.getHeight());
         movesBox.setPosition(movesSpine.getX() + 19.0F, movesSpine.getY() + 30.0F);
         movesBox.setTransform(true);
-        movesBox.setOrigin(1);
+        movesBox.setOrigin(Align.center);
         content.addActor(movesBox);
         Prefs.loadPrefs();
         SpineActor levelBg = new SpineActor("level_bg", Assets.getSpineAtlas("spine/level_bg.atlas"), 0.27F);
@@ -2234,11 +2236,11 @@ public class PlayScreen extends BaseScreen {
         ScoreLabel levelTitle = new ScoreLabel(TextResources.getInstance().getText("alert_level"), "fntTextLevel");
         levelTitle.setPosition(levelBg.getX() + 73.0F, levelBg.getY() + 39.0F);
         levelTitle.setWidth(80.0F);
-        levelTitle.setAlignment(1);
+        levelTitle.setAlignment(Align.center);
         levelTitle.setFontScale(TextResources.getInstance().getScale("text_level"));
         content.addActor(levelTitle);
         (levelLabel = new ScoreLabel("0", "fntNumberLevel")).setWidth(levelTitle.getWidth());
-        levelLabel.setAlignment(1);
+        levelLabel.setAlignment(Align.center);
         levelLabel.setPosition(levelTitle.getX(), levelBg.getY() + 3.0F);
         levelLabel.setFontScale(0.7F);
         content.addActor(levelLabel);
@@ -2248,16 +2250,16 @@ public class PlayScreen extends BaseScreen {
         scoreTitleBox.setSize(scoreTitle.getWidth(), scoreTitle.getHeight());
         scoreTitleBox.setPosition(scoreBg.getX() + 18.0F, scoreBg.getY() + 3.0F);
         scoreTitleBox.setTransform(true);
-        scoreTitleBox.setOrigin(1);
+        scoreTitleBox.setOrigin(Align.center);
         content.addActor(scoreTitleBox);
         (scoreLabel = new ScoreLabel("0", "fntNumberScore")).setFontScale(0.95F);
         scoreLabel.setWidth(80.0F);
-        scoreLabel.setAlignment(8);
+        scoreLabel.setAlignment(Align.left);
         Container scoreBox = new Container<>(scoreLabel);
         scoreBox.setSize(scoreLabel.getWidth(), scoreLabel.getHeight());
         scoreBox.setPosition(scoreTitleBox.getX() + scoreTitle.getPrefWidth() + 1.0F, scoreTitleBox.getY() + 3.0F);
         scoreBox.setTransform(true);
-        scoreBox.setOrigin(1);
+        scoreBox.setOrigin(Align.center);
         content.addActor(scoreBox);
         (character = new SpineActor("char_play", Assets.getSpineAtlas("spine/char_play.atlas"), 0.3F, "idle3", true))
                 .setPosition(scoreBg.getX() + scoreBg.getWidth(), scoreBg.getY());
@@ -2372,13 +2374,13 @@ public class PlayScreen extends BaseScreen {
         Group iconGroup = new Group();
         iconGroup.setSize(boosterIcon.getWidth(), boosterIcon.getHeight());
         iconGroup.setPosition((getScreenWidth() - boosterIcon.getWidth()) / 2.0F, (getScreenHeight() - boosterIcon.getHeight()) / 2.0F);
-        iconGroup.setOrigin(1);
+        iconGroup.setOrigin(Align.center);
         iconGroup.setScale(0.3F);
         overlay.addActor(iconGroup);
         iconGroup.addActor(boosterIcon);
         Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
-        glow.setOrigin(1);
-        glow.addAction(Actions.repeat(-1, Actions.rotateBy(10.0F, 0.1F)));
+        glow.setOrigin(Align.center);
+        glow.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(10.0F, 0.1F)));
         glow.setPosition((iconGroup.getWidth() - glow.getWidth()) / 2.0F, (iconGroup.getHeight() - glow.getHeight()) / 2.0F);
         iconGroup.addActorAt(0, glow);
         Vector2 target = booster.localToStageCoordinates(new Vector2(0.0F, 0.0F));
@@ -2443,13 +2445,13 @@ public class PlayScreen extends BaseScreen {
         Group iconGroup = new Group();
         iconGroup.setSize(boosterIcon.getWidth(), boosterIcon.getHeight());
         iconGroup.setPosition(character.getX() + 20.0F - iconGroup.getWidth() / 2.0F, character.getY() + 136.0F - iconGroup.getHeight() / 2.0F);
-        iconGroup.setOrigin(1);
+        iconGroup.setOrigin(Align.center);
         iconGroup.setScale(0.7F);
         iconGroup.setColor(1.0F, 1.0F, 1.0F, 0.0F);
         iconGroup.addActor(boosterIcon);
         Actor glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
-        glow.setOrigin(1);
-        glow.addAction(Actions.repeat(-1, Actions.rotateBy(10.0F, 0.1F)));
+        glow.setOrigin(Align.center);
+        glow.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(10.0F, 0.1F)));
         glow.setPosition((iconGroup.getWidth() - glow.getWidth()) / 2.0F, (iconGroup.getHeight() - glow.getHeight()) / 2.0F);
         iconGroup.addActorAt(0, glow);
         effectLayer.addActor(iconGroup);
@@ -2506,7 +2508,7 @@ public class PlayScreen extends BaseScreen {
     public void showPlusFiveMoves(float x, float y) {
         LabelHolder text = new LabelHolder("+5 Moves", FontManager.getInstance().getTextFont("dialog_text", "+5 Moves"));
         text.setPosition(x - text.getWidth() / 2.0F, y - text.getHeight() / 2.0F);
-        text.setOrigin(1);
+        text.setOrigin(Align.center);
         addActor(text);
         Vector2 target = movesLabel.localToStageCoordinates(new Vector2(movesLabel.getWidth() / 2.0F, 30.0F));
         text.addAction(Actions.sequence(Actions.delay(0.3F),
@@ -2573,7 +2575,7 @@ public class PlayScreen extends BaseScreen {
         SpriteImage dot = new SpriteImage(Assets.getEffectAtlas().findRegion("point"));
         dot.setPosition(startX - dot.getWidth() / 2.0F, startY - dot.getHeight() / 2.0F);
         dot.setScale(0.3F);
-        dot.setOrigin(1);
+        dot.setOrigin(Align.center);
         effectLayer.addActor(dot);
         Vector2 targetPos = target.localToStageCoordinates(new Vector2(0.0F, 0.0F));
         // The target point is offset to the centre of a 70-unit cell.
@@ -2625,7 +2627,7 @@ public class PlayScreen extends BaseScreen {
                     if (PlayScreen.this.extraBonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
                         PlayScreen.this.extraBonusEffect.pulseWithOffset(0.05F, 0.01F);
                         SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
-                        glow.setOrigin(1);
+                        glow.setOrigin(Align.center);
                         glow.setTouchable(Touchable.disabled);
                         glow.addAction(Actions.sequence(Actions.repeat(72, Actions.rotateBy(10.0F, 0.15F)), Actions.run(new Runnable() {
                             @Override
@@ -2667,7 +2669,7 @@ public class PlayScreen extends BaseScreen {
             Actor dot = new Image(Assets.getCellAtlas().findRegion("Type1"));
             dot.setPosition(x, y - 50.0F);
             dot.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-            dot.setOrigin(1);
+            dot.setOrigin(Align.center);
             dot.setScale(0.45F);
             dialog.addActor(dot);
             x += 40.0F;
