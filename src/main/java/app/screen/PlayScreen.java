@@ -265,11 +265,9 @@ public class PlayScreen extends BaseScreen {
             SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DarkWitchAppear);
             SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, false);
             LevelEngine.LevelConfig config = levelRun.config;
-            int iceTarget = config.iceTarget;
             // the witch adds one more ice target while some are still open
-            if (iceTarget > 0 && config.iceCollected < iceTarget) {
-                iceTarget++;
-                config.iceTarget = iceTarget;
+            if (config.iceTarget > 0 && config.iceCollected < config.iceTarget) {
+                config.iceTarget++;
             }
             SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DarkWitchAppearVoiceAlert);
             witch.addAction(Actions.sequence(Actions.run(new Runnable() {
@@ -307,9 +305,8 @@ public class PlayScreen extends BaseScreen {
             bonusEffect.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             effectLayer.addActor(bonusEffect);
             bonusEffect.onClick(Actions.run(new ShowRewardAdRunnable(this, kind)));
-            Actor button = bonusEffect;
-            if (button != null) {
-                button.addAction(Actions.sequence(Actions.alpha(1.0F, 0.5F), Actions.run(new Runnable() {
+            if (bonusEffect != null) {
+                bonusEffect.addAction(Actions.sequence(Actions.alpha(1.0F, 0.5F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // The glow is skipped if the offer was withdrawn or the level finished
@@ -334,8 +331,7 @@ public class PlayScreen extends BaseScreen {
                 })));
             }
         } else {
-            Actor button = bonusEffect;
-            if (button != null && button.hasParent()) {
+            if (bonusEffect != null && bonusEffect.hasParent()) {
                 bonusEffect.remove();
             }
             bonusEffect = null;
@@ -634,9 +630,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     private void refreshBoosterCounts() {
-        LevelEngine engine = this.level;
-        LevelEngine.LevelType type = engine.type;
-        LevelEngine.LevelType story = LevelEngine.LevelType.Story;
+        LevelEngine.LevelType type = level.type;
         int colorLevel = 5;
         int hammerLevel = 2;
         int thunderLevel = 0;
@@ -647,10 +641,10 @@ public class PlayScreen extends BaseScreen {
         int colorNew;
         // Story levels unlock hammer at 6, thunder at 8, bomb at 14 and color at 25. Each booster
         // is flagged as new on the levels before its unlock level.
-        if (type == story) {
+        if (type == LevelEngine.LevelType.Story) {
             hammerLevel = 6;
             bombLevel = 14;
-            int number = engine.number;
+            int number = level.number;
             hammerNew = number < 6;
             thunderNew = number < 8;
             bombNew = number < 14;
@@ -658,7 +652,7 @@ public class PlayScreen extends BaseScreen {
             thunderLevel = 8;
             colorNew = number < 25 ? 1 : 0;
         } else if (type == LevelEngine.LevelType.Adventure) {
-            int number = engine.number;
+            int number = level.number;
             if (number < 2) {
                 hammerNew = true;
                 bombNew = true;
@@ -687,23 +681,19 @@ public class PlayScreen extends BaseScreen {
         // booster granted on this level.
         highlightedBooster = null;
         // on the level that unlocks a booster, grant one and remember it for the hint arrow
-        if (type == story) {
-            int number = engine.number;
+        if (type == LevelEngine.LevelType.Story) {
+            int number = level.number;
             if (number == hammerLevel) {
-                CoinBooster booster = hammerBooster;
-                booster.setCount(booster.getCount() + 1);
+                hammerBooster.setCount(hammerBooster.getCount() + 1);
                 highlightedBooster = hammerBooster;
             } else if (number == thunderLevel) {
-                CoinBooster booster = thunderBooster;
-                booster.setCount(booster.getCount() + 1);
+                thunderBooster.setCount(thunderBooster.getCount() + 1);
                 highlightedBooster = thunderBooster;
             } else if (number == bombLevel) {
-                CoinBooster booster = bombBooster;
-                booster.setCount(booster.getCount() + 1);
+                bombBooster.setCount(bombBooster.getCount() + 1);
                 highlightedBooster = bombBooster;
             } else if (number == colorLevel) {
-                CoinBooster booster = colorBooster;
-                booster.setCount(booster.getCount() + 1);
+                colorBooster.setCount(colorBooster.getCount() + 1);
                 highlightedBooster = colorBooster;
             }
         }
@@ -730,7 +720,7 @@ public class PlayScreen extends BaseScreen {
                 if (PlayScreen.this.loadingDotIndex > PlayScreen.this.loadingDots.size() - 1) {
                     PlayScreen.this.loadingDotIndex = 0;
                     for (int i = 0; i < PlayScreen.this.loadingDots.size(); i++) {
-                        ((Actor) PlayScreen.this.loadingDots.get(i)).setColor(1.0F, 1.0F, 1.0F, 0.0F);
+                        PlayScreen.this.loadingDots.get(i).setColor(1.0F, 1.0F, 1.0F, 0.0F);
                     }
                 }
                 PlayScreen.this.animateLoadingDots();
@@ -766,9 +756,8 @@ public class PlayScreen extends BaseScreen {
             }
             return;
         }
-        CoinBooster previous = selectedBooster;
-        if (previous != null) {
-            previous.reset();
+        if (selectedBooster != null) {
+            selectedBooster.reset();
         }
         // Clicking the selected booster again deselects it. Any previous selection is reset before
         // the new one is chosen.
@@ -777,10 +766,9 @@ public class PlayScreen extends BaseScreen {
         } else {
             selectedBooster = booster;
             booster.pulse2();
-            Actor tooltip = boosterTooltip;
             // Only one tooltip exists at a time. The old one is discarded before the new one is
             // shown.
-            if (tooltip != null && tooltip.hasParent()) {
+            if (boosterTooltip != null && boosterTooltip.hasParent()) {
                 boosterTooltip.remove();
             }
             (boosterTooltip = new TooltipDialog(TextResources.getInstance().getText("click_booster_help"), 77.0F, 90.0F)).open();
@@ -884,8 +872,7 @@ public class PlayScreen extends BaseScreen {
         }
         config.goldLockerCollected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "big_locker_gold", current.goldLockerTarget - current.goldLockerCollected, false);
+        updateTarget(actor, "big_locker_gold", config.goldLockerTarget - config.goldLockerCollected, false);
     }
 
     public void startLevel() {
@@ -913,10 +900,10 @@ public class PlayScreen extends BaseScreen {
         }
         (levelRun = new LevelRun()).init(level);
         buildTargets();
-        ClippedGroup clip = boardClip = new ClippedGroup();
-        content.addActorBefore(star1, clip);
-        GameBoard newBoard = board = new GameBoard(levelRun);
-        boardClip.addActor(newBoard);
+        boardClip = new ClippedGroup();
+        content.addActorBefore(star1, boardClip);
+        board = new GameBoard(levelRun);
+        boardClip.addActor(board);
         board.buildBoard();
         board.setBoardListener(new Callbacks.GameListener() {
             @Override
@@ -1094,9 +1081,8 @@ public class PlayScreen extends BaseScreen {
                 PlayScreen.this.character.addAction(Actions.sequence(Actions.repeat(times, Actions.sequence(Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        Callbacks.Callback callback = onEach;
-                        if (callback != null) {
-                            callback.call();
+                        if (onEach != null) {
+                            onEach.call();
                         }
                     }
                 }), Actions.delay(0.2F))), Actions.run(new Runnable() {
@@ -1211,24 +1197,22 @@ public class PlayScreen extends BaseScreen {
                 PlayScreen.this.onBlockerFlip(actor);
             }
         });
-        LevelRun run = levelRun;
-        int size = run.viewSize;
+        int size = levelRun.viewSize;
         // Example: viewSize 9 gives a 630 by 640 clip. The extra 10 units of height are always
         // added.
         float width = size * 70.0F + 0.0F;
         float height = size * 70.0F + 0.0F + 10.0F;
-        float clipHeight = run.rowCount > size ? height - 0.0F : height;
-        float clipWidth = run.columnCount > size ? width - 0.0F : width;
+        float clipHeight = levelRun.rowCount > size ? height - 0.0F : height;
+        float clipWidth = levelRun.columnCount > size ? width - 0.0F : width;
         boardClip.setPosition(6.0F, 123.0F);
         boardClip.setSize(clipWidth, clipHeight);
         // The board opens on the last entry of stages. advanceTurn later moves on by incrementing
         // stageIndex, so it needs a following entry to exist when nextStagePending is set.
         levelRun.stageIndex = levelRun.stages.size() - 1;
         LevelStage stage = levelRun.stages.get(levelRun.stageIndex);
-        LevelRun current = levelRun;
         int column = stage.column;
-        current.startColumn = column;
-        int row = current.startRow = stage.row;
+        levelRun.startColumn = column;
+        int row = levelRun.startRow = stage.row;
         // Board cells are 70 units. The board is shifted so that the stage's column and row sit at
         // the clip's origin. Example: rowCount 12, viewSize 9, row 0 gives boardY = -(12 - 9 - 0)
         // * 70 = -210.
@@ -1236,15 +1220,15 @@ public class PlayScreen extends BaseScreen {
         if (column != 0) {
             boardX -= 0.0F;
         }
-        float boardY = 0.0F - (current.rowCount - current.viewSize - row) * 70.0F;
-        int shiftX = current.shiftX;
+        float boardY = 0.0F - (levelRun.rowCount - levelRun.viewSize - row) * 70.0F;
+        int shiftX = levelRun.shiftX;
         // Shifts are in half cells of 35 units. Any vertical shift or halfShift also adds 6.5 to
         // boardY.
-        if (shiftX != 0 || current.shiftY != 0 || current.halfShift) {
+        if (shiftX != 0 || levelRun.shiftY != 0 || levelRun.halfShift) {
             boardX += shiftX * 70.0F / 2.0F;
-            int shiftY = current.shiftY;
+            int shiftY = levelRun.shiftY;
             boardY -= shiftY * 70.0F / 2.0F;
-            if (shiftY != 0 || current.halfShift) {
+            if (shiftY != 0 || levelRun.halfShift) {
                 boardY = (float) (boardY + 6.5);
             }
         }
@@ -1283,8 +1267,7 @@ public class PlayScreen extends BaseScreen {
             effectLayer.addActor(extraBonusEffect);
             extraBonusEffect.onClick(Actions.run(new RewardRemoveRunnable(this, kind)));
         } else {
-            Actor button = extraBonusEffect;
-            if (button != null && button.hasParent()) {
+            if (extraBonusEffect != null && extraBonusEffect.hasParent()) {
                 extraBonusEffect.remove();
             }
             extraBonusEffect = null;
@@ -1298,15 +1281,13 @@ public class PlayScreen extends BaseScreen {
         }
         config.pyramidCollected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "big_pyramid", current.pyramidTarget - current.pyramidCollected, false);
+        updateTarget(actor, "big_pyramid", config.pyramidTarget - config.pyramidCollected, false);
     }
 
     protected void resetLevelState() {
         timed = false;
         timerRunning = false;
-        LevelEngine engine = this.level;
-        int timeLimit = engine.timeLimit;
+        int timeLimit = level.timeLimit;
         double time = timeLimit;
         startTime = time;
         timeLeft = time;
@@ -1316,12 +1297,12 @@ public class PlayScreen extends BaseScreen {
         if (timeLimit > 0) {
             timed = true;
         }
-        engine.movesUsed = 0;
+        level.movesUsed = 0;
         nextStagePending = false;
         stageChecked = false;
         rewardShown = false;
         moveLimited = false;
-        int moves = engine.moveLimit;
+        int moves = level.moveLimit;
         startMoves = moves;
         movesLeft = moves;
         if (moves > 0) {
@@ -1370,21 +1351,17 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void refreshHudState() {
-        Actor skip = skipButton;
-        if (skip != null && skip.hasParent()) {
+        if (skipButton != null && skipButton.hasParent()) {
             skipButton.remove();
         }
-        Actor pause = this.pauseDialog;
-        if (pause != null && pause.hasParent()) {
+        if (this.pauseDialog != null && this.pauseDialog.hasParent()) {
             this.pauseDialog.remove();
         }
-        Actor oldBoard = this.board;
-        if (oldBoard != null) {
-            oldBoard.remove();
+        if (this.board != null) {
+            this.board.remove();
         }
-        Actor clip = boardClip;
-        if (clip != null) {
-            clip.remove();
+        if (boardClip != null) {
+            boardClip.remove();
         }
         content.clearActions();
         updateTimerLabel();
@@ -1396,16 +1373,14 @@ public class PlayScreen extends BaseScreen {
             levelLabel.setFontScale(0.7F);
         }
         List<BaseDialog> pending = PendingQueue.pending;
-        Actor blur = blurImage;
-        if (blur != null) {
-            blur.remove();
+        if (blurImage != null) {
+            blurImage.remove();
             blurImage = null;
         }
         // The last board may have ended blurred: the new level's bar takes taps from its start.
         boosterBar.setTouchable(Touchable.enabled);
-        Actor arrow = helpArrow;
-        if (arrow != null) {
-            arrow.remove();
+        if (helpArrow != null) {
+            helpArrow.remove();
             helpArrow = null;
         }
         star1.setDrawable(Assets.getHudAtlas().findRegion("star_inactive"));
@@ -1440,8 +1415,7 @@ public class PlayScreen extends BaseScreen {
         config.blockerCollected++;
         Actor sprite = createBlockSprite(actor, "blocker1", false);
         moveToEffectLayer(actor, sprite);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(sprite, "blocker1", current.blockerTarget - current.blockerCollected, false);
+        updateTarget(sprite, "blocker1", config.blockerTarget - config.blockerCollected, false);
     }
 
     protected void onBox(Actor actor) {
@@ -1451,19 +1425,17 @@ public class PlayScreen extends BaseScreen {
         }
         config.boxCollected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "Box", current.boxTarget - current.boxCollected, false);
+        updateTarget(actor, "Box", config.boxTarget - config.boxCollected, false);
     }
 
     public void blurRoundOrHint() {
         if (levelRun.config.boosterHelpPending) {
             (blurImage = new ImageActor(Assets.getUiAtlas().findRegion("blur"))).setSize(boosterBar.getWidth(), boosterBar.getHeight());
             boosterBar.addActor(blurImage);
-            Actor booster = highlightedBooster;
             // The arrow appears only when this level granted a booster and bobs 7 units up and
             // down.
-            if (booster != null) {
-                booster.toFront();
+            if (highlightedBooster != null) {
+                highlightedBooster.toFront();
                 (helpArrow = new ImageActor(Assets.getCommonAtlas().findRegion("arrow_help"))).setPosition(
                         highlightedBooster.getX() + (highlightedBooster.getWidth() - helpArrow.getWidth()) / 2.0F,
                         highlightedBooster.getY() + highlightedBooster.getHeight() + 10.0F);
@@ -1481,17 +1453,15 @@ public class PlayScreen extends BaseScreen {
         }
         config.bugCollected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "bug", current.bugTarget - current.bugCollected, false);
+        updateTarget(actor, "bug", config.bugTarget - config.bugCollected, false);
     }
 
     public void openBuyBooster(String icon, String prefKey, CoinBooster booster) {
         // The screen returns to whatever state it was in before the dialog, not always Wait.
         previousState = state;
         state = BaseScreen.ScreenState.BuyBooster;
-        BaseDialog dialog = boosterDialog;
-        if (dialog != null) {
-            dialog.remove();
+        if (boosterDialog != null) {
+            boosterDialog.remove();
             boosterDialog = null;
         }
         (boosterDialog = new BoosterDialog(icon, prefKey, new ShowAnimCallback(this, booster, prefKey)))
@@ -1515,8 +1485,7 @@ public class PlayScreen extends BaseScreen {
         config.cellTypeCollected++;
         Actor sprite = createBlockSprite(actor, "cell_type1", false);
         moveToEffectLayer(actor, sprite);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(sprite, "cell_type1", current.cellTypeTarget - current.cellTypeCollected, false);
+        updateTarget(sprite, "cell_type1", config.cellTypeTarget - config.cellTypeCollected, false);
     }
 
     protected void onChain(Actor actor) {
@@ -1527,8 +1496,7 @@ public class PlayScreen extends BaseScreen {
         config.chainCollected++;
         Actor sprite = createBlockSprite(actor, "chain1", false);
         moveToEffectLayer(actor, sprite);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(sprite, "chain1", current.chainTarget - current.chainCollected, false);
+        updateTarget(sprite, "chain1", config.chainTarget - config.chainCollected, false);
     }
 
     protected void showGameOverDialog() {
@@ -1556,8 +1524,7 @@ public class PlayScreen extends BaseScreen {
         config.coinCollected++;
         Actor sprite = createBlockSprite(actor, "coin", false);
         moveToEffectLayer(actor, sprite);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(sprite, "coin", current.coinTarget - current.coinCollected, false);
+        updateTarget(sprite, "coin", config.coinTarget - config.coinCollected, false);
     }
 
     public void onColorLocker(Actor actor) {
@@ -1581,8 +1548,7 @@ public class PlayScreen extends BaseScreen {
         actor.setPosition(0.0F, 0.0F);
         group.addActor(actor);
         actor.setScale(1.5F);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(group, "color_locker", current.colorLockerTarget - current.colorLockerCollected, false);
+        updateTarget(group, "color_locker", config.colorLockerTarget - config.colorLockerCollected, false);
     }
 
     public void showMissionDialog() {
@@ -1614,8 +1580,7 @@ public class PlayScreen extends BaseScreen {
         }
         config.powerCollected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "power", current.powerTarget - current.powerCollected, false);
+        updateTarget(actor, "power", config.powerTarget - config.powerCollected, false);
     }
 
     public void pauseGame() {
@@ -1642,18 +1607,15 @@ public class PlayScreen extends BaseScreen {
         }
         config.power2Collected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "power2", current.power2Target - current.power2Collected, false);
+        updateTarget(actor, "power2", config.power2Target - config.power2Collected, false);
     }
 
     protected void showWinDialog() {
-        BaseScreen.ScreenState current = state;
-        BaseScreen.ScreenState winState = BaseScreen.ScreenState.WinDlg;
         // Re-entry is ignored, so a second completion signal cannot open a second win dialog.
-        if (current == winState) {
+        if (state == BaseScreen.ScreenState.WinDlg) {
             return;
         }
-        state = winState;
+        state = BaseScreen.ScreenState.WinDlg;
         timerRunning = false;
         (winDialog = new WinDialog(this)).setOnClose(new Callbacks.Callback() {
             @Override
@@ -1673,8 +1635,7 @@ public class PlayScreen extends BaseScreen {
         }
         config.fishCollected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "fish", current.fishTarget - current.fishCollected, false);
+        updateTarget(actor, "fish", config.fishTarget - config.fishCollected, false);
     }
 
     protected void advanceTurn() {
@@ -1689,14 +1650,12 @@ public class PlayScreen extends BaseScreen {
         // nextStagePending is set only by onBombLevel. The board moves to the next stage over 1.5
         // seconds, and the stage fields and flags are reset only once that move finishes.
         if (nextStagePending) {
-            LevelRun run = levelRun;
-            int index = ++run.stageIndex;
-            LevelStage stage = run.stages.get(index);
+            int index = ++levelRun.stageIndex;
+            LevelStage stage = levelRun.stages.get(index);
             int column = stage.column;
             float x = 0.0F - column * 70.0F;
-            LevelRun current = levelRun;
-            int rows = current.rowCount;
-            int size = current.viewSize;
+            int rows = levelRun.rowCount;
+            int size = levelRun.viewSize;
             int row = stage.row;
             float y = 0.0F - (rows - size - row) * 70.0F;
             float targetX = column != 0 ? x - 0.0F : x;
@@ -1706,8 +1665,7 @@ public class PlayScreen extends BaseScreen {
                 public void run() {
                     LevelRun run = PlayScreen.this.levelRun;
                     run.startRow = run.stages.get(run.stageIndex).row;
-                    LevelRun run2 = PlayScreen.this.levelRun;
-                    run2.startColumn = run2.stages.get(run2.stageIndex).column;
+                    run.startColumn = run.stages.get(run.stageIndex).column;
                     PlayScreen.this.levelRun.applyStage();
                     PlayScreen.this.board.resetBoardState();
                     // Clearing both flags after the move lets the next stage run its own
@@ -1729,8 +1687,7 @@ public class PlayScreen extends BaseScreen {
         }
         config.flipBlockerCollected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "blocker_flip_o", current.flipBlockerTarget - current.flipBlockerCollected, false);
+        updateTarget(actor, "blocker_flip_o", config.flipBlockerTarget - config.flipBlockerCollected, false);
     }
 
     public void onStretch() {
@@ -1748,8 +1705,7 @@ public class PlayScreen extends BaseScreen {
     public void update(float delta) {
         super.update(delta);
         if (shown) {
-            ScoreLabel label = scoreLabel;
-            if (label != null) {
+            if (scoreLabel != null) {
                 int shownScore = displayedScore;
                 int target = score;
                 // count the shown score up towards the real one
@@ -1767,7 +1723,7 @@ public class PlayScreen extends BaseScreen {
                         displayedScore = target;
                     }
                 }
-                label.setText("" + displayedScore);
+                scoreLabel.setText("" + displayedScore);
                 // The bar's full width is star3Score * 1.1, so reaching star3Score fills about
                 // 90.9%. refreshHudState places the star markers with the same 1.1 factor, so they
                 // line up with the bar.
@@ -1807,28 +1763,23 @@ public class PlayScreen extends BaseScreen {
                 // Only one star is flashed per call. The early returns mean that a score passing
                 // several thresholds at once lights them on consecutive frames, always in the
                 // order star1, star2, star3.
-                int shownNow = displayedScore;
-                LevelEngine engine = this.level;
-                if (shownNow >= engine.star1Score) {
-                    int stars = starsShown;
-                    if (stars == 0) {
-                        starsShown = stars + 1;
+                if (displayedScore >= level.star1Score) {
+                    if (starsShown == 0) {
+                        starsShown++;
                         flashStar(star1);
                         return;
                     }
                 }
-                if (shownNow >= engine.star2Score) {
-                    int stars = starsShown;
-                    if (stars == 1) {
-                        starsShown = stars + 1;
+                if (displayedScore >= level.star2Score) {
+                    if (starsShown == 1) {
+                        starsShown++;
                         flashStar(star2);
                         return;
                     }
                 }
-                if (shownNow >= engine.star3Score) {
-                    int stars = starsShown;
-                    if (stars == 2) {
-                        starsShown = stars + 1;
+                if (displayedScore >= level.star3Score) {
+                    if (starsShown == 2) {
+                        starsShown++;
                         flashStar(star3);
                     }
                 }
@@ -1844,21 +1795,17 @@ public class PlayScreen extends BaseScreen {
         config.iceCollected++;
         Actor sprite = createBlockSprite(actor, "ice1", false);
         moveToEffectLayer(actor, sprite);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(sprite, "ice1", current.iceTarget - current.iceCollected, false);
+        updateTarget(sprite, "ice1", config.iceTarget - config.iceCollected, false);
     }
 
     public void onBlockerKey(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
-        int collected = config.keyCollected;
         // Keys beyond keyTarget are ignored. The actor is then neither moved nor counted.
-        if (collected < config.keyTarget) {
-            collected++;
-            config.keyCollected = collected;
+        if (config.keyCollected < config.keyTarget) {
+            config.keyCollected++;
             Actor sprite = createBlockSprite(actor, "blocker_key", false);
             moveToEffectLayer(actor, sprite);
-            LevelEngine.LevelConfig current = levelRun.config;
-            updateTarget(sprite, "blocker_key", current.keyTarget - current.keyCollected, false);
+            updateTarget(sprite, "blocker_key", config.keyTarget - config.keyCollected, false);
         }
     }
 
@@ -1870,8 +1817,7 @@ public class PlayScreen extends BaseScreen {
         config.lionCollected++;
         Actor sprite = createBlockSprite(actor, "lion0", false);
         moveToEffectLayer(actor, sprite);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(sprite, "lion0", current.lionTarget - current.lionCollected, false);
+        updateTarget(sprite, "lion0", config.lionTarget - config.lionCollected, false);
     }
 
     public void useBlur() {
@@ -1894,8 +1840,7 @@ public class PlayScreen extends BaseScreen {
         }
         config.rockCollected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "rock", current.rockTarget - current.rockCollected, false);
+        updateTarget(actor, "rock", config.rockTarget - config.rockCollected, false);
     }
 
     public void clearBlur() {
@@ -1905,9 +1850,8 @@ public class PlayScreen extends BaseScreen {
             closeBoosterHelp();
         } else {
             boosterBar.setTouchable(Touchable.enabled);
-            Actor blur = blurImage;
-            if (blur != null) {
-                blur.remove();
+            if (blurImage != null) {
+                blurImage.remove();
                 blurImage = null;
             }
         }
@@ -1938,8 +1882,7 @@ public class PlayScreen extends BaseScreen {
         config.torchCollected++;
         Actor sprite = createBlockSprite(actor, "Torch_on", false);
         moveToEffectLayer(actor, sprite);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(sprite, "Torch_on", current.torchTarget - current.torchCollected, false);
+        updateTarget(sprite, "Torch_on", config.torchTarget - config.torchCollected, false);
     }
 
     public void onSpider(Actor actor) {
@@ -1949,8 +1892,7 @@ public class PlayScreen extends BaseScreen {
         }
         config.spiderCollected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "spider", current.spiderTarget - current.spiderCollected, false);
+        updateTarget(actor, "spider", config.spiderTarget - config.spiderCollected, false);
     }
 
     public void onSuperChain(Actor actor) {
@@ -1975,18 +1917,15 @@ public class PlayScreen extends BaseScreen {
         // Once a jewel type has reached its target, further matches of it are ignored.
         if (levelRun.config.jewelCollected.get(indexOf).intValue() < levelRun.config.jewelTargets.get(indexOf).intValue()) {
             if (doubled) {
-                ArrayList<Integer> collected = levelRun.config.jewelCollected;
-                collected.set(indexOf, collected.get(indexOf).intValue() + 2);
+                levelRun.config.jewelCollected.set(indexOf, levelRun.config.jewelCollected.get(indexOf).intValue() + 2);
             } else {
-                ArrayList<Integer> collected = levelRun.config.jewelCollected;
-                collected.set(indexOf, collected.get(indexOf).intValue() + 1);
+                levelRun.config.jewelCollected.set(indexOf, levelRun.config.jewelCollected.get(indexOf).intValue() + 1);
             }
             SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetJewelMission);
             // A doubled match adds 2 and can overshoot, so collected is clamped to the target.
             // Example: target 10, collected 9, doubled gives 11, clamped to 10, remaining 0.
             if (levelRun.config.jewelCollected.get(indexOf).intValue() >= levelRun.config.jewelTargets.get(indexOf).intValue()) {
-                LevelEngine.LevelConfig current = levelRun.config;
-                current.jewelCollected.set(indexOf, current.jewelTargets.get(indexOf).intValue());
+                levelRun.config.jewelCollected.set(indexOf, levelRun.config.jewelTargets.get(indexOf).intValue());
             }
             Actor sprite = createBlockSprite(actor, target.toString(), false);
             moveToEffectLayer(actor, sprite);
@@ -2017,23 +1956,20 @@ public class PlayScreen extends BaseScreen {
 
     public void onBlockerSpecial(Actor actor) {
         LevelEngine.LevelConfig config = levelRun.config;
-        int count = config.blockerSpecialCount;
-        if (count == 0) {
+        if (config.blockerSpecialCount == 0) {
             return;
         }
         // blocker_special stores the remaining count directly rather than a collected count, so
         // the label is given blockerSpecialCount itself.
-        count--;
-        config.blockerSpecialCount = count;
+        config.blockerSpecialCount--;
         moveToEffectLayer(actor, null);
         updateTarget(actor, "blocker_special", levelRun.config.blockerSpecialCount, false);
     }
 
     protected void onMoveUsed(boolean counted) {
         hideHintTimer();
-        Actor button = extraBonusEffect;
-        if (button != null) {
-            button.clearActions();
+        if (extraBonusEffect != null) {
+            extraBonusEffect.clearActions();
             extraBonusEffect.setScale(0.85F);
         }
         // movesLeft drops on every call for move-limited levels. Only counted moves add to
@@ -2060,8 +1996,7 @@ public class PlayScreen extends BaseScreen {
         }
         // An uncounted move withdraws any free-booster offer that is still showing.
         if (!counted) {
-            Actor freeButton = bonusEffect;
-            if (freeButton != null && freeButton.hasParent()) {
+            if (bonusEffect != null && bonusEffect.hasParent()) {
                 bonusEffect.remove();
                 bonusEffect = null;
             }
@@ -2076,8 +2011,7 @@ public class PlayScreen extends BaseScreen {
         }
         config.skeletonCollected++;
         moveToEffectLayer(actor, null);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "skeleton_blood", current.skeletonTarget - current.skeletonCollected, false);
+        updateTarget(actor, "skeleton_blood", config.skeletonTarget - config.skeletonCollected, false);
     }
 
     protected void onCellTypeGold(Actor actor) {
@@ -2089,8 +2023,7 @@ public class PlayScreen extends BaseScreen {
         config.goldCellCollected++;
         moveToEffectLayer(actor, null);
         actor.setOrigin(Align.center);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "celltype_gold", current.goldCellTarget - current.goldCellCollected, false);
+        updateTarget(actor, "celltype_gold", config.goldCellTarget - config.goldCellCollected, false);
     }
 
     protected void onPharaoh(Actor actor) {
@@ -2102,8 +2035,7 @@ public class PlayScreen extends BaseScreen {
         config.pharaohCollected++;
         moveToEffectLayer(actor, null);
         actor.setOrigin(Align.center);
-        LevelEngine.LevelConfig current = levelRun.config;
-        updateTarget(actor, "pharaoh", current.pharaohTarget - current.pharaohCollected, false);
+        updateTarget(actor, "pharaoh", config.pharaohTarget - config.pharaohCollected, false);
     }
 
     /**
@@ -2187,9 +2119,8 @@ public class PlayScreen extends BaseScreen {
         }));
         boosterBar.addActor(colorBooster);
         content.addActor(boosterBar);
-        ButtonActor button = new ButtonActor(Assets.getHudAtlas().findRegion("btn_pause"));
-        pauseButton = button;
-        button.setPosition(640.0F - button.getWidth() + 16.0F, boosterBar.getY() - 4.0F);
+        pauseButton = new ButtonActor(Assets.getHudAtlas().findRegion("btn_pause"));
+        pauseButton.setPosition(640.0F - pauseButton.getWidth() + 16.0F, boosterBar.getY() - 4.0F);
         boosterBar.addActor(pauseButton);
         pauseButton.onClick(Actions.run(new Runnable() {
             @Override
@@ -2272,11 +2203,10 @@ public class PlayScreen extends BaseScreen {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Voice_Female_Witch);
             }
         });
-        SpineActor witchActor = new SpineActor("witch", Assets.getSpineAtlas("spine/witch.atlas"), 0.23F, "1", true);
-        witch = witchActor;
+        witch = new SpineActor("witch", Assets.getSpineAtlas("spine/witch.atlas"), 0.23F, "1", true);
         // The witch starts hidden just left of the visible area and is inserted relative to
         // character. showDarkWitch moves it in.
-        witchActor.setPosition(-witchActor.getWidth(), scoreBg.getY() + 50.0F);
+        witch.setPosition(-witch.getWidth(), scoreBg.getY() + 50.0F);
         witch.setTouchable(Touchable.disabled);
         content.addActorBefore(character, witch);
         witch.setVisible(false);
@@ -2306,14 +2236,12 @@ public class PlayScreen extends BaseScreen {
         if (config.boosterHelpPending) {
             config.boosterHelpPending = false;
             refreshBoosterCounts2();
-            Actor blur = blurImage;
-            if (blur != null) {
-                blur.remove();
+            if (blurImage != null) {
+                blurImage.remove();
                 blurImage = null;
             }
-            Actor arrow = helpArrow;
-            if (arrow != null) {
-                arrow.remove();
+            if (helpArrow != null) {
+                helpArrow.remove();
                 helpArrow = null;
             }
         }
@@ -2321,15 +2249,13 @@ public class PlayScreen extends BaseScreen {
 
     public void spawnBlockerSpecial() {
         LevelEngine.LevelConfig config = levelRun.config;
-        int count = config.blockerSpecialCount;
         // Once the special-blocker count reaches 0 it is never raised again, even when the board
         // spawns more.
-        if (count == 0) {
+        if (config.blockerSpecialCount == 0) {
             return;
         }
-        count++;
-        config.blockerSpecialCount = count;
-        updateTarget(null, "blocker_special", count, false);
+        config.blockerSpecialCount++;
+        updateTarget(null, "blocker_special", config.blockerSpecialCount, false);
     }
 
     public void showRandomBooster(int kind) {
@@ -2600,9 +2526,8 @@ public class PlayScreen extends BaseScreen {
                     }
                 })));
                 // onArrive fires when the dot arrives, while its fade-out is still running.
-                Callbacks.Callback callback = onArrive;
-                if (callback != null) {
-                    callback.call();
+                if (onArrive != null) {
+                    onArrive.call();
                 }
             }
         })));
@@ -2619,9 +2544,8 @@ public class PlayScreen extends BaseScreen {
         // Retrying restores the full move allowance.
         movesLeft = level.moveLimit;
         restartBoard();
-        Actor button = extraBonusEffect;
-        if (button != null) {
-            button.addAction(Actions.sequence(Actions.moveTo(content.getX() - 10.0F, -9.0F, 0.5F), Actions.run(new Runnable() {
+        if (extraBonusEffect != null) {
+            extraBonusEffect.addAction(Actions.sequence(Actions.moveTo(content.getX() - 10.0F, -9.0F, 0.5F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     if (PlayScreen.this.extraBonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
