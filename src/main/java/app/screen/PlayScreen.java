@@ -379,7 +379,7 @@ public class PlayScreen extends BaseScreen {
         if (actor == null) {
             targetLabels.get(index).setText("" + remaining);
             // 50 is the icon size buildTargets lays out. The icon bounces to 1.3 times its resting
-            // scale and settles back. Example: an x() of 100 gives scale 0.5 and bounce 0.65.
+            // scale and settles back. Example: an icon height of 100 gives scale 0.5 and bounce 0.65.
             float scale = 50.0F / targetIcons.get(index).getHeight();
             Actor icon = targetIcons.get(index);
             float bounce = 1.3F * scale;
@@ -602,14 +602,14 @@ public class PlayScreen extends BaseScreen {
             targetIcons.get(i).setOrigin(Align.bottom);
             targetIcons.get(i).setScale(scale);
             targetIcons.get(i).setPosition(25.0F + x - targetIcons.get(i).getWidth() / 2.0F, 1);
-            // Example with scale 1 and an icon I() of 50: next is x + 45, and x then moves on by
+            // Example with scale 1 and an icon width of 50: next is x + 45, and x then moves on by
             // 45 + 0 + 52 = 97 per icon.
             float next = x + 90.0F * scale / 2.0F;
             targetGroup.addActor(targetIcons.get(i));
             TextureAtlas.AtlasRegion bottomRegion = Assets.getHudAtlas().findRegion("target_bottom");
             Actor bottom = new SpriteImage(bottomRegion);
             bottom.setPosition(targetIcons.get(i).getX() + (targetIcons.get(i).getWidth() - bottom.getWidth()) / 2.0F, targetIcons.get(i).getY() - 11.0F);
-            // The target_bottom plate is inserted relative to the icon and then D0 is called on
+            // The target_bottom plate is inserted relative to the icon and then toBack() is called on
             // it. The number plate, label and target_top are added after it in that order.
             targetGroup.addActorBefore(targetIcons.get(i), bottom);
             bottom.toBack();
@@ -715,7 +715,7 @@ public class PlayScreen extends BaseScreen {
             @Override
             public void run() {
                 PlayScreen.this.loadingDotIndex++;
-                // After the last dot the index wraps to 0 and every dot gets back the g0 values
+                // After the last dot the index wraps to 0 and every dot gets back the transparent colour
                 // set in showLoading. The loop keeps rescheduling itself through these callbacks.
                 if (PlayScreen.this.loadingDotIndex > PlayScreen.this.loadingDots.size() - 1) {
                     PlayScreen.this.loadingDotIndex = 0;
@@ -734,7 +734,7 @@ public class PlayScreen extends BaseScreen {
         // A booster with none left opens the buy dialog instead of being selected.
         if (count == 0) {
             // Keys Hammer, Boom, Thunder and Color are the same Prefs keys used by consumeBooster
-            // and refreshBoosterCounts2.
+            // and reloadBoosterCounts.
             String prefKey;
             if (booster == hammerBooster) {
                 icon = "collect_fruit";
@@ -776,7 +776,7 @@ public class PlayScreen extends BaseScreen {
                 @Override
                 public void call() {
                     // Both the dismiss callback and the 2-second timer can close the tooltip. The
-                    // O() check and nulling the field stop the second path from acting twice.
+                    // hasParent() check and nulling the field stop the second path from acting twice.
                     if (PlayScreen.this.boosterTooltip != null && PlayScreen.this.boosterTooltip.hasParent()) {
                         PlayScreen.this.boosterTooltip.clearActions();
                         PlayScreen.this.boosterTooltip.addAction(Actions.sequence(Actions.moveBy(-500.0F, 0.0F, 0.3F), Actions.run(new Runnable() {
@@ -1041,7 +1041,7 @@ public class PlayScreen extends BaseScreen {
 
             @Override
             public void onMovesChanged() {
-                PlayScreen.this.onPause();
+                PlayScreen.this.onMovesChanged();
             }
 
             @Override
@@ -1400,8 +1400,8 @@ public class PlayScreen extends BaseScreen {
         } else {
             movesLabel.setText("" + (int) Math.floor(timeLeft));
         }
-        refreshBoosterCounts2();
-        // refreshBoosterCounts2 reloads every booster count from Prefs and refreshBoosterCounts
+        reloadBoosterCounts();
+        // reloadBoosterCounts reloads every booster count from Prefs and refreshBoosterCounts
         // then adds the one free booster on its unlock level. Swapping the two calls would let the
         // reload overwrite that grant.
         refreshBoosterCounts();
@@ -1428,7 +1428,7 @@ public class PlayScreen extends BaseScreen {
         updateTarget(actor, "Box", config.boxTarget - config.boxCollected, false);
     }
 
-    public void blurRoundOrHint() {
+    public void showBoosterHelp() {
         if (levelRun.config.boosterHelpPending) {
             (blurImage = new ImageActor(Assets.getUiAtlas().findRegion("blur"))).setSize(boosterBar.getWidth(), boosterBar.getHeight());
             boosterBar.addActor(blurImage);
@@ -1823,7 +1823,7 @@ public class PlayScreen extends BaseScreen {
     public void useBlur() {
         // While booster help is pending the blur marks the help instead of disabling the bar.
         if (levelRun.config.boosterHelpPending) {
-            blurRoundOrHint();
+            showBoosterHelp();
         } else {
             (blurImage = new ImageActor(Assets.getUiAtlas().findRegion("blur"))).setSize(boosterBar.getWidth() - 10.0F, boosterBar.getHeight() + 8.0F);
             blurImage.setPosition(6.0F, 0.0F);
@@ -1910,28 +1910,28 @@ public class PlayScreen extends BaseScreen {
             return;
         }
         // Only jewel types listed in this config count. Others return before anything is moved.
-        int indexOf = config.jewelTypes.indexOf(target);
-        if (indexOf < 0) {
+        int index = config.jewelTypes.indexOf(target);
+        if (index < 0) {
             return;
         }
         // Once a jewel type has reached its target, further matches of it are ignored.
-        if (levelRun.config.jewelCollected.get(indexOf).intValue() < levelRun.config.jewelTargets.get(indexOf).intValue()) {
+        if (levelRun.config.jewelCollected.get(index).intValue() < levelRun.config.jewelTargets.get(index).intValue()) {
             if (doubled) {
-                levelRun.config.jewelCollected.set(indexOf, levelRun.config.jewelCollected.get(indexOf).intValue() + 2);
+                levelRun.config.jewelCollected.set(index, levelRun.config.jewelCollected.get(index).intValue() + 2);
             } else {
-                levelRun.config.jewelCollected.set(indexOf, levelRun.config.jewelCollected.get(indexOf).intValue() + 1);
+                levelRun.config.jewelCollected.set(index, levelRun.config.jewelCollected.get(index).intValue() + 1);
             }
             SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetJewelMission);
             // A doubled match adds 2 and can overshoot, so collected is clamped to the target.
             // Example: target 10, collected 9, doubled gives 11, clamped to 10, remaining 0.
-            if (levelRun.config.jewelCollected.get(indexOf).intValue() >= levelRun.config.jewelTargets.get(indexOf).intValue()) {
-                levelRun.config.jewelCollected.set(indexOf, levelRun.config.jewelTargets.get(indexOf).intValue());
+            if (levelRun.config.jewelCollected.get(index).intValue() >= levelRun.config.jewelTargets.get(index).intValue()) {
+                levelRun.config.jewelCollected.set(index, levelRun.config.jewelTargets.get(index).intValue());
             }
             Actor sprite = createBlockSprite(actor, target.toString(), false);
             moveToEffectLayer(actor, sprite);
             sprite.setScale(1.2F);
             updateTarget(sprite, target.toString(),
-                    levelRun.config.jewelTargets.get(indexOf).intValue() - levelRun.config.jewelCollected.get(indexOf).intValue(),
+                    levelRun.config.jewelTargets.get(index).intValue() - levelRun.config.jewelCollected.get(index).intValue(),
                     doubled);
         }
     }
@@ -1941,7 +1941,7 @@ public class PlayScreen extends BaseScreen {
         super.hide();
     }
 
-    public void onPause() {
+    public void onMovesChanged() {
         // Fires only on the exact value 5, so the alert shows once per pass through 5 moves.
         if (movesLeft == 5) {
             showFiveMovesAlert();
@@ -1950,7 +1950,7 @@ public class PlayScreen extends BaseScreen {
 
     public void resetTurn() {
         state = BaseScreen.ScreenState.Wait;
-        refreshBoosterCounts2();
+        reloadBoosterCounts();
         SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, true);
     }
 
@@ -2235,7 +2235,7 @@ public class PlayScreen extends BaseScreen {
         LevelEngine.LevelConfig config = levelRun.config;
         if (config.boosterHelpPending) {
             config.boosterHelpPending = false;
-            refreshBoosterCounts2();
+            reloadBoosterCounts();
             if (blurImage != null) {
                 blurImage.remove();
                 blurImage = null;
@@ -2315,7 +2315,7 @@ public class PlayScreen extends BaseScreen {
             @Override
             public void run() {
                 overlay.remove();
-                PlayScreen.this.refreshBoosterCounts2();
+                PlayScreen.this.reloadBoosterCounts();
             }
         })));
     }
@@ -2393,7 +2393,7 @@ public class PlayScreen extends BaseScreen {
                         iconGroup.remove();
                     }
                 })));
-                PlayScreen.this.refreshBoosterCounts2();
+                PlayScreen.this.reloadBoosterCounts();
             }
         })));
     }
@@ -2604,7 +2604,7 @@ public class PlayScreen extends BaseScreen {
 
     public void onEnter() {
         resetTurn();
-        refreshBoosterCounts2();
+        reloadBoosterCounts();
         setTutorialStep(0);
         // HelpBooster is set and saved the first time any booster count is above 0, so this branch
         // runs once per install.
@@ -2632,7 +2632,7 @@ public class PlayScreen extends BaseScreen {
     /**
      * Counts come only from Prefs, so call this after any change to a stored booster count.
      */
-    public void refreshBoosterCounts2() {
+    public void reloadBoosterCounts() {
         LevelEngine.LevelType.getWorldKey(level.type);
         int hammers = Prefs.getInt("Hammer", 0);
         hammerBooster.setCount(hammers);
@@ -2657,7 +2657,7 @@ public class PlayScreen extends BaseScreen {
             selectedBooster.reset();
             selectedBooster = null;
         }
-        refreshBoosterCounts2();
+        reloadBoosterCounts();
         boosterBar.setTouchable(Touchable.enabled);
     }
 
@@ -2708,6 +2708,6 @@ public class PlayScreen extends BaseScreen {
 
     public void resumeLevel() {
         state = previousState;
-        refreshBoosterCounts2();
+        reloadBoosterCounts();
     }
 }
