@@ -717,8 +717,8 @@ public class GameBoard extends Group {
                     }
                     CellPos a = anchor(q.x, q.y);
                     Tile item = grid[a.x][a.y];
-                    boolean byColour = item.hasType(Tile.Type.ColorLocker) || item.hasType(Tile.Type.BigSLocker);
-                    if (item.isItem() && !item.isDone() && (byColour ? byColor.add(item) : hit.add(item))) {
+                    boolean colourLocker = item.hasType(Tile.Type.ColorLocker) || item.hasType(Tile.Type.BigSLocker);
+                    if (item.isItem() && !item.isDone() && (colourLocker ? byColor.add(item) : hit.add(item))) {
                         hitItem(a.x, a.y, m.color, q.x, q.y);
                     } else if (!item.isItem() && t.blockerLevel > 0 && hit.add(t)) {
                         hitBlocker(q.x, q.y, t);
