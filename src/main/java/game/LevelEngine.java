@@ -1,6 +1,5 @@
 package game;
 
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.XmlReader;
 
@@ -134,8 +133,7 @@ public class LevelEngine {
         for (XmlReader.Element layer : root.getChildrenByName("layer")) {
             layers.put(layer.getAttribute("name"), lines(layer.getText()));
         }
-        Array<XmlReader.Element> stageElements = root.getChildrenByName("stage");
-        for (XmlReader.Element s : stageElements) {
+        for (XmlReader.Element s : root.getChildrenByName("stage")) {
             stages.add(new LevelStage(s.getIntAttribute("column", 0), s.getIntAttribute("row", 0)));
         }
         if (stages.isEmpty()) {
