@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import data.Prefs;
 import ui.widgets.Assets;
@@ -113,7 +114,7 @@ public class BoosterDialog extends BaseDialog {
             button.setPosition(pos.x- button.getWidth()/2, pos.y- button.getHeight()/2);
 
             Actor lightAura=new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
-            lightAura.setOrigin(1);
+            lightAura.setOrigin(Align.center);
             lightAura.addAction(Actions.repeat(-1, Actions.rotateBy(10,0.15f)));
             lightAura.setPosition( (button.getWidth()-lightAura.getWidth())/2,(button.getHeight()-lightAura.getHeight())/2+9);
             lightAura.setScale(0.8f);
@@ -149,12 +150,12 @@ public class BoosterDialog extends BaseDialog {
         if (coin==0) {
             videoButton= WidgetFactory.buildFreeButton();
             videoButton.setPosition(300-5,3);
-            videoButton.setOrigin(1);
+            videoButton.setOrigin(Align.center);
             videoButton.onClick(Actions.run(new BoosterVideoTask(this,boosterType)));
             row.addActor(videoButton);
         } else {
             final ButtonActor coinButton= WidgetFactory.buildCoinCountButton(coin);
-            coinButton.setOrigin(12);
+            coinButton.setOrigin(Align.bottomLeft);
             coinButton.setPosition(300-45+10,5);
             coinButton.onClick(Actions.run(new Runnable() {
                 @Override
@@ -244,13 +245,13 @@ public class BoosterDialog extends BaseDialog {
         titleLabel.setWidth(300);
         titleLabel.setFontScale(TextResources.getInstance().getScale("buy_booster_title"));
         titleLabel.setPosition((640-titleLabel.getWidth())/2,deco.getY()-60);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         content.addActor(titleLabel);
 
         final ButtonActor backButton= WidgetFactory.buildGreenIconButton(Assets.getUiAtlas().findRegion("back_icon"));
         backButton.setPosition(17,textureBg.getY()+textureBg.getHeight()-10);
         content.addActor(backButton);
-        backButton.setOrigin(10);
+        backButton.setOrigin(Align.topLeft);
         backButton.setScale(0.8f);
         backButton.onClick(Actions.run(new  Runnable() {
             @Override

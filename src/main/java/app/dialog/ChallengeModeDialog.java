@@ -9,6 +9,7 @@ import audio.TextResources;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import data.Prefs;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -39,7 +40,7 @@ public class ChallengeModeDialog extends BaseDialog {
         final ScoreLabel descriptionLabel=new ScoreLabel(TextResources.getInstance().getText("challenge_mode"),"mission_level");
         descriptionLabel.setPosition(titleLabel.getX(),titleLabel.getY()+5);
         descriptionLabel.setWidth(titleLabel.getWidth());
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
         descriptionLabel.setFontScale(TextResources.getInstance().getScale("title_ask_challenge"));
         content.addActor(descriptionLabel);
 
@@ -50,7 +51,7 @@ public class ChallengeModeDialog extends BaseDialog {
         ScoreLabel infoLabel=new ScoreLabel(description, "dialog_text");
         infoLabel.setWidth(blurFbo.getWidth()-150);
         infoLabel.setHeight(180);
-        infoLabel.setAlignment(1);
+        infoLabel.setAlignment(Align.center);
         infoLabel.setWrap(true);
         infoLabel.setPosition(blurFbo.getX()+75,blurFbo.getY()+40);
         infoLabel.setFontScale(TextResources.getInstance().getScale("content_ask_challenge"));

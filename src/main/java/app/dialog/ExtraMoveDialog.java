@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import game.LevelEngine;
 import data.Prefs;
@@ -79,14 +80,14 @@ public class ExtraMoveDialog extends BaseDialog {
         final ScoreLabel descriptionLabel=new ScoreLabel(TextResources.getInstance().getText("dlg_out_of_move"),"mission_level");
         descriptionLabel.setPosition(titleLabel.getX(),titleLabel.getY()+5);
         descriptionLabel.setWidth(titleLabel.getWidth());
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
         descriptionLabel.setFontScale(TextResources.getInstance().getScale("more_move_dlg_title"));
         content.addActor(descriptionLabel);
 
         ScoreLabel infoLabel=new ScoreLabel(TextResources.getInstance().getText("ask_extra_move"), "dialog_text");
         infoLabel.setWidth(blurFbo.getWidth()-150);
         infoLabel.setHeight(120);
-        infoLabel.setAlignment(1);
+        infoLabel.setAlignment(Align.center);
         infoLabel.setWrap(true);
         infoLabel.setPosition(blurFbo.getX()+75,blurFbo.getY()+100);
         infoLabel.setFontScale(TextResources.getInstance().getScale("more_move_dlg_content"));
@@ -99,7 +100,7 @@ public class ExtraMoveDialog extends BaseDialog {
 
         coinCounter=new CoinCounterOne();
         final ButtonActor coinButton=WidgetFactory.buildCoinCountButton(150);
-        coinButton.setOrigin(12);
+        coinButton.setOrigin(Align.bottomLeft);
         content.addActor(coinButton);
         coinButton.onClick(Actions.run(new Runnable() {
             @Override
@@ -149,7 +150,7 @@ public class ExtraMoveDialog extends BaseDialog {
 
         if (videoEnabled) {
             final ButtonActor videoButton= WidgetFactory.buildFreeButton();
-            videoButton.setOrigin(12);
+            videoButton.setOrigin(Align.bottomLeft);
             videoButton.setPosition(blurFbo.getX()+(blurFbo.getWidth()- videoButton.getWidth()* videoButton.getScaleX())/2,coinButton.getY());
             videoButton.onClick(Actions.run(new Runnable() {
                 @Override

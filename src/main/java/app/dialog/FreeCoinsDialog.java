@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -41,7 +42,7 @@ public class FreeCoinsDialog extends Group {
         addActor(free100Coin);
         ScoreLabel freeCoinText=new ScoreLabel(TextResources.getInstance().getText("free_coins"),"fntfreecoin");
         freeCoinText.setFontScale(TextResources.getInstance().getScale("free_coins"));
-        freeCoinText.setAlignment(1);
+        freeCoinText.setAlignment(Align.center);
         freeCoinText.setPosition(freeCoin.getX()+freeCoin.getWidth()-27,freeCoin.getY()-10);
         freeCoinText.setWidth(170);
         addActor(freeCoinText);
@@ -57,7 +58,7 @@ public class FreeCoinsDialog extends Group {
         }));
         addActor(videoButton);
         Actor lightAura=new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
-        lightAura.setOrigin(1);
+        lightAura.setOrigin(Align.center);
         lightAura.setTouchable(Touchable.disabled);
         lightAura.addAction(Actions.repeat(-1, Actions.rotateBy(10,0.15f)));
         lightAura.setPosition(videoButton.getX() +(videoButton.getWidth()-lightAura.getWidth())/2,videoButton.getY()+(videoButton.getHeight()-lightAura.getHeight())/2);

@@ -6,6 +6,7 @@ import app.ui.SpriteImage;
 import audio.TextResources;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -33,7 +34,7 @@ public class FreeMovesDlg extends Group {
 		txt.setHeight(100);
 		txt.setWrap(true);
 		txt.setFontScale(TextResources.getInstance().getScale("free_5_move_mission_dlg"));
-		txt.setAlignment(1);
+		txt.setAlignment(Align.center);
 		txt.setPosition(35, 150);
 		this.addActor(txt);
 
@@ -55,7 +56,7 @@ public class FreeMovesDlg extends Group {
 		}));
 
 		SpriteImage rewardIcon = new SpriteImage(Assets.winAtlas().findRegion("win_item2"));
-		rewardIcon.setOrigin(1);
+		rewardIcon.setOrigin(Align.center);
 		rewardIcon.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
 		rewardIcon.setPosition(freeButton.getX() + (freeButton.getWidth() - rewardIcon.getWidth()) / 2,
 				freeButton.getY() + (freeButton.getHeight() - rewardIcon.getHeight()) / 2 - 75 + 84);

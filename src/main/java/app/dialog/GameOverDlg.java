@@ -10,6 +10,7 @@ import audio.SoundManager;
 import audio.TextResources;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import game.LevelEngine;
 import data.Prefs;
@@ -53,13 +54,13 @@ public class GameOverDlg extends BaseDialog {
         label.setWidth(300);
         label.setFontScale(TextResources.getInstance().getScale("dlg_title_you_fail"));
         label.setPosition((640 - label.getWidth()) / 2, titleDeco.getY() - 70);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         content.addActor(label);
 
         label = new ScoreLabel(TextResources.getInstance().getText("game_over_retry"), "dialog_text");
         label.setWidth(bg.getWidth() - 130);
         label.setPosition(bg.getX() + 65, bg.getY() + 300);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setWrap(true);
         label.setFontScale(TextResources.getInstance().getScale("game_over_content"));
         content.addActor(label);

@@ -28,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import spine.SpineActor;
 import ui.widgets.Assets;
@@ -159,7 +160,7 @@ public class MissionDlg extends BaseDialog {
             number.setPosition(missionItems.get(i).getX() + (missionItems.get(i).getWidth() * scale) - 7,
                     missionItems.get(i).getY() - 6);
             number.setFontScale(0.7f);
-            number.setAlignment(1);
+            number.setAlignment(Align.center);
             content.addActor(number);
         }
     }
@@ -268,13 +269,13 @@ public class MissionDlg extends BaseDialog {
 
         ScoreLabel lbl = new ScoreLabel(TextResources.getInstance().getText("level"), "mission_level");
         lbl.setPosition(title.getX() + 10, missionBg.getY() + 236);
-        lbl.setAlignment(8);
+        lbl.setAlignment(Align.left);
         lbl.setFontScale(TextResources.getInstance().getScale("mission_level"));
         content.addActor(lbl);
 
         ScoreLabel levelNumber = new ScoreLabel(Integer.toString(game.getLevel().number), "mission_number");
         levelNumber.setPosition(lbl.getX() + lbl.getPrefWidth() + 9, lbl.getY() + 7);
-        levelNumber.setAlignment(1);
+        levelNumber.setAlignment(Align.center);
         levelNumber.setFontScale(0.9f);
         content.addActor(levelNumber);
 

@@ -7,6 +7,7 @@ import audio.PlatformHub;
 import audio.TextResources;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -36,7 +37,7 @@ public class PassLevelDlg extends Group {
 		txt.setHeight(100);
 		txt.setWrap(true);
 		txt.setFontScale(TextResources.getInstance().getScale("pass_level_text"));
-		txt.setAlignment(1);
+		txt.setAlignment(Align.center);
 		txt.setPosition(35, 150);
 		this.addActor(txt);
 

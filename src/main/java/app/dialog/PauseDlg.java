@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import game.LevelEngine;
 import data.Prefs;
 import ui.widgets.Assets;
@@ -79,12 +80,12 @@ public class PauseDlg extends BaseDialog {
         label.setWidth(300);
         label.setFontScale(TextResources.getInstance().getScale("pause_title"));
         label.setPosition((640 - label.getWidth()) / 2, titleDeco.getY() - 60);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         content.addActor(label);
 
         // Button shop
         var pauseBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button"));
-        pauseBtn.setOrigin(1);
+        pauseBtn.setOrigin(Align.center);
         pauseBtn.setPosition(bg.getX() + (bg.getWidth() - pauseBtn.getWidth()) / 2, buttonY);
         content.addActor(pauseBtn);
         this.addPauseButton(pauseBtn, Assets.uiAtlas().findRegion("shop_icon"), TextResources.getInstance().getText("btn_shop"));
@@ -101,7 +102,7 @@ public class PauseDlg extends BaseDialog {
 
         // button home
         var homeBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button_yellow"));
-        homeBtn.setOrigin(1);
+        homeBtn.setOrigin(Align.center);
         homeBtn.setPosition(pauseBtn.getX(), pauseBtn.getY() + 122);
         content.addActor(homeBtn);
         this.addPauseButton(homeBtn, Assets.uiAtlas().findRegion("home_icon"), TextResources.getInstance().getText("btn_home"));
@@ -124,7 +125,7 @@ public class PauseDlg extends BaseDialog {
 
         // Button replay
         var replayBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button_yellow"));
-        replayBtn.setOrigin(1);
+        replayBtn.setOrigin(Align.center);
         replayBtn.setPosition(homeBtn.getX(), homeBtn.getY() + 122);
         content.addActor(replayBtn);
         this.addPauseButton(replayBtn, Assets.uiAtlas().findRegion("replay_icon"), TextResources.getInstance().getText("btn_replay"));
@@ -163,7 +164,7 @@ public class PauseDlg extends BaseDialog {
 
         // Button continue
         var continueBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button"));
-        continueBtn.setOrigin(1);
+        continueBtn.setOrigin(Align.center);
         continueBtn.setPosition(pauseBtn.getX(), replayBtn.getY() + 122);
         content.addActor(continueBtn);
         this.addPauseButton(continueBtn, Assets.uiAtlas().findRegion("icon_next"), TextResources.getInstance().getText("btn_continue"));
@@ -208,7 +209,7 @@ public class PauseDlg extends BaseDialog {
 
         // Content layout starts 30 past the continue button, which is the last button in the
         // stack.
-        layoutContent(continueBtn.getY() + continueBtn.getHeight() + 30, 1);
+        layoutContent(continueBtn.getY() + continueBtn.getHeight() + 30, Align.center);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import data.Prefs;
 import spine.SpineActor;
 import ui.widgets.Assets;
@@ -64,13 +65,13 @@ public class RateDialog extends BaseDialog {
         title.setWidth(300);
         title.setFontScale(TextResources.getInstance().getScale("title_ask_exit"));
         title.setPosition((640.0F - title.getWidth()) / 2, titleDeco.getY() - 70);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         content.addActor(title);
 
         ScoreLabel label = new ScoreLabel(String.format(TextResources.getInstance().getText("rate_us"), "Witch Forest Adventure"), "dialog_text");
         label.setWidth(bg.getWidth() - 140);
         label.setPosition(bg.getX() + 70, bg.getY() + 300);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setWrap(true);
         label.setFontScale(TextResources.getInstance().getScale("rate_dialog_content"));
 

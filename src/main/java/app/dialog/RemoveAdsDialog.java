@@ -19,6 +19,7 @@ import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import data.Prefs;
 import ui.widgets.AudioConfig;
@@ -93,7 +94,7 @@ public class RemoveAdsDialog extends BaseDialog {
         title.setWidth(300);
         title.setFontScale(TextResources.getInstance().getScale("title_ask_exit"));
         title.setPosition((640.0F - title.getWidth()) / 2, titleDeco.getY() - 70);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         content.addActor(title);
 
         Actor blurBg = new DualImageButton(Assets.dialogAtlas().findRegion("blur_dialog_bg"));
@@ -109,7 +110,7 @@ public class RemoveAdsDialog extends BaseDialog {
         priceLabel = new ScoreLabel("2$", "button");
         priceLabel.setPosition(5, 25);
         priceLabel.setWidth(buyButton.getWidth() - 10);
-        priceLabel.setAlignment(1);
+        priceLabel.setAlignment(Align.center);
         buyButton.setPosition(blurBg.getX() + (blurBg.getWidth() - buyButton.getWidth()) / 2,
                 blurBg.getY() + 20);
         content.addActor(buyButton);

@@ -8,6 +8,7 @@ import audio.TextResources;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -51,7 +52,7 @@ public class RewardedBoosterDialog extends BaseDialog {
         ScoreLabel label = new ScoreLabel(String.format(TextResources.getInstance().getText("get_free_booster_watch_reward"), "Witch Forest Adventure"), "dialog_text");
         label.setWidth(bg.getWidth() - 70);
         label.setPosition(bg.getX() + 35, bg.getY() + 170);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setWrap(true);
         label.setFontScale(TextResources.getInstance().getScale("rate_dialog_content"));
 
@@ -76,7 +77,7 @@ public class RewardedBoosterDialog extends BaseDialog {
 
         content.addActor(cancelButton);
 
-        cancelButton.setOrigin(1);
+        cancelButton.setOrigin(Align.center);
         cancelButton.setScale(0.8f);
         cancelButton.onClick(Actions.run(new Runnable() {
             @Override
@@ -94,7 +95,7 @@ public class RewardedBoosterDialog extends BaseDialog {
         countdownLabel = new ScoreLabel(TextResources.getInstance().getText("video_start_in") + secondsLeft + "...", "dialog_text");
         countdownLabel.setPosition(bg.getX() + 35, cancelButton.getY() - 40);
         countdownLabel.setWidth(bg.getWidth() - 70);
-        countdownLabel.setAlignment(1);
+        countdownLabel.setAlignment(Align.center);
         countdownLabel.setFontScale(0.6f);
         content.addActor(countdownLabel);
     }

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import data.Prefs;
 import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
@@ -41,12 +42,12 @@ public class SettingsDialog extends BaseDialog {
      */
     private ButtonActor createButton(String label) {
         ButtonActor button = new ButtonActor(Assets.gameAtlas().findRegion("btnbuy"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         ScoreLabel buttonLabel = new ScoreLabel(label, "button");
 
         buttonLabel.setWidth(button.getWidth());
         buttonLabel.setPosition(0, 26);
-        buttonLabel.setAlignment(1);
+        buttonLabel.setAlignment(Align.center);
         button.addActor(buttonLabel);
         return button;
     }
@@ -114,13 +115,13 @@ public class SettingsDialog extends BaseDialog {
         titleLabel.setWidth(300);
         titleLabel.setFontScale(TextResources.getInstance().getScale("title_ask_exit"));
         titleLabel.setPosition((640 - titleLabel.getWidth()) / 2, titleImage.getY() - 60);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         content.addActor(titleLabel);
 
 
         // choose lang label
         ScoreLabel chooseLang = new ScoreLabel(TextResources.getInstance().getText("choose_language"), "dialog_text");
-        chooseLang.setAlignment(8);
+        chooseLang.setAlignment(Align.left);
         chooseLang.setPosition(background.getX() + 120, background.getY() + 415);
         chooseLang.setFontScale(0.75f);
         content.addActor(chooseLang);
@@ -171,7 +172,7 @@ public class SettingsDialog extends BaseDialog {
             }
 
             ScoreLabel language = new ScoreLabel(PlatformHub.getInstance().getPlatform().getLanguageName(PlatformHub.getInstance().getPlatform().getDeviceLanguage()), "dialog_text");
-            language.setAlignment(8);
+            language.setAlignment(Align.left);
             language.setPosition(locale.getX() + locale.getWidth() + 5, 0);
             language.setFontScale(0.65f);
             local.addActor(language);
@@ -213,7 +214,7 @@ public class SettingsDialog extends BaseDialog {
         }
 
         ScoreLabel language = new ScoreLabel(PlatformHub.getInstance().getPlatform().getLanguageName("en"), "dialog_text");
-        language.setAlignment(8);
+        language.setAlignment(Align.left);
         language.setPosition(engFlag.getX() + engFlag.getWidth() + 5, 0);
         language.setFontScale(0.65f);
         en.addActor(language);
@@ -226,7 +227,7 @@ public class SettingsDialog extends BaseDialog {
 
         // Sound Setting
         ScoreLabel soundSetting = new ScoreLabel(TextResources.getInstance().getText("sound_setting"), "dialog_text");
-        soundSetting.setAlignment(8);
+        soundSetting.setAlignment(Align.left);
         soundSetting.setPosition(background.getX() + 120, langY - 60);
         soundSetting.setFontScale(0.75f);
         content.addActor(soundSetting);

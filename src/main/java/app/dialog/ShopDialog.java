@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import data.Prefs;
 import ui.widgets.Assets;
@@ -54,7 +55,7 @@ public class ShopDialog extends BaseDialog {
         int numberOfCoin = 10;
         for (int i = 0; i < numberOfCoin; i++) {
             SpriteImage img = new SpriteImage(Assets.uiAtlas().findRegion("coin"));
-            img.setOrigin(1);
+            img.setOrigin(Align.center);
             img.setScale(0.1f);
             // random x, y
             img.setPosition(MathUtils.random(-3, 3) * 50 + fx, MathUtils.random(-3, 3) * 50 + fy);
@@ -236,7 +237,7 @@ public class ShopDialog extends BaseDialog {
         titleLabel.setWidth(300);
         titleLabel.setFontScale(TextResources.getInstance().getScale("buy_booster_title"));
         titleLabel.setPosition((640 - titleLabel.getWidth()) / 2, titleImage.getY() - 60);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         content.addActor(titleLabel);
 
         // close button
@@ -244,7 +245,7 @@ public class ShopDialog extends BaseDialog {
         closeButton.setPosition(17,
                 backgroundImage.getY() + backgroundImage.getHeight() - 10);
         content.addActor(closeButton);
-        closeButton.setOrigin(10);
+        closeButton.setOrigin(Align.topLeft);
         closeButton.setScale(0.8f);
         closeButton.onClick(Actions.run(new Runnable() {
             @Override

@@ -9,6 +9,7 @@ import audio.PlatformHub;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import game.LevelEngine;
 import data.Prefs;
@@ -52,7 +53,7 @@ public class SwitchModeDialog extends BaseDialog {
         ScoreLabel titleLabel = new ScoreLabel(TextResources.getInstance().getText("challenge_mode"), "mission_level");
         titleLabel.setPosition(titleImage.getX(), titleImage.getY() + 5);
         titleLabel.setWidth(titleImage.getWidth());
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setFontScale(TextResources.getInstance().getScale("title_ask_challenge"));
         content.addActor(titleLabel);
 
@@ -62,7 +63,7 @@ public class SwitchModeDialog extends BaseDialog {
         descLabel.setFontScale(TextResources.getInstance().getScale("content_ask_challenge"));
         descLabel.setWrap(true);
         descLabel.setPosition(background.getX() + 75, background.getY() + 40);
-        descLabel.setAlignment(8);
+        descLabel.setAlignment(Align.left);
         content.addActor(descLabel);
 
         final ButtonActor yesButton = WidgetFactory.buildSquareButton(TextResources.getInstance().getText("yes"));

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import audio.TextResources;
 import ui.widgets.Assets;
@@ -58,7 +59,7 @@ public class TooltipDialog extends BaseDialog {
         ScoreLabel titleLabel = new ScoreLabel(message, "dialog_text");
         titleLabel.setSize(444, 127);
         titleLabel.setPosition(image.getX() + 108, image.getY() + 27);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setFontScale(TextResources.getInstance().getScale("tooltip"));
         titleLabel.setWrap(true);
         content.addActor(titleLabel);

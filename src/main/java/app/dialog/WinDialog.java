@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks.AdCallback;
 import game.Callbacks.Callback;
 import game.LevelEngine;
@@ -96,7 +97,7 @@ public class WinDialog extends BaseDialog {
 		float centerY = parentScreen.getHeight() / 2f;
 		for (int i = 0; i < 10; i++) {
 			final SpriteImage coin = new SpriteImage(Assets.getMainAtlas().findRegion("coin"));
-			coin.setOrigin(1);
+			coin.setOrigin(Align.center);
 			coin.setScale(.1f);
 			coin.setPosition(MathUtils.random(-3, 3) * 50 + centerX, MathUtils.random(-3, 3) * 50 + centerY);
 			burst.addActor(coin);
@@ -170,7 +171,7 @@ public class WinDialog extends BaseDialog {
 		txScore.setFontScale(TextResources.getInstance().getScale("win_text"));
 		txScore.setPosition(panel.getX() + 280, 95 + y);
 		txScore.setWidth(130);
-		txScore.setAlignment(16);
+		txScore.setAlignment(Align.right);
 		content.addActor(txScore);
 
 		scoreText = new ScoreLabel("0", "fntwinnumber");
@@ -180,7 +181,7 @@ public class WinDialog extends BaseDialog {
 		ScoreLabel txBest = new ScoreLabel(TextResources.getInstance().getText("best") + ":", "fntwintext");
 		txBest.setPosition(txScore.getX(), y + 40);
 		txBest.setFontScale(TextResources.getInstance().getScale("win_text"));
-		txBest.setAlignment(16);
+		txBest.setAlignment(Align.right);
 		txBest.setWidth(130);
 		content.addActor(txBest);
 
@@ -336,7 +337,7 @@ public class WinDialog extends BaseDialog {
 		title.setWidth(300);
 		title.setFontScale(TextResources.getInstance().getScale("pause_title"));
 		title.setPosition((640 - title.getWidth()) / 2, decoration.getY() - 60);
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 		content.addActor(title);
 
 		float starOffsetY = panel.getY() + 160;
@@ -472,7 +473,7 @@ public class WinDialog extends BaseDialog {
 
 		ButtonActor btnBagBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().findRegion("square_button_bg"), Assets.getUiAtlas().findRegion("home_icon"));
 		btnBagBg.setPosition(51, panel.getY() + 150);
-		btnBagBg.setOrigin(1);
+		btnBagBg.setOrigin(Align.center);
 		btnBagBg.setScale(0.85f);
 		content.addActor(btnBagBg);
 		btnBagBg.onClick(Actions.run(new Runnable() {
@@ -488,7 +489,7 @@ public class WinDialog extends BaseDialog {
 
 		ButtonActor btnShareBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().findRegion("square_button_bg"), Assets.getUiAtlas().findRegion("share_icon"));
 		btnShareBg.setPosition(btnBagBg.getX() + 110, btnBagBg.getY());
-		btnShareBg.setOrigin(1);
+		btnShareBg.setOrigin(Align.center);
 		btnShareBg.setScale(0.85f);
 		content.addActor(btnShareBg);
 		btnShareBg.onClick(Actions.run(new Runnable() {
@@ -505,7 +506,7 @@ public class WinDialog extends BaseDialog {
 
 		ButtonActor btnReplayBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().findRegion("square_button_bg"), Assets.getUiAtlas().findRegion("replay_icon"));
 		btnReplayBg.setPosition(btnShareBg.getX() + 110, btnBagBg.getY());
-		btnReplayBg.setOrigin(1);
+		btnReplayBg.setOrigin(Align.center);
 		btnReplayBg.setScale(0.85f);
 		content.addActor(btnReplayBg);
 		btnReplayBg.onClick(Actions.run(new Runnable() {
@@ -525,7 +526,7 @@ public class WinDialog extends BaseDialog {
 		ButtonActor nextButton = WidgetFactory.buildLongLabeledButton(Assets.getUiAtlas().findRegion("icon_next"), TextResources.getInstance().getText("next"),
 				TextResources.getInstance().getScale("win_next"));
 		nextButton.setPosition(btnReplayBg.getX() + 110 - 5, btnBagBg.getY());
-		nextButton.setOrigin(1);
+		nextButton.setOrigin(Align.center);
 		nextButton.setScale(0.85f);
 		nextButton.setMode(SoundEffect.MakeSpecial);
 		content.addActor(nextButton);
@@ -608,7 +609,7 @@ public class WinDialog extends BaseDialog {
 							final Actor newHighScore = new SpriteImage(Assets.getGameAtlas().findRegion("new_high_score"));
 							newHighScore.setTouchable(Touchable.disabled);
 							newHighScore.setPosition(fx, fy);
-							newHighScore.setOrigin(1);
+							newHighScore.setOrigin(Align.center);
 							newHighScore.setScale(0.6f);
 							newHighScore.setColor(1f, 1f, 1f, 0f);
 							content.addActor(newHighScore);
