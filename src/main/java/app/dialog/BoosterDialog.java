@@ -48,17 +48,17 @@ public class BoosterDialog extends BaseDialog {
         this.purchaseListener=purchaseListener;
         this.boosterType=boosterType;
         this.iconName=icon;
-        // c is the upper bound passed with 1 to the draw below: 12 for "Color", 8 otherwise.
-        int c=8;
+        // maxRoll is the upper bound passed with 1 to the draw below: 12 for "Color", 8 otherwise.
+        int maxRoll=8;
         if (boosterType.equals("Hammer")) {
             amountScale=2;
-            c=8;
+            maxRoll=8;
         } else if (boosterType.equals("Color")){
             baseAmount=250;
-            c=12;
+            maxRoll=12;
         }
         // a roll of 5 may offer a rewarded video, at most once every 4 hours
-        videoCount= MathUtils.random(1,c);
+        videoCount= MathUtils.random(1,maxRoll);
         if (videoCount==5) {
             videoCount=0;
             long timeLastRewarded=Prefs.getLong("LastestVideoRewardedBooster",0);
@@ -84,8 +84,8 @@ public class BoosterDialog extends BaseDialog {
      * refresh and analytics.
      */
     final void buyBooster(int amount,int coin, String boosterType) {
-        int c=Prefs.getInt(boosterType);
-        Prefs.putInt(boosterType, c+amount);
+        int count=Prefs.getInt(boosterType);
+        Prefs.putInt(boosterType, count+amount);
         Prefs.addCoins(-coin);
         Prefs.addSpentCoins(coin);
         Prefs.flush();
@@ -203,7 +203,7 @@ public class BoosterDialog extends BaseDialog {
                                 @Override
                                 public void onRewarded() {
                                     // createBoosterIcon reads videoButton, so it runs before
-                                    // videoButton.a0().
+                                    // videoButton.remove().
                                     if (purchaseListener != null)
                                         purchaseListener.call(createBoosterIcon(videoButton));
                                     if (videoButton != null) videoButton.remove();
@@ -268,19 +268,19 @@ public class BoosterDialog extends BaseDialog {
         boosterRows=new ArrayList<CoinBooster>(3);
 
 
-        // Rows are 105 apart; with four rows, y0 drops by half a row (52.5) to keep the block
+        // Rows are 105 apart; with four rows, firstRowY drops by half a row (52.5) to keep the block
         // placed as with three.
         float x=textureBg.getX()+95;
-        float y0=textureBg.getY()+360;
-        if (!Prefs.getBoolean("one_booster_free"))y0-=52.5f;
+        float firstRowY=textureBg.getY()+360;
+        if (!Prefs.getBoolean("one_booster_free"))firstRowY-=52.5f;
         // Prices: 4×base×0.8 and 2×base×0.9, truncated to int; base 150 gives 480, 270 and 150,
         // base 250 gives 800, 450 and 250.
-        addBoosterRow(x,y0,(int)(baseAmount*4*0.8),4*amountScale,boosterType,iconName);
-        addBoosterRow(x,y0+105,(int)(baseAmount*2*0.9),2*amountScale,boosterType,iconName);
-        addBoosterRow(x,y0+105*2, baseAmount,amountScale,boosterType,iconName);
+        addBoosterRow(x,firstRowY,(int)(baseAmount*4*0.8),4*amountScale,boosterType,iconName);
+        addBoosterRow(x,firstRowY+105,(int)(baseAmount*2*0.9),2*amountScale,boosterType,iconName);
+        addBoosterRow(x,firstRowY+105*2, baseAmount,amountScale,boosterType,iconName);
         // Once any rewarded video sets "one_booster_free", later dialogs build only the three coin
         // rows.
-        if (!Prefs.getBoolean("one_booster_free"))addBoosterRow(x,y0+105*3,0,1,boosterType,iconName);
+        if (!Prefs.getBoolean("one_booster_free"))addBoosterRow(x,firstRowY+105*3,0,1,boosterType,iconName);
 
         coinCounter=new CoinCounterOne();
         coinCounter.setPosition(640-coinCounter.getWidth()-5,backButton.getY()+backButton.getHeight()-coinCounter.getHeight());
