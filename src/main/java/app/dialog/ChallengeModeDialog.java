@@ -33,16 +33,16 @@ public class ChallengeModeDialog extends BaseDialog {
         leftImage.flip(true, false);
 
         //title
-        Actor titleLabel=new SegmentedBar(Assets.getUiAtlas().findRegion("dialog_title_left"),Assets.getUiAtlas().findRegion("dialog_title_center"),leftImage,300,55);
-        titleLabel.setPosition(blurFbo.getX()+(blurFbo.getWidth()-titleLabel.getWidth())/2,blurFbo.getY()+blurFbo.getHeight()-90);
-        content.addActor(titleLabel);
+        Actor titleBar=new SegmentedBar(Assets.getUiAtlas().findRegion("dialog_title_left"),Assets.getUiAtlas().findRegion("dialog_title_center"),leftImage,300,55);
+        titleBar.setPosition(blurFbo.getX()+(blurFbo.getWidth()-titleBar.getWidth())/2,blurFbo.getY()+blurFbo.getHeight()-90);
+        content.addActor(titleBar);
 
-        final ScoreLabel descriptionLabel=new ScoreLabel(TextResources.getInstance().getText("challenge_mode"),"mission_level");
-        descriptionLabel.setPosition(titleLabel.getX(),titleLabel.getY()+5);
-        descriptionLabel.setWidth(titleLabel.getWidth());
-        descriptionLabel.setAlignment(Align.center);
-        descriptionLabel.setFontScale(TextResources.getInstance().getScale("title_ask_challenge"));
-        content.addActor(descriptionLabel);
+        final ScoreLabel titleLabel=new ScoreLabel(TextResources.getInstance().getText("challenge_mode"),"mission_level");
+        titleLabel.setPosition(titleBar.getX(),titleBar.getY()+5);
+        titleLabel.setWidth(titleBar.getWidth());
+        titleLabel.setAlignment(Align.center);
+        titleLabel.setFontScale(TextResources.getInstance().getScale("title_ask_challenge"));
+        content.addActor(titleLabel);
 
         String description;
         // While challenge mode is on, the text describes normal mode, because Yes switches to it.
