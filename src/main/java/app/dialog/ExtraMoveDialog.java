@@ -53,13 +53,13 @@ public class ExtraMoveDialog extends BaseDialog {
         // extra_move_<level> counts how many times this dialog was built for the level, and each
         // build adds one.
         final int usePlusCount=Prefs.getInt("extra_move_"+moveState.number);
-        int gLevel=LevelEngine.LevelType.toId(moveState.type);
+        int levelTypeId=LevelEngine.LevelType.toId(moveState.type);
         // count a failure only the first time the player runs out of moves on this level
         if (usePlusCount==0) {
             // The key joins the level type id and the level number; for example, type 2 and level
             // 14 give "2_Fail14".
-            int gFailLevel=Prefs.getInt(gLevel+"_Fail"+moveState.number,0)+1;
-            Prefs.putInt(gLevel+"_Fail"+moveState.number,gFailLevel);
+            int failCount=Prefs.getInt(levelTypeId+"_Fail"+moveState.number,0)+1;
+            Prefs.putInt(levelTypeId+"_Fail"+moveState.number,failCount);
             if (Prefs.isChallengeMode()) Prefs.markChallengeFailed(moveState.number);
         }
         Prefs.putInt("extra_move_"+moveState.number, usePlusCount+1);
@@ -73,16 +73,16 @@ public class ExtraMoveDialog extends BaseDialog {
         leftImage.flip(true, false);
 
         //title
-        Actor titleLabel=new SegmentedBar(Assets.getUiAtlas().findRegion("dialog_title_left"),Assets.getUiAtlas().findRegion("dialog_title_center"),leftImage,300,55);
-        titleLabel.setPosition(blurFbo.getX()+(blurFbo.getWidth()-titleLabel.getWidth())/2,blurFbo.getY()+blurFbo.getHeight()-90);
-        content.addActor(titleLabel);
+        Actor titleBar=new SegmentedBar(Assets.getUiAtlas().findRegion("dialog_title_left"),Assets.getUiAtlas().findRegion("dialog_title_center"),leftImage,300,55);
+        titleBar.setPosition(blurFbo.getX()+(blurFbo.getWidth()-titleBar.getWidth())/2,blurFbo.getY()+blurFbo.getHeight()-90);
+        content.addActor(titleBar);
 
-        final ScoreLabel descriptionLabel=new ScoreLabel(TextResources.getInstance().getText("dlg_out_of_move"),"mission_level");
-        descriptionLabel.setPosition(titleLabel.getX(),titleLabel.getY()+5);
-        descriptionLabel.setWidth(titleLabel.getWidth());
-        descriptionLabel.setAlignment(Align.center);
-        descriptionLabel.setFontScale(TextResources.getInstance().getScale("more_move_dlg_title"));
-        content.addActor(descriptionLabel);
+        final ScoreLabel titleLabel=new ScoreLabel(TextResources.getInstance().getText("dlg_out_of_move"),"mission_level");
+        titleLabel.setPosition(titleBar.getX(),titleBar.getY()+5);
+        titleLabel.setWidth(titleBar.getWidth());
+        titleLabel.setAlignment(Align.center);
+        titleLabel.setFontScale(TextResources.getInstance().getScale("more_move_dlg_title"));
+        content.addActor(titleLabel);
 
         ScoreLabel infoLabel=new ScoreLabel(TextResources.getInstance().getText("ask_extra_move"), "dialog_text");
         infoLabel.setWidth(blurFbo.getWidth()-150);
@@ -120,19 +120,19 @@ public class ExtraMoveDialog extends BaseDialog {
                 Prefs.addSpentCoins(150);
                 Prefs.flush();
                 coinCounter.setCount(Prefs.getCoins());
-                final ScoreLabel rewardLabel= new ScoreLabel("-150 "+TextResources.getInstance().getText("coins"),"dialog_text");
-                rewardLabel.setFontScale(0.9f);
-                rewardLabel.setPosition(coinButton.getX(),coinButton.getY());
+                final ScoreLabel costLabel= new ScoreLabel("-150 "+TextResources.getInstance().getText("coins"),"dialog_text");
+                costLabel.setFontScale(0.9f);
+                costLabel.setPosition(coinButton.getX(),coinButton.getY());
 
-                content.addActor(rewardLabel);
-                rewardLabel.setColor(1,1,1,0);
+                content.addActor(costLabel);
+                costLabel.setColor(1,1,1,0);
 
                 // The moves are granted from the Runnable at the end of this chain, not directly
                 // on the click.
-                rewardLabel.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1,0.1f),Actions.moveBy(0,100,0.4f)),Actions.alpha(0,0.1f),Actions.run(new Runnable() {
+                costLabel.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1,0.1f),Actions.moveBy(0,100,0.4f)),Actions.alpha(0,0.1f),Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        rewardLabel.remove();
+                        costLabel.remove();
                         Vector2 pos=coinButton.localToStageCoordinates(new Vector2(coinButton.getWidth()/2,0));
                         // 5 matches the "text_5_move" image shown in the dialog.
                         resultListener.onMovesGranted(5,pos.x,pos.y);
@@ -186,7 +186,7 @@ public class ExtraMoveDialog extends BaseDialog {
             }));
             content.addActor(videoButton);
         }
-        // No reports onDeclined and then closes; onCancel reports it the same way.
+        // No reports onDismissed and then closes; onBack reports it the same way.
         ButtonActor noButton =WidgetFactory.buildSquareButton(TextResources.getInstance().getText("no"));
         noButton.setPosition(blurFbo.getX()+20,coinButton.getY());
         noButton.onClick(Actions.run(new Runnable() {
