@@ -12,8 +12,8 @@ import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
 /**
- * The panel takes its size from its background. It slides in from the first i() call in which O()
- * holds.
+ * The panel takes its size from its background. It slides in from the first act() call in which
+ * hasParent() holds.
  */
 public class FreeMovesDlg extends Group {
 	BaseDialog.State state = BaseDialog.State.None;
@@ -55,14 +55,14 @@ public class FreeMovesDlg extends Group {
 			}
 		}));
 
-		SpriteImage rewardIcon = new SpriteImage(Assets.winAtlas().findRegion("win_item2"));
-		rewardIcon.setOrigin(Align.center);
-		rewardIcon.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
-		rewardIcon.setPosition(freeButton.getX() + (freeButton.getWidth() - rewardIcon.getWidth()) / 2,
-				freeButton.getY() + (freeButton.getHeight() - rewardIcon.getHeight()) / 2 - 75 + 84);
-		rewardIcon.setScale(0.8f);
+		SpriteImage lightAura = new SpriteImage(Assets.winAtlas().findRegion("win_item2"));
+		lightAura.setOrigin(Align.center);
+		lightAura.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
+		lightAura.setPosition(freeButton.getX() + (freeButton.getWidth() - lightAura.getWidth()) / 2,
+				freeButton.getY() + (freeButton.getHeight() - lightAura.getHeight()) / 2 - 75 + 84);
+		lightAura.setScale(0.8f);
 
-		this.addActorBefore(freeButton, rewardIcon);
+		this.addActorBefore(freeButton, lightAura);
 	}
 
 	protected void slideIn() {
