@@ -83,9 +83,9 @@ public class GameOverDlg extends BaseDialog {
         // Both conditions must hold. Confirming the switch dialog closes this one and restarts the
         // level.
         if (Prefs.isChallengeMode() && Prefs.isSwitchModeLevel(levelInfo.number)) {
-            SwitchModeDialog sModeD = new SwitchModeDialog(levelInfo);
+            SwitchModeDialog switchModeDialog = new SwitchModeDialog(levelInfo);
 
-            sModeD.setConfirmCallback(new Callbacks.Callback() {
+            switchModeDialog.setConfirmCallback(new Callbacks.Callback() {
                 @Override
                 public void call() {
                     runThen(Actions.run(new Runnable() {
@@ -97,7 +97,7 @@ public class GameOverDlg extends BaseDialog {
                     }));
                 }
             });
-            addActor(sModeD);
+            addActor(switchModeDialog);
         }
 
         // Only the results 1, 2 and 3 map to a booster name. Any other value leaves boosterName
