@@ -65,8 +65,8 @@ public class MissionDlg extends BaseDialog {
     }
 
     /**
-     * The timer, a cancelled video and a rewarded video all call this method. The O() check in the
-     * completion decides whether finish and resumeAfterMoves run.
+     * The timer, a cancelled video and a rewarded video all call this method. The hasParent()
+     * check in the completion decides whether close and resumeAfterMoves run.
      */
     private void finishMissions() {
         runThen(Actions.run(new Runnable() {
@@ -95,10 +95,10 @@ public class MissionDlg extends BaseDialog {
         } else if (name.equals("blocker_special")) {
             return new MagicStoneButton();
         } else if (name.equals("coin")) {
-            Group g = new Group();
-            g.addActor(new SpineActor("coin", Assets.getAtlas("spine/coin.atlas"), 0.8f, "2", true));
-            g.setSize(70, 70);
-            return g;
+            Group coinGroup = new Group();
+            coinGroup.addActor(new SpineActor("coin", Assets.getAtlas("spine/coin.atlas"), 0.8f, "2", true));
+            coinGroup.setSize(70, 70);
+            return coinGroup;
         } else if (name.equals("Torch_on")) {
             return new CandleTorch(true);
         } else if (name.equals("Box")) {
@@ -144,7 +144,7 @@ public class MissionDlg extends BaseDialog {
         float startX = (640 - (missionItems.size()) * 74 - (missionItems.size() - 1) * spacing) / 2 - 23 + 5;
 
         for (int i = 0; i < missionItems.size(); i++) {
-            // The scale maps each item's x() to 74. An x() of 37 gives 2.0.
+            // The scale maps each item's height to 74. A height of 37 gives 2.0.
             float scale = 74f / missionItems.get(i).getHeight();
 
             if (-1 == i)
@@ -220,7 +220,7 @@ public class MissionDlg extends BaseDialog {
 
     @Override
     protected void runThen(RunnableAction action) {
-        // Leaving Active stops i() from calling finishMissions again during the slide-out.
+        // Leaving Active stops act() from calling finishMissions again during the slide-out.
         state = State.Out;
 
         // freeMovesActor is null below level 4, or until the slide-in completion has run.
@@ -243,17 +243,17 @@ public class MissionDlg extends BaseDialog {
         missionBg.setPosition((640 - missionBg.getWidth()) / 2, (game.getHeight() - 700) / 2 + missionBg.getHeight());
         content.addActor(missionBg);
 
-        Actor bg = new SpriteImage(Assets.missionAtlas().findRegion("mission_top1"));
-        bg.setPosition(missionBg.getX() + 176 + 11, missionBg.getY() + missionBg.getHeight() - 36);
-        content.addActor(bg);
+        Actor middleTopDeco = new SpriteImage(Assets.missionAtlas().findRegion("mission_top1"));
+        middleTopDeco.setPosition(missionBg.getX() + 176 + 11, missionBg.getY() + missionBg.getHeight() - 36);
+        content.addActor(middleTopDeco);
 
-        Actor bg2 = new SpriteImage(Assets.missionAtlas().findRegion("mission_top1"));
-        bg2.setPosition(missionBg.getX() + 414 + 11, bg.getY());
-        content.addActor(bg2);
+        Actor rightTopDeco = new SpriteImage(Assets.missionAtlas().findRegion("mission_top1"));
+        rightTopDeco.setPosition(missionBg.getX() + 414 + 11, middleTopDeco.getY());
+        content.addActor(rightTopDeco);
 
-        Actor bg3 = new SpriteImage(Assets.missionAtlas().findRegion("mission_top2"));
-        bg3.setPosition(missionBg.getX() + 66 + 11, bg.getY() + bg2.getHeight() - 53);
-        content.addActorBefore(bg, bg3);
+        Actor leftTopDeco = new SpriteImage(Assets.missionAtlas().findRegion("mission_top2"));
+        leftTopDeco.setPosition(missionBg.getX() + 66 + 11, middleTopDeco.getY() + rightTopDeco.getHeight() - 53);
+        content.addActorBefore(middleTopDeco, leftTopDeco);
 
         Actor centerBg = new SpriteImage(Assets.uiAtlas().findRegion("missionbg"));
         centerBg.setPosition(missionBg.getX() + 69, missionBg.getY() + 37);
@@ -279,7 +279,7 @@ public class MissionDlg extends BaseDialog {
         levelNumber.setFontScale(0.9f);
         content.addActor(levelNumber);
 
-        // This has to run after missionBg is set, because item rows are placed from missionBg.L().
+        // This has to run after missionBg is set, because item rows are placed from missionBg.getY().
         layoutMissions();
     }
 
