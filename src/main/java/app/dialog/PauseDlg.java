@@ -33,26 +33,26 @@ public class PauseDlg extends BaseDialog {
     }
 
     private void addPauseButton(ButtonActor button, TextureRegion drawableIcon, String caption) {
-        Actor icon = new SpriteImage(Assets.uiAtlas().findRegion("blur_pause_bg"));
-        icon.setPosition(button.getX() + (button.getWidth() - icon.getWidth()) / 2, button.getY() + (button.getHeight() - icon.getHeight()) / 2);
-        this.content.addActorBefore(button, icon);
+        Actor buttonBg = new SpriteImage(Assets.uiAtlas().findRegion("blur_pause_bg"));
+        buttonBg.setPosition(button.getX() + (button.getWidth() - buttonBg.getWidth()) / 2, button.getY() + (button.getHeight() - buttonBg.getHeight()) / 2);
+        this.content.addActorBefore(button, buttonBg);
 
         // add content
-        Group content = new Group();
+        Group buttonContent = new Group();
 
         Actor contentIcon = new SpriteImage(drawableIcon);
-        content.addActor(contentIcon);
+        buttonContent.addActor(contentIcon);
 
-        ScoreLabel starText = null;
+        ScoreLabel captionLabel = null;
 
-        starText = new ScoreLabel(caption, "button");
-        starText.setPosition(contentIcon.getWidth() + 7, (contentIcon.getHeight() - starText.getHeight()) / 2 + 3);
-        starText.setFontScale(TextResources.getInstance().getScale("pause_button"));
-        content.addActor(starText);
+        captionLabel = new ScoreLabel(caption, "button");
+        captionLabel.setPosition(contentIcon.getWidth() + 7, (contentIcon.getHeight() - captionLabel.getHeight()) / 2 + 3);
+        captionLabel.setFontScale(TextResources.getInstance().getScale("pause_button"));
+        buttonContent.addActor(captionLabel);
 
-        content.setSize(starText.getX() + starText.getPrefWidth(), starText.getHeight());
-        content.setPosition((button.getWidth() - content.getWidth()) / 2, (button.getHeight() - content.getHeight()) / 2 - 3);
-        button.addActor(content);
+        buttonContent.setSize(captionLabel.getX() + captionLabel.getPrefWidth(), captionLabel.getHeight());
+        buttonContent.setPosition((button.getWidth() - buttonContent.getWidth()) / 2, (button.getHeight() - buttonContent.getHeight()) / 2 - 3);
+        button.addActor(buttonContent);
     }
 
     @Override
@@ -84,13 +84,13 @@ public class PauseDlg extends BaseDialog {
         content.addActor(label);
 
         // Button shop
-        var pauseBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button"));
-        pauseBtn.setOrigin(Align.center);
-        pauseBtn.setPosition(bg.getX() + (bg.getWidth() - pauseBtn.getWidth()) / 2, buttonY);
-        content.addActor(pauseBtn);
-        this.addPauseButton(pauseBtn, Assets.uiAtlas().findRegion("shop_icon"), TextResources.getInstance().getText("btn_shop"));
+        var shopBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button"));
+        shopBtn.setOrigin(Align.center);
+        shopBtn.setPosition(bg.getX() + (bg.getWidth() - shopBtn.getWidth()) / 2, buttonY);
+        content.addActor(shopBtn);
+        this.addPauseButton(shopBtn, Assets.uiAtlas().findRegion("shop_icon"), TextResources.getInstance().getText("btn_shop"));
 
-        pauseBtn.onClick(Actions.run(new Runnable() {
+        shopBtn.onClick(Actions.run(new Runnable() {
 
             @Override
             public void run() {
@@ -103,7 +103,7 @@ public class PauseDlg extends BaseDialog {
         // button home
         var homeBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button_yellow"));
         homeBtn.setOrigin(Align.center);
-        homeBtn.setPosition(pauseBtn.getX(), pauseBtn.getY() + 122);
+        homeBtn.setPosition(shopBtn.getX(), shopBtn.getY() + 122);
         content.addActor(homeBtn);
         this.addPauseButton(homeBtn, Assets.uiAtlas().findRegion("home_icon"), TextResources.getInstance().getText("btn_home"));
 
@@ -165,7 +165,7 @@ public class PauseDlg extends BaseDialog {
         // Button continue
         var continueBtn = new ButtonActor(Assets.uiAtlas().findRegion("pause_button"));
         continueBtn.setOrigin(Align.center);
-        continueBtn.setPosition(pauseBtn.getX(), replayBtn.getY() + 122);
+        continueBtn.setPosition(shopBtn.getX(), replayBtn.getY() + 122);
         content.addActor(continueBtn);
         this.addPauseButton(continueBtn, Assets.uiAtlas().findRegion("icon_next"), TextResources.getInstance().getText("btn_continue"));
 
