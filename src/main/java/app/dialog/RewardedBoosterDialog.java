@@ -70,10 +70,10 @@ public class RewardedBoosterDialog extends BaseDialog {
 
         cancelButton.setPosition(bg.getX() + (bg.getWidth() - cancelButton.getWidth() - 30), bg.getY() + 60);
 
-        ScoreLabel rateNowTxt = new ScoreLabel(TextResources.getInstance().getText("cancel"), "button_orange");
-        rateNowTxt.setFontScale(TextResources.getInstance().getScale("rate_dialog_rate_now"));
-        rateNowTxt.setPosition((cancelButton.getWidth() - rateNowTxt.getPrefWidth()) / 2, 32);
-        cancelButton.addActor(rateNowTxt);
+        ScoreLabel cancelTxt = new ScoreLabel(TextResources.getInstance().getText("cancel"), "button_orange");
+        cancelTxt.setFontScale(TextResources.getInstance().getScale("rate_dialog_rate_now"));
+        cancelTxt.setPosition((cancelButton.getWidth() - cancelTxt.getPrefWidth()) / 2, 32);
+        cancelButton.addActor(cancelTxt);
 
         content.addActor(cancelButton);
 
