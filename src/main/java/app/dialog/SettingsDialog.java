@@ -74,7 +74,7 @@ public class SettingsDialog extends BaseDialog {
 
             // change asses nội địa hóa
             AssetManager assetManager = ((WitchForestGame) Gdx.app.getApplicationListener()).getAssets();
-            TextureAtlasLoader.TextureAtlasParameter paramLoader = new TextureAtlasLoader.TextureAtlasParameter();
+            TextureAtlasLoader.TextureAtlasParameter atlasParameter = new TextureAtlasLoader.TextureAtlasParameter();
             // The name comes from TextResources after setLanguage, so it reflects the "en"
             // fallback rather than the raw choice.
             String newLanguageFileName = "language_" + TextResources.getInstance().getLanguage() + ".pak";
@@ -88,7 +88,7 @@ public class SettingsDialog extends BaseDialog {
                         assetManager.unload("language_" + oldLanguage + ".pak");
                     }
                     // reload new assets
-                    assetManager.load(newLanguageFileName, TextureAtlas.class, paramLoader);
+                    assetManager.load(newLanguageFileName, TextureAtlas.class, atlasParameter);
                 }
             }
             // Runs on every language change, even when no pack was swapped.
@@ -144,8 +144,8 @@ public class SettingsDialog extends BaseDialog {
         // tick for selection
         if (hasLocalLanguage) {
             Group local = new Group();
-            Actor locale = new ButtonActor(Assets.uiAtlas().findRegion("icon_coin_bg"), 38, 38);
-            locale.setPosition(0, 5);
+            Actor localeBox = new ButtonActor(Assets.uiAtlas().findRegion("icon_coin_bg"), 38, 38);
+            localeBox.setPosition(0, 5);
             local.setTouchable(Touchable.enabled);
             local.addListener(new ClickListener() {
                 @Override
@@ -160,10 +160,10 @@ public class SettingsDialog extends BaseDialog {
                     }
                 }
             });
-            local.addActor(locale);
+            local.addActor(localeBox);
 
             localeTick = new SpriteImage(Assets.uiAtlas().findRegion("tick_done"), 50, 50);
-            localeTick.setPosition(locale.getX(), locale.getY());
+            localeTick.setPosition(localeBox.getX(), localeBox.getY());
             localeTick.setTouchable(Touchable.disabled);
             local.addActor(localeTick);
 
@@ -173,7 +173,7 @@ public class SettingsDialog extends BaseDialog {
 
             ScoreLabel language = new ScoreLabel(PlatformHub.getInstance().getPlatform().getLanguageName(PlatformHub.getInstance().getPlatform().getDeviceLanguage()), "dialog_text");
             language.setAlignment(Align.left);
-            language.setPosition(locale.getX() + locale.getWidth() + 5, 0);
+            language.setPosition(localeBox.getX() + localeBox.getWidth() + 5, 0);
             language.setFontScale(0.65f);
             local.addActor(language);
 
@@ -188,8 +188,8 @@ public class SettingsDialog extends BaseDialog {
 
         // English language
         Group en = new Group();
-        Actor engFlag = new ButtonActor(Assets.uiAtlas().findRegion("icon_coin_bg"), 38, 38);
-        engFlag.setPosition(0, 5);
+        Actor englishBox = new ButtonActor(Assets.uiAtlas().findRegion("icon_coin_bg"), 38, 38);
+        englishBox.setPosition(0, 5);
         en.setTouchable(Touchable.enabled);
         en.addListener(new ClickListener() {
             @Override
@@ -203,10 +203,10 @@ public class SettingsDialog extends BaseDialog {
                 }
             }
         });
-        en.addActor(engFlag);
+        en.addActor(englishBox);
 
         englishTick = new SpriteImage(Assets.uiAtlas().findRegion("tick_done"), 50, 50);
-        englishTick.setPosition(engFlag.getX(), engFlag.getY());
+        englishTick.setPosition(englishBox.getX(), englishBox.getY());
         englishTick.setTouchable(Touchable.disabled);
         en.addActor(englishTick);
         if (!currentLanguage.equals("en")) {
@@ -215,7 +215,7 @@ public class SettingsDialog extends BaseDialog {
 
         ScoreLabel language = new ScoreLabel(PlatformHub.getInstance().getPlatform().getLanguageName("en"), "dialog_text");
         language.setAlignment(Align.left);
-        language.setPosition(engFlag.getX() + engFlag.getWidth() + 5, 0);
+        language.setPosition(englishBox.getX() + englishBox.getWidth() + 5, 0);
         language.setFontScale(0.65f);
         en.addActor(language);
 
