@@ -30,7 +30,7 @@ import ui.widgets.WidgetFactory;
  */
 public class ShopDialog extends BaseDialog {
     private PlayScreen gameScreen;
-    private boolean rewardGranted = false; // set once the video offer has been shown
+    private boolean videoOffered = false; // set once the video offer has been shown
     private Group pendingCoinGroup; // hold over group to slide out
     int launchCount;
     CoinCounterOne coinCounter;
@@ -41,7 +41,7 @@ public class ShopDialog extends BaseDialog {
     }
 
     // coin spawning group
-    private void spawnCoinShower(float tx, float ty, int amount) {
+    private void spawnCoinShower(float targetX, float targetY, int amount) {
         Group group = new Group();
         addActor(group);
 
@@ -50,15 +50,15 @@ public class ShopDialog extends BaseDialog {
         mask.setSize(gameScreen.getWidth(), gameScreen.getHeight());
         group.addActor(mask);
 
-        float fx = gameScreen.getWidth() / 2f;
-        float fy = gameScreen.getHeight() / 2f;
+        float centerX = gameScreen.getWidth() / 2f;
+        float centerY = gameScreen.getHeight() / 2f;
         int numberOfCoin = 10;
         for (int i = 0; i < numberOfCoin; i++) {
             SpriteImage img = new SpriteImage(Assets.uiAtlas().findRegion("coin"));
             img.setOrigin(Align.center);
             img.setScale(0.1f);
             // random x, y
-            img.setPosition(MathUtils.random(-3, 3) * 50 + fx, MathUtils.random(-3, 3) * 50 + fy);
+            img.setPosition(MathUtils.random(-3, 3) * 50 + centerX, MathUtils.random(-3, 3) * 50 + centerY);
             group.addActor(img);
 
             // zoom
@@ -66,7 +66,7 @@ public class ShopDialog extends BaseDialog {
                     Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn),
                     Actions.delay(0.5f),
                     // move to target position
-                    Actions.moveTo(tx, ty, 0.4f),
+                    Actions.moveTo(targetX, targetY, 0.4f),
 
                     Actions.run(new Runnable() {
                         @Override
@@ -88,9 +88,9 @@ public class ShopDialog extends BaseDialog {
     }
 
     // show coin decrement
-    private void showCoinDelta(float tx, float ty, int delta) {
+    private void showCoinDelta(float x, float y, int delta) {
         final Group toastGroup = new Group();
-        toastGroup.setPosition(tx, ty);
+        toastGroup.setPosition(x, y);
         toastGroup.setColor(1, 1, 1, 0);
         toastGroup.addAction(Actions.sequence(
                 Actions.parallel(
@@ -109,13 +109,11 @@ public class ShopDialog extends BaseDialog {
         ));
         content.addActor(toastGroup);
 
-        // This local String named content hides the content field for the rest of the method. The
-        // field is used only above.
-        String content = "+" + delta;
+        String deltaText = "+" + delta;
         if (delta < 0)
-            content = "" + delta; // already has '-'
+            deltaText = "" + delta; // already has '-'
 
-        Actor txt = new ScoreLabel(content, "dialog_text");
+        Actor txt = new ScoreLabel(deltaText, "dialog_text");
         toastGroup.addActor(txt);
 
         Actor img = new ImageActor(Assets.uiAtlas().findRegion("coin"));
@@ -168,7 +166,7 @@ public class ShopDialog extends BaseDialog {
                 // Checked only inside the interstitial callback, so the offer never appears
                 // without that callback.
                 if (watchCount >= 5 && Prefs.getInt("launch_count") >= 3) {
-                    rewardGranted = true;
+                    videoOffered = true;
                     Prefs.putInt("countWatchVideoFor100ShopCoins", 0);
                     Prefs.flush();
 
@@ -290,7 +288,7 @@ public class ShopDialog extends BaseDialog {
             @Override
             public void call() {
                 // Claiming the free coins also restarts the count toward the video offer in
-                // buildUi.
+                // afterShow.
                 Prefs.putInt("countWatchVideoFor100ShopCoins", 0);
 
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
