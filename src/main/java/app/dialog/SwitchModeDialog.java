@@ -21,11 +21,11 @@ import ui.widgets.WidgetFactory;
  * callback.
  */
 public class SwitchModeDialog extends BaseDialog {
-    private LevelEngine pendingMode;
+    private LevelEngine levelInfo;
     private Callbacks.Callback onConfirm; // called after the yes button's hide animation
 
-    public SwitchModeDialog(LevelEngine targetMode) {
-        this.pendingMode = targetMode;
+    public SwitchModeDialog(LevelEngine levelInfo) {
+        this.levelInfo = levelInfo;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class SwitchModeDialog extends BaseDialog {
 
         PlatformHub.getInstance().getPlatform().logScreen("SwitchBackToNormalMode");
         // Saved when the dialog is built, before any answer, so pressing No keeps this level too.
-        Prefs.setCurrentLevel(pendingMode.number);
+        Prefs.setCurrentLevel(levelInfo.number);
         Prefs.flush();
 
         Actor background = new DualImageButton(Assets.gameAtlas().findRegion("mission_bg"));
