@@ -31,7 +31,7 @@ public class TooltipDialog extends BaseDialog {
 
     @Override
     protected void onShow() {
-        // buildUi runs only after the fade-in completes.
+        // afterShow runs only after the fade-in completes.
         WidgetFactory.fadeIn(content, Actions.run(new Runnable() {
             @Override
             public void run() {
