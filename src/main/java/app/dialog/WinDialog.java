@@ -50,7 +50,7 @@ public class WinDialog extends BaseDialog {
 	private int coinCount;
 	private int pendingCoins;
 	private FreeCoinsDialog videoButton;
-	private boolean adWatched = false;
+	private boolean videoOffered = false;
 
 	public WinDialog(PlayScreen parent) {
 		super();
@@ -205,12 +205,12 @@ public class WinDialog extends BaseDialog {
 
 	@Override
 	protected void afterShow() {
-		// Starts the score count-up that i() drives on each frame.
+		// Starts the score count-up that act() drives on each frame.
 		pointState = State.IncreasePoint;
-		EffectActor star_fire2 = new EffectActor("effects/win2.xml", Assets.getWinEffectAtlas());
-		star_fire2.setPosition(0, 0);
-		addActor(star_fire2);
-		star_fire2.restart();
+		EffectActor fireworkEffect = new EffectActor("effects/win2.xml", Assets.getWinEffectAtlas());
+		fireworkEffect.setPosition(0, 0);
+		addActor(fireworkEffect);
+		fireworkEffect.restart();
 		SoundManager.getInstance().getEffect(SoundEffect.Firework);
 		chest.setTouchable(Touchable.enabled);
 		chest.onClick(Actions.run(new Runnable() {
@@ -247,7 +247,7 @@ public class WinDialog extends BaseDialog {
 					return;
 				}
 
-				adWatched = true;
+				videoOffered = true;
 				Prefs.putInt("countWatchVideoFor100Coins", 0);
 				Prefs.flush();
 
@@ -329,9 +329,9 @@ public class WinDialog extends BaseDialog {
 		decoration.setPosition((640 - decoration.getWidth()) / 2, panel.getY() + panel.getHeight() - 128);
 		content.addActor(decoration);
 
-		SpineActor pjMain = new SpineActor("char_win", Assets.getSpineAtlas("spine/char_win.atlas"), 0.33f);
-		pjMain.setPosition(panel.getX() + 80, panel.getY() + panel.getHeight() - 170);
-		content.addActorBefore(panel, pjMain);
+		SpineActor character = new SpineActor("char_win", Assets.getSpineAtlas("spine/char_win.atlas"), 0.33f);
+		character.setPosition(panel.getX() + 80, panel.getY() + panel.getHeight() - 170);
+		content.addActorBefore(panel, character);
 
 		ScoreLabel title = new ScoreLabel(TextResources.getInstance().getText("dlg_title_win"), "fntTitle");
 		title.setWidth(300);
@@ -341,17 +341,17 @@ public class WinDialog extends BaseDialog {
 		content.addActor(title);
 
 		float starOffsetY = panel.getY() + 160;
-		DualImageButton star = new DualImageButton(Assets.getUiAtlas().findRegion("win_blur_bg"));
-		star.setPosition(panel.getX() + (panel.getWidth() - star.getWidth()) / 2, starOffsetY + 290);
-		content.addActor(star);
+		DualImageButton chestBg = new DualImageButton(Assets.getUiAtlas().findRegion("win_blur_bg"));
+		chestBg.setPosition(panel.getX() + (panel.getWidth() - chestBg.getWidth()) / 2, starOffsetY + 290);
+		content.addActor(chestBg);
 
 		chest = new ButtonActor(Assets.getUiAtlas().findRegion("chest"));
-		chest.setPosition(star.getX(), star.getY() + 5);
+		chest.setPosition(chestBg.getX(), chestBg.getY() + 5);
 		chest.setTouchable(Touchable.disabled);
 		content.addActor(chest);
 
 		videoButton = new FreeCoinsDialog();
-		videoButton.setPosition(star.getX(), star.getY() - 190);
+		videoButton.setPosition(chestBg.getX(), chestBg.getY() - 190);
 		content.addActor(videoButton);
 		videoButton.setCloseListener(new Callback() {
 			@Override
@@ -440,20 +440,20 @@ public class WinDialog extends BaseDialog {
 
 		// The fail count is read before it is reset, so analytics get the failures that came
 		// before this win.
-		int count = Prefs.getInt(levelMode + "_Fail" + levelInfo.number, 0);
+		int failCount = Prefs.getInt(levelMode + "_Fail" + levelInfo.number, 0);
 		Prefs.putInt(levelMode + "_Fail" + levelInfo.number, 0);
 		Prefs.putInt("extra_move_" + levelInfo.number, 0);
 		Prefs.clearLevelData(levelInfo.number);
 		Prefs.flush();
 		if (Prefs.isLevelScoreMode(levelMode)) {
 			if (levelInfo.tier >= 5) {
-				PlatformHub.getInstance().getPlatform().logLevelComplete(levelMode, levelInfo.number, earnedPoints, starCount, count, levelInfo.tier);
+				PlatformHub.getInstance().getPlatform().logLevelComplete(levelMode, levelInfo.number, earnedPoints, starCount, failCount, levelInfo.tier);
 			}
-			int star2 = Prefs.getLevelBestScore(levelMode, levelInfo.number);
-			PlatformHub.getInstance().getPlatform().submitLevelScore(star2, levelInfo.number, newJustUnlock, Prefs.getLevelStars(levelMode, levelInfo.number),
+			int levelBestScore = Prefs.getLevelBestScore(levelMode, levelInfo.number);
+			PlatformHub.getInstance().getPlatform().submitLevelScore(levelBestScore, levelInfo.number, newJustUnlock, Prefs.getLevelStars(levelMode, levelInfo.number),
 					levelMode);
 		} else {
-			PlatformHub.getInstance().getPlatform().logModeResult(levelInfo.number, levelMode, earnedPoints, count);
+			PlatformHub.getInstance().getPlatform().logModeResult(levelInfo.number, levelMode, earnedPoints, failCount);
 			PlatformHub.getInstance().getPlatform().submitModeScore(levelMode, Prefs.getModeBestScore(levelMode), Prefs.getReachedLevel(levelMode));
 		}
 
@@ -471,12 +471,12 @@ public class WinDialog extends BaseDialog {
 		coinTarget.setPosition(640 - coinTarget.getWidth() - 5, decoration.getY() + decoration.getHeight() - coinTarget.getHeight());
 		content.addActor(coinTarget);
 
-		ButtonActor btnBagBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().findRegion("square_button_bg"), Assets.getUiAtlas().findRegion("home_icon"));
-		btnBagBg.setPosition(51, panel.getY() + 150);
-		btnBagBg.setOrigin(Align.center);
-		btnBagBg.setScale(0.85f);
-		content.addActor(btnBagBg);
-		btnBagBg.onClick(Actions.run(new Runnable() {
+		ButtonActor btnHomeBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().findRegion("square_button_bg"), Assets.getUiAtlas().findRegion("home_icon"));
+		btnHomeBg.setPosition(51, panel.getY() + 150);
+		btnHomeBg.setOrigin(Align.center);
+		btnHomeBg.setScale(0.85f);
+		content.addActor(btnHomeBg);
+		btnHomeBg.onClick(Actions.run(new Runnable() {
 			public void run() {
 				runThen(Actions.run(new Runnable() {
 					public void run() {
@@ -488,7 +488,7 @@ public class WinDialog extends BaseDialog {
 		}));
 
 		ButtonActor btnShareBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().findRegion("square_button_bg"), Assets.getUiAtlas().findRegion("share_icon"));
-		btnShareBg.setPosition(btnBagBg.getX() + 110, btnBagBg.getY());
+		btnShareBg.setPosition(btnHomeBg.getX() + 110, btnHomeBg.getY());
 		btnShareBg.setOrigin(Align.center);
 		btnShareBg.setScale(0.85f);
 		content.addActor(btnShareBg);
@@ -505,7 +505,7 @@ public class WinDialog extends BaseDialog {
 		}));
 
 		ButtonActor btnReplayBg = WidgetFactory.buildCenteredIcon(Assets.getUiAtlas().findRegion("square_button_bg"), Assets.getUiAtlas().findRegion("replay_icon"));
-		btnReplayBg.setPosition(btnShareBg.getX() + 110, btnBagBg.getY());
+		btnReplayBg.setPosition(btnShareBg.getX() + 110, btnHomeBg.getY());
 		btnReplayBg.setOrigin(Align.center);
 		btnReplayBg.setScale(0.85f);
 		content.addActor(btnReplayBg);
@@ -525,7 +525,7 @@ public class WinDialog extends BaseDialog {
 
 		ButtonActor nextButton = WidgetFactory.buildLongLabeledButton(Assets.getUiAtlas().findRegion("icon_next"), TextResources.getInstance().getText("next"),
 				TextResources.getInstance().getScale("win_next"));
-		nextButton.setPosition(btnReplayBg.getX() + 110 - 5, btnBagBg.getY());
+		nextButton.setPosition(btnReplayBg.getX() + 110 - 5, btnHomeBg.getY());
 		nextButton.setOrigin(Align.center);
 		nextButton.setScale(0.85f);
 		nextButton.setMode(SoundEffect.MakeSpecial);
@@ -560,12 +560,12 @@ public class WinDialog extends BaseDialog {
 			}
 		}));
 
-		float x1 = panel.getX() + (panel.getWidth() - 92) / 2;
+		float middleStarX = panel.getX() + (panel.getWidth() - 92) / 2;
 		// spawnInactiveStar takes (angle, delay), while spawnActiveStar takes (delay, angle). Keep
 		// the argument order straight when editing either one.
-		spawnInactiveStar(x1 - 80, panel.getY() + 651, STAR_ANGLE, 0f, .8f);
-		spawnInactiveStar(x1, panel.getY() + 664, .0f, 0f, 1f);
-		spawnInactiveStar(x1 + 80, panel.getY() + 651, -STAR_ANGLE, 0f, .8f);
+		spawnInactiveStar(middleStarX - 80, panel.getY() + 651, STAR_ANGLE, 0f, .8f);
+		spawnInactiveStar(middleStarX, panel.getY() + 664, .0f, 0f, 1f);
+		spawnInactiveStar(middleStarX + 80, panel.getY() + 651, -STAR_ANGLE, 0f, .8f);
 
 		Prefs.setLastWonLevel(LevelEngine.LevelType.toId(levelInfo.type), levelInfo.number);
 		Prefs.flush();
@@ -596,24 +596,24 @@ public class WinDialog extends BaseDialog {
 				// The character run-in happens only when the previous best is beaten, and never
 				// when levelMode is 1.
 				if (earnedPoints > bestScore && levelMode != 1) {
-					SpineActor pjMain = new SpineActor("char_male", Assets.getSpineAtlas("spine/char_male.atlas"), 0.32f, "animation2", false);
-					pjMain.setPosition(-content.getX() - pjMain.getWidth(), panel.getY());
-					pjMain.setTimeScale(0.9f);
-					pjMain.setTouchable(Touchable.disabled);
-					content.addActor(pjMain);
-					final float fx = content.getX() - 100 + pjMain.getWidth() - 50;
-					final float fy = content.getY() + pjMain.getHeight() - 250;
-					pjMain.addAction(Actions.sequence(Actions.moveTo(content.getX() - 100, pjMain.getY(), 0.3f), Actions.run(new Runnable() {
+					SpineActor character = new SpineActor("char_male", Assets.getSpineAtlas("spine/char_male.atlas"), 0.32f, "animation2", false);
+					character.setPosition(-content.getX() - character.getWidth(), panel.getY());
+					character.setTimeScale(0.9f);
+					character.setTouchable(Touchable.disabled);
+					content.addActor(character);
+					final float badgeX = content.getX() - 100 + character.getWidth() - 50;
+					final float badgeY = content.getY() + character.getHeight() - 250;
+					character.addAction(Actions.sequence(Actions.moveTo(content.getX() - 100, character.getY(), 0.3f), Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							final Actor newHighScore = new SpriteImage(Assets.getGameAtlas().findRegion("new_high_score"));
-							newHighScore.setTouchable(Touchable.disabled);
-							newHighScore.setPosition(fx, fy);
-							newHighScore.setOrigin(Align.center);
-							newHighScore.setScale(0.6f);
-							newHighScore.setColor(1f, 1f, 1f, 0f);
-							content.addActor(newHighScore);
-							newHighScore.addAction(Actions.sequence(Actions.alpha(1, 0.1f),
+							final Actor highScoreBadge = new SpriteImage(Assets.getGameAtlas().findRegion("new_high_score"));
+							highScoreBadge.setTouchable(Touchable.disabled);
+							highScoreBadge.setPosition(badgeX, badgeY);
+							highScoreBadge.setOrigin(Align.center);
+							highScoreBadge.setScale(0.6f);
+							highScoreBadge.setColor(1f, 1f, 1f, 0f);
+							content.addActor(highScoreBadge);
+							highScoreBadge.addAction(Actions.sequence(Actions.alpha(1, 0.1f),
 									Actions.parallel(Actions.moveTo(462, 680, 0.5f),
 											Actions.scaleTo(1f, 1f, 0.5f),
 											Actions.rotateBy(720, 0.5f)), Actions.run(new Runnable() {
@@ -629,7 +629,7 @@ public class WinDialog extends BaseDialog {
 				float x = panel.getX() + (panel.getWidth() - 92) / 2;
 				if (starCount >= 1) {
 					// Star delays of 0, 0.4 and 0.8 s make them appear left to right. The
-					// positions and angles match the inactive stars placed in buildDialog.
+					// positions and angles match the inactive stars placed in buildContent.
 					spawnActiveStar(x - 80, panel.getY() + 651, 0f, STAR_ANGLE, .8f);
 				}
 				if (starCount >= 2) {
@@ -649,7 +649,7 @@ public class WinDialog extends BaseDialog {
 						if (!Prefs.isRateDialogForced()) {
 							if (Prefs.getBoolean("dontshowagain") || (levelInfo.number != 12
 									&& (!(levelInfo.number % 10 == 0) || levelInfo.number <= 10))
-									|| adWatched) {
+									|| videoOffered) {
 								return;
 							}
 						}
