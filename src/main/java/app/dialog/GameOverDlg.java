@@ -119,7 +119,6 @@ public class GameOverDlg extends BaseDialog {
 
         // The same number that chose the button's art is passed to showRandomBooster, so the
         // reward matches the button shown.
-        final int type = randBooster;
         ButtonActor freeBoosterButton = WidgetFactory.buildVideoButton(boosterName);
         freeBoosterButton.setPosition((640 - freeBoosterButton.getWidth()) / 2 - 44, bg.getY() + 154);
         content.addActor(freeBoosterButton);
@@ -140,7 +139,7 @@ public class GameOverDlg extends BaseDialog {
                     @Override
                     public void onRewarded() {
                         freeBoosterButton.setVisible(false);
-                        game.showRandomBooster(type);
+                        game.showRandomBooster(randBooster);
                     }
 
                 });
