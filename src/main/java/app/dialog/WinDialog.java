@@ -232,7 +232,7 @@ public class WinDialog extends BaseDialog {
 			}
 		}));
 
-		// The counter goes up on every call, including each restartEffects replay. The callback
+		// The counter goes up on every call, including each onShow replay. The callback
 		// uses the value from before the increment. The free-coins dialog is offered only after 15
 		// counted wins and at least 3 launches. The counter is reset when the dialog is offered or
 		// when the button video pays out.
@@ -312,7 +312,7 @@ public class WinDialog extends BaseDialog {
 	protected void buildContent() {
 		super.buildContent();
 		PlatformHub.getInstance().getPlatform().logScreen("WinDlg");
-		// content starts hidden. restartEffects slides it in and then starts the effects.
+		// content starts hidden. onShow slides it in and then starts the effects.
 		content.setVisible(false);
 
 		levelInfo = parentScreen.getLevel();
