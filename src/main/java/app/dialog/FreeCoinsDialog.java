@@ -15,12 +15,12 @@ import ui.widgets.Assets;
 import ui.widgets.WidgetFactory;
 
 /**
- * A panel, not a BaseDialog, offering free coins; its button only calls closeListener, so the
- * click does nothing until setCloseListener is called.
+ * A panel, not a BaseDialog, offering free coins; its button only calls claimListener, so the
+ * click does nothing until setClaimListener is called.
  */
 public class FreeCoinsDialog extends Group {
     BaseDialog.State state = BaseDialog.State.None;
-    private Callbacks.Callback closeListener;
+    private Callbacks.Callback claimListener;
 
     public FreeCoinsDialog() {
 
@@ -53,7 +53,7 @@ public class FreeCoinsDialog extends Group {
         videoButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
-                if (closeListener!=null)closeListener.call();
+                if (claimListener!=null)claimListener.call();
             }
         }));
         addActor(videoButton);
@@ -66,8 +66,8 @@ public class FreeCoinsDialog extends Group {
         addActorBefore(videoButton,lightAura);
     }
 
-    public void setCloseListener(Callbacks.Callback closeListener) {
-        this.closeListener = closeListener;
+    public void setClaimListener(Callbacks.Callback claimListener) {
+        this.claimListener = claimListener;
     }
 
     @Override

@@ -284,7 +284,7 @@ public class ShopDialog extends BaseDialog {
         FreeCoinsDialog get100CoinsDialog = new FreeCoinsDialog();
         get100CoinsDialog.setPosition((640 - get100CoinsDialog.getWidth()) / 2, 130);
         content.addActor(get100CoinsDialog);
-        get100CoinsDialog.setCloseListener(new Callbacks.Callback() {
+        get100CoinsDialog.setClaimListener(new Callbacks.Callback() {
             @Override
             public void call() {
                 // Claiming the free coins also restarts the count toward the video offer in

@@ -353,7 +353,7 @@ public class WinDialog extends BaseDialog {
 		videoButton = new FreeCoinsDialog();
 		videoButton.setPosition(chestBg.getX(), chestBg.getY() - 190);
 		content.addActor(videoButton);
-		videoButton.setCloseListener(new Callback() {
+		videoButton.setClaimListener(new Callback() {
 			@Override
 			public void call() {
 				PlatformHub.getInstance().getPlatform().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
