@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import app.model.Tile;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class AmuletPanel extends Group {
 
     Group rotGroup = new Group();
     rotGroup.setSize(140, 140);
-    rotGroup.setOrigin(1);
+    rotGroup.setOrigin(Align.center);
     rotGroup.setPosition(0, 0);
     rootAmulet.addActor(rotGroup);
 
@@ -53,7 +54,7 @@ public class AmuletPanel extends Group {
     addAmuletIcon(rotGroup, state.amulets.get(2), 90, 31);
     addAmuletIcon(rotGroup, state.amulets.get(3), 30, 90);
 
-    rootAmulet.setOrigin(1);
+    rootAmulet.setOrigin(Align.center);
     rootAmulet.addAction(Actions.forever(Actions.rotateBy(360, 15)));
     setSize(140, 140);
   }
@@ -111,7 +112,7 @@ public class AmuletPanel extends Group {
 
   /** Scales and fades the panel out, then removes its parent. */
   public void dismiss() {
-    setOrigin(1);
+    setOrigin(Align.center);
     addAction(Actions.sequence(
         Actions.parallel(Actions.scaleTo(7f, 7f, 1.5f), Actions.alpha(0, 1.4f)),
         Actions.run(new Runnable() {

@@ -4,6 +4,7 @@ import audio.PlatformHub;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import data.Prefs;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class BackgroundPicker extends Group {
             addActor(button);
 
             setSize(bg.getWidth(), bg.getHeight());
-            setOrigin(16);
+            setOrigin(Align.right);
             setScale(0.8f);
 
         } else {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class BigLockerScene extends Group {
 
   public BigLockerScene() {
     lockerBase = new SpriteImage(Assets.get().findRegion("big_locker"));
-    lockerBase.setOrigin(4);
+    lockerBase.setOrigin(Align.bottom);
     lockerBase.setScale(0.7777778f);
     lockerBase.setPosition((140 - lockerBase.getWidth()) / 2, -1);
     addActor(lockerBase);
@@ -40,7 +41,7 @@ public class BigLockerScene extends Group {
     });
 
     lockerTop = new SpriteImage(Assets.get().findRegion("big_locker_top"));
-    lockerTop.setOrigin(4);
+    lockerTop.setOrigin(Align.bottom);
     lockerTop.setScale(0.7777778f);
     lockerTop.setPosition((140 - lockerTop.getWidth()) / 2, -2);
 

@@ -2,6 +2,7 @@ package app.ui;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import app.model.Tile;
 import spine.SpineActor;
 import ui.widgets.AudioConfig;
@@ -10,7 +11,7 @@ import ui.widgets.Assets;
 public class BoomItem extends Group {
     public BoomItem(Tile cellState) {
         setSize(70f, 70f);
-        setOrigin(1);
+        setOrigin(Align.center);
         // The region is looked up by the cell type's string, so every type used here needs a
         // matching region in the item atlas.
         String regionName = cellState.getColor().toString();

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Generic button wrapping a SpriteImage with click-to-scale feedback.
@@ -38,7 +39,7 @@ public class ButtonActor extends Group {
         image = new SpriteImage(drawable);
         addActor(image);
         this.setSize(image.getWidth(), image.getHeight());
-        setOrigin(1);
+        setOrigin(Align.center);
         setTouchable(Touchable.enabled);
     }
 
@@ -46,7 +47,7 @@ public class ButtonActor extends Group {
         image = new SpriteImage(drawable, w, h);
         addActor(image);
         this.setSize(image.getWidth(), image.getHeight());
-        setOrigin(1);
+        setOrigin(Align.center);
         setTouchable(Touchable.enabled);
     }
 
@@ -54,7 +55,7 @@ public class ButtonActor extends Group {
         label = new ScoreLabel(text, fontKey);
         label.setSize((this.getWidth() - xOffset) * 0.75f, this.getHeight());
         label.setPosition(((this.getWidth() - label.getWidth()) / 2f) + xOffset, y);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.onRelayout();
         this.addActor(label);
     }

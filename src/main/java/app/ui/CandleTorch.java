@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 import audio.SoundManager;
@@ -23,7 +24,7 @@ public class CandleTorch extends Group {
     public CandleTorch(boolean lit) {
         float size = 70f;
         this.setSize(size, size);
-        setOrigin(1);
+        setOrigin(Align.center);
 
         candle1Anim = new SpineActor("candle1", Assets.getSpineAtlas("spine/candle.atlas"), 0.19f);
         candle1Anim.setPosition(35f - (candle1Anim.getWidth() / 2f), 0f);

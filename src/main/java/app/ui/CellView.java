@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import app.model.Tile;
 import ui.widgets.Assets;
 
@@ -47,7 +48,7 @@ public class CellView extends Group {
             TextureAtlas.AtlasRegion iconRegion = Assets.getGameAtlas().findRegion(regionName);
             if (iconRegion != null) {
                 SpriteImage iconImage = new SpriteImage(iconRegion);
-                iconImage.setOrigin(1);
+                iconImage.setOrigin(Align.center);
                 float cellTypeScale = 0.3f;
                 iconImage.setScale(cellTypeScale);
                 // The offsets are computed after p0(0.3f), so they use the I() and x() read at
@@ -70,7 +71,7 @@ public class CellView extends Group {
             TextureAtlas.AtlasRegion iconRegion = Assets.getGameAtlas().findRegion(regionName);
             if (iconRegion != null) {
                 SpriteImage iconImage = new SpriteImage(iconRegion);
-                iconImage.setOrigin(1);
+                iconImage.setOrigin(Align.center);
                 iconImage.setScale(0.7777778f);
                 iconImage.setPosition((70 - iconImage.getWidth()) / 2, (70 - iconImage.getHeight()) / 2);
                 iconImage.setUserObject(tag);

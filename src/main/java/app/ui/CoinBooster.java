@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import ui.widgets.Assets;
 
 public class CoinBooster extends ButtonActor {
@@ -44,11 +45,11 @@ public class CoinBooster extends ButtonActor {
         countLabel.setFontScale(fscale);
         countLabel.setSize(coinIcon.getWidth(), coinIcon.getHeight());
         countLabel.setPosition(coinIcon.getX(), coinIcon.getY() + 4);
-        countLabel.setAlignment(1);
+        countLabel.setAlignment(Align.center);
         addActor(countLabel);
         // The booster's height follows the image height.
         setHeight(image.getHeight());
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     float baseScale;

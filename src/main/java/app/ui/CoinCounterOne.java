@@ -2,6 +2,7 @@ package app.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import data.Prefs;
 import ui.widgets.Assets;
 
@@ -16,7 +17,7 @@ public class CoinCounterOne extends Group {
 
     public void buildLayout() {
         SpriteImage bg = new SpriteImage(Assets.getCoinAtlas().findRegion("coin_bg2"));
-        bg.setOrigin(1);
+        bg.setOrigin(Align.center);
         bg.setPosition(3, 1);
         bg.setTouchable(Touchable.disabled);
 
@@ -30,7 +31,7 @@ public class CoinCounterOne extends Group {
         count = Prefs.getCoins();
         countLabel = new ScoreLabel(count + "", "button");
         countLabel.setWidth(95);
-        countLabel.setAlignment(1);
+        countLabel.setAlignment(Align.center);
         countLabel.setTouchable(Touchable.disabled);
         countLabel.setPosition(74, 15);
         addActor(countLabel);

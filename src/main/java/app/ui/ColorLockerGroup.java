@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import app.model.Tile;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ public class ColorLockerGroup extends Group {
     public ColorLockerGroup(Tile cellData) {
         // Create locker background
         SpriteImage lockerBg = new SpriteImage(Assets.getGameAtlas().findRegion("colorlocker"));
-        lockerBg.setOrigin(1);
+        lockerBg.setOrigin(Align.center);
         float itemScale = 0.7777778f;
         lockerBg.setScale(itemScale);
         float size = 70 * 2;
@@ -27,7 +28,7 @@ public class ColorLockerGroup extends Group {
         Group colorItemsGroup = new Group();
         float groupSize = 70 * 2;
         colorItemsGroup.setSize(groupSize, groupSize);
-        colorItemsGroup.setOrigin(1);
+        colorItemsGroup.setOrigin(Align.center);
         addActor(colorItemsGroup);
 
         // let locker background can rotate with color items
@@ -59,7 +60,7 @@ public class ColorLockerGroup extends Group {
         group.addActor(colorItem);
         TextureAtlas.AtlasRegion colorRegion = Assets.getGameAtlas().findRegion(type.toString());
         SpriteImage colorIcon = new SpriteImage(colorRegion);
-        colorIcon.setOrigin(1);
+        colorIcon.setOrigin(Align.center);
         float iconScale = 0.47f;
         colorIcon.setScale(iconScale);
         // The tag is the ColorType object itself. removeColorItem matches it with ==, by
@@ -81,7 +82,7 @@ public class ColorLockerGroup extends Group {
         colorLockerPreview.setSize(size, size);
 
         SpriteImage lockerBg = new SpriteImage(Assets.getGameAtlas().findRegion("colorlocker"));
-        lockerBg.setOrigin(1);
+        lockerBg.setOrigin(Align.center);
         float itemScale = 0.7777778f;
         lockerBg.setScale(itemScale);
         lockerBg.setPosition((size - lockerBg.getWidth()) / 2, (size - lockerBg.getHeight()) / 2);
@@ -111,7 +112,7 @@ public class ColorLockerGroup extends Group {
     public void showMagicRingFlyOut() {
         // k0(1) is set before the action is queued. B().a0() runs only after the combined action
         // finishes, while the sound is requested at the start.
-        setOrigin(1);
+        setOrigin(Align.center);
         addAction(Actions.sequence(
                 Actions.parallel(Actions.rotateBy(360 * 9, 1.5f), Actions.scaleTo(7, 7, 1.5f), Actions.alpha(0, 1.4f)),
                 Actions.run(new Runnable() {

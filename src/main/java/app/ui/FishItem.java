@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 import app.model.Tile;
 import ui.widgets.Assets;
 
@@ -17,12 +18,12 @@ public class FishItem extends Group {
         fish.setPosition((70 - fish.getWidth()) / 2, (70 - fish.getHeight()) / 2);
         addActor(fish);
         countLabel = new ScoreLabel(cellState.count + "", "fntFish");
-        countLabel.setAlignment(1);
+        countLabel.setAlignment(Align.center);
         Container<ScoreLabel> lab = new Container<>(countLabel);
         lab.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
         lab.setPosition(70 - lab.getWidth(), 0);
         lab.setTransform(true);
-        lab.setOrigin(1);
+        lab.setOrigin(Align.center);
         addActor(lab);
         setSize(70, 70);
     }
@@ -34,7 +35,7 @@ public class FishItem extends Group {
         countLabel.setText(cellState.count > 0 ? cellState.count + "" : " ");
         countLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.25f), Actions.scaleTo(1f, 1f, 0.1f)));
         SpriteImage fishSprite = new SpriteImage(Assets.itemAtlas().findRegion("fish"));
-        fishSprite.setAlign(1);
+        fishSprite.setAlign(Align.center);
         fishSprite.setScale(0.7f);
         // The sprite is centred in grid cell (x, y) of 70-unit cells. For example, x = 2 places
         // its left edge at 140 + (70 - width) / 2.

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import ui.widgets.Assets;
 
 public class HardLevelButton extends Group {
@@ -34,7 +35,7 @@ public class HardLevelButton extends Group {
 
             ScoreLabel label =new ScoreLabel("" + this.levelNumber, "fntTitle_white");
             label.setWidth(background.getWidth());
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             label.setPosition(0, 69);
             label.setFontScale(0.67f);
             addActor(label);
@@ -62,7 +63,7 @@ public class HardLevelButton extends Group {
 
             ScoreLabel label = new ScoreLabel(levelNumber + "", "fntTitle");
             label.setWidth(background.getWidth());
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             label.setPosition(0, 69);
             label.setFontScale(0.67f);
             addActor(label);
@@ -96,7 +97,7 @@ public class HardLevelButton extends Group {
             star3.setPosition(84, 129);
             addActor(star3);
         }
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     /**

@@ -3,6 +3,7 @@ package app.ui;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Wrapper around a ScoreLabel for layout purposes.
@@ -18,7 +19,7 @@ public class LabelHolder extends Group {
         Container container = new Container<>(label);
         container.setSize(label.getWidth(), label.getHeight());
         container.setTransform(true);
-        container.setOrigin(1);
+        container.setOrigin(Align.center);
         addActor(container);
         setSize(label.getWidth(), label.getHeight());
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import data.Prefs;
 import effects.WaterEffect;
 import spine.SpineActor;
@@ -37,7 +38,7 @@ public class LevelButton extends Group {
             background = new SpriteImage(Assets.getGameAtlas().findRegion("level_item" + number % 7 + "_inactive"));
             setSize(background.getWidth(), background.getHeight());
             addActor(background);
-            background.setOrigin(1);
+            background.setOrigin(Align.center);
             background.setScale(0.9f);
 
             float centreX = background.getWidth() / 2.0f;
@@ -60,7 +61,7 @@ public class LevelButton extends Group {
 
             Actor es1 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
             es1.setPosition(centreX - 32 - es1.getWidth() / 2.0f, starY - 7);
-            es1.setOrigin(1);
+            es1.setOrigin(Align.center);
             es1.setRotation(20);
             es1.setScale(0.8f);
 
@@ -69,14 +70,14 @@ public class LevelButton extends Group {
 
             Actor es3 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
             es3.setPosition(centreX + 32 - es3.getWidth() / 2.0f, starY - 7);
-            es3.setOrigin(1);
+            es3.setOrigin(Align.center);
             es3.setRotation(-20);
             es3.setScale(0.8f);
         } else {
             buildUnlockedLayout(y);
         }
 
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     /**
@@ -177,7 +178,7 @@ public class LevelButton extends Group {
             star1 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
         }
         star1.setPosition(centreX - 32 - star1.getWidth() / 2.0f, starY - 7);
-        star1.setOrigin(1);
+        star1.setOrigin(Align.center);
         star1.setRotation(20);
         star1.setScale(0.8f);
         addActor(star1);
@@ -198,7 +199,7 @@ public class LevelButton extends Group {
             star3 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
         }
         star3.setPosition(centreX + 32 - star3.getWidth() / 2.0f, starY - 7);
-        star3.setOrigin(1);
+        star3.setOrigin(Align.center);
         star3.setRotation(-20);
         star3.setScale(0.8f);
         addActor(star3);

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.cyrira.witchforest.WitchForestGame;
 import game.Callbacks;
 import data.Prefs;
@@ -105,7 +106,7 @@ public class LuckyWheelScreen extends Group {
         rewardGroup = new Group();
         addActor(rewardGroup);
         ScoreLabel rewardLabel = new ScoreLabel("+" + this.rewardAmount, "dialog_text");
-        rewardLabel.setAlignment(8);
+        rewardLabel.setAlignment(Align.left);
         rewardGroup.addActor(rewardLabel);
         // The reward is stored under effectKey, not under rewardType. ThunderH is saved as
         // "Thunder", and every other non-item result is saved as "Coin".
@@ -144,7 +145,7 @@ public class LuckyWheelScreen extends Group {
             rewardIcon.setY(5);
         }
         rewardGroup.addActor(rewardIcon);
-        rewardGroup.setOrigin(1);
+        rewardGroup.setOrigin(Align.center);
         rewardGroup.setSize(rewardIcon.getX() + rewardIcon.getWidth(), rewardIcon.getY() + rewardIcon.getHeight());
         rewardGroup.setPosition(centerButton.getX() + (centerButton.getWidth() - rewardGroup.getWidth()) / 2, spinButton.getY() + spinButton.getHeight() + 10);
         rewardGroup.setColor(1.0f, 1.0f, 1.0f, 0.0f);
@@ -302,7 +303,7 @@ public class LuckyWheelScreen extends Group {
             scale = getStage().getHeight() / 1075.0f;
         }
         Actor bg = new SpriteImage(Assets.loadRegion("backgrounds/lucky_bg.jpg"));
-        bg.setOrigin(4);
+        bg.setOrigin(Align.bottom);
         bg.setScale(scale);
         // The scaled background is centred horizontally, and any overflow is split evenly on both
         // sides.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.model.Tile;
 import spine.SpineActor;
 import ui.widgets.Assets;
@@ -53,7 +54,7 @@ public class MummyActor extends Group {
       Actor candleView =
           new SpriteImage(Assets.atlas(AudioConfig.atlasDir + "candle.atlas")
               .findRegion("khoi"));
-      candleView.setOrigin(1);
+      candleView.setOrigin(Align.center);
       candleView.setScale(0.95f);
       candleView.setPosition((70 - candleView.getWidth()) / 2,
           (70 - candleView.getHeight()) / 2);

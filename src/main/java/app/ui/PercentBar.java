@@ -3,6 +3,7 @@ package app.ui;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Progress bar that scales width proportionally to percentage.
@@ -15,7 +16,7 @@ public class PercentBar extends Group {
         bar = new SpriteImage(new TextureRegion(region));
         addActor(bar);
         setSize(region.getRegionWidth(), region.getRegionHeight());
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     public void resetPercent(float value) {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 import app.model.Tile;
 import spine.SpineActor;
 import ui.widgets.AudioConfig;
@@ -22,12 +23,12 @@ public class PumpkinItem extends Group {
         addActor(pumpkinAnim);
         countLabel = new ScoreLabel(cellState.count + "", "fntBoat");
         countLabel.setSize(32, 22);
-        countLabel.setAlignment(1);
+        countLabel.setAlignment(Align.center);
         Container<ScoreLabel> lab = new Container<>(countLabel);
         lab.setSize(countLabel.getWidth(), countLabel.getHeight());
         lab.setPosition(13, 17);
         lab.setTransform(true);
-        lab.setOrigin(1);
+        lab.setOrigin(Align.center);
         addActor(lab);
         setSize(140f, 70f);
     }

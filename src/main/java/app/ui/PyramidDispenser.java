@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import spine.SpineActor;
 import ui.widgets.Assets;
@@ -33,14 +34,14 @@ public class PyramidDispenser extends Group {
 
     countLabel = new ScoreLabel("" + count, "fntFish");
     countLabel.setFontScale(0.85f);
-    countLabel.setAlignment(1);
+    countLabel.setAlignment(Align.center);
     Container<ScoreLabel> _countLabel = new Container<ScoreLabel>(countLabel);
 
     _countLabel.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
     _countLabel.setPosition(115, 84);
     _countLabel.setTransform(true);
 
-    _countLabel.setOrigin(1);
+    _countLabel.setOrigin(Align.center);
     addActor(_countLabel);
 
     setSize(140, 140);
@@ -54,7 +55,7 @@ public class PyramidDispenser extends Group {
   public Actor takePyramid() {
     if (count > 0) {
       Actor pyramidActor = new SpriteImage(Assets.get().findRegion("bigpyramid"));
-      pyramidActor.setOrigin(1);
+      pyramidActor.setOrigin(Align.center);
       pyramidActor.setScale(0.3f);
       pyramidActor.setPosition(MathUtils.random(50f, 90f) - pyramidActor.getWidth() / 2,
           MathUtils.random(50f, 90f) - pyramidActor.getHeight() / 2);

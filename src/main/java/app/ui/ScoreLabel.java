@@ -4,6 +4,7 @@ import app.manager.FontManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Generic label wrapper with optional font-based styling and text scaling.
@@ -15,7 +16,7 @@ public class ScoreLabel extends Label {
 
     public ScoreLabel(String text, BitmapFont font) {
         super(text, new Label.LabelStyle(font, new Color(1f, 1f, 1f, 1f)));
-        setOrigin(1);
+        setOrigin(Align.center);
         // Matches an optional sign and digits, with an optional fraction that must end in
         // whitespace. "12" and "-3" match, "1.5" does not.
         this.numeric = text.matches("^[-+]?\\d+(\\.\\d+\\s)?$");
@@ -30,7 +31,7 @@ public class ScoreLabel extends Label {
      */
     public ScoreLabel(String text, String key) {
         super(text, new Label.LabelStyle(FontManager.getInstance().getFont(key, text, text.matches("^[-+]?\\d+(\\.\\d+\\s)?$")), new Color(1f, 1f, 1f, 1f)));
-        setOrigin(1);
+        setOrigin(Align.center);
         this.fontName = key;
         this.numeric = text.matches("^[-+]?\\d+(\\.\\d+\\s)?$");
         if (text.equals("")) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import spine.SpineActor;
 import ui.widgets.AudioConfig;
@@ -25,7 +26,7 @@ public class SkeletonHeart extends Group {
         ef.restart();
         float scale = 0.7777777777777778f;
         Actor bg = new SpriteImage(Assets.itemAtlas().findRegion("skeleton_heart_bg"));
-        bg.setOrigin(12);
+        bg.setOrigin(Align.bottomLeft);
         bg.setScale(scale);
         bg.setPosition(2, 0);
         addActor(bg);

@@ -3,6 +3,7 @@ package app.ui;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Wrapper image that auto-sizes from source drawable.
@@ -33,7 +34,7 @@ public class SpriteImage extends Image {
         if (d != null) {
             super.setDrawable(new TextureRegionDrawable(d));
             setSize(d.getRegionWidth(), d.getRegionHeight());
-            setOrigin(1);
+            setOrigin(Align.center);
         }
     }
 
@@ -45,7 +46,7 @@ public class SpriteImage extends Image {
         if (d != null) {
             super.setDrawable(new TextureRegionDrawable(d));
             setSize(w, h);
-            setOrigin(1);
+            setOrigin(Align.center);
         }
     }
 

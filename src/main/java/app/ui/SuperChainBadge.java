@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 import ui.widgets.Assets;
 import app.model.Tile;
 
@@ -26,13 +27,13 @@ public class SuperChainBadge extends Group {
         addActor(bg);
         scoreLabel = new ScoreLabel("" + tile.superChain, "fntScore");
         scoreLabel.setFontScale(0.82f);
-        scoreLabel.setAlignment(1);
+        scoreLabel.setAlignment(Align.center);
         Container textWrap = new Container<>(scoreLabel);
         textWrap.setSize(scoreLabel.getPrefWidth(), scoreLabel.getPrefHeight());
         // 35 is half of the 70 size.
         textWrap.setPosition(35f, 11f);
         textWrap.setTransform(true);
-        textWrap.setOrigin(1);
+        textWrap.setOrigin(Align.center);
         addActor(textWrap);
     }
 

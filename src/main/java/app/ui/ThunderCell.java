@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import app.model.Tile;
 import spine.SpineActor;
 import ui.widgets.Assets;
@@ -9,7 +10,7 @@ import ui.widgets.AudioConfig;
 public class ThunderCell extends Group {
     public ThunderCell(Tile cellData) {
         setSize(70, 70);
-        setOrigin(1);
+        setOrigin(Align.center);
 
         // Add individual cell background
         String keyString = cellData.getColor().toString();
@@ -21,7 +22,7 @@ public class ThunderCell extends Group {
         //地雷
         Group landmine = new Group();
         landmine.setSize(70, 70);
-        landmine.setOrigin(1);
+        landmine.setOrigin(Align.center);
         addActor(landmine);
 
         float scale = 0.285f;

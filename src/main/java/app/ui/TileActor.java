@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import ui.widgets.Assets;
 import ui.widgets.AudioConfig;
 import app.model.Tile;
@@ -45,7 +46,7 @@ public class TileActor extends Group {
         if (tile.iceLevel > 0) {
             this.updateIce(tile);
         }
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     /**
@@ -85,12 +86,12 @@ public class TileActor extends Group {
     private Group buildWinBubble() {
         Group bubble = new Group();
         SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"), 85f, 85f);
-        glow.setOrigin(1);
+        glow.setOrigin(Align.center);
         glow.setPosition((CELL_SIZE - glow.getWidth()) / 2f, (CELL_SIZE - glow.getHeight()) / 2f);
         glow.addAction(Actions.forever(Actions.rotateBy(360f, 0.4f)));
         bubble.addActor(glow);
         SpriteImage ring = new SpriteImage(Assets.getEffectAtlas().findRegion("bubble_dis"));
-        ring.setOrigin(1);
+        ring.setOrigin(Align.center);
         ring.setPosition((CELL_SIZE - ring.getWidth()) / 2f, (CELL_SIZE - ring.getHeight()) / 2f);
         ring.setColor(1.0f, 1.0f, 1.0f, 0.7f);
         ring.setScale(0.5f);
@@ -419,7 +420,7 @@ public class TileActor extends Group {
                         icon.setUserObject(ICON_TAG);
                         this.addActor(icon);
                         icon.setSize(CELL_SIZE, CELL_SIZE);
-                        icon.setOrigin(1);
+                        icon.setOrigin(Align.center);
                         img.addActor(new SpriteImage(Assets.getGameAtlas().findRegion(tile.getColor().toString()), CELL_SIZE, CELL_SIZE));
                         SpineActor coinSpine = new SpineActor("coin", Assets.getSpineAtlas("spine/coin.atlas"), 0.35f, "2", true);
                         coinSpine.setPosition(CELL_SIZE - coinSpine.getWidth(), 0f);
