@@ -12,7 +12,7 @@ public class AutoDismissActor extends Actor{
         super.act(delta);
 
         countdown-=delta;
-        // Once countdown is at or below zero, a0 runs on every further call.
+        // Once countdown is at or below zero, remove() runs on every further call.
         if (countdown<=0)
             remove();
 

@@ -107,7 +107,7 @@ public class BigLockerScene extends Group {
       scheduleIdle(locker);
     }
 
-    // lockerTop goes to F0 only after all six slots; keep it last.
+    // lockerTop is added only after all six slots; keep it last.
     addActor(lockerTop);
 
     lockerTop.addListener(new ClickListener() {

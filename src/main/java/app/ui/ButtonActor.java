@@ -28,7 +28,7 @@ public class ButtonActor extends Group {
     public boolean busy = false;
 
     /**
-     * -1 means not yet captured. D() and E() are recorded once, by the first pulse or press.
+     * -1 means not yet captured. getScaleX() and getScaleY() are recorded once, by the first pulse or press.
      */
     private float savedScaleX = -1f;
     private float savedScaleY = -1f;
@@ -65,7 +65,7 @@ public class ButtonActor extends Group {
     }
 
     public void pulseWithOffset(float scale, float delta) {
-        // n() runs before the new looping action is added.
+        // clearActions() runs before the new looping action is added.
         clearActions();
         if (savedScaleX == -1f) {
             savedScaleX = this.getScaleX();
@@ -98,7 +98,7 @@ public class ButtonActor extends Group {
     /**
      * Without pendingAction, the scale goes back to the captured values and the default press
      * animation is built, with action attached only when non-null. With pendingAction set, action
-     * is always passed to h, even when null.
+     * is always passed to addAction, even when null.
      */
     protected void runPressAction(RunnableAction action) {
         try {

@@ -59,7 +59,7 @@ public class CandleTorch extends Group {
     public void extinguish() {
         if (!extinguished) {
             extinguished = true;
-            // candle2 gets g0(1, 1, 1, 0) and v0(true) before its c(1f, 0.5f) action.
+            // candle2 gets setColor(1, 1, 1, 0) and setVisible(true) before its alpha(1f, 0.5f) action.
             candle2Anim.setColor(1f, 1f, 1f, 0f);
             candle2Anim.setVisible(true);
             candle2Anim.addAction(Actions.sequence(Actions.alpha(1f, 0.5f), Actions.run(new Runnable() {

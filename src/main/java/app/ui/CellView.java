@@ -51,8 +51,8 @@ public class CellView extends Group {
                 iconImage.setOrigin(Align.center);
                 float cellTypeScale = 0.3f;
                 iconImage.setScale(cellTypeScale);
-                // The offsets are computed after p0(0.3f), so they use the I() and x() read at
-                // that scale. cellTypeScale is also the third argument of the y action below.
+                // The offsets are computed after setScale(0.3f), so they use the getWidth() and
+                // getHeight() read at that scale. cellTypeScale is also the third argument of the y action below.
                 iconImage.setPosition((70 - iconImage.getWidth()) / 2, (70 - iconImage.getHeight()) / 2);
                 iconImage.setUserObject(tag);
                 addActor(iconImage);
@@ -81,8 +81,8 @@ public class CellView extends Group {
     }
 
     /**
-     * Returns the first child in S0() whose H() equals the tag. Children with a null H() are
-     * skipped. Returns null when nothing matches.
+     * Returns the first child in getChildren() whose getUserObject() equals the tag. Children
+     * with a null getUserObject() are skipped. Returns null when nothing matches.
      */
     public Actor findChildByTag(String tag) {
         for (Actor child : getChildren()) {
@@ -133,7 +133,7 @@ public class CellView extends Group {
             case Key2V: {
                 SpriteImage goldIcon = new SpriteImage(goldIconRegion, goldWidth * iconScale, goldHeight * iconScale);
                 // The icon is at x 0 and offset on the other axis by half of (140 minus its scaled
-                // x()) inside a 70 by 140 group.
+                // getHeight()) inside a 70 by 140 group.
                 goldIcon.setPosition(0, (140 - goldIcon.getHeight()) / 2);
                 keyIcon.addActor(goldIcon);
                 keyIcon.setSize(70, 140);

@@ -69,7 +69,8 @@ public class ChestActor extends Group {
         }
       });
 
-      // The completion callback calls a0 on openAnim, so it is added again when O() is false.
+      // The completion callback calls remove on openAnim, so it is added again when hasParent() is
+      // false.
       if (!openAnim.hasParent()) {
         addActor(openAnim);
       }

@@ -7,8 +7,8 @@ public class ClippedGroup extends Group {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        // The batch is flushed before p() and again before q(); q() runs only when p() returned
-        // true.
+        // The batch is flushed before clipBegin() and again before clipEnd(); clipEnd() runs only when
+        // clipBegin() returned true.
         batch.flush();
 
         if (clipBegin(getX(), getY(), getWidth(), getHeight())) {

@@ -63,7 +63,7 @@ public class ColorLockerGroup extends Group {
         colorIcon.setOrigin(Align.center);
         float iconScale = 0.47f;
         colorIcon.setScale(iconScale);
-        // The tag is the ColorType object itself. removeColorItem matches it with ==, by
+        // The tag is the Tile.Type value itself. removeColorItem matches it with ==, by
         // reference.
         colorIcon.setUserObject(type);
         // Note: Position is relative to parent (group), not absolute
@@ -110,8 +110,8 @@ public class ColorLockerGroup extends Group {
     }
 
     public void showMagicRingFlyOut() {
-        // k0(1) is set before the action is queued. B().a0() runs only after the combined action
-        // finishes, while the sound is requested at the start.
+        // setOrigin(Align.center) is set before the action is queued. getParent().remove() runs only
+        // after the combined action finishes, while the sound is requested at the start.
         setOrigin(Align.center);
         addAction(Actions.sequence(
                 Actions.parallel(Actions.rotateBy(360 * 9, 1.5f), Actions.scaleTo(7, 7, 1.5f), Actions.alpha(0, 1.4f)),

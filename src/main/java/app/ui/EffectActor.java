@@ -35,13 +35,13 @@ public class EffectActor extends Actor {
   public void act(float delta) {
     super.act(delta);
     effect.update(delta);
-    // The check runs after effect.R(delta), so it sees the state this frame's update produced.
+    // The check runs after effect.update(delta), so it sees the state this frame's update produced.
     if (effect.isComplete()) remove();
   }
 
   @Override
   public void setPosition(float x, float y) {
-    // The position goes only to effect.P; super.m0 is not called.
+    // The position goes only to effect.setPosition; super.setPosition is not called.
     effect.setPosition(x, y);
   }
 

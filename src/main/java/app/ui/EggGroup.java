@@ -17,8 +17,8 @@ public class EggGroup extends Group {
 
     public EggGroup() {
         firstEgg = new SpineActor("egg1", Assets.getSpineAtlas("spine/egg1.atlas"), 0.28f);
-        // 35 is half of the 70 passed to r0 below; the egg is offset by half its own I() from that
-        // point.
+        // 35 is half of the 70 passed to setSize below; the egg is offset by half its own getWidth()
+        // from that point.
         firstEgg.setPosition(35 - firstEgg.getWidth() / 2, 0);
         firstEgg.setTimeScale(0.6f);
         addActor(firstEgg);
@@ -30,8 +30,8 @@ public class EggGroup extends Group {
         });
         secondEgg = new SpineActor("egg2", Assets.getSpineAtlas("spine/egg1.atlas"), 0.27f);
         secondEgg.setPosition(35 - secondEgg.getWidth() / 2, 0);
-        // secondEgg starts with v0(false) and gets v0(true) only from the runnable queued in
-        // startHatching.
+        // secondEgg starts with setVisible(false) and gets setVisible(true) only from the runnable
+        // queued in startHatching.
         secondEgg.setVisible(false);
         addActor(secondEgg);
         setSize(70, 70);
@@ -39,7 +39,7 @@ public class EggGroup extends Group {
 
     /**
      * Standalone preview, unrelated to any EggGroup instance: only egg2, at scale 0.26 and
-     * AudioConfig.animSpeed, inside an e_2 given r0(70, 70).
+     * AudioConfig.animSpeed, inside a Group given setSize(70, 70).
      */
     public static Actor createEggPreview() {
         Group preview = new Group();
@@ -59,7 +59,7 @@ public class EggGroup extends Group {
         addActor(water);
         water.setScale(1.5f);
         // secondEgg.setVisible(true) runs inside the Actions sequence built with 0.15f, so it follows
-        // firstEgg.a0() above rather than running at once.
+        // firstEgg.remove() above rather than running at once.
         addAction(Actions.sequence(Actions.delay(0.15f), Actions.run(new Runnable() {
             @Override
             public void run() {

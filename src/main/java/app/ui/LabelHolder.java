@@ -12,7 +12,8 @@ public class LabelHolder extends Group {
     ScoreLabel label;
 
     /**
-     * The container and the holder both take the label's I() and x(), read once at construction.
+     * The container and the holder both take the label's getWidth() and getHeight(), read once at
+     * construction.
      */
     public LabelHolder(String text, BitmapFont font) {
         label = new ScoreLabel(text, font);

@@ -167,7 +167,7 @@ public class LevelButton extends Group {
         label.setFontScale(0.8f);
         addActor(label);
 
-        // This reads this group's x(), while the locked branch uses background.x().
+        // This reads this group's getHeight(), while the locked branch uses background.getHeight().
         float starY = getHeight() + 3;
 
         Actor star1;

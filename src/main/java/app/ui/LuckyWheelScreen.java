@@ -273,8 +273,8 @@ public class LuckyWheelScreen extends Group {
 
     @Override
     public boolean remove() {
-        // Each file loaded for this screen is passed to e0 only when W reports it, before the base
-        // a0 runs.
+        // Each file loaded for this screen is passed to unload only when isLoaded reports it, before
+        // the base remove runs.
         if (((WitchForestGame) Gdx.app.getApplicationListener()).getAssets().isLoaded("lucky.pak")) {
             ((WitchForestGame) Gdx.app.getApplicationListener()).getAssets().unload("lucky.pak");
         }

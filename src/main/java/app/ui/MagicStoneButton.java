@@ -15,8 +15,8 @@ public class MagicStoneButton extends Group {
 
         magicStone = new SpineActor("magicstone", Assets.loadSpineAtlas("spine/magicstone.atlas"), 0.12f);
 
-        // The x offset is 35 minus half of magicStone.I(); 35 is half of the 70 passed to r0
-        // below.
+        // The x offset is 35 minus half of magicStone.getWidth(); 35 is half of the 70 passed to
+        // setSize below.
         magicStone.setPosition(35 - magicStone.getWidth()/2,0);
         magicStone.setRenderer(AudioConfig.renderer);
         addActor(magicStone);

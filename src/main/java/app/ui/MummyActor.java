@@ -74,8 +74,8 @@ public class MummyActor extends Group {
   }
 
   /**
-   * candleView holds the hidden pending frame; any earlier pending frame gets a0 before it is
-   * replaced.
+   * candleView holds the hidden pending frame; any earlier pending frame gets remove() before
+   * it is replaced.
    */
   private void swapFrame(int newLevel) {
     if (candleView != null) {
@@ -110,7 +110,7 @@ public class MummyActor extends Group {
   }
 
   public void updateState(Tile newState) {
-    // Level 5 drops the mummyView reference, so the next fade-in skips a0 on it, and prepares
+    // Level 5 drops the mummyView reference, so the next fade-in skips remove() on it, and prepares
     // frame 1 through swapFrame(0).
     if (newState.level == 5) {
       mummyView = null;

@@ -25,7 +25,7 @@ public class PercentBar extends Group {
     }
 
     public void setPercent(float value) {
-        // Input is clamped to 0..100. With I() at 200, a value of 40 gives a width of 80.
+        // Input is clamped to 0..100. With getWidth() at 200, a value of 40 gives a width of 80.
         if (value > 100f) value = 100f;
         else if (value < 0f) value = 0f;
         percent = value;

@@ -20,7 +20,7 @@ public class ScoreLabel extends Label {
         // Matches an optional sign and digits, with an optional fraction that must end in
         // whitespace. "12" and "-3" match, "1.5" does not.
         this.numeric = text.matches("^[-+]?\\d+(\\.\\d+\\s)?$");
-        // An empty start defers the numeric check to the first P0.
+        // An empty start defers the numeric check to the first setText.
         if (text.equals("")) {
             this.awaitingText = true;
         }
@@ -41,8 +41,8 @@ public class ScoreLabel extends Label {
 
     @Override
     public void setText(CharSequence text) {
-        // Only the first P0 after an empty start decides numeric, and it sets a numeric font when
-        // a key is known. After that, every non-numeric P0 with a key swaps in a text font for the
+        // Only the first setText after an empty start decides numeric, and it sets a numeric font
+        // when a key is known. After that, every non-numeric setText with a key swaps in a text font for the
         // new string before the text is set.
         if (awaitingText) {
             numeric = text.toString().matches("^[-+]?\\d+(\\.\\d+\\s)?$");

@@ -77,7 +77,7 @@ public class SkeletonHeart extends Group {
                                 SkeletonHeart.this.addAction(Actions.sequence(Actions.alpha(0, 0.1f), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // This removes the parent group B(), not this actor alone.
+                                        // This removes the parent group getParent(), not this actor alone.
                                         SkeletonHeart.this.getParent().remove();
                                     }
                                 })));

@@ -26,7 +26,7 @@ public class SoundToggleButton extends ButtonActor {
                 TextureRegion newTexture = SoundManager.getInstance().isMusicEnabled() ?
                         soundOnTexture : soundOffTexture;
                 setImage(newTexture);
-                // Play music is chosen only when F() is a PlayScreen; null or any other value
+                // Play music is chosen only when getStage() is a PlayScreen; null or any other value
                 // picks Menu.
                 if ((getStage()) instanceof PlayScreen){
                     SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Play, SoundManager.getInstance().isMusicEnabled());

@@ -39,7 +39,7 @@ public class SpriteImage extends Image {
     }
 
     /**
-     * Uses the given w and h instead of the drawable's own c() and b().
+     * Uses the given w and h instead of the drawable's own getRegionWidth() and getRegionHeight().
      */
     public void setDrawableSize(TextureRegion d, float w, float h) {
         this.drawable = d;

@@ -38,7 +38,7 @@ public class SuperChainBadge extends Group {
     }
 
     private void animateScore(int target) {
-        // The text is set before the scale action starts on B().
+        // The text is set before the scale action starts on getParent().
         scoreLabel.setText("" + target);
         scoreLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.scaleTo(1f, 1f)));
     }

@@ -31,7 +31,7 @@ public class ThunderCell extends Group {
         thunderActor.setPosition(35 - thunderActor.getWidth() / 2, 35 - thunderActor.getHeight() / 2);
         thunderActor.setTimeScale(AudioConfig.animSpeed);
         landmine.addActor(thunderActor);
-        // Only orientation 2 gets b0(90); any other value leaves the landmine group unchanged.
+        // Only orientation 2 gets rotateBy(90); any other value leaves the landmine group unchanged.
         if (cellData.orientation == 2) {
             landmine.rotateBy(90);
         }

@@ -58,8 +58,8 @@ public class TileActor extends Group {
             // 0.7777778 is 7/9, so a 90 by 90 region gives 70 by 70.
             SpriteImage sprite = new SpriteImage(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
             sprite.setUserObject(ICON_TAG);
-            // The first argument is half of what CELL_SIZE leaves after I(). With I() at 54 that
-            // is (70 - 54) / 2 = 8.
+            // The first argument is half of what CELL_SIZE leaves after getWidth(). With getWidth() at
+            // 54 that is (70 - 54) / 2 = 8.
             sprite.setPosition((CELL_SIZE - sprite.getWidth()) / 2f, 0f);
             this.addActor(sprite);
             return sprite;
@@ -72,7 +72,7 @@ public class TileActor extends Group {
      */
     private void addChainAnim() {
         chainAnim = new SpineActor("chain1", Assets.getSpineAtlas("spine/chain1.atlas"), 0.25f);
-        // Each offset is 35 minus half the actor's own I() or x() value.
+        // Each offset is 35 minus half the actor's own getWidth() or getHeight() value.
         chainAnim.setPosition(35f - (chainAnim.getWidth() / 2f), 35f - (chainAnim.getHeight() / 2f));
         chainAnim.setRenderer(AudioConfig.renderer);
         chainAnim.setVisible(false);
@@ -95,7 +95,7 @@ public class TileActor extends Group {
         ring.setPosition((CELL_SIZE - ring.getWidth()) / 2f, (CELL_SIZE - ring.getHeight()) / 2f);
         ring.setColor(1.0f, 1.0f, 1.0f, 0.7f);
         ring.setScale(0.5f);
-        // The runnable calls a0() on the whole bubble, not on the ring alone.
+        // The runnable calls remove() on the whole bubble, not on the ring alone.
         ring.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.7f), Actions.run(new Runnable() {
             public void run() {
                 bubble.remove();
@@ -108,7 +108,7 @@ public class TileActor extends Group {
     /**
      * No child and isAdd: a scaled sprite is added. A child and isAdd: the child is given the new
      * region in place, not re-added, and must be a SpriteImage or the cast throws. A child and
-     * !isAdd: a0(). No child and !isAdd does nothing. A missing region leaves things as they are.
+     * !isAdd: remove(). No child and !isAdd does nothing. A missing region leaves things as they are.
      */
     private void updateTaggedSprite(boolean isAdd, String tag, String texName) {
         Actor child = this.findChildByTag(tag);
@@ -143,7 +143,7 @@ public class TileActor extends Group {
     }
 
     /**
-     * Linear scan over S0(). Children whose H() is null are skipped. Returns null when nothing
+     * Linear scan over getChildren(). Children whose getUserObject() is null are skipped. Returns null when nothing
      * matches.
      */
     public Actor findChildByTag(String tag) {
@@ -170,7 +170,7 @@ public class TileActor extends Group {
     }
 
     /**
-     * The runnable calls a0() on this tile after c(0f, 0.15f).
+     * The runnable calls remove() on this tile after alpha(0f, 0.15f).
      */
     public void fadeOut() {
         this.addAction(Actions.sequence(Actions.alpha(0.0f, 0.15f), Actions.run(new Runnable() {
@@ -181,7 +181,7 @@ public class TileActor extends Group {
     }
 
     /**
-     * n() is called before q0(1f, 1f). Does nothing without an icon.
+     * clearActions() is called before setScale(1f, 1f). Does nothing without an icon.
      */
     public void resetIconScale() {
         Actor icon = this.findChildByTag("ICON_TAG");
@@ -199,7 +199,7 @@ public class TileActor extends Group {
     public void swapWith(final TileActor other, RunnableAction done) {
         float myX = this.getX(), myY = this.getY();
         float otherX = other.getX(), otherY = other.getY();
-        // Saved before E0() so the runnables can hand back the values: myZ midway through this
+        // Saved before toFront() so the runnables can hand back the values: myZ midway through this
         // tile's chain, otherZ at the end of other's chain.
         final int myZ = this.getZIndex();
         final int otherZ = other.getZIndex();
@@ -290,7 +290,7 @@ public class TileActor extends Group {
      */
     public void updateChain(Tile tile) {
         if (tile.chainLevel == 1) {
-            // Either branch leaves chainAnim non-null before v0(true). A chain sprite left from
+            // Either branch leaves chainAnim non-null before setVisible(true). A chain sprite left from
             // level 2 comes before the animation and goes; the animation itself stays.
             if (chainAnim == null) {
                 this.addChainAnim();
@@ -315,7 +315,7 @@ public class TileActor extends Group {
 
     /**
      * Icons of FlipOn, Spider, Pyramid, BigPyramid and TorchOn tiles are kept between calls. Any
-     * other existing icon gets a0() and is built again.
+     * other existing icon gets remove() and is built again.
      */
     public void updateIcon(Tile tile) {
         Actor icon = this.findChildByTag(ICON_TAG);
@@ -399,7 +399,7 @@ public class TileActor extends Group {
                 } else {
                     int items = tile.bonusType;
                     // bonusType 4 and 5 get BoomItem. Any other value above 1 gets ThunderCell.
-                    // Both take a buildWinBubble() group through H0(0, ...).
+                    // Both take a buildWinBubble() group through addActorAt(0, ...).
                     if (items > 1) {
                         if (items != 4 && items != 5) {
                             icon = new ThunderCell(tile);
@@ -460,7 +460,7 @@ public class TileActor extends Group {
                 icon.setUserObject(ICON_TAG);
                 this.addActor(icon);
             }
-            // D0() is skipped for Power, Power2 and animated icons.
+            // toBack() is skipped for Power, Power2 and animated icons.
             if (icon != null && !tile.hasType(Tile.Type.Power) && !tile.hasType(Tile.Type.Power2) && !tile.animated) {
                 icon.toBack();
             }
@@ -476,7 +476,7 @@ public class TileActor extends Group {
     }
 
     /**
-     * The badge is created on the first call. Later calls pass the score on and call a0() on the
+     * The badge is created on the first call. Later calls pass the score on and call remove() on the
      * badge at 0 or below.
      */
     public void updateSuperChain(Tile tile) {

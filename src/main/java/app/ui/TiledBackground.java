@@ -33,8 +33,8 @@ public class TiledBackground extends Group {
 
   @Override
   public void draw(Batch batch, float parentAlpha) {
-    // Flushing before and after keeps only this group's tiles under the clip. When p fails,
-    // nothing is drawn and q is not called.
+    // Flushing before and after keeps only this group's tiles under the clip. When clipBegin fails,
+    // nothing is drawn and clipEnd is not called.
     batch.flush();
     // Clip the tiles to this group's bounds.
     if (!clipBegin(getX(), getY(), getWidth(), getHeight())) return;
