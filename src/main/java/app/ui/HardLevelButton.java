@@ -12,15 +12,15 @@ import com.badlogic.gdx.utils.Align;
 import ui.widgets.Assets;
 
 public class HardLevelButton extends Group {
-    private float dragStartX;
-    private SoundManager.SoundEffect pendingAction = SoundManager.SoundEffect.MakeSpecial;
+    private float dragStartY;
+    private SoundManager.SoundEffect pressSound = SoundManager.SoundEffect.MakeSpecial;
 
     private int levelNumber;
     private SpriteImage background;
 
     public boolean enabled = true;
 
-    public HardLevelButton(int levelNumber, int y, boolean unlocked) {
+    public HardLevelButton(int levelNumber, int stars, boolean unlocked) {
 
         this.levelNumber = levelNumber;
 
@@ -51,15 +51,15 @@ public class HardLevelButton extends Group {
             setSize(background.getWidth(), background.getHeight());
             addActor(background);
 
-            EffectActor e =  new EffectActor("effects/level_bubble.xml", Assets.getGameAtlas());
-            e.setHeight(e.getHeight() - 40);
-            float x = (getWidth()-e.getWidth())/2 - 25;
-            e.setPosition(x, 32);
-            e.setScale(0.85f);
+            EffectActor bubbles =  new EffectActor("effects/level_bubble.xml", Assets.getGameAtlas());
+            bubbles.setHeight(bubbles.getHeight() - 40);
+            float x = (getWidth()-bubbles.getWidth())/2 - 25;
+            bubbles.setPosition(x, 32);
+            bubbles.setScale(0.85f);
 
-            addActorBefore(background, e);
+            addActorBefore(background, bubbles);
 
-            e.restart();
+            bubbles.restart();
 
             ScoreLabel label = new ScoreLabel(levelNumber + "", "fntTitle");
             label.setWidth(background.getWidth());
@@ -68,10 +68,10 @@ public class HardLevelButton extends Group {
             label.setFontScale(0.67f);
             addActor(label);
 
-            // Stars light up by threshold on y. A y of 2 gives active, active, inactive; 0 or less
-            // gives all inactive; above 3 looks like 3.
+            // Stars light up by threshold on stars. A count of 2 gives active, active, inactive; 0 or
+            // less gives all inactive; above 3 looks like 3.
             Actor star1;
-            if (y >= 1)
+            if (stars >= 1)
                 star1 = new ImageActor(Assets.getGameAtlas().findRegion("star_active"));
             else
                 star1 = new ImageActor(Assets.getGameAtlas().findRegion("star_inactive"));
@@ -80,7 +80,7 @@ public class HardLevelButton extends Group {
             addActor(star1);
 
             Actor star2;
-            if (y >= 2)
+            if (stars >= 2)
                 star2 = new ImageActor(Assets.getGameAtlas().findRegion("star_active"));
             else
                 star2 = new ImageActor(Assets.getGameAtlas().findRegion("star_inactive"));
@@ -89,7 +89,7 @@ public class HardLevelButton extends Group {
             addActor(star2);
 
             Actor star3;
-            if (y >= 3)
+            if (stars >= 3)
                 star3 = new ImageActor(Assets.getGameAtlas().findRegion("star_active"));
             else
                 star3 = new ImageActor(Assets.getGameAtlas().findRegion("star_inactive"));
@@ -103,12 +103,12 @@ public class HardLevelButton extends Group {
     /**
      * Plays the press effect, then runs the given action and re-enables touch.
      */
-    private void runEffect(RunnableAction a){
+    private void runEffect(RunnableAction action){
 
-        // This state returns to enabled only in the final Runnable, which runs after a.
+        // This state returns to enabled only in the final Runnable, which runs after action.
         setTouchable(Touchable.disabled);
 
-        SoundManager.getInstance().getEffect(pendingAction);
+        SoundManager.getInstance().getEffect(pressSound);
 
         clearActions();
         addAction(Actions.sequence(
@@ -118,7 +118,7 @@ public class HardLevelButton extends Group {
                 ),
                 Actions.scaleTo(1.0f, 1.0f),
                 Actions.alpha(1.0f),
-                a,
+                action,
                 Actions.run(
                         new Runnable() {
                             public void run() {
@@ -140,13 +140,13 @@ public class HardLevelButton extends Group {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The press stores y here, and release compares y against it, so only vertical
                 // movement matters. A release 10 or more away runs nothing.
-                dragStartX = y;
+                dragStartY = y;
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (Math.abs(y - dragStartX) < 10.0f) {
+                if (Math.abs(y - dragStartY) < 10.0f) {
                     // A new RunnableAction is built on every qualifying release, so two clicks never share
                     // one instance.
                     RunnableAction copy = new RunnableAction();

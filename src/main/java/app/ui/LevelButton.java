@@ -17,8 +17,8 @@ import ui.widgets.AudioConfig;
 
 public class LevelButton extends Group {
 
-    private float dragStartX;
-    private SoundManager.SoundEffect pendingAction = SoundManager.SoundEffect.MakeSpecial;
+    private float dragStartY;
+    private SoundManager.SoundEffect pressSound = SoundManager.SoundEffect.MakeSpecial;
 
     private int levelNumber;
     private SpineActor levelImage;
@@ -26,7 +26,7 @@ public class LevelButton extends Group {
     public boolean unlocked;
     public boolean enabled = true;
 
-    public LevelButton(int number, int y, boolean unlocked) {
+    public LevelButton(int number, int stars, boolean unlocked) {
 
         this.levelNumber = number;
         this.unlocked = unlocked;
@@ -59,22 +59,22 @@ public class LevelButton extends Group {
             // Empty stars at 20°, 0°, -20°, built but not added to the group
             float starY = background.getHeight() + 3;
 
-            Actor es1 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
-            es1.setPosition(centreX - 32 - es1.getWidth() / 2.0f, starY - 7);
-            es1.setOrigin(Align.center);
-            es1.setRotation(20);
-            es1.setScale(0.8f);
+            Actor emptyStar1 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
+            emptyStar1.setPosition(centreX - 32 - emptyStar1.getWidth() / 2.0f, starY - 7);
+            emptyStar1.setOrigin(Align.center);
+            emptyStar1.setRotation(20);
+            emptyStar1.setScale(0.8f);
 
-            Actor es2 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
-            es2.setPosition(centreX - es2.getWidth() / 2.0f, starY);
+            Actor emptyStar2 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
+            emptyStar2.setPosition(centreX - emptyStar2.getWidth() / 2.0f, starY);
 
-            Actor es3 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
-            es3.setPosition(centreX + 32 - es3.getWidth() / 2.0f, starY - 7);
-            es3.setOrigin(Align.center);
-            es3.setRotation(-20);
-            es3.setScale(0.8f);
+            Actor emptyStar3 = new SpriteImage(Assets.getGameAtlas().findRegion("level_star_inactive"));
+            emptyStar3.setPosition(centreX + 32 - emptyStar3.getWidth() / 2.0f, starY - 7);
+            emptyStar3.setOrigin(Align.center);
+            emptyStar3.setRotation(-20);
+            emptyStar3.setScale(0.8f);
         } else {
-            buildUnlockedLayout(y);
+            buildUnlockedLayout(stars);
         }
 
         setOrigin(Align.center);
@@ -83,12 +83,12 @@ public class LevelButton extends Group {
     /**
      * Plays the press effect, then runs the given action and re-enables touch.
      */
-    private void runEffect(RunnableAction a){
+    private void runEffect(RunnableAction action){
 
         setTouchable(Touchable.disabled);
 
-        // pendingAction is never reassigned in this class, so every press plays MakeSpecial.
-        SoundManager.getInstance().getEffect(pendingAction);
+        // pressSound is never reassigned in this class, so every press plays MakeSpecial.
+        SoundManager.getInstance().getEffect(pressSound);
 
         clearActions();
         addAction(Actions.sequence(
@@ -98,7 +98,7 @@ public class LevelButton extends Group {
                 ),
                 Actions.scaleTo(1.0f, 1.0f),
                 Actions.alpha(1.0f),
-                a,
+                action,
                 Actions.run(
                     new Runnable() {
                         public void run() {
@@ -122,30 +122,30 @@ public class LevelButton extends Group {
 
         // Remainders 0 to 3 get a spine actor and leave background unset; 4 to 6 use a static
         // image. Level 10 has remainder 3 and loads spine/level_bat.atlas at 0.21.
-        int number1 = levelNumber % 7;
+        int remainder = levelNumber % 7;
 
         float tileWidth;
-        if (number1 == 0 || number1 == 2 || number1 == 3 || number1 == 1) {
+        if (remainder == 0 || remainder == 2 || remainder == 3 || remainder == 1) {
 
-            float hh = 0.23f;
+            float spineScale = 0.23f;
             String spineName = "";
-            if (number1 == 0) {
+            if (remainder == 0) {
                 spineName = "level_owl";
-            } else if (number1 == 2) {
+            } else if (remainder == 2) {
                 spineName = "nguoirom";
-            } else if (number1 == 3) {
+            } else if (remainder == 3) {
                 spineName = "level_bat";
-            } else if (number1 == 1) {
+            } else if (remainder == 1) {
                 spineName = "level_house";
             }else{
                 spineName = "";
             }
             // Remainders 1 and 3 use the smaller scale 0.21 instead of 0.23.
-            if (number1 == 3 || number1 == 1) {
-                hh = 0.21f;
+            if (remainder == 3 || remainder == 1) {
+                spineScale = 0.21f;
             }
 
-            levelImage = new SpineActor(spineName, Assets.loadSpineAtlas("spine/" + spineName + ".atlas"), hh);
+            levelImage = new SpineActor(spineName, Assets.loadSpineAtlas("spine/" + spineName + ".atlas"), spineScale);
             levelImage.setRenderer(AudioConfig.renderer);
             levelImage.setPosition(0, 0);
             addActor(levelImage);
@@ -232,14 +232,14 @@ public class LevelButton extends Group {
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                dragStartX = y;
+                dragStartY = y;
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                // The press stored y in dragStartX. A release 10 or more away on y runs nothing.
-                if (Math.abs(y - dragStartX) < 10.0f) {
+                // The press stored y in dragStartY. A release 10 or more away on y runs nothing.
+                if (Math.abs(y - dragStartY) < 10.0f) {
                     RunnableAction copy = new RunnableAction();
                     // A new RunnableAction per release keeps separate clicks from sharing one instance.
                     copy.setRunnable(action.getRunnable());
@@ -270,17 +270,17 @@ public class LevelButton extends Group {
     /**
      * Any value outside 0 to 6 falls through the switch and yields 0.
      */
-    private float getRowOffset(int number){
-        float f1 = 0;
-        switch (number){
-            case 0: f1 = 12; break;
-            case 1: f1 = 1; break;
-            case 2: f1 = 3; break;
-            case 3: f1 = 15; break;
-            case 4: f1 = 13; break;
-            case 5: f1 = 20; break;
-            case 6: f1 = 10; break;
+    private float getRowOffset(int remainder){
+        float offset = 0;
+        switch (remainder){
+            case 0: offset = 12; break;
+            case 1: offset = 1; break;
+            case 2: offset = 3; break;
+            case 3: offset = 15; break;
+            case 4: offset = 13; break;
+            case 5: offset = 20; break;
+            case 6: offset = 10; break;
         }
-        return f1;
+        return offset;
     }
 }
