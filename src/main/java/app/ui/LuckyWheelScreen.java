@@ -27,7 +27,7 @@ import ui.widgets.WidgetFactory;
 public class LuckyWheelScreen extends Group {
     String rewardType;
     int rewardAmount;
-    ButtonActor centerButton, spinButton, rewardSprite, playButton;
+    ButtonActor centerButton, spinButton, videoButton, playButton;
     float wheelY = 0f;
     private boolean videoWatched = false;
     private boolean videoOffered = true;
@@ -57,9 +57,9 @@ public class LuckyWheelScreen extends Group {
         } else {
             iconName = "coin";
         }
-        rewardSprite = WidgetFactory.buildVideoRewardButton(iconName, 2);
-        rewardSprite.setPosition(10, spinButton.getY() - 38);
-        rewardSprite.onClick(Actions.run(new Runnable() {
+        videoButton = WidgetFactory.buildVideoRewardButton(iconName, 2);
+        videoButton.setPosition(10, spinButton.getY() - 38);
+        videoButton.onClick(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // This is set on tap, before the ad reports any result, so a dismissed ad still
@@ -70,7 +70,7 @@ public class LuckyWheelScreen extends Group {
                     @Override
                     public void onRewarded() {
                         videoOffered = false;
-                        rewardSprite.remove();
+                        videoButton.remove();
                         // showReward credits rewardAmount again, which doubles the prize already
                         // given by the spin. The screen then returns home after a 2-second delay.
                         LuckyWheelScreen.this.showReward();
@@ -88,11 +88,11 @@ public class LuckyWheelScreen extends Group {
                 });
             }
         }));
-        addActor(rewardSprite);
+        addActor(videoButton);
     }
 
     ButtonActor rewardNextIcon, nextButton;
-    TooltipDialog pendingEffect;
+    TooltipDialog tooltip;
     CoinCounterOne coinCounter;
 
     /**
@@ -108,32 +108,32 @@ public class LuckyWheelScreen extends Group {
         ScoreLabel rewardLabel = new ScoreLabel("+" + this.rewardAmount, "dialog_text");
         rewardLabel.setAlignment(Align.left);
         rewardGroup.addActor(rewardLabel);
-        // The reward is stored under effectKey, not under rewardType. ThunderH is saved as
+        // The reward is stored under prefsKey, not under rewardType. ThunderH is saved as
         // "Thunder", and every other non-item result is saved as "Coin".
-        String effectKey = "Boom";
+        String prefsKey = "Boom";
         String iconId = "bomb";
         if (rewardType.equals("Boom")) {
             iconId = "bomb";
-            effectKey = "Boom";
+            prefsKey = "Boom";
         } else if (rewardType.equals("ThunderV")) {
             iconId = "thunderv";
-            effectKey = "ThunderV";
+            prefsKey = "ThunderV";
         } else if (rewardType.equals("ThunderH")) {
             iconId = "thunder";
-            effectKey = "Thunder";
+            prefsKey = "Thunder";
         } else if (rewardType.equals("Color")) {
             iconId = "harvest";
-            effectKey = "Color";
+            prefsKey = "Color";
         } else if (rewardType.equals("Hammer")) {
             iconId = "collect_fruit";
-            effectKey = "Hammer";
+            prefsKey = "Hammer";
         } else {
             iconId = "coin";
-            effectKey = "Coin";
+            prefsKey = "Coin";
         }
         // The reward is written and saved immediately, so it survives even if the screen closes
         // during the animation.
-        Prefs.putInt(effectKey, Prefs.getInt(effectKey) + this.rewardAmount);
+        Prefs.putInt(prefsKey, Prefs.getInt(prefsKey) + this.rewardAmount);
         Prefs.flush();
         coinCounter.setCount(Prefs.getCoins());
         SpriteImage rewardIcon = new SpriteImage(Assets.mainAtlas().findRegion(iconId));
@@ -166,20 +166,20 @@ public class LuckyWheelScreen extends Group {
      * This action starts a spin. The first spin is free. Later spins need at least 70 coins, and
      * with fewer the action returns without spinning.
      */
-    private RunnableAction createSpinEndAction(final boolean enabled) {
+    private RunnableAction createSpinAction(final boolean enabled) {
         return Actions.run(new Runnable() {
             @Override
             public void run() {
-                if (pendingEffect != null) {
-                    pendingEffect.remove();
-                    pendingEffect = null;
+                if (tooltip != null) {
+                    tooltip.remove();
+                    tooltip = null;
                 }
                 spinButton.setVisible(false);
                 if (!freeSpin) {
                     if (Prefs.getCoins() < 70) {
-                        if (pendingEffect != null) {
-                            pendingEffect.remove();
-                            pendingEffect = null;
+                        if (tooltip != null) {
+                            tooltip.remove();
+                            tooltip = null;
                         }
                         return;
                     }
@@ -218,10 +218,10 @@ public class LuckyWheelScreen extends Group {
         String[] segments = {"10", "Color", "40", "Hammer", "30", "ThunderH", "20", "Boom"};
         // This table sets the odds. Of its 13 entries, "20" and "30" appear three times each,
         // "Hammer" twice, and the rest once.
-        String[] randomNumArray = {"10", "Color", "40", "Hammer", "30", "ThunderH", "20", "Boom", "20", "30", "Hammer", "20", "30"};
+        String[] weightedSegments = {"10", "Color", "40", "Hammer", "30", "ThunderH", "20", "Boom", "20", "30", "Hammer", "20", "30"};
         // Draw a weighted outcome, then map it to its segment on the wheel.
-        int index = MathUtils.random(0, randomNumArray.length - 1);
-        String picked = randomNumArray[index];
+        int index = MathUtils.random(0, weightedSegments.length - 1);
+        String picked = weightedSegments[index];
         // The drawn label is mapped back to its first index on the wheel.
         for (int j = 0; j < segments.length; j++) {
             if (segments[j].equals(picked)) {
@@ -236,7 +236,7 @@ public class LuckyWheelScreen extends Group {
         float baseAngle = index * (360.0f / segments.length);
         // Worked example: index 2 ("40"), 5 turns and 20 jitter give a rotation of -(1800 + 90 +
         // 20) = -1910 degrees.
-        float length = 360 * turns;
+        float turnDegrees = 360 * turns;
         rewardType = segments[index];
         // Item segments award 1 item. Numeric segments become coins worth their face value.
         rewardAmount = 1;
@@ -244,7 +244,7 @@ public class LuckyWheelScreen extends Group {
             rewardAmount = Integer.parseInt(rewardType);
             rewardType = "Coin";
         }
-        wheel.addAction(Actions.sequence(Actions.rotateBy((-length) - (baseAngle + jitter), 3.0f, Interpolation.circleOut), Actions.delay(0.5f), Actions.run(new Runnable() {
+        wheel.addAction(Actions.sequence(Actions.rotateBy((-turnDegrees) - (baseAngle + jitter), 3.0f, Interpolation.circleOut), Actions.delay(0.5f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
@@ -309,21 +309,21 @@ public class LuckyWheelScreen extends Group {
         // sides.
         bg.setPosition(-(bg.getWidth() - getStage().getWidth()) / 2, 0);
         addActor(bg);
-        float sdelta = 380 * scale;
+        float dailyY = 380 * scale;
         SpineActor dailySpine = new SpineActor("daily", Assets.loadAtlas("spine/daily.atlas"), 0.27f * scale);
-        dailySpine.setPosition((getStage().getWidth() / 2) - (dailySpine.getWidth() / 2) + 0.0f, sdelta - (dailySpine.getHeight() / 2));
+        dailySpine.setPosition((getStage().getWidth() / 2) - (dailySpine.getWidth() / 2) + 0.0f, dailyY - (dailySpine.getHeight() / 2));
         dailySpine.setTouchable(Touchable.disabled);
         addActor(dailySpine);
-        float sbonusBg = 390 * scale;
-        DualImageButton bbonusBg = new DualImageButton(atlas.findRegion("on_circle"));
-        bbonusBg.setPosition((getStage().getWidth() - bbonusBg.getWidth()) / 2, sbonusBg);
-        bbonusBg.setOrigin(bbonusBg.getWidth() / 2, bbonusBg.getHeight() / 2);
-        addActor(bbonusBg);
-        bbonusBg.getY();
-        bbonusBg.getHeight();
+        float circleY = 390 * scale;
+        DualImageButton wheelCircle = new DualImageButton(atlas.findRegion("on_circle"));
+        wheelCircle.setPosition((getStage().getWidth() - wheelCircle.getWidth()) / 2, circleY);
+        wheelCircle.setOrigin(wheelCircle.getWidth() / 2, wheelCircle.getHeight() / 2);
+        addActor(wheelCircle);
+        wheelCircle.getY();
+        wheelCircle.getHeight();
         wheel = new Image(atlas.findRegion("bonus"));
         // The wheel is centred on the circle and raised 32 above its middle.
-        wheel.setPosition(bbonusBg.getX() + (bbonusBg.getWidth() - wheel.getWidth()) / 2, bbonusBg.getY() + (bbonusBg.getHeight() - wheel.getHeight()) / 2 + 32);
+        wheel.setPosition(wheelCircle.getX() + (wheelCircle.getWidth() - wheel.getWidth()) / 2, wheelCircle.getY() + (wheelCircle.getHeight() - wheel.getHeight()) / 2 + 32);
         wheel.setOrigin(wheel.getWidth() / 2, wheel.getHeight() / 2);
         addActor(wheel);
         centerButton = new ButtonActor(atlas.findRegion("center_circle"));
@@ -339,12 +339,12 @@ public class LuckyWheelScreen extends Group {
         addActor(hand);
         hand.pulse();
         arrow = new Image(atlas.findRegion("arrow"));
-        arrow.setPosition((getStage().getWidth() - arrow.getWidth()) / 2, bbonusBg.getY() + bbonusBg.getHeight() - arrow.getHeight() + 33);
+        arrow.setPosition((getStage().getWidth() - arrow.getWidth()) / 2, wheelCircle.getY() + wheelCircle.getHeight() - arrow.getHeight() + 33);
         addActor(arrow);
         // The spin button and the wheel centre share one action, so either of them starts the same
         // spin.
-        RunnableAction spinInvoke = createSpinEndAction(false);
-        wheelY = bbonusBg.getY();
+        RunnableAction spinInvoke = createSpinAction(false);
+        wheelY = wheelCircle.getY();
         spinButton.onClick(spinInvoke);
         centerButton.onClick(spinInvoke);
         coinCounter = new CoinCounterOne();

@@ -41,8 +41,8 @@ public class LuckyWheelTest {
             assertEquals(keys[i], before[i] + (keys[i].equals(key) ? wheel.rewardAmount : 0), Prefs.getInt(keys[i]));
         assertTrue(wheel.rewardAmount > 0);
 
-        tap(wheel.rewardSprite);
-        Headless.waitFor(() -> wheel.rewardSprite.getStage() == null);
+        tap(wheel.videoButton);
+        Headless.waitFor(() -> wheel.videoButton.getStage() == null);
         for (int i = 0; i < keys.length; i++)
             assertEquals(keys[i], before[i] + (keys[i].equals(key) ? 2 * wheel.rewardAmount : 0), Prefs.getInt(keys[i]));
         shown(HomeScreen.class);
