@@ -15,12 +15,12 @@ public class CellView extends Group {
         // CELL_TYPE_TAG, and findChildByTag returns only the first match, so a later tag lookup
         // reaches only one of them.
         if (cellData.cellType == Tile.CellType.X2) {
-            TextureAtlas.AtlasRegion titleRegion = Assets.getGameAtlas().findRegion("cell_x2");
+            TextureAtlas.AtlasRegion x2Region = Assets.getGameAtlas().findRegion("cell_x2");
             // When the region is missing, only the effect is added.
-            if (titleRegion != null) {
-                SpriteImage titleImage = new SpriteImage(titleRegion, 70, 70);
-                titleImage.setUserObject("CELL_TYPE_TAG");
-                addActor(titleImage);
+            if (x2Region != null) {
+                SpriteImage x2Image = new SpriteImage(x2Region, 70, 70);
+                x2Image.setUserObject("CELL_TYPE_TAG");
+                addActor(x2Image);
             }
             addX2Effect();
         } else {
@@ -39,12 +39,12 @@ public class CellView extends Group {
 
     /**
      * The first child with this tag is removed before anything is added, so repeated calls replace
-     * the icon instead of stacking. With newState false the call only removes.
+     * the icon instead of stacking. With show false the call only removes.
      */
-    private void addScaledIcon(boolean newState, String tag, String regionName) {
+    private void addScaledIcon(boolean show, String tag, String regionName) {
         Actor oldIcon = findChildByTag(tag);
         if (oldIcon != null) oldIcon.remove();
-        if (newState) {
+        if (show) {
             TextureAtlas.AtlasRegion iconRegion = Assets.getGameAtlas().findRegion(regionName);
             if (iconRegion != null) {
                 SpriteImage iconImage = new SpriteImage(iconRegion);
@@ -64,10 +64,10 @@ public class CellView extends Group {
     /**
      * Same replace-by-tag rule as addScaledIcon, but with a fixed 0.7777778 scale and no action.
      */
-    private void addIcon(boolean newState, String tag, String regionName) {
+    private void addIcon(boolean show, String tag, String regionName) {
         Actor oldIcon = findChildByTag(tag);
         if (oldIcon != null) oldIcon.remove();
-        if (newState) {
+        if (show) {
             TextureAtlas.AtlasRegion iconRegion = Assets.getGameAtlas().findRegion(regionName);
             if (iconRegion != null) {
                 SpriteImage iconImage = new SpriteImage(iconRegion);
@@ -145,8 +145,8 @@ public class CellView extends Group {
                 goldIcon.setRotation(90);
                 // The rotated icon spans its scaled height to the left of x. For example, a scaled
                 // height of 60 gives 60 + (140 - 60) / 2 = 100.
-                float width = goldIcon.getHeight() + (140 - goldIcon.getHeight()) / 2;
-                goldIcon.setPosition(width, 0);
+                float x = goldIcon.getHeight() + (140 - goldIcon.getHeight()) / 2;
+                goldIcon.setPosition(x, 0);
                 keyIcon.addActor(goldIcon);
                 keyIcon.setSize(140, 70);
             }

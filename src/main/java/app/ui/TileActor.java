@@ -397,11 +397,11 @@ public class TileActor extends Group {
                     icon.setUserObject(ICON_TAG);
                     this.addActor(icon);
                 } else {
-                    int items = tile.bonusType;
+                    int bonusType = tile.bonusType;
                     // bonusType 4 and 5 get BoomItem. Any other value above 1 gets ThunderCell.
                     // Both take a buildWinBubble() group through addActorAt(0, ...).
-                    if (items > 1) {
-                        if (items != 4 && items != 5) {
+                    if (bonusType > 1) {
+                        if (bonusType != 4 && bonusType != 5) {
                             icon = new ThunderCell(tile);
                             ((ThunderCell)icon).addActorAt(0, this.buildWinBubble());
                             icon.setUserObject(ICON_TAG);
@@ -415,16 +415,16 @@ public class TileActor extends Group {
                     } else if (tile.hasCoin) {
                         // Coin tiles put the color sprite and the coin spine in one group, so they
                         // are found and dropped together as one icon.
-                        Group img = new Group();
-                        icon = img;
+                        Group coinGroup = new Group();
+                        icon = coinGroup;
                         icon.setUserObject(ICON_TAG);
                         this.addActor(icon);
                         icon.setSize(CELL_SIZE, CELL_SIZE);
                         icon.setOrigin(Align.center);
-                        img.addActor(new SpriteImage(Assets.getGameAtlas().findRegion(tile.getColor().toString()), CELL_SIZE, CELL_SIZE));
+                        coinGroup.addActor(new SpriteImage(Assets.getGameAtlas().findRegion(tile.getColor().toString()), CELL_SIZE, CELL_SIZE));
                         SpineActor coinSpine = new SpineActor("coin", Assets.getSpineAtlas("spine/coin.atlas"), 0.35f, "2", true);
                         coinSpine.setPosition(CELL_SIZE - coinSpine.getWidth(), 0f);
-                        img.addActor(coinSpine);
+                        coinGroup.addActor(coinSpine);
                     } else {
                         icon = new SpriteImage(Assets.getGameAtlas().findRegion(tile.getColor().toString()), CELL_SIZE, CELL_SIZE);
                         icon.setUserObject(ICON_TAG);
