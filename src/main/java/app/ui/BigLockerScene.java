@@ -219,25 +219,24 @@ public class BigLockerScene extends Group {
         return;
       }
 
-      boolean valid = false;
+      boolean taken = false;
       int index = 0;
 
       // Pick a random slot that no locker currently occupies.
       do {
         int lastIndex = scene.slots.size() - 1;
-        valid = false;
+        taken = false;
         index = MathUtils.random(0, lastIndex);
-        for (Actor ga : scene.lockers) {
-          // A slot counts as taken when a locker lies within 5 units of it on both axes. valid is
-          // true for a taken slot, so the loop tries again; the moving locker's own slot is always
-          // taken.
-          if (Math.abs(ga.getX() - scene.slots.get(index).x) < 5
-              && Math.abs(ga.getY() - scene.slots.get(index).y) < 5) {
-            valid = true;
+        for (Actor other : scene.lockers) {
+          // A slot counts as taken when a locker lies within 5 units of it on both axes. For a
+          // taken slot the loop tries again; the moving locker's own slot is always taken.
+          if (Math.abs(other.getX() - scene.slots.get(index).x) < 5
+              && Math.abs(other.getY() - scene.slots.get(index).y) < 5) {
+            taken = true;
             break;
           }
         }
-      } while (valid);
+      } while (taken);
 
       scene.spawnLocked = true;
 

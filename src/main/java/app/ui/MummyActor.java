@@ -20,7 +20,7 @@ public class MummyActor extends Group {
 
   private final float scale = 0.7f;
   private Group mummyView;
-  private Group candleView;
+  private Group pendingView;
 
   public MummyActor(Tile state) {
     setupMummy(state);
@@ -74,19 +74,19 @@ public class MummyActor extends Group {
   }
 
   /**
-   * candleView holds the hidden pending frame; any earlier pending frame gets remove() before
+   * pendingView holds the hidden pending frame; any earlier pending frame gets remove() before
    * it is replaced.
    */
   private void swapFrame(int newLevel) {
-    if (candleView != null) {
-      candleView.remove();
+    if (pendingView != null) {
+      pendingView.remove();
     }
     // Maps the level to the pending frame: 0 → 1, 1 → 0, 2 → 3, and 3 or above → 2.
     int nextMummyLevel = newLevel < 2 ? newLevel == 1 ? 0 : 1 : newLevel == 2 ? 3 : 2;
-    candleView = createMummyFrame(nextMummyLevel);
-    candleView.setVisible(false);
-    candleView.setColor(1, 1, 1, 0);
-    addActor(candleView);
+    pendingView = createMummyFrame(nextMummyLevel);
+    pendingView.setVisible(false);
+    pendingView.setColor(1, 1, 1, 0);
+    addActor(pendingView);
   }
 
   private void setupMummy(Tile state) {
@@ -119,14 +119,14 @@ public class MummyActor extends Group {
     }
 
     // Without a pending frame this call does nothing.
-    if (candleView != null) {
+    if (pendingView != null) {
       final Tile state = newState;
 
-      candleView.setVisible(true);
+      pendingView.setVisible(true);
 
       // After the 0.6 fade-in the pending frame becomes mummyView. A new pending frame is prepared
       // only while the state has no sqEmpty tile.
-      candleView.addAction(Actions.sequence(Actions.alpha(1, 0.6f),
+      pendingView.addAction(Actions.sequence(Actions.alpha(1, 0.6f),
           Actions.run(new Runnable() {
 
             @Override
@@ -135,8 +135,8 @@ public class MummyActor extends Group {
                 mummyView.remove();
               }
 
-              mummyView = candleView;
-              candleView = null;
+              mummyView = pendingView;
+              pendingView = null;
 
               if (!state.hasType(Tile.Type.sqEmpty)) {
                 swapFrame(state.level);
