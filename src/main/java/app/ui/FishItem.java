@@ -19,12 +19,12 @@ public class FishItem extends Group {
         addActor(fish);
         countLabel = new ScoreLabel(cellState.count + "", "fntFish");
         countLabel.setAlignment(Align.center);
-        Container<ScoreLabel> lab = new Container<>(countLabel);
-        lab.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
-        lab.setPosition(70 - lab.getWidth(), 0);
-        lab.setTransform(true);
-        lab.setOrigin(Align.center);
-        addActor(lab);
+        Container<ScoreLabel> labelBox = new Container<>(countLabel);
+        labelBox.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
+        labelBox.setPosition(70 - labelBox.getWidth(), 0);
+        labelBox.setTransform(true);
+        labelBox.setOrigin(Align.center);
+        addActor(labelBox);
         setSize(70, 70);
     }
 

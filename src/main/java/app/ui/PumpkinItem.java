@@ -24,12 +24,12 @@ public class PumpkinItem extends Group {
         countLabel = new ScoreLabel(cellState.count + "", "fntBoat");
         countLabel.setSize(32, 22);
         countLabel.setAlignment(Align.center);
-        Container<ScoreLabel> lab = new Container<>(countLabel);
-        lab.setSize(countLabel.getWidth(), countLabel.getHeight());
-        lab.setPosition(13, 17);
-        lab.setTransform(true);
-        lab.setOrigin(Align.center);
-        addActor(lab);
+        Container<ScoreLabel> labelBox = new Container<>(countLabel);
+        labelBox.setSize(countLabel.getWidth(), countLabel.getHeight());
+        labelBox.setPosition(13, 17);
+        labelBox.setTransform(true);
+        labelBox.setOrigin(Align.center);
+        addActor(labelBox);
         setSize(140f, 70f);
     }
 
@@ -47,8 +47,8 @@ public class PumpkinItem extends Group {
      * A count of zero or less shows a blank label. The label bounces, and a new pumpkin sprite is
      * added on every call.
      */
-    public Actor addCountSprite(Tile pumpkinItem) {
-        countLabel.setText(pumpkinItem.count > 0 ? pumpkinItem.count + "" : " ");
+    public Actor addCountSprite(Tile cellState) {
+        countLabel.setText(cellState.count > 0 ? cellState.count + "" : " ");
         countLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.25f), Actions.scaleTo(1f, 1f, 0.1f)));
         TextureAtlas atlas = ui.widgets.Assets.loadAtlas(AudioConfig.atlasDir + "pumpkin.atlas");
         SpriteImage pumpkinIcon = new SpriteImage(atlas.findRegion("qua bi 2"));

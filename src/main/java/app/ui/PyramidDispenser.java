@@ -35,14 +35,14 @@ public class PyramidDispenser extends Group {
     countLabel = new ScoreLabel("" + count, "fntFish");
     countLabel.setFontScale(0.85f);
     countLabel.setAlignment(Align.center);
-    Container<ScoreLabel> _countLabel = new Container<ScoreLabel>(countLabel);
+    Container<ScoreLabel> labelBox = new Container<ScoreLabel>(countLabel);
 
-    _countLabel.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
-    _countLabel.setPosition(115, 84);
-    _countLabel.setTransform(true);
+    labelBox.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
+    labelBox.setPosition(115, 84);
+    labelBox.setTransform(true);
 
-    _countLabel.setOrigin(Align.center);
-    addActor(_countLabel);
+    labelBox.setOrigin(Align.center);
+    addActor(labelBox);
 
     setSize(140, 140);
   }
