@@ -59,18 +59,18 @@ public class AmuletPanel extends Group {
     setSize(140, 140);
   }
 
-  private void addAmuletIcon(Group rotGroup, Tile.Type tile, float posX,
+  private void addAmuletIcon(Group rotGroup, Tile.Type type, float posX,
       float posY) {
-    TextureRegion r = Assets.get().findRegion(tile.toString());
-    Actor color =
-        new SpriteImage(r, r.getRegionWidth() * 0.5f, r.getRegionHeight() * 0.5f);
-    color.setUserObject(tile);
-    color.setPosition(posX * 0.7777778f + -color.getWidth() / 2,
-        posY * 0.7777778f + -color.getHeight() / 2);
+    TextureRegion region = Assets.get().findRegion(type.toString());
+    Actor icon =
+        new SpriteImage(region, region.getRegionWidth() * 0.5f, region.getRegionHeight() * 0.5f);
+    icon.setUserObject(type);
+    icon.setPosition(posX * 0.7777778f + -icon.getWidth() / 2,
+        posY * 0.7777778f + -icon.getHeight() / 2);
 
-    rotGroup.addActor(color);
+    rotGroup.addActor(icon);
 
-    amuletIcons.add(color);
+    amuletIcons.add(icon);
   }
 
   /** Creates a thumbnail for the panel. */
@@ -90,16 +90,16 @@ public class AmuletPanel extends Group {
   }
 
   /**
-   * Removes a Tile with the corresponding {@code tile} enum.
+   * Removes a Tile with the corresponding {@code type} enum.
    *
    * @return The Tile image, or {@code null} if it cannot be found.
    */
-  public Actor removeAmulet(Tile.Type tile) {
+  public Actor removeAmulet(Tile.Type type) {
     if (amuletIcons.size() > 0) {
       // Searches from the end, so with duplicate tiles the most recently added icon is removed
       // first. Returns null when nothing matches.
       for (int i = amuletIcons.size() - 1; i >= 0; i--) {
-        if (tile == amuletIcons.get(i).getUserObject()) {
+        if (type == amuletIcons.get(i).getUserObject()) {
           Actor amulet = amuletIcons.get(i);
           amuletIcons.remove(i);
           return amulet;

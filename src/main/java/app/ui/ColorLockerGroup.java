@@ -44,9 +44,9 @@ public class ColorLockerGroup extends Group {
         addColorItem(colorItemsGroup, cellData.colorTypes.get(3), 21, 4);
         addColorItem(colorItemsGroup, cellData.colorTypes.get(4), 1, 76);
 
-        float startRotation = 360;
+        float degrees = 360;
         float duration = 15;
-        colorItemsGroup.addAction(Actions.forever(Actions.rotateBy(startRotation, duration)));
+        colorItemsGroup.addAction(Actions.forever(Actions.rotateBy(degrees, duration)));
         setSize(groupSize, groupSize);
     }
 
