@@ -64,14 +64,14 @@ public class ButtonActor extends Group {
         this.pulseWithOffset(0.15f, 0.1f);
     }
 
-    public void pulseWithOffset(float scale, float delta) {
+    public void pulseWithOffset(float amountX, float amountY) {
         // clearActions() runs before the new looping action is added.
         clearActions();
         if (savedScaleX == -1f) {
             savedScaleX = this.getScaleX();
             savedScaleY = this.getScaleY();
         }
-        addAction(Actions.forever(Actions.sequence(Actions.scaleBy(scale, delta, 1.2f, Interpolation.sine), Actions.delay(0.05f), Actions.scaleBy(-scale, -delta, 1.2f, Interpolation.sine))));
+        addAction(Actions.forever(Actions.sequence(Actions.scaleBy(amountX, amountY, 1.2f, Interpolation.sine), Actions.delay(0.05f), Actions.scaleBy(-amountX, -amountY, 1.2f, Interpolation.sine))));
     }
 
     /**

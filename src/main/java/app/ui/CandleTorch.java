@@ -21,7 +21,7 @@ public class CandleTorch extends Group {
     /**
      * Passing true starts the torch extinguished. Both candles play FireOnVoice when clicked.
      */
-    public CandleTorch(boolean lit) {
+    public CandleTorch(boolean startExtinguished) {
         float size = 70f;
         this.setSize(size, size);
         setOrigin(Align.center);
@@ -47,7 +47,7 @@ public class CandleTorch extends Group {
             }
         });
 
-        if (lit) {
+        if (startExtinguished) {
             extinguish();
         }
     }

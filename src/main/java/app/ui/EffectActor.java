@@ -21,10 +21,10 @@ public class EffectActor extends Actor {
     effect.load(Gdx.files.internal(effectFile), data);
   }
 
-  /** Copies the effect {@code effectActor}. */
-  public EffectActor(ParticleEffect effectActor) {
+  /** Copies the effect {@code source}. */
+  public EffectActor(ParticleEffect source) {
     setTouchable(Touchable.disabled);
-    effect = new ParticleEffect(effectActor);
+    effect = new ParticleEffect(source);
   }
 
   public void restart() {

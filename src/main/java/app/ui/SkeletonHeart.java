@@ -20,10 +20,10 @@ public class SkeletonHeart extends Group {
     int animState = 0;
 
     public SkeletonHeart() {
-        EffectActor ef = new EffectActor("effects/explosion.xml", Assets.effectFiles());
-        ef.setPosition(70, 70);
-        addActor(ef);
-        ef.restart();
+        EffectActor explosion = new EffectActor("effects/explosion.xml", Assets.effectFiles());
+        explosion.setPosition(70, 70);
+        addActor(explosion);
+        explosion.restart();
         float scale = 0.7777777777777778f;
         Actor bg = new SpriteImage(Assets.itemAtlas().findRegion("skeleton_heart_bg"));
         bg.setOrigin(Align.bottomLeft);

@@ -13,10 +13,10 @@ public class ThunderCell extends Group {
         setOrigin(Align.center);
 
         // Add individual cell background
-        String keyString = cellData.getColor().toString();
+        String regionName = cellData.getColor().toString();
         // The region name is the element type's toString(), so every element type used here needs
         // a region of that name in the game atlas.
-        SpriteImage cellImage = new SpriteImage(Assets.getGameAtlas().findRegion(keyString), 70, 70);
+        SpriteImage cellImage = new SpriteImage(Assets.getGameAtlas().findRegion(regionName), 70, 70);
         addActor(cellImage);
 
         //地雷

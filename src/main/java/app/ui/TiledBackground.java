@@ -10,19 +10,19 @@ public class TiledBackground extends Group {
     float tiledWidth = texBackground.getRegionWidth();
     float tiledHeight = texBackground.getRegionHeight();
 
-    // rows counts tiles across width and cols counts them down height, each rounded up. For
-    // example, width 100 with 30-wide tiles needs 4.
-    int rows = (int) (width / tiledWidth);
-    if (rows * tiledWidth < width) {
-      rows++;
+    // tilesAcross counts tiles across width and tilesDown counts them down height, each rounded
+    // up. For example, width 100 with 30-wide tiles needs 4.
+    int tilesAcross = (int) (width / tiledWidth);
+    if (tilesAcross * tiledWidth < width) {
+      tilesAcross++;
     }
-    int cols = (int) (height / tiledHeight);
-    if (cols * tiledHeight < height) {
-      cols++;
+    int tilesDown = (int) (height / tiledHeight);
+    if (tilesDown * tiledHeight < height) {
+      tilesDown++;
     }
 
-    for (int y = 0; y < cols; y++) {
-      for (int x = 0; x < rows; x++) {
+    for (int y = 0; y < tilesDown; y++) {
+      for (int x = 0; x < tilesAcross; x++) {
         ImageActor img = new ImageActor(texBackground);
         img.setPosition(x * tiledWidth, y * tiledHeight);
         addActor(img);
