@@ -57,8 +57,8 @@ public class ScoreLabel extends Label {
         super.setText(text);
     }
 
-    public void setTextScale(float s) {
-        setFontScale(s);
+    public void setTextScale(float scale) {
+        setFontScale(scale);
     }
 
     public void onRelayout() {}

@@ -47,7 +47,7 @@ public class SpiderCell extends Group {
         return spiderSpine;
     }
 
-    public void updateLabel(Tile cellData) {
+    public void updateState(Tile cellData) {
         int angle;
         switch (cellData.spiderState) {
             case 0:

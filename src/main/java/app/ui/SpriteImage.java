@@ -11,8 +11,8 @@ import com.badlogic.gdx.utils.Align;
 public class SpriteImage extends Image {
     protected TextureRegion drawable;
 
-    public SpriteImage(TextureRegion d) {
-        this.initDrawable(d);
+    public SpriteImage(TextureRegion region) {
+        this.initDrawable(region);
     }
 
     public TextureRegion getRegion() {
@@ -22,18 +22,18 @@ public class SpriteImage extends Image {
     /**
      * Unlike initDrawable, this keeps the current size. A null drawable only clears the field.
      */
-    public void setDrawable(TextureRegion d) {
-        this.drawable = d;
-        if (d != null) {
-            super.setDrawable(new TextureRegionDrawable(d));
+    public void setDrawable(TextureRegion region) {
+        this.drawable = region;
+        if (region != null) {
+            super.setDrawable(new TextureRegionDrawable(region));
         }
     }
 
-    public void initDrawable(TextureRegion d) {
-        this.drawable = d;
-        if (d != null) {
-            super.setDrawable(new TextureRegionDrawable(d));
-            setSize(d.getRegionWidth(), d.getRegionHeight());
+    public void initDrawable(TextureRegion region) {
+        this.drawable = region;
+        if (region != null) {
+            super.setDrawable(new TextureRegionDrawable(region));
+            setSize(region.getRegionWidth(), region.getRegionHeight());
             setOrigin(Align.center);
         }
     }
@@ -41,16 +41,16 @@ public class SpriteImage extends Image {
     /**
      * Uses the given w and h instead of the drawable's own getRegionWidth() and getRegionHeight().
      */
-    public void setDrawableSize(TextureRegion d, float w, float h) {
-        this.drawable = d;
-        if (d != null) {
-            super.setDrawable(new TextureRegionDrawable(d));
+    public void setDrawableSize(TextureRegion region, float w, float h) {
+        this.drawable = region;
+        if (region != null) {
+            super.setDrawable(new TextureRegionDrawable(region));
             setSize(w, h);
             setOrigin(Align.center);
         }
     }
 
-    public SpriteImage(TextureRegion d, float w, float h) {
-        this.setDrawableSize(d, w, h);
+    public SpriteImage(TextureRegion region, float w, float h) {
+        this.setDrawableSize(region, w, h);
     }
 }

@@ -469,7 +469,7 @@ public class TileActor extends Group {
         } else if (tile.hasType(Tile.Type.Pyramid)) {
             ((BuildIndicator)icon).advanceBuild(tile.blockerLevel);
         } else if (tile.hasType(Tile.Type.Spider)) {
-            ((SpiderCell)icon).updateLabel(tile);
+            ((SpiderCell)icon).updateState(tile);
         } else if (tile.hasType(Tile.Type.TorchOn)) {
             ((CandleTorch)icon).extinguish();
         }
