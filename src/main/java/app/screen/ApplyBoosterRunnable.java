@@ -6,8 +6,8 @@ package app.screen;
 class ApplyBoosterRunnable implements Runnable {
     final ShowBoosterRunnable outer;
 
-    ApplyBoosterRunnable(ShowBoosterRunnable o) {
-        this.outer = o;
+    ApplyBoosterRunnable(ShowBoosterRunnable outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -7,8 +7,8 @@ import game.Callbacks.Callback;
 class BlurCompleteCallback implements Callback {
     final BlurOverlayRunnable outer;
 
-    BlurCompleteCallback(BlurOverlayRunnable o) {
-        this.outer = o;
+    BlurCompleteCallback(BlurOverlayRunnable outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -16,10 +16,10 @@ class BlurOverlayRunnable implements Runnable {
     final Actor actor;
     final Callback callback;
 
-    BlurOverlayRunnable(PlayScreen s, Actor a, Callback c) {
-        this.screen = s;
-        this.actor = a;
-        this.callback = c;
+    BlurOverlayRunnable(PlayScreen screen, Actor actor, Callback callback) {
+        this.screen = screen;
+        this.actor = actor;
+        this.callback = callback;
     }
 
     @Override

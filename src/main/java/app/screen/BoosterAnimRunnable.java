@@ -13,11 +13,11 @@ class BoosterAnimRunnable implements Runnable {
     final Actor booster;
     final int count;
 
-    BoosterAnimRunnable(PlayScreen s, int i, Actor b, int c) {
-        this.screen = s;
-        this.index = i;
-        this.booster = b;
-        this.count = c;
+    BoosterAnimRunnable(PlayScreen screen, int index, Actor booster, int count) {
+        this.screen = screen;
+        this.index = index;
+        this.booster = booster;
+        this.count = count;
     }
 
     @Override

@@ -7,8 +7,8 @@ package app.screen;
 class ClearOverlayRunnable implements Runnable {
     final RewardAdListener outer;
 
-    ClearOverlayRunnable(RewardAdListener o) {
-        this.outer = o;
+    ClearOverlayRunnable(RewardAdListener outer) {
+        this.outer = outer;
     }
 
     @Override

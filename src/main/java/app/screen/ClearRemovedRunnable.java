@@ -7,8 +7,8 @@ package app.screen;
 class ClearRemovedRunnable implements Runnable {
     final RewardRemoveCallback outer;
 
-    ClearRemovedRunnable(RewardRemoveCallback o) {
-        this.outer = o;
+    ClearRemovedRunnable(RewardRemoveCallback outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -11,9 +11,9 @@ class CollectAnimRunnable implements Runnable {
     final CollectRunnable outer;
     final Actor target;
 
-    CollectAnimRunnable(CollectRunnable o, Actor t) {
-        this.outer = o;
-        this.target = t;
+    CollectAnimRunnable(CollectRunnable outer, Actor target) {
+        this.outer = outer;
+        this.target = target;
     }
 
     @Override

@@ -5,8 +5,8 @@ import audio.SoundManager;
 class CollectCellRunnable implements Runnable {
     final CollectAnimRunnable outer;
 
-    CollectCellRunnable(CollectAnimRunnable o) {
-        this.outer = o;
+    CollectCellRunnable(CollectAnimRunnable outer) {
+        this.outer = outer;
     }
 
     @Override

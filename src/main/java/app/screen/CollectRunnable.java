@@ -14,12 +14,12 @@ class CollectRunnable implements Runnable {
     final int count;
     final String cellType;
 
-    CollectRunnable(PlayScreen s, int i, Actor b, int c, String t) {
-        this.screen = s;
-        this.index = i;
-        this.booster = b;
-        this.count = c;
-        this.cellType = t;
+    CollectRunnable(PlayScreen screen, int index, Actor booster, int count, String cellType) {
+        this.screen = screen;
+        this.index = index;
+        this.booster = booster;
+        this.count = count;
+        this.cellType = cellType;
     }
 
     @Override

@@ -6,8 +6,8 @@ package app.screen;
 class HideHudRunnable implements Runnable {
     final BlurCompleteCallback outer;
 
-    HideHudRunnable(BlurCompleteCallback o) {
-        this.outer = o;
+    HideHudRunnable(BlurCompleteCallback outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -10,9 +10,9 @@ class RemoveBlurRunnable implements Runnable {
     final BlurOverlayRunnable outer;
     final SpriteImage blur;
 
-    RemoveBlurRunnable(BlurOverlayRunnable o, SpriteImage b) {
-        this.outer = o;
-        this.blur = b;
+    RemoveBlurRunnable(BlurOverlayRunnable outer, SpriteImage blur) {
+        this.outer = outer;
+        this.blur = blur;
     }
 
     @Override

@@ -11,9 +11,9 @@ class RemoveThenShowRunnable implements Runnable {
     final ShowAnimCallback outer;
     final Actor actor;
 
-    RemoveThenShowRunnable(ShowAnimCallback o, Actor a) {
-        this.outer = o;
-        this.actor = a;
+    RemoveThenShowRunnable(ShowAnimCallback outer, Actor actor) {
+        this.outer = outer;
+        this.actor = actor;
     }
 
     @Override

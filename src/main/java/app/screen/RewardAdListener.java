@@ -7,12 +7,12 @@ import game.Callbacks.AdCallback;
 class RewardAdListener implements AdCallback {
     final ShowRewardAdRunnable outer;
 
-    RewardAdListener(ShowRewardAdRunnable o) {
-        this.outer = o;
+    RewardAdListener(ShowRewardAdRunnable outer) {
+        this.outer = outer;
     }
 
     /**
-     * Only a granted reward changes the screen. onClose is empty, so closing without a reward
+     * Only a granted reward changes the screen. onClosed is empty, so closing without a reward
      * leaves everything as it was.
      */
     @Override
@@ -23,7 +23,7 @@ class RewardAdListener implements AdCallback {
             outer.screen.bonusEffect.addAction(Actions.sequence(Actions.alpha(0, 0.3f), Actions.run(new ClearOverlayRunnable(this))));
         }
         outer.screen.showBoosterEffect(outer.index);
-        // The pause dialog is closed only when it is set and O() is true, and only after the chain
+        // The pause dialog is closed only when it is set and hasParent() is true, and only after the chain
         // on it.
         if (outer.screen.pauseDialog != null && outer.screen.pauseDialog.hasParent()) {
             outer.screen.pauseDialog.addAction(Actions.sequence(Actions.delay(0.05f),

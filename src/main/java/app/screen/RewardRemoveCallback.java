@@ -6,12 +6,12 @@ import game.Callbacks.AdCallback;
 class RewardRemoveCallback implements AdCallback {
     final RewardRemoveRunnable outer;
 
-    RewardRemoveCallback(RewardRemoveRunnable o) {
-        this.outer = o;
+    RewardRemoveCallback(RewardRemoveRunnable outer) {
+        this.outer = outer;
     }
 
     /**
-     * Only a granted reward changes the screen. onClose is empty, so closing without a reward
+     * Only a granted reward changes the screen. onClosed is empty, so closing without a reward
      * leaves everything as it was.
      */
     @Override
@@ -23,7 +23,7 @@ class RewardRemoveCallback implements AdCallback {
         }
         // Called even when extraBonusEffect is already null.
         outer.screen.showRandomBooster(outer.index);
-        // The pause dialog is closed only when it is set and O() is true, and only after the chain
+        // The pause dialog is closed only when it is set and hasParent() is true, and only after the chain
         // on it.
         if (outer.screen.pauseDialog != null && outer.screen.pauseDialog.hasParent()) {
             outer.screen.pauseDialog.addAction(Actions.sequence(Actions.delay(0.05f),

@@ -6,9 +6,9 @@ class RewardRemoveRunnable implements Runnable {
     final PlayScreen screen;
     final int index;
 
-    RewardRemoveRunnable(PlayScreen s, int i) {
-        this.screen = s;
-        this.index = i;
+    RewardRemoveRunnable(PlayScreen screen, int index) {
+        this.screen = screen;
+        this.index = index;
     }
 
     @Override

@@ -10,9 +10,9 @@ class ScaleCellRunnable implements Runnable {
     final BlurCompleteCallback outer;
     final int index;
 
-    ScaleCellRunnable(BlurCompleteCallback o, int i) {
-        this.outer = o;
-        this.index = i;
+    ScaleCellRunnable(BlurCompleteCallback outer, int index) {
+        this.outer = outer;
+        this.index = index;
     }
 
     @Override
@@ -22,7 +22,7 @@ class ScaleCellRunnable implements Runnable {
         // Shows what is still needed. Required 20 and collected 5 shows "15". The value goes
         // negative if collected exceeds required.
         label.setText("" + (goal.iceTarget - goal.iceCollected));
-        // Scale fits x() to 50, so x() = 100 gives 0.5: first 0.65 (1.3×), then 0.5. If x() is 0,
+        // Scale fits getHeight() to 50, so getHeight() = 100 gives 0.5: first 0.65 (1.3×), then 0.5. If getHeight() is 0,
         // float division gives Infinity.
         float scale = 50.0f / outer.outer.screen.targetIcons.get(index).getHeight();
         Actor image = outer.outer.screen.targetIcons.get(index);

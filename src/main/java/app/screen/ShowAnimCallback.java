@@ -14,16 +14,16 @@ class ShowAnimCallback implements ActorCallback {
     final CoinBooster booster;
     final String key;
 
-    ShowAnimCallback(PlayScreen s, CoinBooster b, String k) {
-        this.screen = s;
-        this.booster = b;
-        this.key = k;
+    ShowAnimCallback(PlayScreen screen, CoinBooster booster, String key) {
+        this.screen = screen;
+        this.booster = booster;
+        this.key = key;
     }
 
     @Override
     public void call(Actor actor) {
         Vector2 pos = booster.localToStageCoordinates(new Vector2(0, 0));
-        // RemoveThenShowRunnable is the last part of the chain given to actor.j, so the count is
+        // RemoveThenShowRunnable is the last part of the chain given to actor, so the count is
         // refreshed only after the earlier parts.
         actor.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(pos.x, pos.y, 0.5f)), Actions.run(new RemoveThenShowRunnable(this, actor))));
     }

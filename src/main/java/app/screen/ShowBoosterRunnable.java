@@ -11,9 +11,9 @@ class ShowBoosterRunnable implements Runnable {
     final BoosterAnimRunnable outer;
     final Actor target;
 
-    ShowBoosterRunnable(BoosterAnimRunnable o, Actor t) {
-        this.outer = o;
-        this.target = t;
+    ShowBoosterRunnable(BoosterAnimRunnable outer, Actor target) {
+        this.outer = outer;
+        this.target = target;
     }
 
     @Override

@@ -7,8 +7,8 @@ package app.screen;
 class ShowHelperRunnable implements Runnable {
     final RewardAdListener outer;
 
-    ShowHelperRunnable(RewardAdListener o) {
-        this.outer = o;
+    ShowHelperRunnable(RewardAdListener outer) {
+        this.outer = outer;
     }
 
     @Override

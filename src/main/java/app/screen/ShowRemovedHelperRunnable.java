@@ -7,8 +7,8 @@ package app.screen;
 class ShowRemovedHelperRunnable implements Runnable {
     final RewardRemoveCallback outer;
 
-    ShowRemovedHelperRunnable(RewardRemoveCallback o) {
-        this.outer = o;
+    ShowRemovedHelperRunnable(RewardRemoveCallback outer) {
+        this.outer = outer;
     }
 
     @Override

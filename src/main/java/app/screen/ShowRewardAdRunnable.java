@@ -6,9 +6,9 @@ class ShowRewardAdRunnable implements Runnable {
     final PlayScreen screen;
     final int index;
 
-    ShowRewardAdRunnable(PlayScreen s, int i) {
-        this.screen = s;
-        this.index = i;
+    ShowRewardAdRunnable(PlayScreen screen, int index) {
+        this.screen = screen;
+        this.index = index;
     }
 
     @Override
