@@ -89,16 +89,16 @@ public class BaseScreen extends Stage {
      * back/escape must go through showNextFromQueue or onQueueEmpty.
      */
     @Override
-    public boolean keyDown(int i) {
+    public boolean keyDown(int keycode) {
         // back / escape key closes the last queued dialog
-        if (i == 4 || i == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             showNextFromQueue();
             return false;
         }
-        if (i == Input.Keys.MENU) {
+        if (keycode == Input.Keys.MENU) {
             onMenuPressed();
         }
-        return super.keyDown(i);
+        return super.keyDown(keycode);
     }
 
     protected void onHide() {
@@ -110,7 +110,7 @@ public class BaseScreen extends Stage {
     protected void onShow() {
     }
 
-    protected AssetManager getGameServices() {
+    protected AssetManager getAssetManager() {
         return ((WitchForestGame) Gdx.app.getApplicationListener()).getAssets();
     }
 
