@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import game.Callbacks.ActorCallback;
 import data.Prefs;
 import dialog.ExitDialog;
@@ -36,7 +37,7 @@ public class HomeScreen extends BaseScreen {
         PlatformHub.getInstance().getPlatform().refresh();
 
         SoundManager.getInstance().updateBackgroundMusic(SoundManager.SceneType.Menu, true);
-        // Splits the extra height beyond 1066 into thirds. e0() = 1366 gives 100, so content
+        // Splits the extra height beyond 1066 into thirds. getHeight() = 1366 gives 100, so content
         // starts at 50 and the title at 770 inside it. Below 1066 this goes negative.
         float topHeight = (getHeight() - 1066) / 3;
 
@@ -52,7 +53,7 @@ public class HomeScreen extends BaseScreen {
         bg.setPosition(-(bg.getWidth() - getWidth()) / 2f, -(bg.getHeight() - getHeight()) / 2f);
         addActor(bg);
 
-        // Scales by h0()/1996, so h0() = 998 gives 0.5.
+        // Scales by getWidth()/1996, so getWidth() = 998 gives 0.5.
         SpineActor sky_bg_top = new SpineActor("bg", Assets.getAtlas("spine/bg.atlas"), getWidth() / 1996, "1", true);
         sky_bg_top.setPosition(-4, getHeight() - sky_bg_top.getHeight());
         sky_bg_top.setTimeScale(AudioConfig.animSpeed);
@@ -70,7 +71,7 @@ public class HomeScreen extends BaseScreen {
 
         Group content = new Group();
         content.setPosition((getWidth() - 640) / 2, topHeight / 2);
-        content.setOrigin(4);
+        content.setOrigin(Align.bottom);
         addActor(content);
 
 
@@ -93,12 +94,12 @@ public class HomeScreen extends BaseScreen {
         book.setTouchable(Touchable.disabled);
         content.addActor(book);
 
-        SpineActor girl = new SpineActor("char_male", Assets.getAtlas("spine/char_male.atlas"), 640 / 2000f);
-        girl.setPosition(table.getX() - girl.getWidth() + 63, table.getY() + 145);
-        girl.setTimeScale(AudioConfig.animSpeed);
-        girl.setTouchable(Touchable.enabled);
-        content.addActor(girl);
-        girl.addListener(new ClickListener() {
+        SpineActor maleWitch = new SpineActor("char_male", Assets.getAtlas("spine/char_male.atlas"), 640 / 2000f);
+        maleWitch.setPosition(table.getX() - maleWitch.getWidth() + 63, table.getY() + 145);
+        maleWitch.setTimeScale(AudioConfig.animSpeed);
+        maleWitch.setTouchable(Touchable.enabled);
+        content.addActor(maleWitch);
+        maleWitch.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Voice_Male_Witch);
@@ -106,12 +107,12 @@ public class HomeScreen extends BaseScreen {
         });
 
 
-        SpineActor hand = new SpineActor("char_female", Assets.getAtlas("spine/char_female.atlas"), 640 / 2000f);
-        hand.setPosition(table.getX() + table.getWidth() - 80, table.getY() + 60);
-        hand.setTimeScale(AudioConfig.animSpeed);
-        hand.setTouchable(Touchable.enabled);
-        content.addActor(hand);
-        hand.addListener(new ClickListener() {
+        SpineActor femaleWitch = new SpineActor("char_female", Assets.getAtlas("spine/char_female.atlas"), 640 / 2000f);
+        femaleWitch.setPosition(table.getX() + table.getWidth() - 80, table.getY() + 60);
+        femaleWitch.setTimeScale(AudioConfig.animSpeed);
+        femaleWitch.setTouchable(Touchable.enabled);
+        content.addActor(femaleWitch);
+        femaleWitch.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Voice_Female_Witch);
@@ -122,7 +123,7 @@ public class HomeScreen extends BaseScreen {
         Group playBtn = new Group();
         playBtn.setSize(120, 102);
         playBtn.setPosition((640 - playBtn.getWidth()) / 2 + 8, table.getY() + 55);
-        playBtn.setOrigin(1);
+        playBtn.setOrigin(Align.center);
 
         content.addActor(playBtn);
         playBtn.addListener(new ClickListener() {
@@ -151,7 +152,7 @@ public class HomeScreen extends BaseScreen {
         if (Prefs.isAdsEnabled()) {
             ButtonActor removeAdsIcon = new ButtonActor(Assets.getUiAtlas().findRegion("icon_remove_ads"));
             removeAdsIcon.setPosition(5, 30);
-            removeAdsIcon.setOrigin(4);
+            removeAdsIcon.setOrigin(Align.bottom);
             WidgetFactory.shakeHorizontal(removeAdsIcon, 0.02f);
             addActor(removeAdsIcon);
 
@@ -176,8 +177,8 @@ public class HomeScreen extends BaseScreen {
      */
     @Override
     protected void onQueueEmpty() {
-        ExitDialog d2 = new ExitDialog();
-        addActor(d2);
+        ExitDialog exitDialog = new ExitDialog();
+        addActor(exitDialog);
     }
 
     /**
