@@ -18,13 +18,13 @@ public class OneMissionStage extends PlayScreen {
 
     @Override
     protected void createLevel() {
-        // maxLevel holds the stage index, which LevelStage saved before switching screens.
-        int maxLevel = Prefs.getCurrentStage();
+        // stage holds the stage index, which LevelStage saved before switching screens.
+        int stage = Prefs.getCurrentStage();
 
-        AudioConfig.currentLevel = Prefs.getCurrentLevel(maxLevel);
+        AudioConfig.currentLevel = Prefs.getCurrentLevel(stage);
 
         level = new LevelEngine();
-        level.setup(AudioConfig.currentLevel, maxLevel);
+        level.setup(AudioConfig.currentLevel, stage);
     }
 
     @Override

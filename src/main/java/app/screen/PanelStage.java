@@ -16,7 +16,7 @@ public class PanelStage extends BaseScreen {
 
         initEmpty();
 
-        // The wheel is added to the stage before open is called.
+        // The wheel is added to the stage before buildScreen is called.
         LuckyWheelScreen luckyWheelScreen = new LuckyWheelScreen();
         addActor(luckyWheelScreen);
         luckyWheelScreen.buildScreen();
