@@ -1,5 +1,6 @@
 package app.screen;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 
 import spine.SpineActor;
@@ -69,7 +70,7 @@ public class LevelStage extends BaseScreen {
             addActor(birdSpine);
         }
 
-        // Starts 20 units past the left edge of the actor's own I() extent, so it enters from off
+        // Starts 20 units past the left edge of the actor's own getWidth() extent, so it enters from off
         // screen.
         birdSpine.setPosition(-birdSpine.getWidth() - 20, MathUtils.random(150, 800));
         birdSpine.setVisible(true);
@@ -148,15 +149,14 @@ public class LevelStage extends BaseScreen {
         // Ten coins per rain; this count is independent of coinNum.
         for (int i = 0; i < 10; i++) {
             final SpriteImage coin = new SpriteImage(Assets.getCommonAtlas().findRegion("coin"));
-            coin.setOrigin(1);
+            coin.setOrigin(Align.center);
             coin.setScale(0.1f);
-            // The offset is g_2.n(-3, 3) steps of 50 from the centre; for example, 2 gives +100.
+            // The offset is MathUtils.random(-3, 3) steps of 50 from the centre; for example, 2 gives +100.
             float stx = xScr + MathUtils.random(-3, 3) * 50;
             float sty = yScr + MathUtils.random(-3, 3) * 50;
             coin.setPosition(stx, sty);
             coinRainGroup.addActor(coin);
 
-            final Group parent = coinRainGroup;
             coin.addAction(Actions.sequence(
                     Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn),
                     Actions.delay(0.5f),
@@ -168,8 +168,8 @@ public class LevelStage extends BaseScreen {
                             SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                             // The award, save, counter refresh and callback all sit inside this
                             // branch. The group itself is removed here, taking blurBg with it.
-                            if (parent.getChildren().size == 1) {
-                                parent.remove();
+                            if (coinRainGroup.getChildren().size == 1) {
+                                coinRainGroup.remove();
                                 Prefs.addCoins(coinNum);
                                 Prefs.flush();
                                 coinBag.setCount(Prefs.getCoins());
@@ -302,13 +302,13 @@ public class LevelStage extends BaseScreen {
         String bgId = "1";
         float y = 0;
         // Alternates level_bg1 and level_bg2 starting with 1, and stops once y reaches
-        // levelGroup.x(). The do/while guarantees at least one tile. Only "2" tiles get the tree
+        // levelGroup.getHeight(). The do/while guarantees at least one tile. Only "2" tiles get the tree
         // and the water effect.
         do {
             {
                 Actor bg = new SpriteImage(Assets.getTexture("backgrounds/level_bg" + bgId + ".jpg"));
                 bg.setPosition((scrW - bg.getWidth()) / 2, y);
-                bg.setOrigin(4);
+                bg.setOrigin(Align.bottom);
                 // Backgrounds are authored for a 640-wide screen and scaled to the actual width.
                 float scl = scrW / 640f;
                 bg.setScale(scl);
@@ -343,7 +343,7 @@ public class LevelStage extends BaseScreen {
 
         mapScroller.layout();
         // Scrolls so the highlighted node sits about half a screen height in, expressed as 1 minus
-        // a fraction of n1().
+        // a fraction of getMaxY().
         mapScroller.setScrollPercentY(1 - (levelNodes.get(curId).getY() - getHeight() / 2) / mapScroller.getMaxY());
         mapScroller.updateVisualScroll();
 
@@ -355,7 +355,7 @@ public class LevelStage extends BaseScreen {
 
         Actor levelBar = new DualImageButton(Assets.getLevelAtlas().findRegion("level_bar"));
         levelBar.setPosition((getWidth() - 640) / 2, 0);
-        levelBar.setOrigin(4);
+        levelBar.setOrigin(Align.bottom);
         levelBar.setScale(1, barSacle);
         uiGroup.addActor(levelBar);
 
@@ -446,13 +446,13 @@ public class LevelStage extends BaseScreen {
 
             modeLabel = new ScoreLabel("", "button");
             modeLabel.setWidth(normalBg.getWidth());
-            modeLabel.setAlignment(1);
+            modeLabel.setAlignment(Align.center);
             modeLabel.setPosition(0, 70);
             normalBg.addActor(modeLabel);
 
             modeSubLabel = new ScoreLabel("", "button");
             modeSubLabel.setWidth(normalBg.getWidth());
-            modeSubLabel.setAlignment(1);
+            modeSubLabel.setAlignment(Align.center);
             modeSubLabel.setPosition(0, 40);
             normalBg.addActor(modeSubLabel);
 
@@ -476,7 +476,7 @@ public class LevelStage extends BaseScreen {
             videoBt.setPosition(coinBag.getX() + (coinBag.getWidth() - videoBt.getWidth()), coinBag.getY() - videoBt.getHeight() + 14);
             videoBt.pulse();
             buttonGroup.addActor(videoBt);
-            videoBt.setOrigin(1);
+            videoBt.setOrigin(Align.center);
             videoBt.setScale(0.8f);
 
             videoBt.onClick(Actions.run(new Runnable() {
@@ -487,7 +487,7 @@ public class LevelStage extends BaseScreen {
                         @Override
                         public void onRewarded() {
                             // The coins fly to the coin counter's position, read through
-                            // coinBag.V.
+                            // coinBag.localToStageCoordinates.
                             Vector2 wp = coinBag.localToStageCoordinates(new Vector2(0, 0));
                             playCoinRain(wp.x, wp.y, 100, new Callbacks.Callback() {
                                 @Override
@@ -598,7 +598,7 @@ public class LevelStage extends BaseScreen {
                         Prefs.setCollectedLevels("");
                         Prefs.flush();
 
-                        int maxLevel = 1;
+                        int lastLevel = 1;
 
                         // Empty pieces and numbers beyond the node count are ignored. A
                         // non-numeric entry throws and ends the run silently.
@@ -608,9 +608,9 @@ public class LevelStage extends BaseScreen {
                                 int idx = n-1;
                                 if (idx < levelNodes.size()) {
                                     levelNodes.get(idx).unlockIfAvailable();
-                                    // maxLevel becomes the last valid entry in the list, not the
+                                    // lastLevel becomes the last valid entry in the list, not the
                                     // largest.
-                                    maxLevel=n;
+                                    lastLevel=n;
                                 }
                             }
                         }
@@ -618,13 +618,13 @@ public class LevelStage extends BaseScreen {
                         if (mapScroller != null) {
                             // Capped to the node count; with no valid entry it stays 1, which
                             // gives index 0.
-                            int curId = (maxLevel > levelNodes.size() ? levelNodes.size() : maxLevel) - 1;
+                            int curId = (lastLevel > levelNodes.size() ? levelNodes.size() : lastLevel) - 1;
                             mapScroller.layout();
                             mapScroller.setScrollPercentY(1 - (levelNodes.get(curId).getY() - getHeight() / 2) / mapScroller.getMaxY());
                             mapScroller.updateVisualScroll();
                         }
 
-                        // refreshTask.a() runs only after a non-empty queue was handled; onDispose
+                        // refreshTask.cancel() runs only after a non-empty queue was handled; onDispose
                         // also calls it.
                         refreshTask.cancel();
                     }
