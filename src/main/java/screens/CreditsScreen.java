@@ -12,9 +12,8 @@ public class CreditsScreen extends BaseScreen {
     }
 
     @Override
-    protected app.screen.BaseScreen createGame() {
-    	OneMissionStage oneMissionScreen = new OneMissionStage();
-        return oneMissionScreen;
+    protected app.screen.BaseScreen createStage() {
+        return new OneMissionStage();
     }
 
 }

@@ -1,11 +1,11 @@
 package screens;
 
 /**
- * Shows a HomeStage, built again by createGame after each hide().
+ * Shows an app.screen.HomeScreen, built again by createStage after each hide().
  */
 public class HomeScreen extends BaseScreen {
     @Override
-    protected app.screen.BaseScreen createGame() {
+    protected app.screen.BaseScreen createStage() {
         return new app.screen.HomeScreen();
     }
 }

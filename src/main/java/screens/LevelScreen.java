@@ -1,11 +1,11 @@
 package screens;
 
 /**
- * Shows a LevelSelectStage, built again by createGame after each hide().
+ * Shows a LevelStage, built again by createStage after each hide().
  */
 public class LevelScreen extends BaseScreen {
     @Override
-    protected app.screen.BaseScreen createGame() {
+    protected app.screen.BaseScreen createStage() {
         return new app.screen.LevelStage();
     }
 }

@@ -1,6 +1,7 @@
 package screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
@@ -26,7 +27,7 @@ import app.ui.BackgroundPicker;
  */
 public class LoadingScreen extends BaseScreen {
 
-	private AssetManager assets2;
+	private AssetManager assetManager;
 	private boolean listLoaded = false;
 	private boolean assetsLoaded;
 	private boolean luckyMode = false;
@@ -35,9 +36,9 @@ public class LoadingScreen extends BaseScreen {
 	private ArrayList<Actor> entities = new ArrayList<Actor>(5);
 
 	public LoadingScreen() {
-		// A stage exists from the first frame, so a() draws it while assets are still loading.
-		game = new app.screen.BaseScreen();
-		assets2 = ((WitchForestGame) (Gdx.app.getApplicationListener()))
+		// A stage exists from the first frame, so render draws it while assets are still loading.
+		stage = new app.screen.BaseScreen();
+		assetManager = ((WitchForestGame) (Gdx.app.getApplicationListener()))
 				.getAssets();
 		assetsLoaded = false;
 		luckyMode = false;
@@ -50,8 +51,8 @@ public class LoadingScreen extends BaseScreen {
 	}
 
 	private void clearEntities() {
-		if (game != null)
-			game.clear();
+		if (stage != null)
+			stage.clear();
 		if (entities != null)
 			entities.clear();
 		((WitchForestGame) (Gdx.app.getApplicationListener())).getAssets();
@@ -61,15 +62,15 @@ public class LoadingScreen extends BaseScreen {
 	public void render(float delta) {
 		Gdx.gl.glClearColor(1f, 1f, 1f, 1);
 		// GL_COLOR_BUFFER_BIT
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-		if (game != null) {
-			game.act();
-			game.draw();
+		if (stage != null) {
+			stage.act();
+			stage.draw();
 		}
-		// listLoaded becomes true only after the whole list is queued, so f0() cannot end loading
+		// listLoaded becomes true only after the whole list is queued, so update() cannot end loading
 		// early. assetsLoaded makes this block run once.
-		if (assets2.update() && !assetsLoaded && listLoaded) {
+		if (assetManager.update() && !assetsLoaded && listLoaded) {
 			assetsLoaded = true;
 			// The sound manager is set up only after every queued asset has loaded.
 			SoundManager.getInstance().init();
@@ -84,7 +85,7 @@ public class LoadingScreen extends BaseScreen {
 	}
 
 	public void setup() {
-		assets2 = ((WitchForestGame) (Gdx.app.getApplicationListener()))
+		assetManager = ((WitchForestGame) (Gdx.app.getApplicationListener()))
 				.getAssets();
 		SoundManager.getInstance().release();
 		TextResources.getInstance().load();
@@ -143,129 +144,129 @@ public class LoadingScreen extends BaseScreen {
 
 		TextureAtlasLoader.TextureAtlasParameter atlParam = new TextureAtlasLoader.TextureAtlasParameter();
 
-		assets2.load("main_icon.pak", TextureAtlas.class, atlParam);
+		assetManager.load("main_icon.pak", TextureAtlas.class, atlParam);
 
 		// These three entries are queued only in lucky mode, so the lucky screen needs luckyMode
 		// set before queueing.
 		if (luckyMode) {
 			// Lucky background
-			assets2.load("backgrounds/lucky_bg.jpg", Texture.class,
+			assetManager.load("backgrounds/lucky_bg.jpg", Texture.class,
 					texParam);
-			assets2.load("lucky.pak", TextureAtlas.class, atlParam);
-			assets2.load(AudioConfig.atlasDir + "daily.atlas",
+			assetManager.load("lucky.pak", TextureAtlas.class, atlParam);
+			assetManager.load(AudioConfig.atlasDir + "daily.atlas",
 					TextureAtlas.class, atlParam);
 		}
 		// Home background
-		assets2.load("backgrounds/home_bg.jpg", Texture.class, texParam);
+		assetManager.load("backgrounds/home_bg.jpg", Texture.class, texParam);
 		// Play background
-		assets2.load("backgrounds/play_bg.jpg", Texture.class, texParam);
+		assetManager.load("backgrounds/play_bg.jpg", Texture.class, texParam);
 		// Level background
-		assets2.load("backgrounds/level_bg1.jpg", Texture.class, texParam);
-		assets2.load("backgrounds/level_bg2.jpg", Texture.class, texParam);
+		assetManager.load("backgrounds/level_bg1.jpg", Texture.class, texParam);
+		assetManager.load("backgrounds/level_bg2.jpg", Texture.class, texParam);
 
 		// Load animation
-		assets2.load("main_icon_effect.pak", TextureAtlas.class, atlParam);
+		assetManager.load("main_icon_effect.pak", TextureAtlas.class, atlParam);
 		// MainAtlas resources
-		assets2.load("dialog.pak", TextureAtlas.class, atlParam);
-		assets2.load("play.pak", TextureAtlas.class, atlParam);
-		assets2.load("effect.pak", TextureAtlas.class, atlParam);
+		assetManager.load("dialog.pak", TextureAtlas.class, atlParam);
+		assetManager.load("play.pak", TextureAtlas.class, atlParam);
+		assetManager.load("effect.pak", TextureAtlas.class, atlParam);
 
 		// Level atlas
-		assets2.load(AudioConfig.atlasDir + "bg.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "bg.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "play_bg.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "play_bg.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "vac.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "vac.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "book.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "book.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "char_male.atlas",
+		assetManager.load(AudioConfig.atlasDir + "char_male.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "char_female.atlas",
+		assetManager.load(AudioConfig.atlasDir + "char_female.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "title_game.atlas",
+		assetManager.load(AudioConfig.atlasDir + "title_game.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "vac_move.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "vac_move.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "char_play.atlas",
+		assetManager.load(AudioConfig.atlasDir + "char_play.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "level_bg.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "level_bg.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "colorpop.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "colorpop.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "spider.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "spider.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "mummy.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "mummy.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "mummylv.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "mummylv.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "monster.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "monster.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "fourcolor.atlas",
+		assetManager.load(AudioConfig.atlasDir + "fourcolor.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "book.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "book.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "power2.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "power2.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "pumpkin.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "pumpkin.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "candle.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "candle.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "ruong.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "ruong.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "climb.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "climb.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "power1.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "power1.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "build3.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "build3.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "level_button.atlas",
+		assetManager.load(AudioConfig.atlasDir + "level_button.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "coin.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "coin.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "hammer.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "hammer.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "boom.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "boom.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "thunder.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "thunder.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "egg1.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "egg1.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "witch.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "witch.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "cat_effect.atlas",
+		assetManager.load(AudioConfig.atlasDir + "cat_effect.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "biglocker.atlas",
+		assetManager.load(AudioConfig.atlasDir + "biglocker.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "hoca.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "hoca.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "chain1.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "chain1.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "level_tree.atlas",
+		assetManager.load(AudioConfig.atlasDir + "level_tree.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "level_bird.atlas",
+		assetManager.load(AudioConfig.atlasDir + "level_bird.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "level_ghost.atlas",
+		assetManager.load(AudioConfig.atlasDir + "level_ghost.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "char_win.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "char_win.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "nguoirom.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "nguoirom.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "vac_smoke.atlas",
+		assetManager.load(AudioConfig.atlasDir + "vac_smoke.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "owl.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "owl.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "level_house.atlas",
+		assetManager.load(AudioConfig.atlasDir + "level_house.atlas",
 				TextureAtlas.class, atlParam);
-		assets2.load(AudioConfig.atlasDir + "level_bat.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "level_bat.atlas", TextureAtlas.class,
 				atlParam);
-		assets2.load(AudioConfig.atlasDir + "level_owl.atlas", TextureAtlas.class,
+		assetManager.load(AudioConfig.atlasDir + "level_owl.atlas", TextureAtlas.class,
 				atlParam);
 		// The chosen language's pack where one ships (SettingsDialog swaps it by this name).
 		String languagePack = "language_" + TextResources.getInstance().getLanguage() + ".pak";
-		assets2.load(WidgetFactory.assetExists(languagePack) ? languagePack : "language_en.pak", TextureAtlas.class, atlParam);
+		assetManager.load(WidgetFactory.assetExists(languagePack) ? languagePack : "language_en.pak", TextureAtlas.class, atlParam);
 
-		// This is set last, after every entry is queued, so a() never ends loading on a partly
+		// This is set last, after every entry is queued, so render never ends loading on a partly
 		// built list.
 		listLoaded = true;
 		BackgroundPicker.addCandidates();

@@ -3,11 +3,11 @@ package screens;
 import app.screen.LevelStage;
 
 /**
- * Shows a LevelStage, built again by createGame after each hide().
+ * Shows a LevelStage, built again by createStage after each hide().
  */
 public class PlayScreen extends BaseScreen {
     @Override
-    protected app.screen.BaseScreen createGame() {
+    protected app.screen.BaseScreen createStage() {
         return new LevelStage();
     }
 

@@ -6,7 +6,7 @@ package screens;
 public class TitleScreen extends BaseScreen {
     public TitleScreen() {
         super();
-        game = new app.screen.PanelStage();
+        stage = new app.screen.PanelStage();
 	}
 
 }

@@ -52,7 +52,7 @@ public class MenuUi {
 
     /** The stage of the screen on show. */
     public static app.screen.BaseScreen stage() {
-        return (app.screen.BaseScreen) field(Headless.game().getScreen(), screens.BaseScreen.class, "game");
+        return (app.screen.BaseScreen) field(Headless.game().getScreen(), screens.BaseScreen.class, "stage");
     }
 
     /** Switches screens as the game does and waits until the new stage has been built. */
