@@ -153,7 +153,7 @@ public class HomeScreen extends BaseScreen {
             ButtonActor removeAdsIcon = new ButtonActor(Assets.getUiAtlas().findRegion("icon_remove_ads"));
             removeAdsIcon.setPosition(5, 30);
             removeAdsIcon.setOrigin(Align.bottom);
-            WidgetFactory.shakeHorizontal(removeAdsIcon, 0.02f);
+            WidgetFactory.growAndShrink(removeAdsIcon, 0.02f);
             addActor(removeAdsIcon);
 
             removeAdsIcon.addListener(new ClickListener() {

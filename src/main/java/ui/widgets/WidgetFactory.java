@@ -4,6 +4,7 @@ import a3.TextCodec;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 import app.ui.ButtonActor;
 import app.ui.ScoreLabel;
@@ -31,12 +32,12 @@ public class WidgetFactory {
      */
     public static ButtonActor buildSkipButton() {
         ButtonActor button = new ButtonActor(Assets.commonAtlas().findRegion("btnbuy2"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         ScoreLabel label = new ScoreLabel(TextResources.getInstance().getText("skip"), "button");
         // A 5-unit inset on each side: x starts at 5 and the width is reduced by 10.
         label.setPosition(5.0f, 25.0f);
         label.setWidth(button.getWidth() - 10.0f);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         button.addActor(label);
         return button;
     }
@@ -46,11 +47,11 @@ public class WidgetFactory {
      */
     public static ButtonActor buildLabeledButton(TextureRegion background, String text) {
         ButtonActor button = new ButtonActor(background);
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         ScoreLabel label = new ScoreLabel(text, "button");
         label.setWidth(button.getWidth());
         label.setPosition(0.0f, 85.0f);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         button.addActor(label);
         return button;
     }
@@ -311,7 +312,7 @@ public class WidgetFactory {
     /**
      * Repeatedly grows the actor by scaleVal and shrinks it back.
      */
-    public static void shakeHorizontal(Actor actor, float scaleVal) {
+    public static void growAndShrink(Actor actor, float scaleVal) {
         // One cycle lasts 2.45 s, and the loop never ends on its own.
         actor.addAction(Actions.forever(
             Actions.sequence(
@@ -442,10 +443,10 @@ public class WidgetFactory {
      */
     public static ButtonActor buildCoinCountButton(int coins) {
         ButtonActor button = new ButtonActor(Assets.mainAtlas().findRegion("btnbuy"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         Actor coinIcon = new SpriteImage(Assets.mainAtlas().findRegion("coin_deco"));
         coinIcon.setPosition(15.0f, 18.0f);
-        coinIcon.setOrigin(8);
+        coinIcon.setOrigin(Align.left);
         coinIcon.setScale(0.85f);
         button.addActor(coinIcon);
         Actor coinLabel = new ScoreLabel(String.valueOf(coins), "button");
@@ -467,7 +468,7 @@ public class WidgetFactory {
      */
     public static ButtonActor buildVideoRewardButton(String rewardIconPathId, int rewardCount) {
         ButtonActor button = new ButtonActor(Assets.mainAtlas().findRegion("btnbuy"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         Actor videoIcon = new SpriteImage(Assets.mainAtlas().findRegion("video_icon"));
         videoIcon.setPosition(23.0f, (button.getHeight() - videoIcon.getHeight()) / 2.0f);
         button.addActor(videoIcon);
@@ -477,7 +478,7 @@ public class WidgetFactory {
         button.addActor(countLabel);
         Actor rewardIcon = new SpriteImage(Assets.mainAtlas().findRegion(rewardIconPathId));
         rewardIcon.setPosition(105.0f, videoIcon.getY());
-        rewardIcon.setOrigin(12);
+        rewardIcon.setOrigin(Align.bottomLeft);
         button.addActor(rewardIcon);
         return button;
     }
@@ -487,7 +488,7 @@ public class WidgetFactory {
      */
     public static ButtonActor buildFreeBoosterVideo(String rewardIconPathId) {
         ButtonActor button = new ButtonActor(Assets.boosterAtlas().findRegion("free_booster_video"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         Actor plate = new SpriteImage(Assets.boosterAtlas().findRegion("free_booster_bg"));
         plate.setPosition(75.0f, 0.0f);
         button.addActor(plate);
@@ -497,7 +498,7 @@ public class WidgetFactory {
         rewardIcon.setPosition(
                 plate.getX() + (plate.getWidth() - rewardIcon.getWidth()) / 2.0f,
                 plate.getY() + (plate.getHeight() - rewardIcon.getHeight()) / 2.0f);
-        rewardIcon.setOrigin(1);
+        rewardIcon.setOrigin(Align.center);
         rewardIcon.setScale(0.65f);
         button.addActor(rewardIcon);
         return button;
@@ -508,7 +509,7 @@ public class WidgetFactory {
      */
     public static ButtonActor buildCoinRewardButton(int coinAmount) {
         ButtonActor button = new ButtonActor(Assets.commonAtlas().findRegion("long_button_bg"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         Actor videoIcon = new SpriteImage(Assets.commonAtlas().findRegion("video_icon"));
         videoIcon.setPosition(23.0f, (button.getHeight() - videoIcon.getHeight()) / 2.0f);
         button.addActor(videoIcon);
@@ -535,10 +536,10 @@ public class WidgetFactory {
      */
     public static ButtonActor buildFreeLabelButton(String text) {
         ButtonActor button = new ButtonActor(Assets.mainAtlas().findRegion("green_button_bg"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         Actor videoIcon = new SpriteImage(Assets.mainAtlas().findRegion("video_icon"));
         videoIcon.setPosition(22.0f, (button.getHeight() - videoIcon.getHeight()) / 2.0f);
-        videoIcon.setOrigin(8);
+        videoIcon.setOrigin(Align.left);
         videoIcon.setScale(0.85f);
         button.addActor(videoIcon);
         float labelX = videoIcon.getX() + videoIcon.getWidth();
@@ -547,7 +548,7 @@ public class WidgetFactory {
         // The label spans from the icon's right edge to 26 units short of the button's right edge,
         // and its text is centered within that span.
         label.setWidth(button.getWidth() - labelX - 26.0f);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setFontScale(TextResources.getInstance().getScale("free_button"));
         button.addActor(label);
         return button;
@@ -557,21 +558,21 @@ public class WidgetFactory {
      * Build an action that repeats a fade pulse together with a wobble rotation.
      * Each cycle: rotate left 20deg, right 40deg, back 20deg.
      */
-    public static RepeatAction buildRepeatingBounce(float scaleY, int repeatCount) {
-        // scaleY is the length of one cycle, and both branches fill it exactly. The alpha steps
+    public static RepeatAction buildRepeatingBounce(float cycleDuration, int repeatCount) {
+        // cycleDuration is the length of one cycle, and both branches fill it exactly. The alpha steps
         // take half each, the rotations a quarter, a half and a quarter. With 0.8 that is 0.2 s,
         // 0.4 s and 0.2 s, and the three rotations net to zero degrees. Total run time is
-        // repeatCount times scaleY.
+        // repeatCount times cycleDuration.
         return Actions.repeat(repeatCount,
                 Actions.parallel(
                         Actions.sequence(
-                                Actions.alpha(0.6f, scaleY / 2.0f),
-                                Actions.alpha(1.0f, scaleY / 2.0f)
+                                Actions.alpha(0.6f, cycleDuration / 2.0f),
+                                Actions.alpha(1.0f, cycleDuration / 2.0f)
                         ),
                         Actions.sequence(
-                                Actions.rotateBy(-20.0f, scaleY / 4.0f, Interpolation.pow2Out),
-                                Actions.rotateBy(40.0f, scaleY / 2.0f, Interpolation.pow2Out),
-                                Actions.rotateBy(-20.0f, scaleY / 4.0f, Interpolation.pow2Out)
+                                Actions.rotateBy(-20.0f, cycleDuration / 4.0f, Interpolation.pow2Out),
+                                Actions.rotateBy(40.0f, cycleDuration / 2.0f, Interpolation.pow2Out),
+                                Actions.rotateBy(-20.0f, cycleDuration / 4.0f, Interpolation.pow2Out)
                         )
                 )
         );
