@@ -282,8 +282,8 @@ public final class SoundManager {
     public void loadEffects(ArrayList<SoundEffect> effectList) {
         WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
         AssetManager assetMgr = app.getAssets();
-        for (SoundEffect e : effectList) {
-            String path = effectPaths.get(e);
+        for (SoundEffect effect : effectList) {
+            String path = effectPaths.get(effect);
             if (!assetMgr.isLoaded(path)) {
                 assetMgr.load(path, Sound.class);
             }
@@ -309,9 +309,9 @@ public final class SoundManager {
             assetMgr.load("sounds/background_play_monster" + AudioConfig.soundExtension, Music.class);
 
         if (effectPaths != null)
-            for (String p : effectPaths.values())
-                if (!assetMgr.isLoaded(p))
-                    assetMgr.load(p, Sound.class);
+            for (String path : effectPaths.values())
+                if (!assetMgr.isLoaded(path))
+                    assetMgr.load(path, Sound.class);
     }
 
     /**
@@ -376,10 +376,10 @@ public final class SoundManager {
 
         loadEffects(effectList);
         effectPaths.entrySet();
-        for (Map.Entry<SoundEffect, String> e : effectPaths.entrySet()) {
-            String p = e.getValue();
-            if (assetMgr.isLoaded(p)) {
-                loadedEffects.put(e.getKey(), assetMgr.get(p, Sound.class));
+        for (Map.Entry<SoundEffect, String> entry : effectPaths.entrySet()) {
+            String path = entry.getValue();
+            if (assetMgr.isLoaded(path)) {
+                loadedEffects.put(entry.getKey(), assetMgr.get(path, Sound.class));
             }
         }
     }
@@ -389,7 +389,7 @@ public final class SoundManager {
      * path; None and GameOverVoice have none. The first use of an effect that is not yet loaded
      * blocks until its file is loaded.
      */
-    public Sound getEffect(SoundEffect e) {
+    public Sound getEffect(SoundEffect effect) {
         if (!soundEnabled)
             return null;
 
@@ -402,23 +402,23 @@ public final class SoundManager {
             effectPaths = new Hashtable<SoundEffect, String>();
             preloadEffects();
         }
-        if (!loadedEffects.containsKey(e) && effectPaths.containsKey(e)) {
-            String p = effectPaths.get(e);
+        if (!loadedEffects.containsKey(effect) && effectPaths.containsKey(effect)) {
+            String path = effectPaths.get(effect);
 
             WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
             AssetManager assetMgr = app.getAssets();
-            if (!assetMgr.isLoaded(p)) {
-                assetMgr.load(p, Sound.class);
-                assetMgr.finishLoadingAsset(p);
+            if (!assetMgr.isLoaded(path)) {
+                assetMgr.load(path, Sound.class);
+                assetMgr.finishLoadingAsset(path);
             }
-            loadedEffects.put(e, assetMgr.get(p, Sound.class));
+            loadedEffects.put(effect, assetMgr.get(path, Sound.class));
         }
 
-        if (loadedEffects.containsKey(e)) {
+        if (loadedEffects.containsKey(effect)) {
             // Each play starts a new instance. The returned Sound lets the caller act on it
             // further.
-            loadedEffects.get(e).play();
-            return loadedEffects.get(e);
+            loadedEffects.get(effect).play();
+            return loadedEffects.get(effect);
         }
 
         return null;
@@ -428,7 +428,7 @@ public final class SoundManager {
      * With playOrStop true, starts the scene's music only when music is enabled and stops the
      * other scene's music. With false, stops the scene's music whatever the setting.
      */
-    public void updateBackgroundMusic(SceneType t, boolean playOrStop) {
+    public void updateBackgroundMusic(SceneType scene, boolean playOrStop) {
         if (playlist == null) {
             initPlaylist();
         }
@@ -436,7 +436,7 @@ public final class SoundManager {
             if (musicEnabled) {
                 WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
                 AssetManager assetMgr = app.getAssets();
-                if (t == SceneType.Menu) {
+                if (scene == SceneType.Menu) {
                     // The play track is stopped only if already loaded, so entering the menu never
                     // loads a track just to silence it.
                     if (playlistIndex < playlist.size()) {
@@ -454,7 +454,7 @@ public final class SoundManager {
                         menuMusic.setLooping(true);
                         menuMusic.play();
                     }
-                } else if (t == SceneType.Play) {
+                } else if (scene == SceneType.Play) {
                     if (menuMusic != null && menuMusic.isPlaying()) {
                         menuMusic.stop();
                     }
@@ -470,11 +470,11 @@ public final class SoundManager {
                 }
             }
         } else {
-            if (t == SceneType.Menu) {
+            if (scene == SceneType.Menu) {
                 if (menuMusic != null && menuMusic.isPlaying()) {
                     menuMusic.stop();
                 }
-            } else if (t == SceneType.Play) {
+            } else if (scene == SceneType.Play) {
                 WitchForestGame app = (WitchForestGame) Gdx.app.getApplicationListener();
                 AssetManager assetMgr = app.getAssets();
                 if (playlistIndex < playlist.size()) {
@@ -489,10 +489,10 @@ public final class SoundManager {
     }
 
     /**
-     * Monster takes priority over boat: with both true the index is 2. stopAllSounds is passed on
-     * as playOrStop, so true starts the chosen track and false stops it.
+     * Monster takes priority over boat: with both true the index is 2. playOrStop is passed on
+     * as is, so true starts the chosen track and false stops it.
      */
-    public void switchBackgroundMusic(SceneType t, boolean stopAllSounds, boolean hasMonster, boolean hasBoat) {
+    public void switchBackgroundMusic(SceneType scene, boolean playOrStop, boolean hasMonster, boolean hasBoat) {
         int oldPlaylistIndex = playlistIndex;
         if (playlist == null)
             initPlaylist();
@@ -514,7 +514,7 @@ public final class SoundManager {
         if (playlistIndex >= playlist.size()) {
             playlistIndex = playlist.size() - 1;
         }
-        updateBackgroundMusic(t, stopAllSounds);
+        updateBackgroundMusic(scene, playOrStop);
     }
 
     /**
