@@ -8,6 +8,7 @@ import audio.TextResources;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import ui.widgets.Assets;
 
 /**
@@ -26,7 +27,7 @@ public class ExitDialog extends BaseDialog {
         title.setFontScale(TextResources.getInstance().getScale("title_ask_exit"));
         title.setWidth(bg.getWidth() - 80);
         title.setWrap(true);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setPosition(bg.getX() + 40, bg.getY() + bg.getHeight() - 220);
         content.addActor(title);
 
