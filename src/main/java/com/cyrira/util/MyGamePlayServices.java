@@ -184,8 +184,8 @@ public class MyGamePlayServices {
     public String getCurrentPlayerId(){
         if(mPlayersClient != null) {
             // The id task may still be running; until it has succeeded there is no id.
-            Task<String> playerId = mPlayersClient.getCurrentPlayerId();
-            return playerId.isSuccessful() ? playerId.getResult() : null;
+            Task<String> playerIdTask = mPlayersClient.getCurrentPlayerId();
+            return playerIdTask.isSuccessful() ? playerIdTask.getResult() : null;
         } else {
             return null;
         }
