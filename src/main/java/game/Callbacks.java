@@ -36,7 +36,7 @@ public class Callbacks {
 
         void addTargetScore(float x, float y, int points);
 
-        void showScoreFloat(float x, float y, float seconds);
+        void showTimeFloat(float x, float y, float seconds);
 
         void onCombo(int count);
 

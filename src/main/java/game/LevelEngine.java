@@ -156,13 +156,13 @@ public class LevelEngine {
     }
 
     /** True while another config follows the current one: meeting its goals does not end the level. */
-    public boolean isWon() {
+    public boolean hasNextConfig() {
         return configIndex + 1 < configs.size();
     }
 
     /** Moves on to the next config. */
-    public void commitProgress() {
-        if (isWon()) {
+    public void nextConfig() {
+        if (hasNextConfig()) {
             configIndex++;
         }
     }

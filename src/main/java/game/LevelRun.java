@@ -45,7 +45,7 @@ public class LevelRun {
      * True once every goal of the current config is met. The play screen asks it after each goal
      * change (to stop the board and end the round) and when the round ends (win or extra moves).
      */
-    public boolean isRunning() {
+    public boolean goalsMet() {
         LevelEngine.LevelConfig c = config;
         for (int i = 0; i < c.jewelTypes.size(); i++) {
             if (c.jewelCollected.get(i) < c.jewelTargets.get(i)) {
@@ -68,8 +68,8 @@ public class LevelRun {
                 && c.blockerSpecialCount <= 0;
     }
 
-    /** After the level moved on to its next config (commitProgress): play that config. */
-    public void recordResult() {
+    /** After the level moved on to its next config (nextConfig): play that config. */
+    public void loadConfig() {
         config = level.getConfig();
     }
 
@@ -77,7 +77,7 @@ public class LevelRun {
     public void applyStage() {
         startColumn = stages.get(stageIndex).column;
         startRow = stages.get(stageIndex).row;
-        level.commitProgress();
+        level.nextConfig();
         config = level.getConfig();
     }
 }

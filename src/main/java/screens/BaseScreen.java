@@ -39,7 +39,7 @@ public abstract class BaseScreen implements Screen {
 			if (assets.update()) {
 				initPending = true;
 				stage.onResume();
-				stage.disposeDialog();
+				stage.disposeLoadingLayer();
 				stage.getRoot().getColor().a = 0.3f;
 				stage.startLoading();
 				stage.getRoot().addAction(Actions.alpha(1.0f, 0.3f));
@@ -109,7 +109,7 @@ public abstract class BaseScreen implements Screen {
 		if (stage == null) {
 			stage = createStage();
 		}
-		stage.showDialog();
+		stage.showLoadingLayer();
 		stage.onRefresh();
 		initPending = false;
 		Gdx.input.setInputProcessor(stage);

@@ -32,18 +32,18 @@ public class LevelEngineTest {
         assertEquals(8, run.rowCount);
         assertEquals(8, run.columnCount);
         assertEquals(1, run.shiftX);
-        assertFalse(run.isRunning());
+        assertFalse(run.goalsMet());
         run.config.jewelCollected.set(0, 10);
         run.config.jewelCollected.set(1, 10);
-        assertTrue(run.isRunning());
+        assertTrue(run.goalsMet());
 
         // the first config is met and another follows: the level goes on with it
-        assertTrue(level.isWon());
-        level.commitProgress();
-        run.recordResult();
+        assertTrue(level.hasNextConfig());
+        level.nextConfig();
+        run.loadConfig();
         assertSame(level.configs.get(1), run.config);
-        assertFalse(run.isRunning());
-        assertFalse(level.isWon());
+        assertFalse(run.goalsMet());
+        assertFalse(level.hasNextConfig());
     }
 
     @Test

@@ -42,8 +42,8 @@ public class TooltipDialog extends BaseDialog {
 
     @Override
     protected void runThen(RunnableAction action) {
-        // Action sequencing here goes through WidgetFactory.delayThen on content.
-        WidgetFactory.delayThen(content, action);
+        // The content fades out before the action runs (WidgetFactory.fadeOutThen).
+        WidgetFactory.fadeOutThen(content, action);
     }
 
     @Override

@@ -388,7 +388,7 @@ public class WinDialog extends BaseDialog {
 
 		bestScore = 0;
 		// get current score
-		earnedPoints = parentScreen.getScoreTarget();
+		earnedPoints = parentScreen.getScore();
 		// Score-mode levels keep one best per level. Other modes keep one best per mode.
 		if (!Prefs.isLevelScoreMode(levelMode)) {
 			bestScore = Prefs.getModeBestScore(levelMode);
@@ -528,7 +528,7 @@ public class WinDialog extends BaseDialog {
 		nextButton.setPosition(btnReplayBg.getX() + 110 - 5, btnHomeBg.getY());
 		nextButton.setOrigin(Align.center);
 		nextButton.setScale(0.85f);
-		nextButton.setMode(SoundEffect.MakeSpecial);
+		nextButton.setPressSound(SoundEffect.MakeSpecial);
 		content.addActor(nextButton);
 		nextButton.onClick(Actions.run(new Runnable() {
 			public void run() {

@@ -41,7 +41,7 @@ public class BaseScreen extends Stage {
     protected ScreenState state;
     protected boolean exiting = false;
     /** The loading layer: shown until the screen's assets are loaded. */
-    protected Group dialog;
+    protected Group loadingLayer;
     /** Set once onShow has built the screen. */
     protected boolean shown = false;
 
@@ -60,11 +60,11 @@ public class BaseScreen extends Stage {
 
     /** The stage is left. */
     protected void onExit() {
-        goBack();
+        releaseStage();
     }
 
     /** Lets go of what the stage holds. */
-    public void goBack() {
+    public void releaseStage() {
         onDispose();
     }
 
@@ -115,14 +115,14 @@ public class BaseScreen extends Stage {
     }
 
     /**
-     * Sets exiting even when no dialog exists. Clearing the field makes a repeat call skip the
-     * dialog step.
+     * Sets exiting even when no loading layer exists. Clearing the field makes a repeat call skip the
+     * removal step.
      */
-    public void disposeDialog() {
+    public void disposeLoadingLayer() {
         exiting = true;
-        if (dialog != null) {
-            dialog.remove();
-            dialog = null;
+        if (loadingLayer != null) {
+            loadingLayer.remove();
+            loadingLayer = null;
         }
     }
 
@@ -173,12 +173,12 @@ public class BaseScreen extends Stage {
     }
 
     /**
-     * Resets exiting so a later disposeDialog starts from a fresh state.
+     * Resets exiting so a later disposeLoadingLayer starts from a fresh state.
      */
-    public void showDialog() {
+    public void showLoadingLayer() {
         exiting = false;
-        dialog = new Group();
-        addActor(dialog);
+        loadingLayer = new Group();
+        addActor(loadingLayer);
         showLoading();
     }
 

@@ -13,9 +13,9 @@ class ClearOverlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (outer.outer.screen.bonusEffect != null) {
-            outer.outer.screen.bonusEffect.remove();
-            outer.outer.screen.bonusEffect = null;
+        if (outer.outer.screen.freeBoosterButton != null) {
+            outer.outer.screen.freeBoosterButton.remove();
+            outer.outer.screen.freeBoosterButton = null;
         }
     }
 }

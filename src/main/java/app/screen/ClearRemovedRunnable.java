@@ -13,9 +13,9 @@ class ClearRemovedRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (outer.outer.screen.extraBonusEffect != null) {
-            outer.outer.screen.extraBonusEffect.remove();
-            outer.outer.screen.extraBonusEffect = null;
+        if (outer.outer.screen.videoBoosterButton != null) {
+            outer.outer.screen.videoBoosterButton.remove();
+            outer.outer.screen.videoBoosterButton = null;
         }
     }
 }

@@ -83,9 +83,9 @@ public class PlayScreen extends BaseScreen {
     protected SpriteImage star3;
     protected PercentBar scoreBar;
     protected ScoreLabel scoreLabel;
-    ButtonActor bonusEffect;
+    ButtonActor freeBoosterButton;
     protected ScoreLabel levelLabel;
-    ButtonActor extraBonusEffect;
+    ButtonActor videoBoosterButton;
     protected ScoreLabel movesLabel;
     protected SpineActor movesSpine;
     protected Group boosterBar;
@@ -221,12 +221,12 @@ public class PlayScreen extends BaseScreen {
         content.addAction(Actions.sequence(Actions.delay(0.5F), Actions.run(new Runnable() {
             @Override
             public void run() {
-                // A level that reports isWon commits progress and restarts the board. Otherwise
+                // A level with another config moves on to it and restarts the board. Otherwise
                 // the win is saved and a bonus round using the remaining moves starts after 2
                 // seconds, with a skip button.
-                if (PlayScreen.this.level.isWon()) {
-                    PlayScreen.this.level.commitProgress();
-                    PlayScreen.this.levelRun.recordResult();
+                if (PlayScreen.this.level.hasNextConfig()) {
+                    PlayScreen.this.level.nextConfig();
+                    PlayScreen.this.levelRun.loadConfig();
                     PlayScreen.this.restartBoard();
                 } else {
                     PlayScreen.this.saveWin();
@@ -300,19 +300,19 @@ public class PlayScreen extends BaseScreen {
             } else {
                 icon = "bomb";
             }
-            (bonusEffect = WidgetFactory.buildFreeBoosterVideo(icon)).setOrigin(Align.center);
-            bonusEffect.setPosition(movesSpine.getX(), movesSpine.getY() + 100.0F);
-            bonusEffect.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-            effectLayer.addActor(bonusEffect);
-            bonusEffect.onClick(Actions.run(new ShowRewardAdRunnable(this, kind)));
-            if (bonusEffect != null) {
-                bonusEffect.addAction(Actions.sequence(Actions.alpha(1.0F, 0.5F), Actions.run(new Runnable() {
+            (freeBoosterButton = WidgetFactory.buildFreeBoosterVideo(icon)).setOrigin(Align.center);
+            freeBoosterButton.setPosition(movesSpine.getX(), movesSpine.getY() + 100.0F);
+            freeBoosterButton.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+            effectLayer.addActor(freeBoosterButton);
+            freeBoosterButton.onClick(Actions.run(new ShowRewardAdRunnable(this, kind)));
+            if (freeBoosterButton != null) {
+                freeBoosterButton.addAction(Actions.sequence(Actions.alpha(1.0F, 0.5F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // The glow is skipped if the offer was withdrawn or the level finished
                         // during the delay.
-                        if (PlayScreen.this.bonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
-                            PlayScreen.this.bonusEffect.pulseWithOffset(0.05F, 0.01F);
+                        if (PlayScreen.this.freeBoosterButton != null && !PlayScreen.this.level.getConfig().finished) {
+                            PlayScreen.this.freeBoosterButton.pulseWithOffset(0.05F, 0.01F);
                             SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
                             glow.setOrigin(Align.center);
                             glow.setTouchable(Touchable.disabled);
@@ -322,19 +322,19 @@ public class PlayScreen extends BaseScreen {
                                     glow.remove();
                                 }
                             })));
-                            glow.setPosition((PlayScreen.this.bonusEffect.getWidth() - glow.getWidth()) / 2.0F,
-                                    (PlayScreen.this.bonusEffect.getHeight() - glow.getHeight()) / 2.0F);
+                            glow.setPosition((PlayScreen.this.freeBoosterButton.getWidth() - glow.getWidth()) / 2.0F,
+                                    (PlayScreen.this.freeBoosterButton.getHeight() - glow.getHeight()) / 2.0F);
                             glow.setScale(0.5F);
-                            PlayScreen.this.bonusEffect.addActorAt(0, glow);
+                            PlayScreen.this.freeBoosterButton.addActorAt(0, glow);
                         }
                     }
                 })));
             }
         } else {
-            if (bonusEffect != null && bonusEffect.hasParent()) {
-                bonusEffect.remove();
+            if (freeBoosterButton != null && freeBoosterButton.hasParent()) {
+                freeBoosterButton.remove();
             }
-            bonusEffect = null;
+            freeBoosterButton = null;
         }
     }
 
@@ -354,14 +354,15 @@ public class PlayScreen extends BaseScreen {
     }
 
     private void updateTarget(Actor actor, String name, int remaining, boolean doubled) {
-        // While the run is active the board is paused for the target update. A level not yet won
-        // is flagged as targetsReached, and if no moves are left the bonus round resumes.
-        if (levelRun.isRunning()) {
+        // Once the goals are met the board is paused for the target update. A level with no
+        // further config is flagged as targetsReached, and if no moves are left the pending end
+        // of the round is cancelled.
+        if (levelRun.goalsMet()) {
             board.pauseGame();
-            if (!level.isWon()) {
+            if (!level.hasNextConfig()) {
                 targetsReached = true;
                 if (movesLeft == 0) {
-                    board.resumeBonus();
+                    board.cancelPendingEnd();
                 }
             }
         }
@@ -765,7 +766,7 @@ public class PlayScreen extends BaseScreen {
             selectedBooster = null;
         } else {
             selectedBooster = booster;
-            booster.pulse2();
+            booster.pulseImage();
             // Only one tooltip exists at a time. The old one is discarded before the new one is
             // shown.
             if (boosterTooltip != null && boosterTooltip.hasParent()) {
@@ -984,8 +985,8 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void showScoreFloat(float x, float y, float seconds) {
-                PlayScreen.this.showScoreFloat(x, y, seconds);
+            public void showTimeFloat(float x, float y, float seconds) {
+                PlayScreen.this.showTimeFloat(x, y, seconds);
             }
 
             @Override
@@ -1261,16 +1262,16 @@ public class PlayScreen extends BaseScreen {
             } else {
                 icon = "bomb";
             }
-            (extraBonusEffect = WidgetFactory.buildVideoButton(icon)).setOrigin(Align.center);
-            extraBonusEffect.setScale(0.85F);
-            extraBonusEffect.setPosition(-200.0F, -9.0F);
-            effectLayer.addActor(extraBonusEffect);
-            extraBonusEffect.onClick(Actions.run(new RewardRemoveRunnable(this, kind)));
+            (videoBoosterButton = WidgetFactory.buildVideoButton(icon)).setOrigin(Align.center);
+            videoBoosterButton.setScale(0.85F);
+            videoBoosterButton.setPosition(-200.0F, -9.0F);
+            effectLayer.addActor(videoBoosterButton);
+            videoBoosterButton.onClick(Actions.run(new RewardRemoveRunnable(this, kind)));
         } else {
-            if (extraBonusEffect != null && extraBonusEffect.hasParent()) {
-                extraBonusEffect.remove();
+            if (videoBoosterButton != null && videoBoosterButton.hasParent()) {
+                videoBoosterButton.remove();
             }
-            extraBonusEffect = null;
+            videoBoosterButton = null;
         }
     }
 
@@ -1739,7 +1740,7 @@ public class PlayScreen extends BaseScreen {
                         timerRunning = false;
                         shownTime = 0.0;
                         onTimeUp();
-                        board.endBonusRound();
+                        board.endRoundWhenIdle();
                     } else {
                         // shownTime moves toward timeLeft by at most timerSpeed * delta per frame
                         // and snaps to it once within that step. The label therefore slides rather
@@ -1968,9 +1969,9 @@ public class PlayScreen extends BaseScreen {
 
     protected void onMoveUsed(boolean counted) {
         hideHintTimer();
-        if (extraBonusEffect != null) {
-            extraBonusEffect.clearActions();
-            extraBonusEffect.setScale(0.85F);
+        if (videoBoosterButton != null) {
+            videoBoosterButton.clearActions();
+            videoBoosterButton.setScale(0.85F);
         }
         // movesLeft drops on every call for move-limited levels. Only counted moves add to
         // movesUsed, and only a counted move reaching 0 ends the round.
@@ -1979,7 +1980,7 @@ public class PlayScreen extends BaseScreen {
             if (counted) {
                 level.movesUsed++;
                 if (left == 0) {
-                    board.endBonusRound();
+                    board.endRoundWhenIdle();
                 }
             }
         } else if (timed && !timerRunning && counted) {
@@ -1996,9 +1997,9 @@ public class PlayScreen extends BaseScreen {
         }
         // An uncounted move withdraws any free-booster offer that is still showing.
         if (!counted) {
-            if (bonusEffect != null && bonusEffect.hasParent()) {
-                bonusEffect.remove();
-                bonusEffect = null;
+            if (freeBoosterButton != null && freeBoosterButton.hasParent()) {
+                freeBoosterButton.remove();
+                freeBoosterButton = null;
             }
         }
     }
@@ -2064,9 +2065,9 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void onTargetsComplete() {
-        // A run still active and not yet won gets the win dialog after 0.3 seconds. Every other
+        // Goals met on the last config get the win dialog after 0.3 seconds. Every other
         // case offers extra moves.
-        if (levelRun.isRunning() && !level.isWon()) {
+        if (levelRun.goalsMet() && !level.hasNextConfig()) {
             hideHintTimer();
             content.addAction(Actions.sequence(Actions.delay(0.3F), Actions.run(new Runnable() {
                 @Override
@@ -2227,7 +2228,7 @@ public class PlayScreen extends BaseScreen {
         content.addActor(targetGroup);
     }
 
-    public int getScoreTarget() {
+    public int getScore() {
         return score;
     }
 
@@ -2321,8 +2322,8 @@ public class PlayScreen extends BaseScreen {
     }
 
     @Override
-    public void disposeDialog() {
-        super.disposeDialog();
+    public void disposeLoadingLayer() {
+        super.disposeLoadingLayer();
         // Clearing the dots pairs with showLoading adding five each time.
         loadingDots.clear();
     }
@@ -2453,7 +2454,7 @@ public class PlayScreen extends BaseScreen {
 
     @Override
     public void onExit() {
-        goBack();
+        releaseStage();
         SoundManager.getInstance().stopAll();
     }
 
@@ -2477,7 +2478,7 @@ public class PlayScreen extends BaseScreen {
         pauseGame();
     }
 
-    protected void showScoreFloat(float x, float y, float seconds) {
+    protected void showTimeFloat(float x, float y, float seconds) {
         if (level.timeLimit == 0) {
             return;
         }
@@ -2544,12 +2545,12 @@ public class PlayScreen extends BaseScreen {
         // Retrying restores the full move allowance.
         movesLeft = level.moveLimit;
         restartBoard();
-        if (extraBonusEffect != null) {
-            extraBonusEffect.addAction(Actions.sequence(Actions.moveTo(content.getX() - 10.0F, -9.0F, 0.5F), Actions.run(new Runnable() {
+        if (videoBoosterButton != null) {
+            videoBoosterButton.addAction(Actions.sequence(Actions.moveTo(content.getX() - 10.0F, -9.0F, 0.5F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (PlayScreen.this.extraBonusEffect != null && !PlayScreen.this.level.getConfig().finished) {
-                        PlayScreen.this.extraBonusEffect.pulseWithOffset(0.05F, 0.01F);
+                    if (PlayScreen.this.videoBoosterButton != null && !PlayScreen.this.level.getConfig().finished) {
+                        PlayScreen.this.videoBoosterButton.pulseWithOffset(0.05F, 0.01F);
                         SpriteImage glow = new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
                         glow.setOrigin(Align.center);
                         glow.setTouchable(Touchable.disabled);
@@ -2559,10 +2560,10 @@ public class PlayScreen extends BaseScreen {
                                 glow.remove();
                             }
                         })));
-                        glow.setPosition((PlayScreen.this.extraBonusEffect.getWidth() - glow.getWidth()) / 2.0F,
-                                (PlayScreen.this.extraBonusEffect.getHeight() - glow.getHeight()) / 2.0F);
+                        glow.setPosition((PlayScreen.this.videoBoosterButton.getWidth() - glow.getWidth()) / 2.0F,
+                                (PlayScreen.this.videoBoosterButton.getHeight() - glow.getHeight()) / 2.0F);
                         glow.setScale(0.75F);
-                        PlayScreen.this.extraBonusEffect.addActorAt(0, glow);
+                        PlayScreen.this.videoBoosterButton.addActorAt(0, glow);
                     }
                 }
             })));
@@ -2584,7 +2585,7 @@ public class PlayScreen extends BaseScreen {
         TextureRegion region = Assets.getBackground();
         Actor background = new TiledBackground(region, region.getRegionWidth(), getScreenHeight());
         background.setPosition(-(800.0F - getScreenWidth()) / 2.0F, 0.0F);
-        dialog.addActor(background);
+        loadingLayer.addActor(background);
         float y = getScreenHeight() / 2.0F;
         // Five dots 40 units apart start at (width - 190) / 2. Example: a width of 640 starts the
         // first dot at 225.
@@ -2595,7 +2596,7 @@ public class PlayScreen extends BaseScreen {
             dot.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             dot.setOrigin(Align.center);
             dot.setScale(0.45F);
-            dialog.addActor(dot);
+            loadingLayer.addActor(dot);
             x += 40.0F;
             loadingDots.add(dot);
         }

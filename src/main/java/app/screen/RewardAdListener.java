@@ -17,10 +17,10 @@ class RewardAdListener implements AdCallback {
      */
     @Override
     public void onRewarded() {
-        if (outer.screen.bonusEffect != null) {
-            // Touch is disabled first so bonusEffect cannot be tapped again while its chain runs.
-            outer.screen.bonusEffect.setTouchable(Touchable.disabled);
-            outer.screen.bonusEffect.addAction(Actions.sequence(Actions.alpha(0, 0.3f), Actions.run(new ClearOverlayRunnable(this))));
+        if (outer.screen.freeBoosterButton != null) {
+            // Touch is disabled first so freeBoosterButton cannot be tapped again while its chain runs.
+            outer.screen.freeBoosterButton.setTouchable(Touchable.disabled);
+            outer.screen.freeBoosterButton.addAction(Actions.sequence(Actions.alpha(0, 0.3f), Actions.run(new ClearOverlayRunnable(this))));
         }
         outer.screen.showBoosterEffect(outer.index);
         // The pause dialog is closed only when it is set and hasParent() is true, and only after the chain

@@ -16,12 +16,12 @@ class RewardRemoveCallback implements AdCallback {
      */
     @Override
     public void onRewarded() {
-        if (outer.screen.extraBonusEffect != null) {
-            outer.screen.extraBonusEffect.addAction(Actions.sequence(
-                    Actions.moveTo(-outer.screen.extraBonusEffect.getWidth(), outer.screen.extraBonusEffect.getY(), 0.5f),
+        if (outer.screen.videoBoosterButton != null) {
+            outer.screen.videoBoosterButton.addAction(Actions.sequence(
+                    Actions.moveTo(-outer.screen.videoBoosterButton.getWidth(), outer.screen.videoBoosterButton.getY(), 0.5f),
                     Actions.run(new ClearRemovedRunnable(this))));
         }
-        // Called even when extraBonusEffect is already null.
+        // Called even when videoBoosterButton is already null.
         outer.screen.showRandomBooster(outer.index);
         // The pause dialog is closed only when it is set and hasParent() is true, and only after the chain
         // on it.

@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Align;
 public class ButtonActor extends Group {
     protected SpriteImage image;
     private ScoreLabel label;
-    private SoundManager.SoundEffect mode = SoundManager.SoundEffect.Select;
+    private SoundManager.SoundEffect pressSound = SoundManager.SoundEffect.Select;
     private SequenceAction pendingAction = null;
     /**
      * Set on click and cleared only by the last step of the press action. If runPressAction throws
@@ -102,7 +102,7 @@ public class ButtonActor extends Group {
      */
     protected void runPressAction(RunnableAction action) {
         try {
-            SoundManager.getInstance().getEffect(this.getMode());
+            SoundManager.getInstance().getEffect(this.getPressSound());
             ParallelAction anim = pendingAction;
             if (anim == null) {
                 if (savedScaleX == -1f) {
@@ -131,15 +131,15 @@ public class ButtonActor extends Group {
         }
     }
 
-    public SoundManager.SoundEffect getMode() {
-        return mode;
+    public SoundManager.SoundEffect getPressSound() {
+        return pressSound;
     }
 
     public void setImage(TextureRegion drawable) {
         image.setDrawable(drawable);
     }
 
-    public void setMode(SoundManager.SoundEffect value) {
-        mode = value;
+    public void setPressSound(SoundManager.SoundEffect value) {
+        pressSound = value;
     }
 }

@@ -57,7 +57,7 @@ public class CoinBooster extends ButtonActor {
     /**
      * This pulse loops until reset clears the image's actions.
      */
-    public void pulse2() {
+    public void pulseImage() {
         image.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.3f, 1f, 0.8f, Interpolation.sine), Actions.delay(0.05f), Actions.scaleTo(1f, 1.3f, 0.8f, Interpolation.sine))));
     }
 

@@ -1311,12 +1311,12 @@ public class GameBoard extends Group {
     }
 
     /** The goals were met by the last move: the round goes on to its win, not to its end. */
-    public void resumeBonus() {
+    public void cancelPendingEnd() {
         endPending = false;
     }
 
     /** No moves or time are left: once the board is idle the round ends (onTargetsComplete). */
-    public void endBonusRound() {
+    public void endRoundWhenIdle() {
         if (ended || bonus || paused) {
             return;
         }
@@ -1331,7 +1331,7 @@ public class GameBoard extends Group {
     /** Extra moves were granted: take moves again, or go on at once if the goals are already met. */
     public void resetRound() {
         ended = endPending = paused = false;
-        if (run.isRunning()) {
+        if (run.goalsMet()) {
             stageDone();
         } else {
             unblur();

@@ -21,7 +21,7 @@ class SpinSettleTask implements Runnable {
           owner.board.clearCell(owner.pos.x, owner.pos.y, false, true, 0, true, true);
       }
       else if (cell.pulsing) {
-          WidgetFactory.pulseScale(owner.tile, 0.1f);
+          WidgetFactory.pulseAlpha(owner.tile, 0.1f);
       }
       // The tile is moved only while it is still on the sprite layer. Cells with layers or a
       // blocker go back at index 0, and all others on top.

@@ -157,7 +157,7 @@ public class WidgetFactory {
     /**
      * Pulse animation: fade out then in, repeating forever.
      */
-    public static void pulseScale(Actor target, float duration) {
+    public static void pulseAlpha(Actor target, float duration) {
         // One cycle lasts 2 * duration + 0.04 s. The forever action only stops when it is removed
         // from the actor.
         target.addAction(Actions.forever(
@@ -341,7 +341,7 @@ public class WidgetFactory {
     /**
      * Fades the actor out over 0.3s, then fires onComplete.
      */
-    public static void delayThen(Actor actor, Action onComplete) {
+    public static void fadeOutThen(Actor actor, Action onComplete) {
         actor.addAction(Actions.sequence(
             Actions.alpha(0f, 0.3f),
             onComplete

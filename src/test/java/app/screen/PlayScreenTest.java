@@ -75,7 +75,7 @@ public class PlayScreenTest {
             board.advanceTurn();
         });
         WinDialog win = await(play.getRoot(), WinDialog.class);
-        int score = play.getScoreTarget();
+        int score = play.getScore();
         int stars = score >= play.level.star3Score ? 3 : score >= play.level.star2Score ? 2 : 1;
         assertTrue(score >= play.level.star2Score);
         Headless.waitFor(() -> Prefs.getCoins() == (stars - 1) * 10);

@@ -53,7 +53,7 @@ public class BoardCreaturesTest {
                 board.clearCell(4, 4, false, true, 0, true, hit == 5);
                 assertEquals(5 - hit, (int) play.targetCounts.get(index));
             }
-            assertTrue(board.run.isRunning() && board.grid[3][3].isEmpty());
+            assertTrue(board.run.goalsMet() && board.grid[3][3].isEmpty());
         });
     }
 }

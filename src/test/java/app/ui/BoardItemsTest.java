@@ -157,7 +157,7 @@ public class BoardItemsTest {
                 board.clearCell(5, 5, false, true, 0, true, false);
             }
             assertEquals(0, (int) play.targetCounts.get(play.targetNames.indexOf("fish")));
-            assertTrue(board.run.isRunning());
+            assertTrue(board.run.goalsMet());
         });
     }
 }

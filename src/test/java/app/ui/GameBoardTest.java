@@ -204,7 +204,7 @@ public class GameBoardTest {
                 "41123",
                 "51234");
         doAnswer(call -> {
-            board.endBonusRound();
+            board.endRoundWhenIdle();
             return null;
         }).when(listener).onMoveUsed(true);
         assertTrue(board.trySwap(new CellPos(3, 1), new CellPos(3, 2)));
@@ -221,12 +221,12 @@ public class GameBoardTest {
                 "41123",
                 "51234");
         doAnswer(call -> {
-            won.endBonusRound();
+            won.endRoundWhenIdle();
             return null;
         }).when(listener).onMoveUsed(true);
         doAnswer(call -> {
             won.pauseGame();
-            won.resumeBonus();
+            won.cancelPendingEnd();
             return null;
         }).when(listener).onTargetMatched(any(), any(Targets.Target.class), anyBoolean());
         won.trySwap(new CellPos(3, 1), new CellPos(3, 2));
