@@ -375,7 +375,6 @@ public final class SoundManager {
         effectList.add(SoundEffect.Select);
 
         loadEffects(effectList);
-        effectPaths.entrySet();
         for (Map.Entry<SoundEffect, String> entry : effectPaths.entrySet()) {
             String path = entry.getValue();
             if (assetMgr.isLoaded(path)) {

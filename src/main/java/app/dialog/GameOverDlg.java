@@ -37,8 +37,6 @@ public class GameOverDlg extends BaseDialog {
 
         PlatformHub.getInstance().getPlatform().logScreen("GameOverDlg");
 
-        this.game.getHeight();
-
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GameOverBg);
         SoundManager.getInstance().getEffect(SoundManager.SoundEffect.MatchFail);
 

@@ -235,8 +235,6 @@ public class MissionDlg extends BaseDialog {
         super.buildContent();
         PlatformHub.getInstance().getPlatform().logScreen("MissionDlg");
 
-        game.getHeight();
-
         this.content.setPosition((getStage().getWidth() - 640) / 2, 0);
 
         missionBg = new DualImageButton(Assets.uiAtlas().findRegion("mission_bg"));

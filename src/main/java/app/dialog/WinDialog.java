@@ -317,8 +317,6 @@ public class WinDialog extends BaseDialog {
 
 		levelInfo = parentScreen.getLevel();
 		levelMode = LevelEngine.LevelType.toId(levelInfo.type);
-		parentScreen.getHeight();
-		content.getY();
 		coinCount = Prefs.getCoins();
 
 		panel = new DualImageButton(Assets.getUiAtlas().findRegion("dialog_pause_bg"));

@@ -215,7 +215,6 @@ public class LevelStage extends BaseScreen {
         addActor(uiGroup);
 
         float scrW = getWidth();
-        float scrH = getWidth();
 
         final Group levelGroup = new Group();
 

@@ -1373,7 +1373,6 @@ public class PlayScreen extends BaseScreen {
         } else {
             levelLabel.setFontScale(0.7F);
         }
-        List<BaseDialog> pending = PendingQueue.pending;
         if (blurImage != null) {
             blurImage.remove();
             blurImage = null;
@@ -2136,7 +2135,6 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void createHud() {
-        getScreenHeight();
         Actor starBg = new ImageActor(Assets.getHudAtlas().findRegion("star_bg"));
         starBg.setPosition(-20.0F, 744.0F);
         content.addActor(starBg);
@@ -2401,8 +2399,6 @@ public class PlayScreen extends BaseScreen {
 
     @Override
     protected void onShow() {
-        System.currentTimeMillis();
-        getScreenHeight();
         Actor background = new ImageActor(Assets.getBackground());
         float screenSide;
         float imageSide;
@@ -2541,7 +2537,6 @@ public class PlayScreen extends BaseScreen {
 
     public void retryLevel() {
         state = BaseScreen.ScreenState.Wait;
-        board.getX();
         // Retrying restores the full move allowance.
         movesLeft = level.moveLimit;
         restartBoard();
@@ -2634,14 +2629,12 @@ public class PlayScreen extends BaseScreen {
      * Counts come only from Prefs, so call this after any change to a stored booster count.
      */
     public void reloadBoosterCounts() {
-        LevelEngine.LevelType.getWorldKey(level.type);
         int hammers = Prefs.getInt("Hammer", 0);
         hammerBooster.setCount(hammers);
         int bombs = Prefs.getInt("Boom", 0);
         bombBooster.setCount(bombs);
         int thunders = Prefs.getInt("Thunder", 0);
         thunderBooster.setCount(thunders);
-        Prefs.getInt("ThunderV", 0);
         int colors = Prefs.getInt("Color", 0);
         colorBooster.setCount(colors);
     }

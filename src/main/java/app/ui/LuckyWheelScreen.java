@@ -319,8 +319,6 @@ public class LuckyWheelScreen extends Group {
         wheelCircle.setPosition((getStage().getWidth() - wheelCircle.getWidth()) / 2, circleY);
         wheelCircle.setOrigin(wheelCircle.getWidth() / 2, wheelCircle.getHeight() / 2);
         addActor(wheelCircle);
-        wheelCircle.getY();
-        wheelCircle.getHeight();
         wheel = new Image(atlas.findRegion("bonus"));
         // The wheel is centred on the circle and raised 32 above its middle.
         wheel.setPosition(wheelCircle.getX() + (wheelCircle.getWidth() - wheel.getWidth()) / 2, wheelCircle.getY() + (wheelCircle.getHeight() - wheel.getHeight()) / 2 + 32);
