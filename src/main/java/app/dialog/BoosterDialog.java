@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import data.Prefs;
@@ -115,7 +116,7 @@ public class BoosterDialog extends BaseDialog {
 
             Actor lightAura=new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
             lightAura.setOrigin(Align.center);
-            lightAura.addAction(Actions.repeat(-1, Actions.rotateBy(10,0.15f)));
+            lightAura.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(10,0.15f)));
             lightAura.setPosition( (button.getWidth()-lightAura.getWidth())/2,(button.getHeight()-lightAura.getHeight())/2+9);
             lightAura.setScale(0.8f);
             lightAura.setTouchable(Touchable.disabled);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import ui.widgets.Assets;
@@ -60,7 +61,7 @@ public class FreeCoinsDialog extends Group {
         Actor lightAura=new SpriteImage(Assets.getEffectAtlas().findRegion("win_item2"));
         lightAura.setOrigin(Align.center);
         lightAura.setTouchable(Touchable.disabled);
-        lightAura.addAction(Actions.repeat(-1, Actions.rotateBy(10,0.15f)));
+        lightAura.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(10,0.15f)));
         lightAura.setPosition(videoButton.getX() +(videoButton.getWidth()-lightAura.getWidth())/2,videoButton.getY()+(videoButton.getHeight()-lightAura.getHeight())/2);
         lightAura.setScale(0.75f);
         addActorBefore(videoButton,lightAura);

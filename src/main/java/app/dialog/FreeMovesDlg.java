@@ -6,6 +6,7 @@ import app.ui.SpriteImage;
 import audio.TextResources;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.utils.Align;
 import game.Callbacks;
 import ui.widgets.Assets;
@@ -57,7 +58,7 @@ public class FreeMovesDlg extends Group {
 
 		SpriteImage lightAura = new SpriteImage(Assets.winAtlas().findRegion("win_item2"));
 		lightAura.setOrigin(Align.center);
-		lightAura.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
+		lightAura.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(10, 0.15f)));
 		lightAura.setPosition(freeButton.getX() + (freeButton.getWidth() - lightAura.getWidth()) / 2,
 				freeButton.getY() + (freeButton.getHeight() - lightAura.getHeight()) / 2 - 75 + 84);
 		lightAura.setScale(0.8f);
