@@ -18,7 +18,6 @@ import com.badlogic.gdx.utils.Align;
 
 import spine.SpineActor;
 
-import app.dialog.BaseDialog;
 import app.dialog.BoosterDialog;
 import app.dialog.ExtraMoveDialog;
 import app.dialog.GameOverDlg;
@@ -58,7 +57,6 @@ import ui.widgets.AudioConfig;
 import ui.widgets.WidgetFactory;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Runs one level: HUD, target tracking, boosters, the move and time limits, stage changes and the
