@@ -66,7 +66,7 @@ public class MissionDlg extends BaseDialog {
 
     /**
      * The timer, a cancelled video and a rewarded video all call this method. The hasParent()
-     * check in the completion decides whether close and resumeAfterMoves run.
+     * check in the completion decides whether close and retryLevel run.
      */
     private void finishMissions() {
         runThen(Actions.run(new Runnable() {
@@ -74,7 +74,7 @@ public class MissionDlg extends BaseDialog {
             public void run() {
                 if (hasParent()) {
                     close();
-                    game.resumeAfterMoves();
+                    game.retryLevel();
                 }
             }
         }));
@@ -296,6 +296,6 @@ public class MissionDlg extends BaseDialog {
     @Override
     protected void onBack() {
         // Back resumes play directly, without the slide-out used by runThen.
-        game.resumeAfterMoves();
+        game.retryLevel();
     }
 }

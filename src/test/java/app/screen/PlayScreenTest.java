@@ -13,6 +13,7 @@ import app.ui.ButtonActor;
 import app.ui.TileActor;
 import audio.PlatformHub.TrackingEvent;
 import audio.TextResources;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -172,5 +173,11 @@ public class PlayScreenTest {
         tap(all(offer, ButtonActor.class).get(0));
         Headless.waitFor(() -> play.state == BaseScreen.ScreenState.Wait);
         assertEquals(moves + 5, play.movesLeft);
+        // from level 3 up, the video booster offer then slides into the screen
+        ButtonActor video = play.videoBoosterButton;
+        Headless.waitFor(() -> {
+            float x = video.localToStageCoordinates(new Vector2(video.getWidth() / 2, 0)).x;
+            return x > 0 && x < play.getWidth();
+        });
     }
 }
