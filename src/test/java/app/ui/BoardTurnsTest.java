@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.mockito.ArgumentMatchers.*;
 import static org.mockito.Mockito.*;
 
+import app.dialog.MissionDlg;
 import app.model.Tile;
 import app.screen.OneMissionStage;
 import app.screen.PlayScreen;
@@ -84,7 +85,7 @@ public class BoardTurnsTest {
         verify(listener).clearBlur();
     }
 
-    /** Opens the shipped level as the map does; its board once it is built. */
+    /** Opens the shipped level as the map does; its board once play starts. */
     static GameBoard open(int level) {
         start();
         Headless.run(() -> {
@@ -95,7 +96,8 @@ public class BoardTurnsTest {
         PlayScreen play = show(TrackingEvent.ONE_MISSION, OneMissionStage.class);
         Headless.waitFor(() -> play.getLevel().number == level && !all(play.getRoot(), GameBoard.class).isEmpty());
         GameBoard board = all(play.getRoot(), GameBoard.class).get(0);
-        Headless.waitFor(() -> board.listener != null && !board.busy);
+        // play starts once the mission dialog has closed and the board is dealt again
+        Headless.waitFor(() -> board.listener != null && !board.busy && all(play.getRoot(), MissionDlg.class).isEmpty());
         return board;
     }
 
